@@ -1,0 +1,104 @@
+package app.viewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.w_2;
+
+import app.data.RecipeStore;
+import app.tasks.BackgroundTask;
+import cc.seltavik.com.chefchili.application.GlobalApplication;
+import database.DatabaseHelper;
+import models.Recipe;
+import models.RecipeDetails;
+
+/**
+ * There is one holder per getter, and every call starts a new task against that same holder.
+ */
+public class RecipeDetailViewModel extends BaseViewModel {
+    private final RecipeStore database;
+    private final w_2<Recipe> recipeDetail;
+    private final w_2<RecipeDetails> nutrition;
+    private final Application application;
+
+    public RecipeDetailViewModel(Application application) {
+        super(application);
+        database = GlobalApplication.getRecipeStore();
+        recipeDetail = new w_2<>();
+        nutrition = new w_2<>();
+        this.application = application;
+    }
+
+    public w_2<Recipe> getRecipeDetail(int recipeId) {
+        new RecipeDetailTask(recipeId).start();
+        return recipeDetail;
+    }
+
+    /**
+     * source and recipeCode reach NutritionTask as id and name, in that order.
+     */
+    public w_2<RecipeDetails> getNutrition(int source, String recipeCode) {
+        new NutritionTask(source, recipeCode).start();
+        return nutrition;
+    }
+
+    /**
+     * A failure is only printed, and recipeDetail then gets nothing from this run.
+     */
+    private class RecipeDetailTask extends BackgroundTask {
+        int recipeId;
+
+        public RecipeDetailTask(int recipeId) {
+            this.recipeId = recipeId;
+        }
+
+        @Override
+        protected void runInBackground() {
+            try {
+                Recipe recipe = database.getRecipe(recipeId);
+                recipeDetail.l(recipe);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        protected void beforeRun() {
+
+        }
+
+        @Override
+        protected void afterRun() {
+
+        }
+    }
+
+    class NutritionTask extends BackgroundTask {
+        private String name;
+        private int id;
+
+        public NutritionTask(int id, String name) {
+            this.name = name;
+            this.id = id;
+        }
+
+        @Override
+        protected void runInBackground() {
+            // Details are read through DatabaseHelper, while getRecipeDetail reads from the recipe
+            // store.
+            RecipeDetails recipeDetails =
+                    DatabaseHelper.getInstance(application.getApplicationContext())
+                            .getRecipeDetails(id, name);
+            nutrition.l(recipeDetails);
+        }
+
+        @Override
+        protected void beforeRun() {
+
+        }
+
+        @Override
+        protected void afterRun() {
+
+        }
+    }
+}

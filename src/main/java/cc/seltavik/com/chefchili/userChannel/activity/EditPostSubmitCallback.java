@@ -1,0 +1,42 @@
+package cc.seltavik.com.chefchili.userChannel.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import cc.seltavik.com.chefchili.notifications.fcmNotification.FcmIntentService;
+
+import uploads.OperationCallback;
+
+/**
+ * Completes a caption save. On success it subscribes to the user's topic. It sends the edit
+ * request notification unless a repost is pending, in which case the change is recorded. Then it
+ * returns RESULT_OK with post_time.
+ */
+class EditPostSubmitCallback implements OperationCallback {
+
+    final ActivityEditChannelPost activity;
+    EditPostSubmitCallback(ActivityEditChannelPost activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess() {
+        FcmIntentService.subscribeTopic(activity.userId);
+        boolean REPOST = activity.prefs8.getBoolean("channel_repost_status",false);
+        if (!REPOST){
+            FcmIntentService.sendTopicNotification(activity, "Edit Post Request : " + activity.channelName, "UserId : "+ activity.userId, "NewPostRequest", activity.prefs8);
+        }else if (REPOST){
+            activity.prefsEditor5.putBoolean("channel_repost_changes_made_without_submit",true).apply();
+        }
+        if (activity.progressDialog.isShowing()) activity.progressDialog.dismiss();
+        Intent intent = new Intent();
+        intent.putExtra("post_time", activity.postTime);
+        activity.setResult(Activity.RESULT_OK, intent);
+        activity.finish();
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        if (activity.progressDialog.isShowing()) activity.progressDialog.dismiss();
+    }
+}

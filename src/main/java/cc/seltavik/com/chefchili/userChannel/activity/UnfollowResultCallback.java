@@ -1,0 +1,36 @@
+package cc.seltavik.com.chefchili.userChannel.activity;
+
+import callbacks.ChannelListener2;
+import language.ChannelInfo;
+
+/**
+ * Runs after the unfollowed channel is saved. It shows the count, leaves preference flags for
+ * another screen to pick up, then allows the next follow tap. item is not used.
+ */
+class UnfollowResultCallback implements ChannelListener2 {
+    final FollowToggleCallback toggleCallback;
+
+    UnfollowResultCallback(FollowToggleCallback toggle) {
+        this.toggleCallback = toggle;
+    }
+
+    @Override
+    public void onSuccess(ChannelInfo item) {
+        String formattedCount1 = toggleCallback.channel.formatCompactCount(toggleCallback.channel.userInfo.getFollowersCount());
+
+        toggleCallback.channel.binding.followersCountText.setText(formattedCount1);
+
+        // The count comes from userInfo, already set by FollowToggleCallback.
+        toggleCallback.channel.prefsEditor7.putBoolean("channel_follow_unfollow_changed", true).apply();
+        toggleCallback.channel.prefsEditor7.putBoolean("is_channel_followed", false).apply();
+
+        toggleCallback.channel.prefsEditor7.putString("channel_follow_unfollow_changed_user_id", toggleCallback.channel.userInfo.getUserId()).apply();
+        toggleCallback.channel.prefsEditor7.putInt("channel_follow_unfollow_changed_count", toggleCallback.channel.userInfo.getFollowersCount()).apply();
+
+        toggleCallback.channel.followIdle = true;
+
+        if (toggleCallback.channel.progressDialog.isShowing()) {
+            toggleCallback.channel.progressDialog.dismiss();
+        }
+    }
+}
