@@ -20,7 +20,7 @@ import compat.ContextCompatHelper;
 
 import java.util.ArrayList;
 
-import models.ActivityItem;
+import model.ActivityItem;
 
 /**
  * Dropdown of activities. Rows are built from the list passed to the constructor, with an icon

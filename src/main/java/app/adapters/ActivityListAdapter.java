@@ -19,7 +19,7 @@ import java.util.Date;
 
 import app.binding.ActivityItemBinding;
 import compat.ContextCompatHelper;
-import models.ActivityItem;
+import model.ActivityItem;
 
 /**
  * Shows logged activities with their time, duration, calories and an icon for the activity type.

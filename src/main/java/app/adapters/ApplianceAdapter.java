@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import database.DatabaseHelper;
 
-import models.Appliance;
+import model.Appliance;
 
 import uploads.ItemClickListener;
 
@@ -79,7 +79,7 @@ public class ApplianceAdapter extends RecyclerView.Adapter<ApplianceAdapter.Appl
 
         // An appliance with no stored image name gets one looked up by its trimmed name, the
         // "appliance" type and the list size.
-        String filterIconName = appliances.get(position).getImageName();
+        String filterIconName = appliances.get(position).getImage();
         if(filterIconName == null) {
             filterIconName = DatabaseHelper.getInstance(context).resolveImageName(appliances.get(position).getName().trim(),
                     loadedIcons,"appliance",appliances.size());

@@ -20,7 +20,7 @@ import com.seltavik.cc.desserts.R;
 import java.util.ArrayList;
 
 import compat.ContextCompatHelper;
-import models.Appliance;
+import model.Appliance;
 import uploads.ItemClickListener;
 
 /**

@@ -14,7 +14,7 @@ import com.seltavik.cc.desserts.R;
 
 import java.util.List;
 
-import models.SelectionItem;
+import model.SelectionItem;
 
 /**
  * Adapter class for category item

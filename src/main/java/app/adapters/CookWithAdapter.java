@@ -13,16 +13,16 @@ import com.seltavik.cc.desserts.R;
 
 import java.util.List;
 
-import models.CookWithItem2;
+import model.CookWithItem;
 
 /**
  * List of cook-with items. getItem returns the item's name, not the item itself.
  */
 public class CookWithAdapter extends BaseAdapter {
 
-    private final List<CookWithItem2> items;
+    private final List<CookWithItem> items;
 
-    public CookWithAdapter(List<CookWithItem2> items) {
+    public CookWithAdapter(List<CookWithItem> items) {
         this.items = items;
     }
 

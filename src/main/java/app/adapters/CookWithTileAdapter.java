@@ -19,7 +19,7 @@ import com.seltavik.cc.desserts.R;
 
 import java.util.ArrayList;
 
-import models.CookWithItem;
+import model.CookWithItem;
 
 import uploads.ItemClickListener;
 

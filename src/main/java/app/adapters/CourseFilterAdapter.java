@@ -18,7 +18,7 @@ import com.seltavik.cc.desserts.R;
 
 import app.database.DatabaseHelper;
 
-import app.models.CourseFilter;
+import model.CourseFilter;
 
 import uploads.DietItemClickListener;
 

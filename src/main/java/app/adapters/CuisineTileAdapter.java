@@ -21,7 +21,7 @@ import compat.ContextCompatHelper;
 
 import java.util.ArrayList;
 
-import models.CourseFilter;
+import model.CourseFilter;
 
 import uploads.DietItemClickListener;
 
@@ -73,7 +73,7 @@ public class CuisineTileAdapter extends RecyclerView.Adapter<CuisineTileAdapter.
         holder.title.setText(cuisines.get(position).getName());
         String cloudUrl = "https://storage.googleapis.com/example_bucket/";
         // The tile image is loaded by its name from the cloud bucket.
-        AppUtils.loadImageFromFile(context,cloudUrl,cuisines.get(position).getImage(),holder.image,true);
+        AppUtils.loadImageFromFile(context,cloudUrl,cuisines.get(position).getImageName(),holder.image,true);
 
         // The position is captured at bind time.
         holder.itemView.setOnClickListener(view -> onTileClick(position, view));

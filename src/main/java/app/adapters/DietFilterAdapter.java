@@ -18,7 +18,7 @@ import com.seltavik.cc.desserts.R;
 
 import java.util.ArrayList;
 
-import models.CourseFilter;
+import model.CourseFilter;
 
 import uploads.DietItemClickListener;
 

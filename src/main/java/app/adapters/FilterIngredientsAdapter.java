@@ -13,7 +13,7 @@ import com.seltavik.cc.desserts.R;
 
 import java.util.ArrayList;
 
-import models.FilterIngredient;
+import model.FilterIngredient;
 import uploads.ItemClickListener;
 
 /**
@@ -52,7 +52,7 @@ public class FilterIngredientsAdapter extends RecyclerView.Adapter<FilterIngredi
     public void onBindViewHolder(FilterViewHolder holder, final int position) {
 
         // 1 = selected, 2 = excluded, anything else = default
-        int selectedModel = filters.get(position).getState();
+        int selectedModel = filters.get(position).getType();
         int bg;
         switch (selectedModel) {
             case 1:

@@ -16,7 +16,7 @@ import com.seltavik.cc.desserts.R;
 import java.util.ArrayList;
 
 import compat.ContextCompatHelper;
-import models.ActivityItem;
+import model.ActivityItem;
 import uploads.ItemClickListener;
 
 /**

@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.binding.ItemIngredientBinding;
 import app.config.LanguageRegistry;
 import app.database.DatabaseHelper;
-import app.models.IngredientUnit;
-import app.models.Language;
-import app.models.ShoppingItem;
+import model.IngredientUnit;
+import model.Language;
+import model.ShoppingItem;
 import app.tasks.BackgroundTask;
 
 import cc.seltavik.com.chefchili.activity.BenefitsActivity;

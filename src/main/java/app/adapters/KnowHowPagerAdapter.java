@@ -18,7 +18,7 @@ import com.seltavik.cc.desserts.R;
 
 import java.util.ArrayList;
 
-import models.KnowHowItem;
+import model.KnowHowItem;
 
 /**
  * Pager adapter showing one know-how step per page. Each page has prev and next arrows that move

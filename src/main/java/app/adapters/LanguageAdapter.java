@@ -15,7 +15,7 @@ import com.seltavik.cc.desserts.R;
 
 import java.util.ArrayList;
 
-import models.Language;
+import model.Language;
 
 /**
  * Rows for choosing a language. The app's current locale is highlighted, and the device's locale

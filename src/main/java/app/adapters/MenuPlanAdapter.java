@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import database.DatabaseHelper;
-import models.AlarmEntry;
+import model.AlarmEntry;
 
 /**
  * Lists planned-menu alarms. Each row shows the meal type, the planned recipe titles, and the

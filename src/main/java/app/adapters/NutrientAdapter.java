@@ -19,9 +19,9 @@ import config.LanguageRegistry;
 
 import database.DatabaseHelper;
 
-import models.IngredientUnit;
-import models.Language;
-import models.Nutrient;
+import model.IngredientUnit;
+import model.Language;
+import model.Nutrient;
 
 /**
  * Shows each nutrient's name, its value with unit, and its DRI text with the same unit.

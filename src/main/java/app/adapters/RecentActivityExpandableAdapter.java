@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.TreeMap;
 
-import models.ActivityItem;
+import model.ActivityItem;
 
 /**
  * Groups are shown in the order of the groups list. Every group string must be a key in

@@ -20,7 +20,7 @@ import app.binding.RecipeRowBinding;
 
 import database.DatabaseHelper;
 
-import models.CourseFilter;
+import model.CourseFilter;
 
 import uploads.ItemClickListener;
 
@@ -98,7 +98,7 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecipeGridAdapter.Re
         holder.binding.titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         holder.binding.titleText.setSelected(true);
 
-        String imgPath = items.get(position).getImagePath();
+        String imgPath = items.get(position).getImageName();
 
         // Items without a stored path are looked up by trimmed name. If none is found, the image
         // view is left as it was.

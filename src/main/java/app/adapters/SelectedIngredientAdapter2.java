@@ -17,7 +17,7 @@ import com.seltavik.cc.desserts.R;
 
 import java.util.ArrayList;
 
-import models.CookWithItem2;
+import model.CookWithItem;
 
 import uploads.ImageLoadListener;
 import uploads.ItemClickListener;
@@ -28,11 +28,11 @@ import uploads.ItemClickListener;
  */
 public class SelectedIngredientAdapter2 extends BaseAdapter {
 
-    private final ArrayList<CookWithItem2> ingredients;
+    private final ArrayList<CookWithItem> ingredients;
     private final Context context;
     private final ItemClickListener clickListener;
 
-    public SelectedIngredientAdapter2(Context context, ArrayList<CookWithItem2> data, ItemClickListener clickListener) {
+    public SelectedIngredientAdapter2(Context context, ArrayList<CookWithItem> data, ItemClickListener clickListener) {
         this.context = context;
         ingredients = data;
         this.clickListener = clickListener;
@@ -43,7 +43,7 @@ public class SelectedIngredientAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public CookWithItem2 getItem(int pos) {
+    public CookWithItem getItem(int pos) {
         return ingredients.get(pos);
     }
 

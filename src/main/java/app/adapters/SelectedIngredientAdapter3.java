@@ -12,8 +12,8 @@ import com.seltavik.cc.desserts.R;
 
 import java.util.List;
 
-import models.IngredientOption;
-import models.SelectionItem;
+import model.IngredientOption;
+import model.SelectionItem;
 
 import uploads.ItemClickListener;
 

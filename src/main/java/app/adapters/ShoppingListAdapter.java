@@ -31,9 +31,9 @@ import registry.LanguageRegistry;
 
 import database.DatabaseHelper;
 
-import models.IngredientUnit;
-import models.Language;
-import models.ShoppingItem;
+import model.IngredientUnit;
+import model.Language;
+import model.ShoppingItem;
 
 /**
  * Expandable list adapter for the shopping list.
@@ -98,7 +98,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
             View convertView,
             ViewGroup parent
     ) {
-        String child_name = getChild(groupPosition, childPosition).getName();
+        String child_name = getChild(groupPosition, childPosition).getIngredientName();
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.shopping_child_list_recipe, null);
@@ -110,7 +110,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
         // The amount is converted on every bind using the metric flag and the optional unit list.
         quantity.setText(formatter.convertIngredientAmount(
                 mksEnabled,
-                getChild(groupPosition, childPosition).getAmount(),
+                getChild(groupPosition, childPosition).getQuantity(),
                 getChild(groupPosition, childPosition).getUnit(),
                 units
         ));
@@ -165,8 +165,8 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
                     int which
             ) {
                 // Ids are read before the lists change, because removal shifts the positions.
-                int groupId = groups.get(groupPosition).getGroupId();
-                int deleteItemId = childrenMap.get(groups.get(groupPosition)).get(childPosition).getItemId();
+                int groupId = groups.get(groupPosition).getRecipeId();
+                int deleteItemId = childrenMap.get(groups.get(groupPosition)).get(childPosition).getId();
 
                 // The database delete runs on its own background thread. The in-memory lists are
                 // updated at once without waiting for it.
@@ -241,7 +241,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
         TextView headerTitle = convertView.findViewById(R.id.tv_shopping_parent);
         ImageView clearList = convertView.findViewById(R.id.iv_clear_shopping_list);
         ImageView arrow = convertView.findViewById(R.id.iv_arrow_shopping_list);
-        headerTitle.setText(getGroup(groupPosition).getTitle());
+        headerTitle.setText(getGroup(groupPosition).getRecipeName());
         arrow.setImageDrawable(ContextCompatHelper.getDrawable(
                 context,
                 isExpanded
@@ -267,8 +267,8 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
 
     private void onChildClick(int groupPosition, int childPosition, View v) {
         // Ids are taken on the UI thread before the background toggle starts.
-        int groupId = groups.get(groupPosition).getGroupId();
-        int preferenceItemId = childrenMap.get(groups.get(groupPosition)).get(childPosition).getItemId();
+        int groupId = groups.get(groupPosition).getRecipeId();
+        int preferenceItemId = childrenMap.get(groups.get(groupPosition)).get(childPosition).getId();
         // The list refreshes at once. The in-memory purchased flag is changed later on the
         // executor thread.
         Executors.newSingleThreadExecutor().execute(() ->
@@ -323,7 +323,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
             int which
     ) {
         // also delete d items from the local db too
-        int deleteGroupId = getGroup(groupPosition).getGroupId();
+        int deleteGroupId = getGroup(groupPosition).getRecipeId();
 
         // The group delete runs on a background thread while the lists below are updated
         // immediately.

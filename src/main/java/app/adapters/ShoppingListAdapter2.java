@@ -89,7 +89,7 @@ public class ShoppingListAdapter2 extends BaseExpandableListAdapter {
     @Override
     public View getChildView(final int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        final String childText = ((ShoppingItem) getChild(groupPosition, childPosition)).getName();
+        final String childText = ((ShoppingItem) getChild(groupPosition, childPosition)).getIngredientName();
 
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this.context
@@ -109,14 +109,14 @@ public class ShoppingListAdapter2 extends BaseExpandableListAdapter {
 
         purchaseStateView.setImageDrawable(a_2
                 .b(this.context,
-                        ((ShoppingItem) getChild(groupPosition, childPosition)).getPurchasedStatus() == 1 ? R.drawable.icn_tick
+                        ((ShoppingItem) getChild(groupPosition, childPosition)).getPurchased() == 1 ? R.drawable.icn_tick
                                 : R.drawable.icn_blank_circle));
 
         // The strike-through is both set and cleared because a recycled row may still carry it
         // from a purchased item.
         int paintFlags = txtListChild.getPaintFlags();
         if (((ShoppingItem) getChild(groupPosition, childPosition))
-                .getPurchasedStatus() == 1) {
+                .getPurchased() == 1) {
             paintFlags |= Paint.STRIKE_THRU_TEXT_FLAG;
         } else {
             paintFlags = paintFlags & ~Paint.STRIKE_THRU_TEXT_FLAG;
@@ -165,7 +165,7 @@ public class ShoppingListAdapter2 extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(final int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
-        String headerTitle = ((ShoppingItem) getGroup(groupPosition)).getGroupName();
+        String headerTitle = ((ShoppingItem) getGroup(groupPosition)).getRecipeName();
         String displayTitle = AppUtils.formatDisplayTitle(headerTitle);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this.context
@@ -198,7 +198,7 @@ public class ShoppingListAdapter2 extends BaseExpandableListAdapter {
 
     private void onChildClicked(final int groupPosition, final int childPosition, View v) {
         final int ingredientId = this.childMap.get(this.groups.get(groupPosition)).get(childPosition).getIngredientId();
-        final int itemId = this.childMap.get(this.groups.get(groupPosition)).get(childPosition).getItemId();
+        final int itemId = this.childMap.get(this.groups.get(groupPosition)).get(childPosition).getId();
 
         // The database read and write run on a new single-thread executor for each click, off the
         // main thread.
@@ -216,7 +216,7 @@ public class ShoppingListAdapter2 extends BaseExpandableListAdapter {
         GlobalApplication.getShoppingListDao().updatePurchasedStatus(itemId, newStatus);
         // Keeps the in-memory item in step with the stored status, so the next bind draws the tick
         // and strike-through to match.
-        this.childMap.get(this.groups.get(groupPosition)).get(childPosition).setPurchasedStatus(newStatus);
+        this.childMap.get(this.groups.get(groupPosition)).get(childPosition).setPurchased(newStatus);
     }
 
     private static void deleteIngredient(int itemId) {
@@ -226,7 +226,7 @@ public class ShoppingListAdapter2 extends BaseExpandableListAdapter {
     private void removeChildItem(int groupPosition, int childPosition, DialogInterface dialog, int which) {
         // The id must be read before remove(childPosition), because afterwards that index holds
         // the next item.
-        final int itemId = this.childMap.get(this.groups.get(groupPosition)).get(childPosition).getItemId();
+        final int itemId = this.childMap.get(this.groups.get(groupPosition)).get(childPosition).getId();
 
         Executors.newSingleThreadExecutor().execute(() -> deleteIngredient(itemId));
 
@@ -282,7 +282,7 @@ public class ShoppingListAdapter2 extends BaseExpandableListAdapter {
     private void removeGroupItem(int groupPosition, DialogInterface dialog, int which) {
         // The delete uses the group name, so every stored item with that name is removed, not only
         // the entries shown here.
-        final String groupName = ((ShoppingItem) getGroup(groupPosition)).getGroupName();
+        final String groupName = ((ShoppingItem) getGroup(groupPosition)).getRecipeName();
 
         Executors.newSingleThreadExecutor().execute(() -> deleteGroup(groupName));
 

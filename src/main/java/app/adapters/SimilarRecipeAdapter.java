@@ -17,7 +17,7 @@ import com.seltavik.cc.desserts.R;
 
 import java.util.ArrayList;
 
-import models.Recipe;
+import model.Recipe;
 
 import uploads.ItemClickListener;
 

@@ -13,7 +13,7 @@ import com.seltavik.cc.desserts.R;
 
 import java.util.List;
 
-import app.models.SearchItem;
+import model.SearchItem;
 
 /**
  * Search rows with a title and an optional help line.

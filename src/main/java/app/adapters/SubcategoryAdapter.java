@@ -17,7 +17,7 @@ import com.seltavik.cc.desserts.R;
 
 import java.util.List;
 
-import models.IngredientOption;
+import model.IngredientOption;
 
 /**
  * Ingredient subcategories with at most one selected row. A value of -1 means no row is selected.

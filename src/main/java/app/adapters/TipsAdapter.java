@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltavik.cc.desserts.R;
 
-import models.TipPage;
+import model.TipPage;
 
 /**
  * Renders each tip as HTML. A null page is replaced by an empty TipPage, and getTips() must return

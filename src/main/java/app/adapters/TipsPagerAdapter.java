@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import database.DatabaseHelper;
-import models.TipPage;
+import model.TipPage;
 
 /**
  * One page per tip title. Each page's tips are loaded on first display and extended in PAGE_SIZE

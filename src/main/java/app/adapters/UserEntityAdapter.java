@@ -21,7 +21,7 @@ import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-import models.ImageRecord;
+import model.ImageRecord;
 import uploads.ItemClickListener;
 
 /**
@@ -90,31 +90,31 @@ public class UserEntityAdapter extends RecyclerView.Adapter<UserEntityAdapter.En
     public void onBindViewHolder(EntityViewHolder holder, final int position) {
         holder.itemView.setOnClickListener(view -> onItemClick(position, view));
         // The bar is tinted for the rating before the rating value is applied.
-        AppUtils.tintRatingBar(context, holder.ratingBar, entities.get(position).getRating());
-        holder.ratingBar.setRating(entities.get(position).getRating());
+        AppUtils.tintRatingBar(context, holder.ratingBar, entities.get(position).getUserRate());
+        holder.ratingBar.setRating(entities.get(position).getUserRate());
 
-        holder.nameView.setText(entities.get(position).getName());
+        holder.nameView.setText(entities.get(position).getEntityName());
 
         // Null or blank descriptions hide the view, though its text is still set below.
-        if (entities.get(position).getDescription() != null && entities.get(position).getDescription().trim().length() > 0) {
+        if (entities.get(position).getUserReview() != null && entities.get(position).getUserReview().trim().length() > 0) {
             holder.descriptionView.setVisibility(View.VISIBLE);
         } else {
             holder.descriptionView.setVisibility(View.GONE);
         }
-        holder.descriptionView.setText(entities.get(position).getDescription());
+        holder.descriptionView.setText(entities.get(position).getUserReview());
 
         // The record's timestamp is taken as milliseconds since the epoch.
-        Timestamp timestamp = new Timestamp(entities.get(position).getTimestamp());
+        Timestamp timestamp = new Timestamp(entities.get(position).getTimeStamp());
         holder.timeView.setText(dateFormat.format(timestamp));
 
         // Locked unless the item is unlocked, the user is subscribed or the unlock period is still running
-        if (!entities.get(position).isUnlocked() && !isSubscribed && System.currentTimeMillis() >= unlockedTillTime) {
+        if (entities.get(position).getPremium() != 1 && !isSubscribed && System.currentTimeMillis() >= unlockedTillTime) {
             holder.lockIcon.setVisibility(View.VISIBLE);
         } else {
             holder.lockIcon.setVisibility(View.GONE);
         }
 
-        String imageName = entities.get(position).getImageName();
+        String imageName = entities.get(position).getEntityImage();
         // The name is trimmed before the remote load. A null name skips the load.
         if (imageName != null) {
             AppUtils.loadImageFromFile(context,

@@ -17,7 +17,7 @@ import com.seltavik.cc.desserts.R;
 
 import java.util.ArrayList;
 
-import models.YogaTile;
+import model.YogaTile;
 import uploads.ItemClickListener;
 
 /**

@@ -136,11 +136,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import models.CookbookRecord;
-import models.CrossAppItem;
-import models.FeaturedNavItem;
-import models.Language;
-import models.Recipe;
+import model.CookbookRecord;
+import model.CrossAppItem;
+import model.FeaturedNavItem;
+import model.Language;
+import model.Recipe;
 
 import app.network.LanguageSelectDialog;
 import app.network.SocialDialog;
@@ -1763,7 +1763,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
             try {
                 // Log event in local db
                 CrossAppItem item = new CrossAppItem();
-                item.setId(flyer.getId());
+                item.setId(flyer.getAppId());
                 item.setName(flyer.getName());
                 item.setLink(flyer.getLink());
                 // Delete then insert keeps one row per flyer id, holding the latest click.
@@ -2401,10 +2401,10 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
             ArrayList<Recipe> recipeList = recipeDb.getAllRecipes();
             // Recipes stay, but lose favourite, recent and sync state.
             for (Recipe r : recipeList) {
-                r.setFavorite(false);
+                r.setFavourite(false);
                 r.setRecentTimestamp(0);
                 r.setFavoriteTimestamp(0);
-                r.setSynced(false);
+                r.setFavouriteSynced(false);
                 GlobalApplication.getDatabase().updateRecipe(r);
             }
         } catch (Exception e) {
@@ -2686,7 +2686,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                 for (int i = 0; i < menuItemList.size() && i < featuredApps.size(); i++) {
                     if (menuItemList.get(i) != null) {
                         menuItemList.get(i).setTitle(featuredApps.get(i).getName());
-                        String iconUrl = featuredApps.get(i).getIconUrl();
+                        String iconUrl = featuredApps.get(i).getAppLogoUrl();
                         if (iconUrl != null && !iconUrl.trim().equalsIgnoreCase("")) {
                             int finalI = i;
                             c0_2 loader = new c0_2() {

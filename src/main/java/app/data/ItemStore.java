@@ -61,4 +61,8 @@ public interface ItemStore {
     void addItemRecord(int listKey, int itemKey, String name, String label);
 
     List<ShoppingItem> findItemsById(int id);
+
+    // Named by its caller; no declaration above fits it.
+
+    void deleteIngredient(int recipeId, int ingredientId);
 }

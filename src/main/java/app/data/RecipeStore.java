@@ -5,7 +5,9 @@ import cc.seltavik.com.chefchili.dto.ContributedRecipe;
 import java.util.ArrayList;
 import java.util.List;
 
-import mediaAdapter.RecipeFilter;
+import androidx.sqlite.db.SupportSQLiteQuery;
+
+import app.language.SummaryItem;
 
 import model.BlockedUser;
 import model.CategoryRecord;
@@ -29,11 +31,11 @@ public interface RecipeStore {
 
     List<ImageRecord> findImages(String type);
 
-    List<Festival> findIngredients(RecipeFilter filter);
+    List<Festival> findIngredients(SupportSQLiteQuery filter);
 
     void saveSettings(ReportedUser entry);
 
-    List<Recipe> findRecipes(RecipeFilter filter);
+    List<Recipe> findRecipes(SupportSQLiteQuery filter);
 
     ImageRecord loadImage(int rid, String type);
 
@@ -47,7 +49,7 @@ public interface RecipeStore {
 
     void deleteImage(ImageRecord image);
 
-    boolean hasMatches(RecipeFilter filter);
+    boolean hasMatches(SupportSQLiteQuery filter);
 
     List<Integer> findIdsByName(String name);
 
@@ -55,7 +57,7 @@ public interface RecipeStore {
 
     void flushPending();
 
-    List<Recipe> findFavorites(RecipeFilter filter);
+    List<Recipe> findFavorites(SupportSQLiteQuery filter);
 
     void removeByName(String name);
 
@@ -143,7 +145,7 @@ public interface RecipeStore {
 
     void saveMealPlan(MealPlanRecord entry);
 
-    int countFiltered(RecipeFilter filter);
+    int countFiltered(SupportSQLiteQuery filter);
 
     void saveNote(FeaturedNavItem entry);
 
@@ -176,4 +178,46 @@ public interface RecipeStore {
     void saveTag(CrossAppItem entry);
 
     CategoryRecord openCategory(String name, int type, long value);
+
+    // Named by their callers; no declaration above fits them.
+
+    int getRecipeCount(int id);
+
+    void saveVideo(int recipeId, String url);
+
+    int countRecentRecipes();
+
+    List<Integer> getRecentRecipeIds(int offset);
+
+    void runQuery(SupportSQLiteQuery query);
+
+    void clearFeaturedRecipes();
+
+    List<FeaturedNavItem> getFeaturedNavItems();
+
+    void deleteFlyerClick(int id);
+
+    void insertReview(ImageRecord entry);
+
+    void deleteReviewsByUser(String baseUserId);
+
+    void clearLikeRelations();
+
+    List<SummaryItem> getSummaryItems();
+
+    void clearUserRecipes();
+
+    void clearActivities();
+
+    void clearDownloads();
+
+    void clearEdubank();
+
+    void clearImplicitRecipes();
+
+    void clearImplicitRecipeLinks();
+
+    void clearUserData();
+
+    void clearUserPreferences();
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import listeners.AnimationCallback;
 
-import models.Language;
+import model.Language;
 
 /**
  * Runs the language choice after the press animation. The list is disabled during the animation so

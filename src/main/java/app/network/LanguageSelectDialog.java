@@ -35,7 +35,7 @@ import listeners.AppLaunchState;
 
 import app.tasks.BackgroundTask;
 
-import models.Language;
+import model.Language;
 
 /**
  * Dialog for picking the app language. It cannot be cancelled when opened from the splash screen,

@@ -51,7 +51,7 @@ import languages.LanguageRegistry;
 
 import database.DatabaseHelper;
 
-import models.SearchItem;
+import model.SearchItem;
 
 /**
  * Search screen with recipe and ingredient modes, typed and voice input. The host activity must be

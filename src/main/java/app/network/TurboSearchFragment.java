@@ -36,8 +36,8 @@ import database.DatabaseHelper;
 
 import bindings.TurboSearchBinding;
 
-import models.IngredientOption;
-import models.SelectionItem;
+import model.IngredientOption;
+import model.SelectionItem;
 
 /**
  * Lets the user pick ingredient options by category and searches recipes using the picks grouped

@@ -61,7 +61,7 @@ public class RecipeVideoSync extends BackgroundTask {
                         protected void execute() {
                             for(RecipeVideo obj : data ){
                                 DatabaseHelper.getInstance(context).saveRecipeVideo(obj);
-                                store.saveVideo(obj.getRecipeId(),obj.getVideoId());
+                                store.saveVideo(obj.getRecipeId(),obj.getYoutubeUrl());
                             }
                         }
 

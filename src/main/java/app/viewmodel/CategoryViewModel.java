@@ -6,7 +6,7 @@ import androidx.lifecycle.w_2;
 
 import app.tasks.BackgroundTask;
 import database.DatabaseHelper;
-import models.HomeSection;
+import model.HomeSection;
 
 import java.util.ArrayList;
 

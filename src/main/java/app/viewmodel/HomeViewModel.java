@@ -16,9 +16,9 @@ import java.util.ArrayList;
 
 import mediaAdapter.RawQuery;
 import database.DatabaseHelper;
-import models.CourseFilter;
-import models.Festival;
-import models.FilterIngredient;
+import model.CourseFilter;
+import model.Festival;
+import model.FilterIngredient;
 import uploads.OperationCallback;
 
 /**

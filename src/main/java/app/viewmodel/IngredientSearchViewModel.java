@@ -7,7 +7,7 @@ import androidx.lifecycle.w_2;
 import app.tasks.BackgroundTask;
 import cc.seltavik.com.chefchili.dto.Ingredient;
 import database.DatabaseHelper;
-import models.Nutrient;
+import model.Nutrient;
 
 import java.util.ArrayList;
 import java.util.List;

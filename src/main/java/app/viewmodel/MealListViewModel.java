@@ -10,9 +10,9 @@ import cc.seltavik.com.chefchili.application.GlobalApplication;
 
 import java.util.ArrayList;
 
-import models.CookbookRecord;
-import models.CrossAppItem;
-import models.FeaturedNavItem;
+import model.CookbookRecord;
+import model.CrossAppItem;
+import model.FeaturedNavItem;
 
 public class MealListViewModel extends BaseViewModel {
     private w_2<ArrayList<CookbookRecord>> mealList;
@@ -103,7 +103,7 @@ public class MealListViewModel extends BaseViewModel {
                 if (list != null) {
                     // The record with id 1131 is moved to the top of the list
                     for (CookbookRecord record : list) {
-                        if (1131 == record.getId()) {
+                        if (1131 == record.getAppId()) {
                             pinnedMeal = record;
                         } else {
                             restOfMeals.add(record);

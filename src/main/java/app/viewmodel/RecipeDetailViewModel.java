@@ -8,8 +8,8 @@ import app.data.RecipeStore;
 import app.tasks.BackgroundTask;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import database.DatabaseHelper;
-import models.Recipe;
-import models.RecipeDetails;
+import model.Recipe;
+import model.RecipeDetails;
 
 /**
  * There is one holder per getter, and every call starts a new task against that same holder.

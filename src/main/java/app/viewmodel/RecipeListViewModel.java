@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import mediaAdapter.RawQuery;
 import database.DatabaseHelper;
-import models.Recipe;
+import model.Recipe;
 import uploads.RecipeIdsCallback;
 
 /**

@@ -1,6 +1,6 @@
 package cc.seltavik.com.chefchili.activity;
 
-import models.HomeSection;
+import model.HomeSection;
 
 import uploads.AnimationCallback;
 

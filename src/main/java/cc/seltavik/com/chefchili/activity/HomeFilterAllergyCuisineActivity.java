@@ -35,7 +35,7 @@ import compat.ContextCompatHelper;
 
 import database.DatabaseHelper;
 
-import models.CourseFilter;
+import model.CourseFilter;
 
 import java.util.ArrayList;
 
@@ -254,7 +254,7 @@ public class HomeFilterAllergyCuisineActivity extends MainNavActivity {
             FilterSelection selection = new FilterSelection();
             selection.setId(courseFilter.getId());
             selection.setName(courseFilter.getName());
-            selection.setIcon(courseFilter.getIcon());
+            selection.setIcon(courseFilter.getImageName());
             cuisineSelections.add(selection);
         }
         // Flips the tile's own flag so the adapter's data matches the selection list.

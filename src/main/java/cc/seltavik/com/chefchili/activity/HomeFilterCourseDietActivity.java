@@ -20,7 +20,7 @@ import app.adapters.CourseFilterAdapter;
 import app.adapters.DietFilterAdapter;
 import app.binding.HomeFilterCourseDietBinding;
 import app.database.DatabaseHelper;
-import app.model.CourseFilter;
+import model.CourseFilter;
 import app.tasks.BackgroundTask;
 import app.viewmodel.HomeViewModel;
 

@@ -2,7 +2,7 @@ package cc.seltavik.com.chefchili.activity;
 
 import java.util.ArrayList;
 
-import models.YogaTile;
+import model.YogaTile;
 
 import uploads.AnimationCallback;
 

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil;
 
 import databinding.DialogSelectLanguageBinding;
 
-import model.LanguageItem;
+import model.Language;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
@@ -64,7 +64,7 @@ public class LanguageSelectionActivity extends BaseActivity {
         } else if (state == 2) {
             binding.languageListView.setEnabled(true);
             if (AppUtils.hasInternetConnection(LanguageSelectionActivity.this, true)) {
-                LanguageItem languageItem = (LanguageItem) languageList.get(pos);
+                Language languageItem = (Language) languageList.get(pos);
                 applyLanguage(languageItem);
             }
             finish();
@@ -89,20 +89,20 @@ public class LanguageSelectionActivity extends BaseActivity {
 
         // The device language gets order 1, all others follow from 3 on
         int languageId = 2;
-        ArrayList<LanguageItem> languageList = new ArrayList<>();
+        ArrayList<Language> languageList = new ArrayList<>();
         String[] languageJsonNames = getResources().getStringArray(R.array.language_list);
         for (String languageName : languageJsonNames) {
 
             // Names in the array that have no registry entry are skipped.
-            LanguageItem languageRegItem = (LanguageItem) LanguageRegistry.languages.get(languageName);
+            Language languageRegItem = (Language) LanguageRegistry.languages.get(languageName);
 
             if (languageRegItem != null) {
                 // The whole registry locale is compared with the bare device language code. A
                 // locale such as "en_US" never matches "en" and so is not moved to the top.
                 if (languageRegItem.getLocale().equalsIgnoreCase(currentLanguage)) {
-                    languageList.add(new LanguageItem(languageRegItem.getName(), languageRegItem.getLocale(), languageRegItem.getPathPart(), languageRegItem.getNativeName(), languageRegItem.getFlagImage(), languageRegItem.getDescription(), 1));
+                    languageList.add(new Language(languageRegItem.getName(), languageRegItem.getLocale(), languageRegItem.getPathPart(), languageRegItem.getNativeName(), languageRegItem.getFlagImage(), languageRegItem.getDescription(), 1));
                 } else {
-                    languageList.add(new LanguageItem(languageRegItem.getName(), languageRegItem.getLocale(), languageRegItem.getPathPart(), languageRegItem.getNativeName(), languageRegItem.getFlagImage(), languageRegItem.getDescription(), ++languageId));
+                    languageList.add(new Language(languageRegItem.getName(), languageRegItem.getLocale(), languageRegItem.getPathPart(), languageRegItem.getNativeName(), languageRegItem.getFlagImage(), languageRegItem.getDescription(), ++languageId));
                 }
             }
 
@@ -110,7 +110,7 @@ public class LanguageSelectionActivity extends BaseActivity {
         // Gives the device language first, the rest in array order. The sort is stable and the
         // other ids rise. Example: array [fr, en, de] on an "en" device gives orders 3, 1, 4 and
         // the list en, fr, de.
-        Collections.sort(languageList, Comparator.comparing(languageItem -> (long) languageItem.getSortOrder()));
+        Collections.sort(languageList, Comparator.comparing(languageItem -> (long) languageItem.getSortKey()));
 
         // With no stored language, the close button stays hidden until one is chosen.
         if (selectedLocale == null) {
@@ -131,7 +131,7 @@ public class LanguageSelectionActivity extends BaseActivity {
      *
      * @param languageItem language data
      */
-    private void applyLanguage(LanguageItem languageItem) {
+    private void applyLanguage(Language languageItem) {
 
         //Apply language only if user selects a language other than the one already set.
         if (!languageItem.getLocale().equalsIgnoreCase(selectedLocale)) {

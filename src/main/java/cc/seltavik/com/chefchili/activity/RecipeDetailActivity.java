@@ -102,18 +102,18 @@ import q1.DatabaseHelper;
 
 import app.binding.RecipeItem;
 
-import s1.Appliance;
-import s1.CourseFilter;
-import s1.ImageRecord;
-import s1.Language;
-import s1.MealPlanRecord;
-import s1.Nutrient;
-import s1.PhaseCounts;
-import s1.PrintItem;
-import s1.Recipe;
-import s1.RecipeDetails;
-import s1.ReportDocument;
-import s1.ShoppingItem;
+import model.Appliance;
+import model.CourseFilter;
+import model.ImageRecord;
+import model.Language;
+import model.MealPlanRecord;
+import model.Nutrient;
+import model.PhaseCounts;
+import model.PrintItem;
+import model.Recipe;
+import model.RecipeDetails;
+import model.ReportDocument;
+import model.ShoppingItem;
 
 import app.network.KetoPhaseDialog;
 
@@ -295,14 +295,14 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
 
     private void saveReviewRating(ImageRecord review, int reportType) {
         ReportDocument reportDocument = new ReportDocument();
-        reportDocument.setReviewId(review.getId());
-        reportDocument.setReportType(reportType);
-        long updatedTime = review.getUpdatedTime();
+        reportDocument.setEntityId(review.getEntityId());
+        reportDocument.setReportStatus(reportType);
+        long updatedTime = review.getTimeStamp();
         // The report time is the update time, or the creation time when the review was never
         // updated (0). The reporter is the user id, or the guest id when the user id has no text.
-        reportDocument.setTime(updatedTime == 0L ? review.getCreatedTime() : updatedTime);
+        reportDocument.setTimeStamp(updatedTime == 0L ? review.getBaseTimeStamp() : updatedTime);
         String userId = review.getUserId();
-        reportDocument.setReporterId(!AppUtils.hasText(userId) ? review.getGuestId() : userId);
+        reportDocument.setUserId(!AppUtils.hasText(userId) ? review.getDeviceId() : userId);
         Executors.newSingleThreadExecutor().execute(() -> saveRecord(reportDocument));
     }
 
@@ -369,7 +369,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
     }
 
     private void updateFavouriteInDb() {
-        GlobalApplication.getRecipeStore().updateFavourite(recipe.getId(), recipe.isFavourite(), recipe.isCloudFavourite());
+        GlobalApplication.getRecipeStore().updateFavourite(recipe.getId(), recipe.isFavourite(), recipe.isFavouriteSynced());
     }
 
     private static void saveRecord(ReportDocument reportDocument) {
@@ -389,7 +389,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
                 recipe.setFavourite(false);
                 // The cloud flag follows the local one only when logged in.
                 if (isFirebaseLoggedIn()) {
-                    recipe.setCloudFavourite(false);
+                    recipe.setFavouriteSynced(false);
                 }
                 FirestoreDataHelper.removeFavourite(recipe.getId());
                 updateLocalFavourite(recipe.getId(), -1);
@@ -407,7 +407,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
                 binding.edubankLayout.setBackground(f.a_2.b(this, R.drawable.edubank_layout_selected_bg));
                 recipe.setFavourite(true);
                 if (isFirebaseLoggedIn()) {
-                    recipe.setCloudFavourite(true);
+                    recipe.setFavouriteSynced(true);
                 }
                 FirestoreDataHelper.addFavourite(recipe, getString(R.string.app_name));
                 updateLocalFavourite(recipe.getId(), 1);
@@ -469,7 +469,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
                     if (name != null && name.trim().length() > 0 && item.getName().equalsIgnoreCase(name)) {
                         Appliance appliance = new Appliance();
                         appliance.setName(item.getName());
-                        appliance.setImage(item.getImage());
+                        appliance.setImage(item.getImageName());
                         matched.add(appliance);
                         break;
                     }
@@ -1422,7 +1422,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
         // An own review counts only with a rating above 0 or a comment. Otherwise the latest
         // review from others shows. It is reloaded from the server when refreshing, and reused
         // when already loaded.
-        if (review != null && (review.getRating() > 0.0F || AppUtils.hasText(review.getComment()))) {
+        if (review != null && (review.getUserRate() > 0.0F || AppUtils.hasText(review.getUserReview()))) {
             showOwnReview(review);
         } else {
             binding.editReviewButton.setVisibility(8);
@@ -1893,11 +1893,11 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
         binding.writeReviewLayout.setVisibility(8);
         binding.reviewCommentLayout.setVisibility(8);
         binding.latestReviewLabel.setVisibility(8);
-        if (review.getUserPhoto() == null) {
+        if (review.getUserImageUrl() == null) {
             review.setUserPhoto(FirestoreDataHelper.getCurrentUserPhoto());
         }
-        if (review.getUserPhoto() != null) {
-            AppUtils.loadUserImage(this, review.getUserPhoto(), binding.reviewerImage, R.drawable.user_default, false);
+        if (review.getUserImageUrl() != null) {
+            AppUtils.loadUserImage(this, review.getUserImageUrl(), binding.reviewerImage, R.drawable.user_default, false);
         } else {
             binding.reviewerImage.setImageResource(R.drawable.user_default);
         }
@@ -1909,13 +1909,13 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
             }
             binding.reviewerName.setText(review.getUserName());
         }
-        Timestamp timestamp = new Timestamp(review.getCreatedTime());
+        Timestamp timestamp = new Timestamp(review.getBaseTimeStamp());
         binding.reviewDate.setText(AppUtils.getDateFormat(this).format(timestamp));
-        AppUtils.applyRatingColor(this, binding.reviewRating, review.getRating());
-        binding.reviewRating.setRating(review.getRating());
-        if (review.getComment() != null && review.getComment().length() > 0) {
+        AppUtils.applyRatingColor(this, binding.reviewRating, review.getUserRate());
+        binding.reviewRating.setRating(review.getUserRate());
+        if (review.getUserReview() != null && review.getUserReview().length() > 0) {
             binding.reviewCommentLayout.setVisibility(0);
-            binding.reviewComment.setText(review.getComment());
+            binding.reviewComment.setText(review.getUserReview());
         } else {
             binding.reviewCommentLayout.setVisibility(8);
         }
@@ -1949,8 +1949,8 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
             binding.editReviewButton.setVisibility(8);
             binding.reviewCommentLayout.setVisibility(8);
             binding.latestReviewLabel.setVisibility(0);
-            if (review.getUserPhoto() != null && !review.getUserPhoto().equalsIgnoreCase("")) {
-                AppUtils.loadUserImage(this, review.getUserPhoto(), binding.reviewerImage, R.drawable.user_default, false);
+            if (review.getUserImageUrl() != null && !review.getUserImageUrl().equalsIgnoreCase("")) {
+                AppUtils.loadUserImage(this, review.getUserImageUrl(), binding.reviewerImage, R.drawable.user_default, false);
             } else {
                 binding.reviewerImage.setImageResource(R.drawable.user_default);
             }
@@ -1959,22 +1959,22 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
             } else {
                 binding.reviewerName.setText(review.getUserName());
             }
-            Timestamp timestamp = new Timestamp(review.getCreatedTime());
+            Timestamp timestamp = new Timestamp(review.getBaseTimeStamp());
             binding.reviewDate.setText(AppUtils.getDateFormat(this).format(timestamp));
-            AppUtils.applyRatingColor(this, binding.reviewRating, review.getRating());
-            binding.reviewRating.setRating(review.getRating());
-            if (review.getComment() != null && review.getComment().length() > 0) {
+            AppUtils.applyRatingColor(this, binding.reviewRating, review.getUserRate());
+            binding.reviewRating.setRating(review.getUserRate());
+            if (review.getUserReview() != null && review.getUserReview().length() > 0) {
                 binding.reviewCommentLayout.setVisibility(0);
                 // The comment text shows for login types 0, 1 and 2 and is left blank for any
                 // other.
                 if (review.getLoginType() != 0 && review.getLoginType() != 2) {
                     if (review.getLoginType() == 1) {
-                        binding.reviewComment.setText(review.getComment());
+                        binding.reviewComment.setText(review.getUserReview());
                     } else {
                         binding.reviewComment.setText("");
                     }
                 } else {
-                    binding.reviewComment.setText(review.getComment());
+                    binding.reviewComment.setText(review.getUserReview());
                 }
             } else {
                 binding.reviewCommentLayout.setVisibility(8);
@@ -2512,7 +2512,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
 
     private void onReportConfirm(DialogInterface dialog, int which) {
         if (AppUtils.isNetworkAvailable(this, true)) {
-            String guestId = currentReview.getGuestId();
+            String guestId = currentReview.getDeviceId();
             String reportedId = currentReview.getUserId();
             if (!AppUtils.hasText(guestId)) {
                 reportedId = guestId;

@@ -38,8 +38,8 @@ import app.data.RecipeStore;
 
 import database.DatabaseHelper;
 
-import models.CookWithItem2;
-import models.FilterIngredient;
+import model.CookWithItem;
+import model.FilterIngredient;
 
 import app.tasks.BackgroundTask;
 
@@ -54,8 +54,8 @@ public class RecipeListFilterActivity extends BaseActivity {
     private ArrayList<FilterIngredient> selectedIncludeFilters = new ArrayList<>();
     private ArrayList<FilterIngredient> selectedExcludeFilters = new ArrayList<>();
 
-    private ArrayList<CookWithItem2> suggestions;
-    private ArrayList<CookWithItem2> searchSource = new ArrayList<>();
+    private ArrayList<CookWithItem> suggestions;
+    private ArrayList<CookWithItem> searchSource = new ArrayList<>();
     private Bundle intentExtras;
     private FilterIngredientsAdapter filterAdapter;
     private SelectedIngredientAdapter includedAdapter;

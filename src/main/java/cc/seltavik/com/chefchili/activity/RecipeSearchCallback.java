@@ -4,7 +4,7 @@ import cc.seltavik.com.chefchili.utils.AppUtils;
 
 import com.seltavik.cc.desserts.R;
 
-import models.Festival;
+import model.Festival;
 
 import uploads.AnimationCallback;
 

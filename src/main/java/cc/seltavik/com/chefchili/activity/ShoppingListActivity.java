@@ -30,8 +30,8 @@ import java.util.Locale;
 
 import database.DatabaseHelper;
 
-import models.IngredientUnit;
-import models.ShoppingItem;
+import model.IngredientUnit;
+import model.ShoppingItem;
 
 public class ShoppingListActivity extends BaseActivity {
 
@@ -160,7 +160,7 @@ public class ShoppingListActivity extends BaseActivity {
                  * retrieve items in this group
                  */
                 sub_list = new ArrayList<ShoppingItem>();
-                items = GlobalApplication.getDatabase().getItemsForGroup(groups.get(i).getGroupKey());
+                items = GlobalApplication.getDatabase().getItemsForGroup(groups.get(i).getBaseIngType());
 
                 /**
                  * enabling quantity computation
@@ -179,7 +179,7 @@ public class ShoppingListActivity extends BaseActivity {
                             // Item m absorbs every later item of the same category in this group;
                             // merged items are removed from the list.
                             for (int n = m + 1; n < items.size(); n++) {
-                                if (items.get(m).getCategoryId() == items.get(n).getCategoryId()) {
+                                if (items.get(m).getIngredientId() == items.get(n).getIngredientId()) {
 
                                     /**
                                      * same unit
@@ -188,7 +188,7 @@ public class ShoppingListActivity extends BaseActivity {
                                         /**
                                          * same measure type
                                          */
-                                        if (items.get(m).getMeasureType() == items.get(n).getMeasureType()) {
+                                        if (items.get(m).getPurchased() == items.get(n).getPurchased()) {
 
                                             // Same unit and measure type: quantities are added,
                                             // e.g. "1,5" + "2" gives 3.5. A blank quantity becomes
@@ -199,22 +199,22 @@ public class ShoppingListActivity extends BaseActivity {
                                         /**
                                          * only the first item has measure type 1
                                          */
-                                        else if ((items.get(m).getMeasureType()) == 1
+                                        else if ((items.get(m).getPurchased()) == 1
                                                 && (items.get(n)
-                                                .getMeasureType() != 1)) {
+                                                .getPurchased() != 1)) {
                                             // Item m takes the other item's quantity and from now
                                             // on counts as measure type 0.
                                             temp = normalizeNumber(items
                                                     .get(n)
                                                     .getQuantity());
                                             items.get(m)
-                                                    .setMeasureType(
+                                                    .setPurchased(
                                                             0);
                                         }
                                         /**
                                          * only the second item has measure type 1
                                          */
-                                        else if ((items.get(m).getMeasureType()) != 1 && (items.get(n).getMeasureType() == 1))
+                                        else if ((items.get(m).getPurchased()) != 1 && (items.get(n).getPurchased() == 1))
                                             temp = normalizeNumber(items.get(m).getQuantity());
                                         else
                                             temp = null;
@@ -237,7 +237,7 @@ public class ShoppingListActivity extends BaseActivity {
                                         /**
                                          * measure type is same
                                          */
-                                        if (items.get(m).getMeasureType() == items.get(n).getMeasureType()) {
+                                        if (items.get(m).getPurchased() == items.get(n).getPurchased()) {
                                             // A float concatenated to "" gives text like "0.0", so
                                             // an unmatched unit adds nothing to the total.
                                             String priceM = "" + getPriceFor(items.get(m));
@@ -270,14 +270,14 @@ public class ShoppingListActivity extends BaseActivity {
                                         /**
                                          * only the first item has measure type 1
                                          */
-                                        else if ((items.get(m).getMeasureType()) == 1
+                                        else if ((items.get(m).getPurchased()) == 1
                                                 && (items.get(n)
-                                                .getMeasureType() != 1)) {
+                                                .getPurchased() != 1)) {
                                             temp = normalizeNumber(items
                                                     .get(n)
                                                     .getQuantity());
                                             items.get(m)
-                                                    .setMeasureType(
+                                                    .setPurchased(
                                                             0);
                                             // Item m takes both the quantity and the unit of the
                                             // other item.
@@ -286,13 +286,13 @@ public class ShoppingListActivity extends BaseActivity {
                                                             items.get(n)
                                                                     .getUnit());
                                             items.get(m)
-                                                    .setMeasureType(
+                                                    .setPurchased(
                                                             0);
                                         }
                                         /**
                                          * only the second item has measure type 1
                                          */
-                                        else if ((items.get(m).getMeasureType()) != 1 && (items.get(n).getMeasureType() == 1)) {
+                                        else if ((items.get(m).getPurchased()) != 1 && (items.get(n).getPurchased() == 1)) {
                                             // Item n has measure type 1, so item m keeps its own
                                             // quantity.
                                             temp = normalizeNumber(items.get(m).getQuantity());
@@ -334,15 +334,15 @@ public class ShoppingListActivity extends BaseActivity {
                                     }
                             }
                             // Stores a copy with capitalised names and a normalised quantity.
-                            sub_list.add(new ShoppingItem(items.get(m).getId(),
-                                    AppUtils.capitalizeWords(items.get(m).getName()), items.get(m)
-                                    .getCategoryId(), AppUtils.capitalizeWords(items.get(m)
-                                    .getCategoryName()),
+                            sub_list.add(new ShoppingItem(items.get(m).getRecipeId(),
+                                    AppUtils.capitalizeWords(items.get(m).getRecipeName()), items.get(m)
+                                    .getIngredientId(), AppUtils.capitalizeWords(items.get(m)
+                                    .getIngredientName()),
                                     normalizeNumber(items.get(m).getQuantity()),
-                                    items.get(m).getMeasureType(), items.get(m)
-                                    .getUnit(), items.get(m).getAltId(), items
-                                    .get(m).getGroupKey(), items.get(m)
-                                    .getNotes()));
+                                    items.get(m).getPurchased(), items.get(m)
+                                    .getUnit(), items.get(m).getBaseIngId(), items
+                                    .get(m).getBaseIngType(), items.get(m)
+                                    .getBaseIngSubType()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -354,15 +354,15 @@ public class ShoppingListActivity extends BaseActivity {
                     // they are.
                     for (ShoppingItem item : items)
                         sub_list.add(
-                            new ShoppingItem(item.getId(),
-                                             AppUtils.capitalizeWords(item.getName()),
-                                item.getCategoryId(),
+                            new ShoppingItem(item.getRecipeId(),
+                                             AppUtils.capitalizeWords(item.getRecipeName()),
+                                item.getIngredientId(),
                                 AppUtils.capitalizeWords(
-                                        item.getCategoryName()),
+                                        item.getIngredientName()),
                                 normalizeNumber(item.getQuantity()),
-                                item.getMeasureType(),
+                                item.getPurchased(),
                                 item.getUnit(),
-                    item.getAltId(), item.getGroupKey(), item.getNotes()));
+                    item.getBaseIngId(), item.getBaseIngType(), item.getBaseIngSubType()));
                     groupedItems.put(groups.get(i), sub_list);
                 }
             }
@@ -378,10 +378,10 @@ public class ShoppingListActivity extends BaseActivity {
             for (final ShoppingItem item : items) {
                 simpleItems.add(item);
                 sub_list = new ArrayList<>();
-                List<ShoppingItem> i = GlobalApplication.getDatabase().getItemsByGroup(item.getId());
+                List<ShoppingItem> i = GlobalApplication.getDatabase().getItemsByGroup(item.getRecipeId());
                 for (ShoppingItem u_item : i) {
-                    sub_list.add(new ShoppingItem(u_item.getId(), AppUtils.capitalizeWords(u_item.getName()), u_item.getCategoryId(), AppUtils.capitalizeWords(u_item.getCategoryName()),
-                            normalizeNumber(u_item.getQuantity()), u_item.getMeasureType(), u_item.getUnit()));
+                    sub_list.add(new ShoppingItem(u_item.getRecipeId(), AppUtils.capitalizeWords(u_item.getRecipeName()), u_item.getIngredientId(), AppUtils.capitalizeWords(u_item.getIngredientName()),
+                            normalizeNumber(u_item.getQuantity()), u_item.getPurchased(), u_item.getUnit()));
                 }
                 simpleItemsMap.put(item, sub_list);
             }

@@ -27,7 +27,7 @@ import app.ads.BaseActivity;
 import app.adapters.TipsPagerAdapter;
 import app.binding.TipsLayoutBinding;
 import q1.DatabaseHelper;
-import s1.TipPage;
+import model.TipPage;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import data.ItemDatabaseDao;
+import app.data.ItemDatabaseDao;
 import app.data.ItemStore;
 import app.data.RecipeDatabaseDao;
 import app.data.RecipeStore;

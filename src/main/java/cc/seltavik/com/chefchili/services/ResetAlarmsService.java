@@ -9,7 +9,7 @@ import androidx.core.app.JobIntentService;
 
 import cc.seltavik.com.chefchili.utils.AppUtils;
 
-import models.AlarmEntry;
+import model.AlarmEntry;
 
 import database.AlarmDatabase;
 

@@ -12,7 +12,7 @@ import cc.seltavik.com.chefchili.utils.ChefApi;
 
 import java.util.List;
 
-import models.CrossAppItem;
+import model.CrossAppItem;
 
 import app.tasks.BackgroundTask;
 

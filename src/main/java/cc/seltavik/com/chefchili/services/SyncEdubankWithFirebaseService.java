@@ -12,7 +12,7 @@ import com.seltavik.cc.desserts.R;
 
 import java.util.ArrayList;
 
-import models.Recipe;
+import model.Recipe;
 
 import app.tasks.BackgroundTask;
 

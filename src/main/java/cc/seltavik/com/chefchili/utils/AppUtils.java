@@ -1888,13 +1888,13 @@ public class AppUtils {
             // search, so each id adds at most one selection.
             for (CourseFilter filter : filters) {
                 try {
-                    if (((Number) filterIds.get(index)).intValue() != filter.getFilterType()) {
+                    if (((Number) filterIds.get(index)).intValue() != filter.getId()) {
                         continue;
                     }
                     FilterSelection filterSelection = new FilterSelection();
-                    filterSelection.setFilterType(filter.getFilterType());
-                    filterSelection.setFilterName(filter.getFilterName());
-                    filterSelection.setFilterValue(filter.getFilterValue());
+                    filterSelection.setFilterType(filter.getId());
+                    filterSelection.setFilterName(filter.getName());
+                    filterSelection.setFilterValue(filter.getImageName());
                     selections.add(filterSelection);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -26,13 +26,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import models.CategoryRecord;
-import models.FavouriteRecord;
-import models.ImageRecord;
-import models.InAppDetail;
-import models.InAppRecord;
-import models.Recipe;
-import models.ReviewRecord;
+import model.CategoryRecord;
+import model.FavouriteRecord;
+import model.ImageRecord;
+import model.InAppDetail;
+import model.InAppRecord;
+import model.Recipe;
+import model.ReviewRecord;
 
 import uploads.OperationCallback;
 import uploads.SyncCallback;
@@ -235,11 +235,11 @@ public class ChefApi {
             FirebaseFirestore db = GlobalApplication.i();
             // The document id depends only on the recipe id. Adding the same recipe again
             // overwrites the earlier favourite.
-            String categoryCode = "recipe_" + recipe.getRecipeId();
+            String categoryCode = "recipe_" + recipe.getId();
             FavouriteRecord favouriteRecord = new FavouriteRecord();
-            favouriteRecord.setEntityId(recipe.getRecipeId());
-            favouriteRecord.setEntityName(recipe.getRecipeName());
-            favouriteRecord.setEntityImage(recipe.getRecipeImage());
+            favouriteRecord.setEntityId(recipe.getId());
+            favouriteRecord.setEntityName(recipe.getName());
+            favouriteRecord.setEntityImage(recipe.getImageName());
             favouriteRecord.setEntityType("recipe");
             favouriteRecord.setUserId(userId);
             // The duration is stored as the text "365", not as a number.

@@ -19,13 +19,13 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.firestore.WriteBatch;
 import app.data.RecipeStore;
-import entity.ActivityItem;
-import entity.DailyStepsRecord;
-import entity.DeviceData;
-import entity.DietPreference;
-import entity.ImageRecord;
-import entity.Recipe;
-import entity.ReportDocument;
+import model.ActivityItem;
+import model.DailyStepsRecord;
+import model.DeviceData;
+import model.FilterIngredient;
+import model.ImageRecord;
+import model.Recipe;
+import model.ReportDocument;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
@@ -69,7 +69,7 @@ public class ChefApi {
             DocumentReference userRef = activityDayReference(firestore, item.getDateTime());
             // Lowercasing the name makes "Yoga" and "yoga" share one activity document.
             DocumentReference activityRef =
-                    userRef.collection("activities").document(item.getActivityName().toLowerCase());
+                    userRef.collection("activities").document(item.getName().toLowerCase());
             DocumentReference timeRef =
                     activityRef.collection("times").document("time_" + timeKey);
             Map values = new HashMap();
@@ -79,7 +79,7 @@ public class ChefApi {
             batch.set(timeRef, values);
 
             Map nameData = new HashMap();
-            nameData.put("activity_name", item.getActivityName().toLowerCase());
+            nameData.put("activity_name", item.getName().toLowerCase());
             // Merging only activity_name keeps any other fields already on the activity document.
             batch.set(activityRef, nameData, SetOptions.mergeFields("activity_name"));
 
@@ -176,7 +176,7 @@ public class ChefApi {
                 .collection("device_collection")
                 .document(deviceId);
         DeviceData deviceData = new DeviceData(deviceId, 0);
-        deviceRef.set(deviceData.toMap(), SetOptions.d(deviceData.getMergeFields()))
+        deviceRef.set(deviceData.toMap(), SetOptions.d(deviceData.getFieldNames()))
                 .addOnCompleteListener(task -> onResultNotified(callback, task));
     }
 
@@ -490,7 +490,7 @@ public class ChefApi {
                 increment = 0;
             }
         } else {
-            batch.set(ref, new DietPreference(dietId, increment).toMap());
+            batch.set(ref, new FilterIngredient(dietId, increment).toMap());
             if (increment >= 0) {
                 increment += 0;
             }

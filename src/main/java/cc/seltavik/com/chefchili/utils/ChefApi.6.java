@@ -35,8 +35,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import fitness.DailyStepsRecord;
-import fitness.FilterIngredient;
+import model.DailyStepsRecord;
+import model.FilterIngredient;
 
 import uploads.DataLoadCallback;
 import uploads.OperationCallback;

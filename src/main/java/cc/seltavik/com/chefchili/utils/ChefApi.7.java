@@ -27,8 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
-import records.ActivityLogItem;
-import records.MediaRelationItem;
+import model.ActivityItem;
+import model.MediaRelationItem;
 
 import uploads.ActivityListCallback;
 import uploads.ActivityLogCallback;
@@ -655,11 +655,11 @@ public class ChefApi {
             ActivityLogCallback callback, Task task) {
         if (task.isSuccessful()) {
             for (QueryDocumentSnapshot document : (QuerySnapshot) task.getResult()) {
-                ActivityLogItem item = new ActivityLogItem();
+                ActivityItem item = new ActivityItem();
                 // Code and name come from activityKey, so every item in one call shares them. Only
                 // the numbers and time vary per document.
-                item.setActivityCode(CommonUtils.getActivityCode(activityKey));
-                item.setActivityName(CommonUtils.getActivityName(context, activityKey));
+                item.setType(CommonUtils.getActivityCode(activityKey));
+                item.setName(CommonUtils.getActivityName(context, activityKey));
                 Object calories = document.getData().get("calories");
                 float duration = 0.0F;
                 // A missing calories or duration value becomes 0. Stored numbers are read through

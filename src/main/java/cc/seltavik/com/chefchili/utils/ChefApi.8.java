@@ -26,12 +26,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
-import models.CrossAppItem;
-import models.ImageRecord;
-import models.RecipeVideo;
-import models.RecipeViewStats;
-import models.ReportedUser;
-import models.ReviewRecord;
+import model.CrossAppItem;
+import model.CategoryRecord;
+import model.RecipeVideo;
+import model.RecipeView;
+import model.ReportedUser;
+import model.ReviewRecord;
 
 import uploads.DataLoadCallback;
 import uploads.DocumentCallback;
@@ -104,15 +104,15 @@ public class ChefApi {
     }
 
     // Copies the media relation history of one user to another
-    private static void copyMediaRelationHistory(ArrayList<ImageRecord> records, FirebaseFirestore firestore,
+    private static void copyMediaRelationHistory(ArrayList<CategoryRecord> records, FirebaseFirestore firestore,
             CollectionReference users, String fromUserId, String toUserId) {
         WriteBatch batch = firestore.batch();
         ArrayList<DocumentReference> copiedReferences = new ArrayList<>();
-        for (ImageRecord record : records) {
+        for (CategoryRecord record : records) {
             try {
                 // Document ids follow "recipe_<id>_<language>_<version>", e.g. recipe 12, "en",
                 // version 3 gives "recipe_12_en_3". The target uses the same id as the source.
-                String docId = "recipe_" + record.getRecipeId() + "_" + record.getLanguage() + "_" + record.getVersion();
+                String docId = "recipe_" + record.getEntityId() + "_" + record.getLanguage() + "_" + record.getVersion();
                 DocumentReference oldReference = users.document(fromUserId).collection("media_relation_history").document(docId);
                 batch.set(users.document(toUserId).collection("media_relation_history").document(docId), record.toMap());
                 // A record that throws is neither queued nor listed, so only records actually
@@ -551,12 +551,12 @@ public class ChefApi {
     }
 
     private static void parseRecipeViews(RecipeViewCallback callback, QuerySnapshot snapshot) {
-        ArrayList<RecipeViewStats> views = new ArrayList<>();
+        ArrayList<RecipeView> views = new ArrayList<>();
         Iterator<QueryDocumentSnapshot> iterator = snapshot.iterator();
         while (iterator.hasNext()) {
             DocumentSnapshot document = iterator.next();
             try {
-                RecipeViewStats stats = new RecipeViewStats();
+                RecipeView stats = new RecipeView();
                 // A document id that does not parse skips that entry only; recipe id 0 is dropped.
                 int recipeId = Integer.parseInt(document.getId().replaceAll("recipe_", ""));
                 stats.setRecipeId(recipeId);

@@ -26,12 +26,12 @@ import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import dao.LikedEntityDao;
 import dao.LikedRecipeDao;
-import entity.LikedEntity;
-import entity.LikedRecipe;
-import model.DietType;
-import model.RecipeReview;
+import model.LikedEntity;
+import model.LikedRecipe;
+import model.FilterIngredient;
+import model.ImageRecord;
 import model.RecipeView;
-import model.ReviewVote;
+import model.ReportDocument;
 import model.SyncItem;
 import uploads.DataLoadCallback;
 import uploads.FailureCallback;
@@ -384,7 +384,7 @@ public class ChefApi {
             DocumentReference userReviewReference = getUserReviewDocument(firestore, reviewerId, entityId);
             DocumentReference recipeReviewReference = getRecipeReviewDocument(firestore, reviewerId, entityId);
             DocumentReference voteReference = getReviewVoteDocument(firestore, getCurrentUserId(), voterId, entityId, timeStamp);
-            ReviewVote vote = new ReviewVote();
+            ReportDocument vote = new ReportDocument();
             vote.setEntityId(entityId);
             vote.setLikeStatus(likeStatus);
             vote.setUserId(voterId);
@@ -476,7 +476,7 @@ public class ChefApi {
      * Documents are named "recipe_<entityId>". A plain set replaces any existing document, and the
      * ref2 references go to the handler after the commit.
      */
-    private static void copyRecipesToCollections(final ArrayList<RecipeReview> images,
+    private static void copyRecipesToCollections(final ArrayList<ImageRecord> images,
                                                  FirebaseFirestore firestore,
                                                  CollectionReference ref1,
                                                  CollectionReference ref2,
@@ -485,7 +485,7 @@ public class ChefApi {
         final ArrayList<DocumentReference> refs = new ArrayList<>();
         WriteBatch batch = firestore.batch();
 
-        for (RecipeReview image : images) {
+        for (ImageRecord image : images) {
             String recipeID = "recipe_" + image.getEntityId();
             Map<String, Object> map = image.toMap();
             batch.set(ref1.document(recipeID), map);
@@ -501,7 +501,7 @@ public class ChefApi {
      * starts with zeroed vote counts and base time. An edit never touches the vote counts and
      * writes the base time only when it is positive, leaving any stored value otherwise.
      */
-    public static void saveReview(RecipeReview review, boolean isNew) {
+    public static void saveReview(ImageRecord review, boolean isNew) {
         String userId = getCurrentUserId();
         if (userId != null) {
             FirebaseFirestore firestore = GlobalApplication.getFirestoreInstance();
@@ -609,7 +609,7 @@ public class ChefApi {
      * The existence check and the activity record start together; the activity is recorded without
      * waiting for the check or the review write.
      */
-    public static void submitReview(RecipeReview review, boolean isNew) {
+    public static void submitReview(ImageRecord review, boolean isNew) {
         checkReviewExists(review.getEntityId(), exists -> onReviewExistenceChecked(isNew, review, exists));
         recordReviewActivity(review.getUserId(), review.getEntityId(), review.getTimeStamp());
     }
@@ -641,7 +641,7 @@ public class ChefApi {
      * collected for the result handler. An item that throws is left out, and the rest still
      * commit.
      */
-    private static void copyCollectionEntries(ArrayList<DietType> dietTypes, String oldID, String newID){
+    private static void copyCollectionEntries(ArrayList<FilterIngredient> dietTypes, String oldID, String newID){
         FirebaseFirestore firestore = GlobalApplication.getFirestoreInstance();
         WriteBatch batch = firestore.batch();
 
@@ -649,7 +649,7 @@ public class ChefApi {
         CollectionReference refB1 = getDietTypeCollection(firestore, oldID);
         CollectionReference refB2 = getDietTypeCollection(firestore, newID);
 
-        for (DietType dietType : dietTypes){
+        for (FilterIngredient dietType : dietTypes){
             try{
                 DocumentReference documentReference1 = refB1.document("" + dietType.getId());
                 batch.set(refB2.document("" + dietType.getId()), dietType.toMap());
@@ -676,9 +676,9 @@ public class ChefApi {
         }
         WriteBatch batch = GlobalApplication.getFirestoreInstance().batch();
         for (RecipeView view : views) {
-            DocumentReference reference = collection.document("recipe_" + view.getEntityId());
+            DocumentReference reference = collection.document("recipe_" + view.getRecipeId());
             Map<String, Object> map = new HashMap<>();
-            map.put("entity_id", view.getEntityId());
+            map.put("entity_id", view.getRecipeId());
             map.put("recipe_view_count", view.getViewCount());
             map.put("recipe_view_time", view.getViewTime());
             batch.set(reference, map);

@@ -80,12 +80,12 @@ class CrossAppSuccessListener implements OnSuccessListener<DocumentSnapshot> {
         // lists.
         int appId = foundAppId != null && !foundAppId.equals("") ? Integer.parseInt(foundAppId) : 0;
         cookbookModel.setAppId(appId);
-        cookbookModel.setAppName(snapshot.get("app_name") == null ? null : snapshot.get("app_name").toString());
+        cookbookModel.setName(snapshot.get("app_name") == null ? null : snapshot.get("app_name").toString());
         cookbookModel.setAppLogoUrl(snapshot.get("app_logo_url") == null ? null : snapshot.get("app_logo_url").toString());
-        cookbookModel.setFactfile(snapshot.get("factfile") == null ? null : snapshot.get("factfile").toString());
-        cookbookModel.setFeatured(snapshot.get("featured") == null ? null : snapshot.get("featured").toString());
-        cookbookModel.setFlyer(snapshot.get("flyer") == null ? null : snapshot.get("flyer").toString());
-        cookbookModel.setPlayStoreUrl(snapshot.get("play_store_url") == null ? null : snapshot.get("play_store_url").toString());
+        cookbookModel.setFactfileUrl(snapshot.get("factfile") == null ? null : snapshot.get("factfile").toString());
+        cookbookModel.setFeaturedUrl(snapshot.get("featured") == null ? null : snapshot.get("featured").toString());
+        cookbookModel.setFlyerImageUrl(snapshot.get("flyer") == null ? null : snapshot.get("flyer").toString());
+        cookbookModel.setLink(snapshot.get("play_store_url") == null ? null : snapshot.get("play_store_url").toString());
         cookbookModel.setFlyerInterval(flyerInt);
         cookbookModel.setFeaturedInterval(featInt);
         cookbookModel.setFactfileInterval(factInt);
@@ -94,7 +94,7 @@ class CrossAppSuccessListener implements OnSuccessListener<DocumentSnapshot> {
             // match foundAppId.
             for (int i = 0; i < appIdFeatured.size(); i++) {
                 if (String.valueOf(appIdFeatured.get(i)).equalsIgnoreCase(foundAppId)) {
-                    cookbookModel.setShowFeatured(true);
+                    cookbookModel.setFeatured(true);
                     break;
                 }
             }
@@ -105,7 +105,7 @@ class CrossAppSuccessListener implements OnSuccessListener<DocumentSnapshot> {
             // installed.
             try {
                 for (int j = 0; j < installedApps.size(); j++) {
-                    if (((CrossAppItem) installedApps.get(j)).getAppId() == cookbookModel.getAppId()) {
+                    if (((CrossAppItem) installedApps.get(j)).getId() == cookbookModel.getAppId()) {
                         alreadyInstalled = true;
                         break;
                     }
@@ -123,7 +123,7 @@ class CrossAppSuccessListener implements OnSuccessListener<DocumentSnapshot> {
             if (factFilesList != null) {
                 for (int k = 0; k < factFilesList.size(); k++) {
                     if (String.valueOf(factFilesList.get(k)).equalsIgnoreCase(foundAppId)) {
-                        cookbookModel.setShowFactfile(true);
+                        cookbookModel.setFactfile(true);
                         break;
                     }
                 }
@@ -131,7 +131,7 @@ class CrossAppSuccessListener implements OnSuccessListener<DocumentSnapshot> {
             if (flyerList != null) {
                 for (int f = 0; f < flyerList.size(); f++) {
                     if (String.valueOf(flyerList.get(f)).equalsIgnoreCase(foundAppId)) {
-                        cookbookModel.setShowFlyer(true);
+                        cookbookModel.setFlyer(true);
                         break;
                     }
                 }

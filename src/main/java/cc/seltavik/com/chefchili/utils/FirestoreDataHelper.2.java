@@ -129,7 +129,7 @@ public class FirestoreDataHelper {
             FilterIngredient ingredient = new FilterIngredient();
             // A missing id or count becomes 0. A non-numeric value throws out of this loop, and
             // the remaining documents are then not read.
-            ingredient.setIngredientId(document.h("id") == null ? 0 : Integer.parseInt(document.h("id").toString()));
+            ingredient.setId(document.h("id") == null ? 0 : Integer.parseInt(document.h("id").toString()));
             int count = 0;
             if (document.h("count") != null) {
                 count = Integer.parseInt(document.h("count").toString());
@@ -140,7 +140,7 @@ public class FirestoreDataHelper {
                 // order among themselves.
                 Executors.newSingleThreadExecutor().execute(() -> commitRecord(recipeStore, ingredient));
             } catch (Exception e) {
-                System.out.println("Inserting diet pref:" + ingredient.getIngredientId() + " error: " + e);
+                System.out.println("Inserting diet pref:" + ingredient.getId() + " error: " + e);
             }
         }
         // The flag and callback are set once all inserts have been queued, not once they have
@@ -625,7 +625,7 @@ public class FirestoreDataHelper {
                         record.setUserId(userId);
                         record.setUserName(userName);
                         record.setDeviceId(getDeviceId());
-                        record.setUserImage(userImage);
+                        record.setUserImageUrl(userImage);
                         record.setPremium(premium);
                         record.setUserRate(document.h("user_rate") == null ? 0.0F : Float.parseFloat(document.h("user_rate").toString()));
                         String review;

@@ -64,7 +64,7 @@ public class FirestoreDataHelper {
                         item.setName(document.getData().get("yoga_name").toString());
                         item.setDescription(document.getData().get("yoga_description") == null ? "" : document.getData().get("yoga_description").toString());
                         item.setType(document.getData().get("yoga_type") == null ? "" : document.getData().get("yoga_type").toString());
-                        item.setYoutubeUrl(document.getData().get("youtube_url") == null ? "" : document.getData().get("youtube_url").toString());
+                        item.setVideoId(document.getData().get("youtube_url") == null ? "" : document.getData().get("youtube_url").toString());
                         item.setActivityType(document.getData().get("activity_type") == null ? "" : document.getData().get("activity_type").toString());
                         // Integer.parseInt on toString() accepts a Firestore Long such as 3. A
                         // Double value turns into "3.0" and throws. The catch below then skips
@@ -231,7 +231,7 @@ public class FirestoreDataHelper {
                 if (doc2.h("app_id") != null) {
                     Integer.parseInt(doc2.h("app_id").toString());
                 }
-                if (localRecipe.getEntityId() == firestoreEntityId) {
+                if (localRecipe.getId() == firestoreEntityId) {
                     found = true;
                     break;
                 }
@@ -241,8 +241,8 @@ public class FirestoreDataHelper {
                 found = false;
             }
             if (!found) {
-                localRecipe.setVisible(false);
-                localRecipe.setSynced(false);
+                localRecipe.setFavourite(false);
+                localRecipe.setFavouriteSynced(false);
                 GlobalApplication.getRecipeStore().updateRecipe(localRecipe);
             }
         }
@@ -400,12 +400,12 @@ public class FirestoreDataHelper {
                 try {
                     FilterIngredient ingredient = new FilterIngredient();
                     int usageCount = 0;
-                    ingredient.setIngredientId(doc.h("id") == null ? 0 : Integer.parseInt(doc.h("id").toString()));
+                    ingredient.setId(doc.h("id") == null ? 0 : Integer.parseInt(doc.h("id").toString()));
                     Object countObj = doc.h("count");
                     if (countObj != null) {
                         usageCount = Integer.parseInt(doc.h("count").toString());
                     }
-                    ingredient.setUsageCount(usageCount);
+                    ingredient.setCount(usageCount);
                     list.add(ingredient);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -510,9 +510,9 @@ public class FirestoreDataHelper {
                 long startDate = dateFormat.parse(startDateStr).getTime();
                 long endDate = dateFormat.parse(endDateStr).getTime();
                 for (Festival festival : (ArrayList<Festival>) festivals) {
-                    if (festival.getFestivalId() == festivalId) {
-                        festival.setStartDate(startDate);
-                        festival.setEndDate(endDate);
+                    if (festival.getId() == festivalId) {
+                        festival.setStartTime(startDate);
+                        festival.setEndTime(endDate);
                         store.saveIngredient(festival);
                         break;
                     }

@@ -214,12 +214,12 @@ public class FirestoreDataHelper {
             String objectId = "recipe_" + recipe.getId();
 
             FavouriteRecord favouriteDataModel = new FavouriteRecord();
-            favouriteDataModel.setRecipeId(recipe.getId());
-            favouriteDataModel.setName(recipe.getName());
-            favouriteDataModel.setImageUrl(recipe.getImage());
-            favouriteDataModel.setType("recipe");
+            favouriteDataModel.setEntityId(recipe.getId());
+            favouriteDataModel.setEntityName(recipe.getName());
+            favouriteDataModel.setEntityImage(recipe.getImageName());
+            favouriteDataModel.setEntityType("recipe");
             favouriteDataModel.setUserId(userId);
-            favouriteDataModel.setCategory("365");
+            favouriteDataModel.setDuration("365");
 
             Map<String, Object> favouriteMap = favouriteDataModel.toMap();
 

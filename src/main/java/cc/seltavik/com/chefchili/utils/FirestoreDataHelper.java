@@ -44,14 +44,14 @@ import java.util.Objects;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import models.Recipe;
-import models.CategoryRecord;
-import models.StepRecord;
-import models.DailyStepsRecord;
-import models.ReviewRecord;
-import models.ReportedUser;
-import models.ImageRecord;
-import models.ReportDocument;
+import model.Recipe;
+import model.CategoryRecord;
+import model.StepRecord;
+import model.DailyStepsRecord;
+import model.ReviewRecord;
+import model.ReportedUser;
+import model.ImageRecord;
+import model.ReportDocument;
 
 import uploads.OperationCallback;
 import uploads.ActivityLogCallback;
@@ -159,7 +159,7 @@ public class FirestoreDataHelper {
         // Fall back to the second id when the first one is not valid
         String entityId = record.getUserId();
         if (!AppUtils.isValidString(entityId)) {
-            entityId = record.getUploaderId();
+            entityId = record.getDeviceId();
         }
         // An invalid user id falls back to the uploader id. The method stops only when that is
         // null, and the callback is then never called.
@@ -171,7 +171,7 @@ public class FirestoreDataHelper {
         // A zero time stamp falls back to the upload time. The resulting value keys the history
         // document and is part of referenceId, so both refer to the same review.
         if (timeStamp == 0) {
-            timeStamp = record.getUploadTime();
+            timeStamp = record.getBaseTimeStamp();
         }
         String currentId = getCurrentUserId();
 
@@ -205,7 +205,7 @@ public class FirestoreDataHelper {
         // Format is userId_entityId_timeStamp, for example "u1_42_1700000000000".
         reportDoc.setReferenceId(entityId + "_" + record.getEntityId() + "_" + timeStamp);
         reportDoc.setType("review");
-        reportDoc.setContent(record.getReviewText());
+        reportDoc.setContent(record.getUserReview());
         reportDoc.setReporterId(currentId);
         reportDoc.setReportedUserId(entityId);
         reportDoc.setTimeStamp(ts);
@@ -257,7 +257,7 @@ public class FirestoreDataHelper {
         // documents written from scratch.
         if (exists) {
             String entityType = isPhoto ? "user_photo" : "user_video";
-            String url = isPhoto ? r.getPhotoUrl() : r.getVideoUrl();
+            String url = isPhoto ? r.getPhotoUrls() : r.getVideoUrls();
             saveRecipesToFavouritesUpdate(r.getEntityId(), entityType, url, null);
         } else {
             saveDualDocuments(r);
@@ -660,10 +660,10 @@ public class FirestoreDataHelper {
             FirebaseFirestore firestore = GlobalApplication.getFirestore();
             WriteBatch batch = firestore.a();
 
-            Map<String, Object> preferDocData = r.toPreferData();
+            Map<String, Object> preferDocData = r.toMap();
             DocumentReference preferDocRef = getRecipeDocumentRef(firestore, currentId, r.getEntityId());
 
-            Map<String, Object> userDocData = r.toUserData();
+            Map<String, Object> userDocData = r.toMap();
             DocumentReference userDocRef = getRecipeUserDocRef(firestore, currentId, r.getEntityId());
             // Both writes go into one WriteBatch, so Firestore applies them together or not at
             // all.

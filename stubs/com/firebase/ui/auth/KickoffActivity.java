@@ -1,0 +1,50 @@
+// Stand-in for FirebaseUI's KickoffActivity: an email and password form that signs in (or creates) the account.
+package com.firebase.ui.auth;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.InputType;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+public class KickoffActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        int theme = getIntent().getIntExtra("theme", 0);
+        if (theme != 0) {
+            setTheme(theme);
+        }
+        super.onCreate(savedInstanceState);
+        EditText email = new EditText(this);
+        email.setHint("Email");
+        email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        EditText password = new EditText(this);
+        password.setHint("Password");
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        Button signIn = new Button(this);
+        signIn.setText("Sign in");
+        signIn.setOnClickListener(v -> signIn(email.getText().toString().trim(), password.getText().toString(), password));
+        LinearLayout form = new LinearLayout(this);
+        form.setOrientation(LinearLayout.VERTICAL);
+        form.addView(email);
+        form.addView(password);
+        form.addView(signIn);
+        setContentView(form);
+        setResult(RESULT_CANCELED);
+    }
+
+    private void signIn(String email, String password, EditText passwordField) {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        auth.fetchSignInMethodsForEmail(email).addOnSuccessListener(this, result ->
+                (result.getSignInMethods().isEmpty() ? auth.createUserWithEmailAndPassword(email, password)
+                        : auth.signInWithEmailAndPassword(email, password))
+                        .addOnSuccessListener(this, signedIn -> {
+                            setResult(RESULT_OK);
+                            finish();
+                        })
+                        .addOnFailureListener(this, e -> passwordField.setError(e.getMessage())));
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Cloud Firestore's QueryDocumentSnapshot: a document found by a query (always exists).
+package com.google.firebase.firestore;
+
+import java.util.Map;
+
+public class QueryDocumentSnapshot extends DocumentSnapshot {
+    QueryDocumentSnapshot(FirebaseFirestore firestore, String path, Map<String, Object> data) {
+        super(firestore, path, data);
+    }
+}
