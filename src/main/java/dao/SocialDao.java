@@ -12,4 +12,6 @@ public interface SocialDao extends LikedRecipeDao {
     List<ScoreEntry> getLikedPosts(String userId);
 
     void insert(ScoreEntry entry);
+
+    void remove(String userId, String postId);
 }

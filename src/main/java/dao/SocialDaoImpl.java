@@ -75,4 +75,9 @@ public class SocialDaoImpl implements SocialDao {
     public void insert(ScoreEntry entry) {
         db().execSQL("INSERT INTO channel_posts_liked (userId, postId) VALUES (?, ?)", new Object[]{entry.getTitle(), entry.getSubtitle()});
     }
+
+    @Override
+    public void remove(String userId, String postId) {
+        db().execSQL("DELETE FROM channel_posts_liked WHERE userId = ? AND postId = ?", new Object[]{userId, postId});
+    }
 }

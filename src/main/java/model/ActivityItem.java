@@ -7,7 +7,6 @@ public class ActivityItem {
 
     private String name;
     private String type;
-    private String iconName;
     private String time;
     private String date;
     private String dateTime;
@@ -36,14 +35,6 @@ public class ActivityItem {
 
     public void setType(String type) {
         this.type = type;
-    }
-
-    public String getIconName() {
-        return iconName;
-    }
-
-    public void setIconName(String iconName) {
-        this.iconName = iconName;
     }
 
     public String getTime() {

@@ -10,8 +10,6 @@ public class CookWithItem {
     private String helpText;
     private String imageName;
     private int imageIndex;
-    private String title;
-    private String detail;
     private int iconRes;
     private int colorRes;
 
@@ -56,22 +54,6 @@ public class CookWithItem {
 
     public void setImageIndex(int imageIndex) {
         this.imageIndex = imageIndex;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getDetail() {
-        return detail;
-    }
-
-    public void setDetail(String detail) {
-        this.detail = detail;
     }
 
     public int getIconRes() {

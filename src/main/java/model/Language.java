@@ -10,7 +10,7 @@ public class Language {
     private String pathPart;
     private String nativeName;
     private int sortKey;
-    private String code;
+    private String speechCode;
     private String description;
     private String flagImage;
     private boolean benefitsEnabled;
@@ -76,12 +76,12 @@ public class Language {
         this.sortKey = sortKey;
     }
 
-    public String getCode() {
-        return code;
+    public String getSpeechCode() {
+        return speechCode;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setSpeechCode(String speechCode) {
+        this.speechCode = speechCode;
     }
 
     public String getDescription() {

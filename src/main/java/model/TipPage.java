@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class TipPage {
 
-    private ArrayList<String> tips;
+    private ArrayList<String> tips = new ArrayList<>();
     private int totalCount;
 
     public TipPage() {
@@ -30,8 +30,6 @@ public class TipPage {
     }
 
     public void append(TipPage page) {
-        if (page != null && page.getTips() != null) {
-            tips.addAll(page.getTips());
-        }
+        tips.addAll(page.getTips());
     }
 }

@@ -75,7 +75,7 @@ public class ActivityDropdownAdapter extends ArrayAdapter<ActivityItem> {
 
         // The icon resource id is resolved from the item's icon name by
         // AppUtils.getActivityIconRes.
-        loadIcon(convertView.findViewById(R.id.iv_activity_icon_drop_down_item), AppUtils.getActivityIconRes(items.get(position).getIconName()));
+        loadIcon(convertView.findViewById(R.id.iv_activity_icon_drop_down_item), AppUtils.getActivityIconRes(items.get(position).getType()));
 
         return convertView;
     }

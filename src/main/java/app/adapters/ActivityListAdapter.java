@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import app.binding.ActivityItemBinding;
+import app.binding.ItemDailyActivityBinding;
 import compat.ContextCompatHelper;
 import model.ActivityItem;
 
@@ -33,9 +33,9 @@ public class ActivityListAdapter extends RecyclerView.Adapter<ActivityListAdapte
     private final SimpleDateFormat timeFormat;
 
     public class ActivityViewHolder extends RecyclerView.ViewHolder {
-        private final ActivityItemBinding binding;
+        private final ItemDailyActivityBinding binding;
 
-        public ActivityViewHolder(ActivityItemBinding binding) {
+        public ActivityViewHolder(ItemDailyActivityBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }
@@ -56,7 +56,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter<ActivityListAdapte
     @Override
     public ActivityListAdapter.ActivityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        ActivityItemBinding binding = ActivityItemBinding.inflate(inflater, parent, false);
+        ItemDailyActivityBinding binding = ItemDailyActivityBinding.inflate(inflater, parent, false);
         return new ActivityListAdapter.ActivityViewHolder(binding);
     }
 

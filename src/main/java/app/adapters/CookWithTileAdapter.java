@@ -43,8 +43,8 @@ public class CookWithTileAdapter extends RecyclerView.Adapter<CookWithTileAdapte
 
     @Override
     public void onBindViewHolder(@NonNull CookWithTileHolder holder, int position) {
-        holder.titleView.setText(items.get(position).getTitle());
-        holder.detailView.setText(items.get(position).getDetail());
+        holder.titleView.setText(items.get(position).getName());
+        holder.detailView.setText(items.get(position).getHelpText());
         holder.iconView.setImageResource(items.get(position).getIconRes());
         holder.colorLayout.setImageResource(items.get(position).getColorRes());
         holder.itemView.setOnClickListener(view -> onItemClicked(holder, position, view));

@@ -16,7 +16,9 @@ import cc.seltavik.com.chefchili.utils.AppUtils;
 
 import com.seltavik.cc.desserts.R;
 
-import app.database.DatabaseHelper;
+import androidx.appcompat.content.res.AppCompatResources;
+
+import database.DatabaseHelper;
 
 import model.CourseFilter;
 
@@ -98,7 +100,7 @@ public class CourseFilterAdapter extends RecyclerView.Adapter<CourseFilterAdapte
                 v,
                 position,
                 this.filters.get(position).isSelected());
-        k(position);
+        notifyItemChanged(position);
     }
 
 
@@ -119,7 +121,7 @@ public class CourseFilterAdapter extends RecyclerView.Adapter<CourseFilterAdapte
                     drwPath, "drawable", packageName
             );
             holder.imageView.setImageDrawable(
-                    f.a_2.b(
+                    AppCompatResources.getDrawable(
                             context,
                             filterDrawableId
                     )
@@ -132,7 +134,7 @@ public class CourseFilterAdapter extends RecyclerView.Adapter<CourseFilterAdapte
         }
 
         holder.root.setBackground(
-                f.a_2.b(
+                AppCompatResources.getDrawable(
                         context,
                         this.filters.get(position).isSelected() ? R.drawable.home_filter_circular_selector_selected : R.drawable.home_filter_circular_selector
                 )

@@ -48,7 +48,7 @@ public class DietFilterAdapter extends RecyclerView.Adapter<DietFilterAdapter.Di
      */
     private void onItemClicked(int position, View view) {
         boolean selected = this.filters.get(position).isSelected();
-        listener.onDietItemClick(view, position, selected);
+        listener.onItemClick(view, position, selected);
 
         notifyDataSetChanged();
     }

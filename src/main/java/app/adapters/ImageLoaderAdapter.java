@@ -60,11 +60,11 @@ public class ImageLoaderAdapter extends RecyclerView.Adapter<ImageLoaderAdapter.
         // Edge callbacks fire whenever the first or last position is bound. A one-item list
         // reports only onFirstItem, because position 0 takes the first branch.
         if (position == 0) {
-            edgeListener.onFirstItem(position);
+            edgeListener.onScrollToTop(position);
         } else {
             int count = useLocalImages ? localImages.length : urls.size();
             if (position == count - 1) {
-                edgeListener.onLastItem(position);
+                edgeListener.onScrollToBottom(position);
             }
         }
 

@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.binding.ItemIngredientBinding;
-import app.config.LanguageRegistry;
-import app.database.DatabaseHelper;
+import app.binding.OneItemIngredientRecipeDetailBinding;
+import config.LanguageRegistry;
+import database.DatabaseHelper;
 import model.IngredientUnit;
 import model.Language;
 import model.ShoppingItem;
@@ -78,9 +78,9 @@ public class IngredientsListAdapter extends RecyclerView.Adapter<IngredientsList
 
     public class IngredientViewHolder extends RecyclerView.ViewHolder {
 
-        final ItemIngredientBinding binding;
+        final OneItemIngredientRecipeDetailBinding binding;
 
-        public IngredientViewHolder(ItemIngredientBinding binding) {
+        public IngredientViewHolder(OneItemIngredientRecipeDetailBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }
@@ -477,7 +477,7 @@ public class IngredientsListAdapter extends RecyclerView.Adapter<IngredientsList
      */
     private void insertShoppingItem(int position) {
         GlobalApplication.getShoppingDao()
-                .insert(
+                .saveItem(
                         new ShoppingItem(
                                 this.recipeId,
                                 this.recipeTitle,
@@ -516,7 +516,7 @@ public class IngredientsListAdapter extends RecyclerView.Adapter<IngredientsList
     @Override
     public IngredientViewHolder onCreateViewHolder(final ViewGroup parent, final int type) {
         // Inflated against the parent but not attached, so RecyclerView does the attaching.
-        final ItemIngredientBinding binding = ItemIngredientBinding.inflate(
+        final OneItemIngredientRecipeDetailBinding binding = OneItemIngredientRecipeDetailBinding.inflate(
                 LayoutInflater.from(parent.getContext()),
                 parent,
                 false

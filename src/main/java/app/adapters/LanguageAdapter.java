@@ -67,16 +67,16 @@ public class LanguageAdapter extends BaseAdapter {
         // Codes are compared without regard to case. The device-locale row reads "<device label>
         // (Name)". Other rows read the upper-cased code, a dash, then the name: "fr" with
         // "Français" gives "FR - Français".
-        String languageName = languages.get(i).getCode().equalsIgnoreCase(deviceLocale)
+        String languageName = languages.get(i).getLocale().equalsIgnoreCase(deviceLocale)
                 ? context.getString(R.string.device_pref_language_text) + " (" +
                 languages.get(i).getName() + ")"
-                : languages.get(i).getCode().toUpperCase() + " - " + languages.get(i).getName();
+                : languages.get(i).getLocale().toUpperCase() + " - " + languages.get(i).getName();
 
         text.setText(languageName);
 
         // Both branches set the background and the typeface, because a recycled view may come from
         // a previously highlighted row.
-        if (languages.get(i).getCode().equalsIgnoreCase(appLocale)) {
+        if (languages.get(i).getLocale().equalsIgnoreCase(appLocale)) {
             mainLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.language_selected));
             text.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         } else {

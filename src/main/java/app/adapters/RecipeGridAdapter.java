@@ -16,7 +16,7 @@ import com.seltavik.cc.desserts.R;
 
 import java.util.ArrayList;
 
-import app.binding.RecipeRowBinding;
+import app.binding.OneItemCoursesBinding;
 
 import database.DatabaseHelper;
 
@@ -136,7 +136,7 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecipeGridAdapter.Re
     @Override
     public RecipeGridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        RecipeRowBinding view = RecipeRowBinding.inflate(LayoutInflater.from(context), parent, false);
+        OneItemCoursesBinding view = OneItemCoursesBinding.inflate(LayoutInflater.from(context), parent, false);
 
         return new RecipeGridViewHolder(view);
     }
@@ -150,9 +150,9 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecipeGridAdapter.Re
     }
 
     public class RecipeGridViewHolder extends RecyclerView.ViewHolder {
-        private final RecipeRowBinding binding;
+        private final OneItemCoursesBinding binding;
 
-        public RecipeGridViewHolder(RecipeRowBinding binding) {
+        public RecipeGridViewHolder(OneItemCoursesBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }

@@ -26,7 +26,7 @@ import cc.seltavik.com.chefchili.activity.HomeActivity;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import cc.seltavik.com.chefchili.utils.AppUtils;
-import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
+import cc.seltavik.com.chefchili.utils.ChefApi;
 
 import com.seltavik.cc.desserts.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -117,7 +117,7 @@ public class RecipeListAdapter extends
                 holder.favouriteLayout
                         .setBackground(a_2.b(context, R.drawable.edubank_layout_unselected_bg));
 
-                FirestoreDataHelper.removeRecipeFromFavourites(recipe.getId());
+                ChefApi.removeRecipeFromFavourites(recipe.getId());
                 ((MainNavActivity) context).addMenuMapping(recipe.getId(), -1);
 
 
@@ -133,16 +133,16 @@ public class RecipeListAdapter extends
                             context.getString(R.string.sign_in_msg_edubank),
                             context.getString(R.string.skip_button_text), true, true, false, new ActivityFlowCallback() {
                                 @Override
-                                public void onUpdateStatus(int updateStatus, int versionCode) {
+                                public void onProgress(int updateStatus, int versionCode) {
                                 }
 
                                 @Override
-                                public void onCancel() {
+                                public void onFailure() {
 
                                 }
 
                                 @Override
-                                public void onLogin() {
+                                public void onSuccess() {
                                     // Google Analytics
                                     AnalyticsTracker.getInstance(context).trackEvent("login_behaviour", "Firebase login",
                                             "from edubank");
@@ -166,7 +166,7 @@ public class RecipeListAdapter extends
                 holder.favouriteLayout
                         .setBackground(a_2.b(context, R.drawable.edubank_layout_selected_bg));
 
-                FirestoreDataHelper.addRecipeToFavourites(recipe, context.getString(R.string.app_name));
+                ChefApi.addRecipeToFavourites(recipe, context.getString(R.string.app_name));
                 ((MainNavActivity) context).addMenuMapping(recipe.getId(), 1);
 
                 Snackbar.make(holder.favouriteButton, R.string.successfully_added_to_favourites,
@@ -178,7 +178,7 @@ public class RecipeListAdapter extends
                 // Google Analytics
                 AnalyticsTracker.getInstance(context).logEvent("Edubank added");
             }
-            FirestoreDataHelper.updateFavouriteCount(recipe.getId(), favouriteUpdated, new OperationCallback() {
+            ChefApi.updateFavouriteCount(recipe.getId(), favouriteUpdated, new OperationCallback() {
                 @Override
                 public void onSuccess() {
 
@@ -271,10 +271,10 @@ public class RecipeListAdapter extends
         holder.viewCountLayout.setVisibility(View.INVISIBLE);
         holder.favouriteCounter.setText("");
         holder.favouriteCounter.setVisibility(View.GONE);
-        FirestoreDataHelper.loadRecipe(null, recipes.get(positon).getId(),
+        ChefApi.loadRecipe(null, recipes.get(positon).getId(),
                 new DataLoadCallback() {
                     @Override
-                    public void onFailure(Exception exception) {
+                    public void onError(Exception exception) {
                         holder.viewCountLayout.setVisibility(View.INVISIBLE);
                         holder.viewCountText.setText("");
                         holder.favouriteCounter.setText("");
@@ -283,7 +283,7 @@ public class RecipeListAdapter extends
 
                     @SuppressWarnings("unchecked")
                     @Override
-                    public void onLoaded(HashMap<String, Object> document) {
+                    public void onSuccess(HashMap<String, Object> document) {
                         if (document != null) {
                             try {
                                 int viewCount;
@@ -361,14 +361,14 @@ public class RecipeListAdapter extends
     }
 
     private static void saveRecipeState(Recipe recipe) {
-        GlobalApplication.getRecipeDao().updateFavourite(recipe.getId(), recipe.isFavourite(), recipe.isFavouriteSynced());
+        GlobalApplication.getRecipeDao().setFlags(recipe.getId(), recipe.isFavourite(), recipe.isFavouriteSynced());
     }
 
     private void onItemClick(int position, RecipeViewHolder holder, View v) {
         // The last slot is the view-all card. When locked, the blur layer is passed in place of
         // the image.
         boolean isViewAllHolder = showViewAll && position == recipes.size();
-        selectionListener.onItemSelected(locked ? holder.blurLayer : holder.recipeImage, position, isViewAllHolder);
+        selectionListener.onItemClick(locked ? holder.blurLayer : holder.recipeImage, position, isViewAllHolder);
     }
 
     private static void clickFavouriteButton(RecipeViewHolder holder, View v) {
@@ -512,7 +512,7 @@ public class RecipeListAdapter extends
                         "https://storage.googleapis.com/edutainment_ventures/",
                         recipes.get(position).getImageName(), holder.recipeImage, false, new ImageLoadListener() {
                             @Override
-                            public void onLoaded() {
+                            public void onLoadSuccess() {
                                 // The blur is redone once the image arrives, so the snapshot
                                 // includes it.
                                 if (locked) {
@@ -521,7 +521,7 @@ public class RecipeListAdapter extends
                             }
 
                             @Override
-                            public void onError() {
+                            public void onLoadFailed() {
 
                             }
                         });

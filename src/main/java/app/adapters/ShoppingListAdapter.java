@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import registry.LanguageRegistry;
+import config.LanguageRegistry;
 
 import database.DatabaseHelper;
 
@@ -170,7 +170,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
 
                 // The database delete runs on its own background thread. The in-memory lists are
                 // updated at once without waiting for it.
-                Executors.newSingleThreadExecutor().execute(() -> GlobalApplication.getShoppingDatabase().deleteItem(groupId, deleteItemId));
+                Executors.newSingleThreadExecutor().execute(() -> GlobalApplication.getShoppingDatabase().removeItem(deleteItemId));
 
                 // remove(int) removes by index here, not by object.
                 childrenMap.get(groups.get(groupPosition)).remove(childPosition);
@@ -286,10 +286,10 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
             int childPosition
     ) {
         // The stored state is read fresh. A value of 1 becomes 0 and any other value becomes 1.
-        int purchaseCurrentStatus = GlobalApplication.getShoppingDatabase().getPurchasedState(groupId, itemId);
+        int purchaseCurrentStatus = GlobalApplication.getShoppingDatabase().compareItems(groupId, itemId);
 
         int purchaseUpdatedStatus = purchaseCurrentStatus == 1 ? 0 : 1;
-        GlobalApplication.getShoppingDatabase().setPurchasedState(groupId, itemId, purchaseUpdatedStatus);
+        GlobalApplication.getShoppingDatabase().moveItem(groupId, itemId, purchaseUpdatedStatus);
         // Uses the positions from tap time to mirror the new state into the in-memory item.
         childrenMap.get(groups.get(groupPosition)).get(childPosition).setPurchased(purchaseUpdatedStatus);
     }
@@ -327,7 +327,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
 
         // The group delete runs on a background thread while the lists below are updated
         // immediately.
-        Executors.newSingleThreadExecutor().execute(() -> GlobalApplication.getShoppingDatabase().deleteGroup(deleteGroupId));
+        Executors.newSingleThreadExecutor().execute(() -> GlobalApplication.getShoppingDatabase().clearItems(deleteGroupId));
 
         // The map entry goes first, because its key is read from groups before that group is
         // removed.

@@ -211,16 +211,16 @@ public class ShoppingListAdapter2 extends BaseExpandableListAdapter {
 
         // Flips the stored status: 1 becomes 0, and any other value becomes 1. The read uses
         // ingredientId and itemId, but the write uses itemId alone.
-        int newStatus = GlobalApplication.getShoppingListDao().getPurchasedStatus(ingredientId, itemId) == 1 ? 0 : 1;
+        int newStatus = GlobalApplication.getShoppingListDao().compareItems(ingredientId, itemId) == 1 ? 0 : 1;
 
-        GlobalApplication.getShoppingListDao().updatePurchasedStatus(itemId, newStatus);
+        GlobalApplication.getShoppingListDao().updateItemCount(itemId, newStatus);
         // Keeps the in-memory item in step with the stored status, so the next bind draws the tick
         // and strike-through to match.
         this.childMap.get(this.groups.get(groupPosition)).get(childPosition).setPurchased(newStatus);
     }
 
     private static void deleteIngredient(int itemId) {
-        GlobalApplication.getShoppingListDao().deleteItem(itemId);
+        GlobalApplication.getShoppingListDao().removeItem(itemId);
     }
 
     private void removeChildItem(int groupPosition, int childPosition, DialogInterface dialog, int which) {
@@ -275,7 +275,7 @@ public class ShoppingListAdapter2 extends BaseExpandableListAdapter {
     //shopping ingredient remove end
 
     private static void deleteGroup(String groupName) {
-        GlobalApplication.getShoppingListDao().deleteGroup(groupName);
+        GlobalApplication.getShoppingListDao().deleteItemsNamed(groupName);
     }
 
     //shopping list group remove start

@@ -23,7 +23,7 @@ class TagCourseCallback implements AnimationCallback {
     }
 
     @Override
-    public void onCourseSelected() {
+    public void onAnimationEnd() {
         Intent intent = new Intent(this.adapter.context, CourseListActivity.class);
         intent.putExtra("bundle_key_disable_recipe_list_callers", true);
         intent.putExtra("tableName", this.tableName);
@@ -33,11 +33,11 @@ class TagCourseCallback implements AnimationCallback {
         // If the course list is already in the task, the activities above it are cleared.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (this.adapter.listener != null) {
-            this.adapter.listener.onResult(202, intent);
+            this.adapter.listener.onItemClick(202, intent);
         }
     }
 
     @Override
-    public void onCancel() {
+    public void onAnimationStart() {
     }
 }

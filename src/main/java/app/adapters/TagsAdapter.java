@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.ListIterator;
 
-import app.binding.TagsRowBinding;
+import app.binding.OneItemRecipeDetailsTagBinding;
 
 import uploads.ItemClickListener2;
 
@@ -107,7 +107,7 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagsViewHolder
                                     // Code 201 asks the listener to open the recipe list. Without
                                     // a listener the click does nothing.
                                     if (listener != null) {
-                                        listener.onResult(201, intent);
+                                        listener.onItemClick(201, intent);
                                     }
                                 }
                             };
@@ -247,7 +247,7 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagsViewHolder
 
     @Override
     public TagsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TagsRowBinding view = TagsRowBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        OneItemRecipeDetailsTagBinding view = OneItemRecipeDetailsTagBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         return new TagsViewHolder(view);
     }
 
@@ -257,9 +257,9 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagsViewHolder
     }
 
     public class TagsViewHolder extends RecyclerView.ViewHolder {
-        final TagsRowBinding binding;
+        final OneItemRecipeDetailsTagBinding binding;
 
-        public TagsViewHolder(TagsRowBinding binding) {
+        public TagsViewHolder(OneItemRecipeDetailsTagBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }

@@ -56,7 +56,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import alarm.AlarmDatabase;
+import database.AlarmDatabase;
 
 import cc.seltavik.com.chefchili.activity.AboutYouActivity;
 import cc.seltavik.com.chefchili.activity.AppliancesList;
@@ -90,7 +90,7 @@ import cc.seltavik.com.chefchili.userChannel.activity.AddChannelPost;
 import cc.seltavik.com.chefchili.userChannel.activity.Channel;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import cc.seltavik.com.chefchili.utils.AppUtils;
-import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
+import cc.seltavik.com.chefchili.utils.ChefApi;
 
 import com.android.billingclient.api.Purchase;
 import com.seltavik.cc.desserts.R;
@@ -110,24 +110,35 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.z_2;
+import com.google.firebase.auth.SignInMethodQueryResult;
 
 import config.LanguageRegistry;
 
 import app.data.RecipeStore;
 
-import e3.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
-import f3.i_2;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,7 +157,6 @@ import app.network.LanguageSelectDialog;
 import app.network.SocialDialog;
 import app.network.ThemeSelectDialog;
 
-import o2.q_2;
 
 import app.tasks.AppUpdateTask;
 import app.tasks.BackgroundTask;
@@ -165,7 +175,7 @@ import uploads.SyncCallback;
 
 import app.viewmodel.MealListViewModel;
 
-import xa.c0_2;
+import com.squareup.picasso.Picasso;
 
 /**
  * Base activity for screens with the navigation drawer. Much of its state is static and shared by
@@ -224,7 +234,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
     private int flyerInterval = 0;
     private int flyerLimit = 0;
     private ArrayList<CookbookRecord> allFlyers;
-    private a6.b_2 appUpdateManager;
+    private AppUpdateManager appUpdateManager;
 
     private MealListViewModel viewModel;
     private Observer<ArrayList<CookbookRecord>> featuredFlyersObserver;
@@ -389,7 +399,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                 break;
             case R.id.nav_contribute:
                 // Opens when there is no user id, or when checkUserAccess allows it.
-                if (FirestoreDataHelper.getCurrentUserId() == null || AppUtils.checkUserAccess(this, null)) {
+                if (ChefApi.getCurrentUserId() == null || AppUtils.checkUserAccess(this, null)) {
                     Intent newIntent = new Intent(MainNavActivity.this, ContributeActivity.class);
                     startActivity(newIntent);
                 }
@@ -483,7 +493,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                 SocialDialog.newInstance().show(getSupportFragmentManager(), "GET_IN_TOUCH_DIALOG");
                 break;
             case R.id.nav_theme_setting:
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 new ThemeSelectDialog().show(getSupportFragmentManager(), "bottomSheetThemeDialog");
                 break;
             case R.id.nav_settings:
@@ -491,8 +501,8 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                 startActivity(settings);
                 break;
         }
-        if (drawerLayout.C(8388611)) {
-            drawerLayout.d(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         }
         // Returning true marks the item as handled.
         return true;
@@ -739,29 +749,29 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
     public void postFirebaseLoginWork(boolean needResumeCall) {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         if (auth != null) {
-            FirebaseUser user = auth.h();
+            FirebaseUser user = auth.getCurrentUser();
             if (navMenu != null) {
                 // The sign-out entry is shown even when the user below turns out to be null.
                 navMenu.findItem(R.id.nav_sign_out).setVisible(true);
             }
             if (user != null) {
-                FcmIntentService.subscribeTopic(FirestoreDataHelper.getCurrentUserId());
+                FcmIntentService.subscribeTopic(ChefApi.getCurrentUserId());
                 setFirebaseLogin(true);
                 prefsEditor.putInt("sp_firebase_user_status_check_counter", 0).apply();
                 try {
-                    FirestoreDataHelper.syncUserData(null);
+                    ChefApi.syncUserData(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
                     if (userNameView != null) {
-                        String userName = FirestoreDataHelper.getUserDisplayName(MainNavActivity.this);
+                        String userName = ChefApi.getUserDisplayName(MainNavActivity.this);
                         if (userName != null) {
                             userNameView.setText(userName);
                         }
                     }
                     if (userImageView != null) {
-                        String userPhotoUrl = FirestoreDataHelper.getUserPhotoUrl();
+                        String userPhotoUrl = ChefApi.getUserPhotoUrl();
                         if (userPhotoUrl != null) {
                             AppUtils.loadImageUrl(MainNavActivity.this, userPhotoUrl, userImageView
                                     , R.drawable.user, true);
@@ -774,18 +784,18 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                FirestoreDataHelper.registerUserDevice(user, this, deviceUniqueId);
+                ChefApi.registerUserDevice(user, this, deviceUniqueId);
                 FirebaseKeySync keySync = new FirebaseKeySync(prefsEditor, null);
-                keySync.execute();
+                keySync.start();
 
-                if (!FirestoreDataHelper.isGuestUser()) {
+                if (!ChefApi.isGuestUser()) {
                     // Counters restart at zero before any sync starts, so counts from an earlier
                     // login don't carry into this one.
                     syncStarted = 0;
                     syncCompleted = 0;
-                    FirestoreDataHelper.fetchUserSettings(user.getUid(), deviceUniqueId, prefsEditor, null);
-                    FirestoreDataHelper.fetchUserStatus(user.getUid(), null);
-                    FirestoreDataHelper.fetchUserPreferences(user.getUid(), prefs);
+                    ChefApi.fetchUserSettings(user.getUid(), deviceUniqueId, prefsEditor, null);
+                    ChefApi.fetchUserStatus(user.getUid(), null);
+                    ChefApi.fetchUserPreferences(user.getUid(), prefs);
                     syncInAppPurchases(this);
                     AppUpdateTask diet = new AppUpdateTask(new SyncCallback() {
                         @Override
@@ -811,7 +821,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                             System.out.println("Healthy diet pref sync started");
                         }
                     });
-                    diet.execute();
+                    diet.start();
 
                     if (needsEdubankSync) {
                         GlobalApplication.edubankSyncDone = false;
@@ -862,7 +872,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                                 syncStarted++;
                             }
                         });
-                        inAppTask.execute();
+                        inAppTask.start();
                     }
                 } else {
                     // Guest users skip the account syncs. This single report gives a waiting
@@ -907,7 +917,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
             }
             // start() is called before the login request, so a caller sees start even when the
             // login then fails.
-            FirebaseAuth.getInstance().s().addOnCompleteListener(
+            FirebaseAuth.getInstance().signInAnonymously().addOnCompleteListener(
                     this,
                     task -> onAnonymousLogin(task));
         }
@@ -915,7 +925,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
 
     private void onAnonymousLogin(Task<AuthResult> task) {
         if (task.isSuccessful()) {
-            System.out.println("AnonymousLogin succeeded-- Uid: " + task.getResult().x0().getUid());
+            System.out.println("AnonymousLogin succeeded-- Uid: " + task.getResult().getUser().getUid());
             postFirebaseLoginWork(true);
             if (this.syncCallback != null && !waitForSync) {
                 this.syncCallback.onSuccess();
@@ -947,18 +957,18 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
             this.needsInAppSync = needUserName;
             this.needsEdubankSync = onlyIfUserNameEmpty;
             List<AuthUI.IdpConfig> providers = Arrays.asList(
-                    new AuthUI.IdpConfig.c_2().b());
+                    new AuthUI.IdpConfig.EmailBuilder().build());
 
             try {
                 // Create and launch sign-in intent
-                Intent signInIntent = AuthUI.j()
-                        .c()
-                        .c(providers)
-                        .h("https://www.appmaker.example/terms.php", "https://www.appmaker.example/privacy.php")
-                        .d(!downloadServiceCall)
-                        .f(R.mipmap.ic_launcher)
-                        .g(R.style.MyAppTheme)
-                        .a();
+                Intent signInIntent = AuthUI.getInstance()
+                        .createSignInIntentBuilder()
+                        .setAvailableProviders(providers)
+                        .setTosAndPrivacyPolicyUrls("https://www.appmaker.example/terms.php", "https://www.appmaker.example/privacy.php")
+                        .setIsSmartLockEnabled(!downloadServiceCall)
+                        .setLogo(R.mipmap.ic_launcher)
+                        .setTheme(R.style.MyAppTheme)
+                        .build();
                 // The result arrives in onActivityResult under 1007.
                 startActivityForResult(signInIntent, 1007);
             } catch (Exception e) {
@@ -1075,14 +1085,14 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
             }
         }
         actionBar = getSupportActionBar();
-        actionBar.s(displayBtnHome);
-        actionBar.q(ContextCompat.getDrawable(this, R.drawable.recipe_detail_actionbar_gradient));
+        actionBar.setDisplayHomeAsUpEnabled(displayBtnHome);
+        actionBar.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.recipe_detail_actionbar_gradient));
         if (this instanceof ActivityEditChannelProfile && toolbar != null) {
             toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.white),
                     PorterDuff.Mode.SRC_ATOP);
         }
 
-        actionBar.y(AppUtils.capitalizeWords(title));
+        actionBar.setTitle(AppUtils.capitalizeWords(title));
 
         // Handle left drawer
         new Handler().postDelayed(() -> {
@@ -1110,16 +1120,16 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
         }
 
         actionBar = getSupportActionBar();
-        actionBar.s(displayBtnHome);
+        actionBar.setDisplayHomeAsUpEnabled(displayBtnHome);
 
         if (this instanceof HomeActivity || this instanceof YogaActivity || this instanceof Channel) {
-            actionBar.q(new ColorDrawable(getResources().getColor(R.color.home_action_bar_color)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.home_action_bar_color)));
         } else {
-            actionBar.q(new ColorDrawable(getResources().getColor(R.color.headerColor)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.headerColor)));
         }
         // Runs after the colour choice above and can override it.
         if (this instanceof AddChannelPost || this instanceof ActivityEditChannelPost || this instanceof ActivityPostComments || this instanceof Channel) {
-            actionBar.q(new ColorDrawable(getResources().getColor(R.color.home_action_bar_color)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.home_action_bar_color)));
             if (toolbar != null) {
                 toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.text_color_black_white),
                         PorterDuff.Mode.SRC_ATOP);
@@ -1131,7 +1141,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
             }
         }
 
-        actionBar.y(AppUtils.capitalizeWords(title));
+        actionBar.setTitle(AppUtils.capitalizeWords(title));
 
         // Handle left drawer
         new Handler().postDelayed(() -> {
@@ -1154,18 +1164,18 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
         if (drawerLayoutInto != null) {
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayoutInto, R.string.open, R.string.close);
             this.drawerToggle = toggle;
-            this.drawerLayout.a(toggle);
-            this.drawerToggle.i();
+            this.drawerLayout.addDrawerListener(toggle);
+            this.drawerToggle.syncState();
 
             navigationView = findViewById(R.id.nv);
             navMenu = navigationView.getMenu();
-            headerView = navigationView.g(0);
+            headerView = navigationView.getHeaderView(0);
             userNameView = headerView.findViewById(R.id.user_name);
             userImageView = headerView.findViewById(R.id.user_image);
 
             if (userNameView != null) {
                 if (isFirebaseLoggedIn()) {
-                    userNameView.setText(FirestoreDataHelper.getUserDisplayName(MainNavActivity.this));
+                    userNameView.setText(ChefApi.getUserDisplayName(MainNavActivity.this));
                     navMenu.findItem(R.id.nav_sign_out).setVisible(true);
                 } else {
                     userNameView.setText(getString(R.string.hello_signin_text));
@@ -1177,7 +1187,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
 
             if (userImageView != null) {
                 if (isFirebaseLoggedIn()) {
-                    String imageUrl = FirestoreDataHelper.getUserPhotoUrl();
+                    String imageUrl = ChefApi.getUserPhotoUrl();
                     if (imageUrl != null) {
                         AppUtils.loadImageUrl(MainNavActivity.this, imageUrl, userImageView, R.drawable.user, true);
                     } else {
@@ -1342,7 +1352,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
 
                 }
             });
-            reviewRelationTask.execute();
+            reviewRelationTask.start();
         }
     }
 
@@ -1377,8 +1387,8 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                     }
 
                     private void observeData() {
-                        viewModel.getCrossAppItems().observe(MainNavActivity.this, featuredFlyersObserver);
-                        viewModel.getNavFeatures().observe(MainNavActivity.this, navFeaturesObserver);
+                        viewModel.getMealList().observe(MainNavActivity.this, featuredFlyersObserver);
+                        viewModel.getProductList().observe(MainNavActivity.this, navFeaturesObserver);
                     }
                 });
             }
@@ -1540,18 +1550,18 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
      */
     public void showActivityTrackerNotification(String message) {
         // Notification
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.e(this);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, " chefchili_activity_tracker_notifications");
 
-        notificationBuilder.x(AppUtils.getNotificationIcon())
-                .C(getResources().getString(R.string.app_name))
-                .f(true)
-                .h(ContextCompat.getColor(this, R.color.headerColor))
-                .l(-1)
-                .setStyle(new NotificationCompat.c_2().h(message))
-                .j(message)
-                .B(getResources().getString(R.string.food_channel))
-                .t(true);
+        notificationBuilder.setSmallIcon(AppUtils.getNotificationIcon())
+                .setTicker(getResources().getString(R.string.app_name))
+                .setAutoCancel(true)
+                .setColor(ContextCompat.getColor(this, R.color.headerColor))
+                .setDefaults(-1)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setContentText(message)
+                .setSubText(getResources().getString(R.string.food_channel))
+                .setOngoing(true);
 
         // Creating a channel that already exists doesn't reset the importance the user chose.
         if (AppUtils.supportsNotificationChannels()) {
@@ -1567,7 +1577,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        notificationManager.notify(1249, notificationBuilder.b());
+        notificationManager.notify(1249, notificationBuilder.build());
     }
 
     /**
@@ -1693,10 +1703,10 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                     flyerUrl = imageUrlArray[AppUtils.randomInRange(0, imageUrlArray.length - 1)];
                 }
 
-                com.bumptech.glide.b_2.v(MainNavActivity.this).s(flyerUrl).v0(
-                        new e3.e_2<Drawable>() {
+                Glide.with(MainNavActivity.this).load(flyerUrl).listener(
+                        new RequestListener<Drawable>() {
                             @Override
-                            public boolean b(q_2 e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 System.out.println("Flyer gif load failed");
                                 if (flyerDialog != null) {
                                     progressBar.setVisibility(View.GONE);
@@ -1706,7 +1716,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                             }
 
                             @Override
-                            public boolean a(Drawable resource, Object model, i_2<Drawable> target, l2.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 if (progressBar != null) {
                                     progressBar.setVisibility(View.GONE);
                                 }
@@ -1716,7 +1726,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                                 return false;
                             }
                         }
-                ).a(f_2.i0(o2.j_2.b)).t0(flyerImageView);
+                ).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(flyerImageView);
 
                 // Not cancelable until the success callback above makes it so. A load failure
                 // dismisses it.
@@ -1768,7 +1778,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                 item.setLink(flyer.getLink());
                 // Delete then insert keeps one row per flyer id, holding the latest click.
                 GlobalApplication.getDatabase().deleteFlyerClick(item.getId());
-                GlobalApplication.getDatabase().insertFlyerClick(item);
+                GlobalApplication.getDatabase().saveTag(item);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1782,22 +1792,22 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
     public void requestInAppReview(Context context, String source) {
         int shownCount = prefs.getInt("sp_inapp_review_show_counter", 0);
         if (shownCount < 10) {
-            i6.b_2 reviewManager = com.google.android.play.core.review.a_2.a(context);
-            reviewManager.b().a(task -> onReviewInfoReady(shownCount, reviewManager, context, source, task));
+            ReviewManager reviewManager = ReviewManagerFactory.create(context);
+            reviewManager.requestReviewFlow().addOnCompleteListener(task -> onReviewInfoReady(shownCount, reviewManager, context, source, task));
         } else {
             System.out.println("InAppReview: Rate App: shown max times : " + shownCount);
         }
     }
 
-    private static void onReviewInfoReady(int shownCount, i6.b_2 reviewManager, Context context, String source,
-                                          o6.e_2 task) {
-        if (task.i()) {
+    private static void onReviewInfoReady(int shownCount, ReviewManager reviewManager, Context context, String source,
+                                          Task<ReviewInfo> task) {
+        if (task.isSuccessful()) {
             prefsEditor.putInt("sp_inapp_review_show_counter", shownCount + 1).apply();
-            ReviewInfo reviewInfo = (ReviewInfo) task.g();
+            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
             // context must be an Activity here. Any other context throws ClassCastException.
-            reviewManager.a((Activity) context, reviewInfo).a(flowTask -> onReviewFlowComplete(source, flowTask));
+            reviewManager.launchReviewFlow((Activity) context, reviewInfo).addOnCompleteListener(flowTask -> onReviewFlowComplete(source, flowTask));
         } else {
-            System.out.println("InAppReview: Rate App: task not successful for:" + source + ", exception:" + task.f());
+            System.out.println("InAppReview: Rate App: task not successful for:" + source + ", exception:" + task.getException());
             // Fall back to the store page when the in-app review is unavailable
             if (AppUtils.checkNetwork(context, true)) {
                 try {
@@ -1811,12 +1821,12 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
         }
     }
 
-    private static void onReviewFlowComplete(String source, o6.e_2 task) {
-        if (task.i()) {
+    private static void onReviewFlowComplete(String source, Task<Void> task) {
+        if (task.isSuccessful()) {
             System.out.println("InAppReview: Rate App: launchReviewFlow successful for:" + source);
         } else {
             System.out.println("InAppReview: Rate App: launchReviewFlow not successful for:" + source + ", exception:"
-                    + task.f());
+                    + task.getException());
         }
     }
 
@@ -1861,8 +1871,8 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
     public void onBackPressed() {
         // close drawer if open
         if (drawerLayout != null) {
-            if (drawerLayout.C(GravityCompat.START)) {
-                drawerLayout.d(GravityCompat.START);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
                 return;
             }
         }
@@ -1879,10 +1889,10 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
         // close drawer on press toggle button if open
         if (item.getItemId() == android.R.id.home) {
             if (drawerLayout != null) {
-                if (drawerLayout.C(GravityCompat.START)) {
-                    drawerLayout.d(GravityCompat.START);
+                if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 } else {
-                    drawerLayout.K(GravityCompat.START);
+                    drawerLayout.openDrawer(GravityCompat.START);
                 }
             } else {
                 onBackPressed();
@@ -1920,16 +1930,16 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
         try {
             if (appUpdateManager != null) {
                 appUpdateManager
-                        .a()
-                        .e(appUpdateInfo -> onResumeUpdateCheck(appUpdateInfo));
+                        .getAppUpdateInfo()
+                        .addOnSuccessListener(appUpdateInfo -> onResumeUpdateCheck(appUpdateInfo));
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
     }
 
-    private static void onResumeUpdateCheck(a6.a_2 appUpdateInfo) {
-        if (appUpdateInfo.a() == InstallStatus.DOWNLOADED) {
+    private static void onResumeUpdateCheck(AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
             System.out.println("InAppUpdate : onResume : InstallStatus.DOWNLOADED");
         }
     }
@@ -2016,11 +2026,11 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
     public void checkForUpdates() {
         // The manager is kept so onResume can re-check. onResume skips the check until this has
         // run.
-        appUpdateManager = a6.c_2.a(this);
-        o6.e_2 appUpdateInfoTask = appUpdateManager.a();
-        e6.b_2 installStateUpdatedListener = state -> onInstallStateChanged(state);
-        appUpdateInfoTask.c(exc -> onUpdateInfoFailed(exc))
-                .e(appUpdateInfo -> onUpdateInfoReady(installStateUpdatedListener, appUpdateInfo));
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+        InstallStateUpdatedListener installStateUpdatedListener = state -> onInstallStateChanged(state);
+        appUpdateInfoTask.addOnFailureListener(exc -> onUpdateInfoFailed(exc))
+                .addOnSuccessListener(appUpdateInfo -> onUpdateInfoReady(installStateUpdatedListener, appUpdateInfo));
     }
 
     private static void onAdsInitialized(InitializationStatus initializationStatus) {
@@ -2048,7 +2058,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
      */
     private void syncInAppPurchases(Context context) {
         String sortedLanguageNameMultilingual = getString(R.string.app_name_english_sort);
-        FirestoreDataHelper.getInAppDetailsFromFirebase(sortedLanguageNameMultilingual, new FirestoreListCallback() {
+        ChefApi.getInAppDetailsFromFirebase(sortedLanguageNameMultilingual, new FirestoreListCallback() {
             @Override
             public void onSuccess(ArrayList<String> inappFirestoreIdList) {
                 System.out.println("Inapp: after login, getInAppDetailsFromFirebase success, checking benefit");
@@ -2081,15 +2091,15 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                 // to Firestore before benefits are applied.
                 AppUtils.fetchInAppPurchases(context, new PurchaseCallback() {
                     @Override
-                    public void onPurchasesFetched(List<Purchase> purchases) {
+                    public void onPurchasesRestored(List<Purchase> purchases) {
                         System.out.println("Inapp: after login, getInAppDetailsFromFirebase fail, checkInappPurchaseStatus success");
                         List<String> listOfPurchased = new ArrayList<>();
                         for (int i = 0; i < purchases.size(); i++) {
-                            System.out.println("Inapp listOfPurchased at home Activity " + purchases.get(i).g().get(0) + "," + purchases.get(i).a());
-                            listOfPurchased.add(purchases.get(i).g().get(0));
+                            System.out.println("Inapp listOfPurchased at home Activity " + purchases.get(i).getSkus().get(0) + "," + purchases.get(i).getOrderId());
+                            listOfPurchased.add(purchases.get(i).getSkus().get(0));
                         }
 
-                        FirestoreDataHelper.savePurchasesToFirebase(getString(R.string.app_name_english_sort), purchases);
+                        ChefApi.savePurchasesToFirebase(getString(R.string.app_name_english_sort), purchases);
                         prefsEditor.putBoolean("get_purchased_inapp_billing_client", true).apply();
 
                         ArrayList<Integer> benefitIdList = new ArrayList<>();
@@ -2114,12 +2124,12 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
     }
 
     private static void onInstallStateChanged(InstallState state) {
-        if (state.c() == InstallStatus.DOWNLOADING) {
-            state.a();
-            state.e();
+        if (state.installStatus() == InstallStatus.DOWNLOADING) {
+            state.bytesDownloaded();
+            state.totalBytesToDownload();
         }
 
-        switch (state.c()) {
+        switch (state.installStatus()) {
             case InstallStatus.UNKNOWN:
                 System.out.println("InAppUpdate : InstallStatus.UNKNOWN");
                 break;
@@ -2153,12 +2163,12 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
     /**
      * Starts an immediate update with request code 10124, whose result reaches onActivityResult.
      */
-    private void onUpdateInfoReady(e6.b_2 installStateUpdatedListener, a6.a_2 appUpdateInfo) {
-        appUpdateManager.c(installStateUpdatedListener);
-        if (appUpdateInfo.c() == UpdateAvailability.UPDATE_AVAILABLE) {
+    private void onUpdateInfoReady(InstallStateUpdatedListener installStateUpdatedListener, AppUpdateInfo appUpdateInfo) {
+        appUpdateManager.registerListener(installStateUpdatedListener);
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             try {
-                appUpdateManager.c(installStateUpdatedListener);
-                appUpdateManager.b(appUpdateInfo, AppUpdateType.IMMEDIATE, MainNavActivity.this, 10124);
+                appUpdateManager.registerListener(installStateUpdatedListener);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, MainNavActivity.this, 10124);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
                 System.out.println("InAppUpdate : appUpdateInfoTask.addOnSuccessListener : SendIntentException");
@@ -2174,8 +2184,8 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
             try {
                 FirebaseAuth auth = FirebaseAuth.getInstance();
                 if (auth != null) {
-                    if (auth.h().getUid() != null) {
-                        if (auth.h().Z0()) {
+                    if (auth.getCurrentUser().getUid() != null) {
+                        if (auth.getCurrentUser().isAnonymous()) {
                             new AlertDialog.Builder(this)
                                     .setTitle(R.string.sign_in_guest_text)
                                     .setMessage(R.string.sign_in_guest_link_msg)
@@ -2205,8 +2215,8 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
             try {
                 FirebaseAuth auth = FirebaseAuth.getInstance();
                 if (auth != null) {
-                    if (auth.h().getUid() != null) {
-                        if (auth.h().Z0()) {
+                    if (auth.getCurrentUser().getUid() != null) {
+                        if (auth.getCurrentUser().isAnonymous()) {
                             new AlertDialog.Builder(this)
                                     .setTitle(R.string.sign_in_guest_text)
                                     .setMessage(R.string.sign_in_guest_link_channel_msg)
@@ -2256,7 +2266,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
         progress.setVisibility(View.GONE);
 
         isSignUpMode = false;
-        btnOkLink.setOnClickListener(new GuestAuthenticationClickListener(this, btnOkLink, editEmail,
+        btnOkLink.setOnClickListener(new LoginClickListener(this, btnOkLink, editEmail,
                 progress, editName, tvName, btnLater, editPassword, tvPassword, authenticationDialog, callback));
 
         btnLater.setOnClickListener(v -> dismissDialogWithView(authenticationDialog, v));
@@ -2279,7 +2289,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
         // signOutFirebase.
         if (isFirebaseLoggedIn()) {
             if (pendingCategoryId > 0) {
-                FirestoreDataHelper.updateViewCount(pendingCategoryId, -1, new RecipeViewCountListener(MainNavActivity.this));
+                ChefApi.updateViewCount(pendingCategoryId, -1, new RecipeViewCountListener(MainNavActivity.this));
             } else {
                 subscribeFollowerTopics();
             }
@@ -2296,8 +2306,8 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
         if (this instanceof RecipeDetailActivity) {
             ((RecipeDetailActivity) this).finishActivity();
         }
-        AuthUI.j()
-                .o(this)
+        AuthUI.getInstance()
+                .signOut(this)
                 .addOnCompleteListener(
                         this,
                         task -> onLogoutComplete(task))
@@ -2398,7 +2408,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
 
         try {
             // Reset per-recipe user state
-            ArrayList<Recipe> recipeList = recipeDb.getAllRecipes();
+            ArrayList<Recipe> recipeList = (ArrayList<Recipe>) recipeDb.listAllRecipes();
             // Recipes stay, but lose favourite, recent and sync state.
             for (Recipe r : recipeList) {
                 r.setFavourite(false);
@@ -2470,15 +2480,15 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
 
     private void onUserNameClicked(DrawerLayout drawerLayout, View view) {
         if (!isFirebaseLoggedIn()) {
-            if (drawerLayout.C(GravityCompat.START)) {
-                drawerLayout.d(GravityCompat.START);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
             requireLogin(true, null, null, true, true, false, new NavigationLoginListener(MainNavActivity.this));
         } else {
             // Guest user: offer to link an email account
-            if (FirestoreDataHelper.isGuestUser()) {
-                if (drawerLayout.C(GravityCompat.START)) {
-                    drawerLayout.d(GravityCompat.START);
+            if (ChefApi.isGuestUser()) {
+                if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 }
                 showLinkAccountDialog(null);
             }
@@ -2489,8 +2499,8 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
         // Unsubscribes from each followed user's "Follower_<id>" topic, each on its own executor,
         // then from the user's own topic, then signs out. A failed fetch still signs out without
         // touching topics.
-        final String followerId = FirestoreDataHelper.getCurrentUserId();
-        FirestoreDataHelper.fetchFollowingList(followerId, new ActivityListCallback() {
+        final String followerId = ChefApi.getCurrentUserId();
+        ChefApi.fetchFollowingList(followerId, new ActivityListCallback() {
             @Override
             public void onSuccess(ArrayList<String> activityList) {
                 if (activityList != null && activityList.size() > 0) {
@@ -2568,9 +2578,9 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                     // A second, 4 second lock covers the submit itself.
                     new Handler().postDelayed(() -> enableButtonLong(btnSignIn), 4000);
                     if (isExistingUser) {
-                        String followerId = FirestoreDataHelper.getCurrentUserId();
+                        String followerId = ChefApi.getCurrentUserId();
                         signInWithEmail(editEmail.getText().toString(), editPassword.getText().toString(),
-                                new FirebaseLoginListener(MainNavActivity.this, authenticationDialog,
+                                new OnFirebaseLoginListener(MainNavActivity.this, authenticationDialog,
                                         followerId, callback, editPassword));
                     } else {
                         linkWithEmail(editEmail.getText().toString(), editPassword.getText().toString(),
@@ -2591,33 +2601,33 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
 
     private void checkEmailExists(String email, EmailCheckCallback emailCheckCallback) {
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.f(email).addOnCompleteListener(
+        auth.fetchSignInMethodsForEmail(email).addOnCompleteListener(
                 task -> onEmailExistsResult(emailCheckCallback, task));
     }
 
     private static void onEmailExistsResult(EmailCheckCallback emailCheckCallback,
-                                            Task<z_2> task) {
+                                            Task<SignInMethodQueryResult> task) {
         // A failed lookup counts as not registered. Any sign-in method in the list counts as
         // registered.
         boolean isRegistered = false;
 
         if (task.isSuccessful()) {
             // Check if this email is already registered
-            z_2 result = task.getResult();
-            List<String> signInMethods = result.a();
+            SignInMethodQueryResult result = task.getResult();
+            List<String> signInMethods = result.getSignInMethods();
 
             if (signInMethods.size() > 0) {
                 isRegistered = true;
             }
         }
 
-        emailCheckCallback.onResult(isRegistered);
+        emailCheckCallback.onLoadComplete(isRegistered);
     }
 
     private void signInWithEmail(String email, String password, OperationCallback callback) {
         try {
             FirebaseAuth auth = FirebaseAuth.getInstance();
-            auth.u(email, password).addOnCompleteListener(
+            auth.signInWithEmailAndPassword(email, password).addOnCompleteListener(
                     task -> onEmailLinked(email, callback, task));
         } catch (Exception e) {
             e.printStackTrace();
@@ -2635,9 +2645,9 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
     }
 
     private void linkWithEmail(String email, String password, OperationCallback callback) {
-        AuthCredential credential = com.google.firebase.auth.e_2.a(email, password);
+        AuthCredential credential = com.google.firebase.auth.EmailAuthProvider.getCredential(email, password);
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.h().a1(credential).addOnCompleteListener(
+        auth.getCurrentUser().linkWithCredential(credential).addOnCompleteListener(
                 task -> onCredentialLinked(email, callback, task));
     }
 
@@ -2689,25 +2699,25 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                         String iconUrl = featuredApps.get(i).getAppLogoUrl();
                         if (iconUrl != null && !iconUrl.trim().equalsIgnoreCase("")) {
                             int finalI = i;
-                            c0_2 loader = new c0_2() {
+                            com.squareup.picasso.Target loader = new com.squareup.picasso.Target() {
                                 @Override
-                                public void a(Drawable drawable) {
+                                public void onBitmapFailed(Drawable drawable) {
                                     menuItemList.get(finalI).setIcon(R.drawable.more_apps);
                                 }
 
                                 @Override
-                                public void c(Bitmap icon, xa.t_2.e_2 loadedFrom) {
+                                public void onBitmapLoaded(Bitmap icon, Picasso.LoadedFrom loadedFrom) {
                                     menuItemList.get(finalI).setIcon(new BitmapDrawable(getResources(), icon));
                                 }
 
                                 @Override
-                                public void b(Drawable drawable) {
+                                public void onPrepareLoad(Drawable drawable) {
                                 }
                             };
-                            xa.t_2.r(MainNavActivity.this)
-                                    .m(iconUrl)
-                                    .b(R.drawable.more_apps)
-                                    .g(loader);
+                            Picasso.with(MainNavActivity.this)
+                                    .load(iconUrl)
+                                    .placeholder(R.drawable.more_apps)
+                                    .into(loader);
                         }
                         menuItemList.get(i).setVisible(true);
                     }
@@ -2739,25 +2749,25 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                         String iconUrl = features.get(i).getIconUrl();
                         if (iconUrl != null && !iconUrl.trim().equalsIgnoreCase("")) {
                             int finalI = i;
-                            c0_2 loader = new c0_2() {
+                            com.squareup.picasso.Target loader = new com.squareup.picasso.Target() {
                                 @Override
-                                public void a(Drawable drawable) {
+                                public void onBitmapFailed(Drawable drawable) {
                                     menuItemList.get(finalI).setIcon(R.drawable.icn_nav_all_recipes);
                                 }
 
                                 @Override
-                                public void c(Bitmap icon, xa.t_2.e_2 loadedFrom) {
+                                public void onBitmapLoaded(Bitmap icon, Picasso.LoadedFrom loadedFrom) {
                                     menuItemList.get(finalI).setIcon(new BitmapDrawable(getResources(), icon));
                                 }
 
                                 @Override
-                                public void b(Drawable drawable) {
+                                public void onPrepareLoad(Drawable drawable) {
                                 }
                             };
-                            xa.t_2.r(MainNavActivity.this)
-                                    .m(iconUrl)
-                                    .b(R.drawable.icn_nav_all_recipes)
-                                    .g(loader);
+                            Picasso.with(MainNavActivity.this)
+                                    .load(iconUrl)
+                                    .placeholder(R.drawable.icn_nav_all_recipes)
+                                    .into(loader);
                         }
                         menuItemList.get(i).setVisible(true);
                     }

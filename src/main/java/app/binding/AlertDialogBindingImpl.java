@@ -58,13 +58,13 @@ public class AlertDialogBindingImpl extends ConfirmDialogBinding  {
      */
     private long dirtyFlags = 0xffffffffffffffffL;
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0x0L;
         }
     }
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -77,6 +77,6 @@ public class AlertDialogBindingImpl extends ConfirmDialogBinding  {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
     }
 }

@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.seltavik.cc.desserts.R;
 
@@ -38,13 +38,13 @@ public class DietPreferenceBindingImpl extends DietPreferenceBinding {
         sViewsWithIds.put(R.id.adView, 14);
     }
 
-    public DietPreferenceBindingImpl(e_2 bindingComponent, View root) {
+    public DietPreferenceBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 15 slots are the 14 mapped ids plus the root in slot 0. The count must stay one above
         // the highest index in the map, or that index falls outside the array.
-        this(bindingComponent, root, ViewDataBinding.p(bindingComponent, root, 15, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, null, sViewsWithIds));
     }
 
-    private DietPreferenceBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    private DietPreferenceBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The arguments follow the superclass parameter order, not slot order. bindings[0], the
         // root RelativeLayout, is the eighth view, and the ad container is slot 14.
         super(bindingComponent, root, 0
@@ -65,14 +65,14 @@ public class DietPreferenceBindingImpl extends DietPreferenceBinding {
             , (android.widget.TextView) bindings[7]
             );
         this.rootLayout.setTag(null);
-        t(root);
+        setRootTag(root);
         // invalidate all pending bindings
         markDirty();
     }
 
     // Reports whether bindings are still pending.
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any nonzero value counts as pending, whether -1 at start or 1 after markDirty.
             if (_dirtyFlags != 0) {
@@ -87,12 +87,12 @@ public class DietPreferenceBindingImpl extends DietPreferenceBinding {
             _dirtyFlags = 1;
         }
         // Called after the lock is released, not while holding it.
-        s();
+        requestRebind();
     }
 
     // Nothing is bound here, so only the dirty flag is cleared.
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             _dirtyFlags = 0;
         }

@@ -80,7 +80,7 @@ public class HeightWeightBindingImpl extends NumberPickerBinding  {
             );
         // mapBindings has already read the root's tag, so the tag is cleared before setRootTag
         // attaches this binding to root.
-        this.rootLayout.setTag(null);
+        this.contentLayout.setTag(null);
         setRootTag(root);
         markDirty();
     }
@@ -91,13 +91,13 @@ public class HeightWeightBindingImpl extends NumberPickerBinding  {
      */
     private long dirtyFlags = 0xffffffffffffffffL;
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0x0L;
         }
     }
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -113,6 +113,6 @@ public class HeightWeightBindingImpl extends NumberPickerBinding  {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
     }
 }

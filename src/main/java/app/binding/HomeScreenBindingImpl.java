@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.seltavik.cc.desserts.R;
 
@@ -76,13 +76,13 @@ public class HomeScreenBindingImpl extends HomeScreenBinding {
         sViewsWithIds.put(R.id.nv, 53);
     }
 
-    public HomeScreenBindingImpl(e_2 bindingComponent, View root) {
+    public HomeScreenBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 54 slots are 53 mapped ids plus the root. Every slot from 0 to 53 is passed to the
         // superclass exactly once.
-        this(bindingComponent, root, ViewDataBinding.p(bindingComponent, root, 54, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 54, null, sViewsWithIds));
     }
 
-    private HomeScreenBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    private HomeScreenBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts follow the superclass parameter order (root drawer, then fields
         // alphabetically), not slot order. For example, adContainer comes from slot 51, mapped to
         // the adView id, and blankBg from slot 52. A wrong index of another type fails only at run
@@ -145,14 +145,14 @@ public class HomeScreenBindingImpl extends HomeScreenBinding {
             );
         // rl is the root from slot 0, which sViewsWithIds does not list.
         this.rl.setTag(null);
-        t(root);
+        setRootTag(root);
         // invalidate all pending bindings
         markDirty();
     }
 
     // Reports whether bindings are still pending.
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any nonzero value, -1 at start or 1 after markDirty, means bindings are pending.
             if (_dirtyFlags != 0) {
@@ -169,12 +169,12 @@ public class HomeScreenBindingImpl extends HomeScreenBinding {
         synchronized(this) {
             _dirtyFlags = 1;
         }
-        s();
+        requestRebind();
     }
 
     // Nothing is bound here, so only the dirty flag is cleared.
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             _dirtyFlags = 0;
         }

@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.seltavik.cc.desserts.R;
 
@@ -25,13 +25,13 @@ public class RecipeDrawerBindingImpl extends RecipeDrawerBinding {
         sViewsWithIds.put(R.id.nv, 7);
     }
 
-    public RecipeDrawerBindingImpl(e_2 bindingComponent, View root) {
+    public RecipeDrawerBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 8 slots are the seven mapped ids plus the root. The count must grow with any new index
         // added to the map.
-        this(bindingComponent, root, ViewDataBinding.p(bindingComponent, root, 8, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
 
-    private RecipeDrawerBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    private RecipeDrawerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The order follows the superclass parameters, not slot order. The drawer root from slot 0
         // comes first, and the ad container from slot 6 comes second.
         super(bindingComponent, root, 0
@@ -45,14 +45,14 @@ public class RecipeDrawerBindingImpl extends RecipeDrawerBinding {
             , (androidx.appcompat.widget.Toolbar) bindings[2]
             );
         this.drawerLayout.setTag(null);
-        t(root);
+        setRootTag(root);
         // invalidate all pending bindings
         markDirty();
     }
 
     // Reports whether bindings are still pending.
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any nonzero value is pending. That is -1 before the first markDirty and 1 after it,
             // until g() clears it.
@@ -68,12 +68,12 @@ public class RecipeDrawerBindingImpl extends RecipeDrawerBinding {
             _dirtyFlags = 1;
         }
         // Called outside the synchronized block.
-        s();
+        requestRebind();
     }
 
     // Nothing is bound here, so only the dirty flag is cleared.
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             _dirtyFlags = 0;
         }

@@ -25,7 +25,7 @@ import app.compat.ContextCompatHelper;
 import app.image.ImageLoadOptions;
 import app.ads.MainNavActivity;
 
-import callbacks.ChannelListener2;
+import uploads.ChannelLoadListener;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.notifications.fcmNotification.FcmIntentService;
@@ -237,7 +237,7 @@ public class AllChannelsAdapter extends RecyclerView.Adapter<AllChannelsAdapter.
                         // unfollows. onCount receives the new follower count.
                         ChefApi.setChannelFollow(activity, channels.get(position).getUserId(), channels.get(position).isActive(), new CountCallback() {
                             @Override
-                            public void onCount(int count) {
+                            public void onSuccess(int count) {
                                 // Active means the user already follows, so this branch is the
                                 // unfollow path.
                                 if (channels.get(position).isActive()) {
@@ -254,7 +254,7 @@ public class AllChannelsAdapter extends RecyclerView.Adapter<AllChannelsAdapter.
                                     // Re-reads the channel to get the server's follower count.
                                     // Only this callback re-enables following and closes the
                                     // dialog.
-                                    ChefApi.refreshChannel(activity, channels.get(position), false, new ChannelListener2() {
+                                    ChefApi.refreshChannel(activity, channels.get(position), false, new ChannelLoadListener() {
                                         @Override
                                         public void onChannelRefreshed(ChannelPost updatedChannel) {
                                             channels.get(position).setFollowersCount(updatedChannel.getFollowersCount());
@@ -276,7 +276,7 @@ public class AllChannelsAdapter extends RecyclerView.Adapter<AllChannelsAdapter.
                                     String formattedFollowerCount = String.valueOf(followerCount);
                                     holder.followersText.setText(formattedFollowerCount + " " + context.getResources().getString(R.string.followers_text));
                                     channels.get(position).setFollowersCount(followerCount);
-                                    ChefApi.refreshChannel(activity, channels.get(position), true, new ChannelListener2() {
+                                    ChefApi.refreshChannel(activity, channels.get(position), true, new ChannelLoadListener() {
                                         @Override
                                         public void onChannelRefreshed(ChannelPost updatedChannel) {
                                             channels.get(position).setFollowersCount(updatedChannel.getFollowersCount());
@@ -296,7 +296,7 @@ public class AllChannelsAdapter extends RecyclerView.Adapter<AllChannelsAdapter.
                             // On failure the button is re-enabled and the dialog closed, without
                             // changing the active state.
                             @Override
-                            public void onError(Exception exception) {
+                            public void onFailure(Exception exception) {
                                AppUtils.showToast(context,context.getResources().getString(R.string.download_unsuccessful_msg));
                                 followEnabled = true;
                                 if (progressDialog.isShowing()) {

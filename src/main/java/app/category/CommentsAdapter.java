@@ -25,7 +25,7 @@ import com.seltavik.cc.desserts.R;
 import com.google.firebase.storage.h_2;
 
 import compat.ContextCompatHelper;
-import imageoptions.ImageLoadOptions;
+import app.image.ImageLoadOptions;
 import uploads.CountCallback;
 
 import java.text.SimpleDateFormat;

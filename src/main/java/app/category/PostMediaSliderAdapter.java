@@ -26,7 +26,7 @@ import com.bumptech.glide.b_2;
 import com.seltavik.cc.desserts.R;
 
 import compat.ContextCompatHelper;
-import imageoptions.ImageLoadOptions;
+import app.image.ImageLoadOptions;
 import imageloader.ImageLoader;
 
 import java.io.File;

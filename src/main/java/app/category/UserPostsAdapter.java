@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * Binds one post per row. Context must be a BaseActivity, because binding, the repost sheet and

@@ -36,7 +36,7 @@ import cc.seltavik.com.chefchili.activity.StepsActivity;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import cc.seltavik.com.chefchili.utils.AppUtils;
-import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
+import cc.seltavik.com.chefchili.utils.ChefApi;
 import cc.seltavik.com.chefchili.utils.TimeRange;
 
 import com.seltavik.cc.desserts.R;
@@ -71,7 +71,7 @@ import uploads.DataLoadCallback;
 
 /**
  * Home dashboard fragment with cards for BMI, calories, steps, water and sleep. Water and sleep
- * counts are stored through FirestoreDataHelper, steps are read from the Google Fit history
+ * counts are stored through ChefApi, steps are read from the Google Fit history
  * client, and goals are read from preferences with built-in defaults.
  */
 public class HomeHealthActivitiesFragment extends Fragment {
@@ -396,7 +396,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
                 binding.badgeTwo.setEnabled(false);
                 binding.badgeTwo.setAlpha(0.5f);
             }
-            FirestoreDataHelper.saveMiscValue(today, "sleeping_time", this.sleepHours);
+            ChefApi.saveMiscValue(today, "sleeping_time", this.sleepHours);
 
             AnalyticsTracker.getInstance(getContext()).trackEvent("health_fitness", "Sleeping tracker clicked", "from home");
         }
@@ -419,7 +419,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
                     binding.badgeTwo.setEnabled(true);
                     binding.badgeTwo.setAlpha(1f);
                 }
-                FirestoreDataHelper.saveMiscValue(today, "sleeping_time", this.sleepHours);
+                ChefApi.saveMiscValue(today, "sleeping_time", this.sleepHours);
 
             }
         } else {
@@ -447,7 +447,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
                 binding.footerIconTwo.setEnabled(false);
                 binding.footerIconTwo.setAlpha(0.5f);
             }
-            FirestoreDataHelper.saveMiscValue(today, "water_intake", this.waterIntake);
+            ChefApi.saveMiscValue(today, "water_intake", this.waterIntake);
             AnalyticsTracker.getInstance(getContext()).trackEvent("health_fitness", "Water intake clicked", "from home");
         }
     }
@@ -470,7 +470,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
                     binding.footerIconTwo.setEnabled(true);
                     binding.footerIconTwo.setAlpha(1f);
                 }
-                FirestoreDataHelper.saveMiscValue(today, "water_intake", this.waterIntake);
+                ChefApi.saveMiscValue(today, "water_intake", this.waterIntake);
             }
         } else {
             AppUtils.showToastResId(getContext(), R.string.calculator_check_value);
@@ -512,7 +512,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
         int goalValue8k = preferences.getInt("sp_steps_current_goal", 8000);
         binding.valueTen.setText(String.format(Locale.ENGLISH, "%.0f", total));
         binding.secondaryProgress.setMax(goalValue8k);
-        binding.secondaryProgress.o((int) total, true);
+        binding.secondaryProgress.setProgressCompat((int) total, true);
 
         // Passes the step count on, so it is saved together with today's move minutes.
         queryDailyMoveMinutes((int) total);
@@ -712,7 +712,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
         // The total is reset before the fetch so repeated refreshes do not accumulate. On error
         // the UI is not updated.
         caloriesBurned = 0f;
-        FirestoreDataHelper.fetchConfigForDate(configKey, new DataLoadCallback() {
+        ChefApi.fetchConfigForDate(configKey, new DataLoadCallback() {
             @Override
             public void onError(Exception e) {
             }
@@ -777,7 +777,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
                     binding.primaryProgress.setMax(maxGoal);
                     int trackColor = this.caloriesBurned >= maxGoal ? R.color.bluish_green : R.color.progress_indicator_color;
                     binding.primaryProgress.setIndicatorColor(ContextCompat.getColor(getContext(), trackColor));
-                    binding.primaryProgress.o((int) this.caloriesBurned, true);
+                    binding.primaryProgress.setProgressCompat((int) this.caloriesBurned, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -805,7 +805,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
             DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             String configKey = String.valueOf(LocalDateTime.now().format(formatter));
 
-            FirestoreDataHelper.fetchMiscData(configKey, new DataLoadCallback() {
+            ChefApi.fetchMiscData(configKey, new DataLoadCallback() {
                 @Override
                 public void onError(Exception e) {
                     return;
@@ -846,7 +846,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
             if (getActivity() != null && binding != null) {
                 // A signed-out user sees zero calories, water and sleep. Calories are only fetched
                 // once the user's height has been submitted.
-                if (FirestoreDataHelper.getCurrentUserId() != null) {
+                if (ChefApi.getCurrentUserId() != null) {
                     if (preferences.getBoolean("is_user_height_submitted", false))
                         refreshCalorieData();
                     refreshWaterAndSleepFromServer();
@@ -936,7 +936,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
         if (lastNumberOfSteps > lastUpdatedNumberOfSteps) {
             try {
                 if (!GlobalApplication.stepsUploadDisabled) {
-                    FirestoreDataHelper.saveHealthData(editor, lastNumberOfSteps,
+                    ChefApi.saveHealthData(editor, lastNumberOfSteps,
                             today, (float) caloriesBurned, String.valueOf(minutes));
                     new Handler().postDelayed(new DelayedCalorieRefresher(this), 1000);
                 }
@@ -994,7 +994,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
 
             if (diffInDays > 0) {
                 // Fetch the step history of the missed days
-                FirestoreDataHelper.readStepHistory(getContext(), preferences, diffInDays);
+                ChefApi.readStepHistory(getContext(), preferences, diffInDays);
                 // Marks the sync as in progress so it is not started again. Nothing in this class
                 // clears the flag.
                 GlobalApplication.getPrefs(getContext()).edit().putBoolean("is_syncing_in_progress_historic_steps_data_google_fit", true).apply();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import callbacks.KetoPhaseListener;
+import uploads.KetoPhaseListener;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.AppUtils;
@@ -208,7 +208,7 @@ public class KetoPhaseDialog extends DialogFragment {
 
         if (listener != null) {
             // The result is -1 unless Start was confirmed.
-            listener.onKetoPhaseSelected(confirmed ? selectedPhase : -1);
+            listener.onKetoPhaseChanged(confirmed ? selectedPhase : -1);
         }
     }
 }

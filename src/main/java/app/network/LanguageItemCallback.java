@@ -10,7 +10,7 @@ import cc.seltavik.com.chefchili.utils.AppUtils;
 
 import java.util.ArrayList;
 
-import listeners.AnimationCallback;
+import uploads.AnimationCallback;
 
 import model.Language;
 
@@ -34,12 +34,12 @@ class LanguageItemCallback implements AnimationCallback {
     }
 
     @Override
-    public void lockList() {
+    public void onAnimationStart() {
         this.listView.setEnabled(false);
     }
 
     @Override
-    public void handleSelection() {
+    public void onAnimationEnd() {
         this.listView.setEnabled(true);
         // Picking the current locale only dismisses the dialog. A null currentLocale never
         // matches, so any pick counts as a change.

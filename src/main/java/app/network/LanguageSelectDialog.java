@@ -29,9 +29,7 @@ import app.adapters.LanguageAdapter;
 
 import compat.ConfigurationLocales;
 
-import data.LanguageRegistry;
-
-import listeners.AppLaunchState;
+import config.LanguageRegistry;
 
 import app.tasks.BackgroundTask;
 
@@ -42,7 +40,7 @@ import model.Language;
  * and its close button is shown only once a language has been stored.
  */
 public class LanguageSelectDialog extends DialogFragment {
-    private AppLaunchState dismissListener;
+    private DialogInterface.OnDismissListener dismissListener;
     private SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     private boolean fromSplash = false;
@@ -65,7 +63,7 @@ public class LanguageSelectDialog extends DialogFragment {
         AppUtils.startPressAnimation(view, new LanguageItemCallback(this, listView, languages, position, currentLocale));
     }
 
-    public void setDismissListener(AppLaunchState listener) {
+    public void setDismissListener(DialogInterface.OnDismissListener listener) {
         this.dismissListener = listener;
     }
 
@@ -94,7 +92,7 @@ public class LanguageSelectDialog extends DialogFragment {
         // A, C. Keys missing from the registry are skipped and use no number.
         int tempSortKey = 2;
         for (String key : getResources().getStringArray(R.array.language_list)) {
-            Language language = LanguageRegistry.languageMap.get(key);
+            Language language = LanguageRegistry.languages.get(key);
             if (language != null) {
                 // The device language is listed first, the others keep the order of the array
                 int sortKey;
@@ -161,7 +159,7 @@ public class LanguageSelectDialog extends DialogFragment {
         // The external listener is told after the framework's own dismiss handling. A null
         // listener is skipped.
         super.onDismiss(dialogInterface);
-        AppLaunchState appLaunchState = this.dismissListener;
+        DialogInterface.OnDismissListener appLaunchState = this.dismissListener;
         if (appLaunchState != null) {
             appLaunchState.onDismiss(dialogInterface);
         }
@@ -173,11 +171,11 @@ public class LanguageSelectDialog extends DialogFragment {
      */
     class LanguageChangeTask extends BackgroundTask {
         @Override
-        protected void onBegin() {
+        protected void onPreExecute() {
         }
 
         @Override
-        protected void applyLanguageChange() {
+        protected void doInBackground() {
             try {
                 MainNavActivity.resetLanguageCache();
                 if (!fromSplash) {
@@ -190,7 +188,7 @@ public class LanguageSelectDialog extends DialogFragment {
         }
 
         @Override
-        protected void onComplete() {
+        protected void onPostExecute() {
         }
     }
 }

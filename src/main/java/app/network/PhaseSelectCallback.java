@@ -2,7 +2,7 @@ package app.network;
 
 import android.view.View;
 
-import callbacks.AnimationCallback;
+import uploads.AnimationCallback;
 
 import com.seltavik.cc.desserts.R;
 

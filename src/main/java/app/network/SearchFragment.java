@@ -28,7 +28,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
 import app.adapters.SimpleSearchAdapter;
-import app.binding.SearchLayoutBinding2;
+import app.binding.SimpleSearchBinding;
 
 import cc.seltavik.com.chefchili.activity.ContributeActivity;
 import cc.seltavik.com.chefchili.activity.RecipeDetailActivity;
@@ -39,7 +39,7 @@ import cc.seltavik.com.chefchili.dto.RecipeFrom;
 import cc.seltavik.com.chefchili.dto.TagsKeyVal;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import cc.seltavik.com.chefchili.utils.AppUtils;
-import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
+import cc.seltavik.com.chefchili.utils.ChefApi;
 
 import com.seltavik.cc.desserts.R;
 
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import languages.LanguageRegistry;
+import config.LanguageRegistry;
 
 import database.DatabaseHelper;
 
@@ -66,7 +66,7 @@ public class SearchFragment extends Fragment {
     private IngredientTask ingredientTask;
     private String languageCode;
 
-    private SearchLayoutBinding2 binding;
+    private SimpleSearchBinding binding;
     private int errorCount;
     private Handler handler;
     private SpeechRecognizer speechRecognizer;
@@ -351,7 +351,7 @@ public class SearchFragment extends Fragment {
     private void onContributeClick(View view) {
         // Contributing is allowed when no user is signed in or the signed-in user is not blocked.
         // Recipe mode pre-fills the name from the current query.
-        if (FirestoreDataHelper.getCurrentUserId() == null || AppUtils.checkUserNotBlocked(getContext(), null)) {
+        if (ChefApi.getCurrentUserId() == null || AppUtils.checkUserNotBlocked(getContext(), null)) {
             Intent intent = new Intent(getActivity(), ContributeActivity.class);
             if (recipeMode) {
                 Bundle args = new Bundle();
@@ -766,7 +766,7 @@ public class SearchFragment extends Fragment {
                     ArrayList<String> prefValList = new ArrayList<>();
                     prefValList.add(String.valueOf(item.getId()));
                     prefTags.add(new TagsKeyVal(prefValList, "base_ingredient"));
-                    FirestoreDataHelper.saveUserTags(prefTags);
+                    ChefApi.saveUserTags(prefTags);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,6 +1,6 @@
 package app.network;
 
-import callbacks.AnimationCallback;
+import uploads.AnimationCallback;
 
 /**
  * Confirms the keto phase choice once the Start button's squash animation finishes.

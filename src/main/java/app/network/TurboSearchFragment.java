@@ -34,7 +34,7 @@ import app.adapters.SubcategoryAdapter;
 
 import database.DatabaseHelper;
 
-import bindings.TurboSearchBinding;
+import app.binding.TurboSearchBinding;
 
 import model.IngredientOption;
 import model.SelectionItem;

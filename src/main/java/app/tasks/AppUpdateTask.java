@@ -13,7 +13,7 @@ public class AppUpdateTask extends BackgroundTask {
     }
 
     @Override
-    protected void execute() {
+    protected void runInBackground() {
         // The callback is passed straight to ChefApi.loadUserInfo; this task adds no handling of
         // its own.
         ChefApi.loadUserInfo(callback);

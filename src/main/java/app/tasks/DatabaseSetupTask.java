@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import db.AlarmDatabase;
-import db.DatabaseHelper;
+import database.AlarmDatabase;
+import database.DatabaseHelper;
 
 import uploads.DocumentCallback;
 
@@ -430,7 +430,7 @@ public class DatabaseSetupTask extends BackgroundTask {
                 // The lists are pushed to ChefApi only when a current user id exists and
                 // isUserSignedIn() is false.
                 if (ChefApi.getCurrentUserId() != null && !ChefApi.isUserSignedIn()) {
-                    ChefApi.saveFilterSelections(retAllergyList, retCuisineList, retCourseList, retDietList, null);
+                    ChefApi.updateUserFilters(retAllergyList, retCuisineList, retCourseList, retDietList, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -460,9 +460,9 @@ public class DatabaseSetupTask extends BackgroundTask {
             } else {
                 // The flag argument is true only until sp_home_filter_app_path_used is set. The
                 // callback sets it, so later launches pass false.
-                ChefApi.updateYearlyFlag(!isAppPathUsed, new DocumentCallback() {
+                ChefApi.loadHomeFilter(!isAppPathUsed, new DocumentCallback() {
                     @Override
-                    public void onResult(com.google.firebase.firestore.h_2 result) {
+                    public void onSuccess(com.google.firebase.firestore.DocumentSnapshot result) {
                         prefsEditor.putBoolean("sp_home_filter_app_path_used", true).apply();
 
                         ArrayList<FilterSelection> allergies = AppUtils
@@ -531,22 +531,15 @@ public class DatabaseSetupTask extends BackgroundTask {
     }
 
     @Override
-    protected void execute() {
+    protected void runInBackground() {
 
         // user.db is copied from assets only when missing. copyAssetFile swallows its errors, so
-        // this loop is the only retry, and it runs until the file exists.
+        // without the asset the file stays missing and the user database starts empty.
         File userDb = new File(context.getFilesDir() + "/", "user.db");
 
         if (!userDb.exists()) {
             try {
-                while (true) {
-                    File file = new File(context.getFilesDir() + "/user.db");
-                    if (file.exists()) {
-                        break;
-                    } else {
-                        this.copyAssetFile(context.getFilesDir() + "/", "user.db");
-                    }
-                }
+                this.copyAssetFile(context.getFilesDir() + "/", "user.db");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -669,7 +662,7 @@ public class DatabaseSetupTask extends BackgroundTask {
         }
 
         @Override
-        protected void execute() {
+        protected void runInBackground() {
             System.out.println("HomeFilter: SP_HOME_FILTER_APPLIED already, updating DB");
             // The argument order here is cuisines, allergies, diets, courses.
             DatabaseHelper.getInstance(context).updateHomeFilters(cuisines, allergies, diets, courses);

@@ -10,7 +10,7 @@ import cc.seltavik.com.chefchili.utils.ChefApi;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import db.DatabaseHelper;
+import database.DatabaseHelper;
 
 import model.Festival;
 
@@ -29,7 +29,7 @@ public class FestivalSync extends BackgroundTask {
     }
 
     @Override
-    protected void execute() {
+    protected void runInBackground() {
 
         // The current calendar year as a four-digit string.
         String year = "" + Calendar.getInstance().get(Calendar.YEAR);
@@ -48,7 +48,7 @@ public class FestivalSync extends BackgroundTask {
 
                 System.out.println("Festival sync start");
 
-                ChefApi.fetchUserList(festivals, new OperationCallback() {
+                ChefApi.loadFestivals(festivals, new OperationCallback() {
                     @Override
                     public void onFailure(Exception e) {
                         // callback must be non-null, since every path calls it.

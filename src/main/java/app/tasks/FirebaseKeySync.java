@@ -24,10 +24,10 @@ public class FirebaseKeySync extends BackgroundTask {
     }
 
     @Override
-    protected void execute() {
+    protected void runInBackground() {
         ChefApi.fetchApiKeys(new DataLoadCallback() {
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
 
                 System.out.println("Get from firebase API Key failed");
 
@@ -37,7 +37,7 @@ public class FirebaseKeySync extends BackgroundTask {
             }
 
             @Override
-            public void onResult(HashMap<String,Object> data) {
+            public void onSuccess(HashMap<String,Object> data) {
                 // Unknown keys are ignored and null values skipped. A non-String value throws
                 // ClassCastException, which is caught per entry, so the other keys are still
                 // stored.

@@ -8,7 +8,7 @@ import cc.seltavik.com.chefchili.utils.ChefApi;
 
 import java.util.ArrayList;
 
-import db.DatabaseHelper;
+import database.DatabaseHelper;
 
 import app.data.RecipeStore;
 
@@ -28,7 +28,7 @@ public class RecipeVideoSync extends BackgroundTask {
     }
 
     @Override
-    protected void execute() {
+    protected void runInBackground() {
 
         SharedPreferences sp = GlobalApplication.getPreferences(context);
         // The API is called when no check was recorded (0) or more than a week has passed. A week
@@ -58,7 +58,7 @@ public class RecipeVideoSync extends BackgroundTask {
                     // many videos were received.
                     new BackgroundTask() {
                         @Override
-                        protected void execute() {
+                        protected void runInBackground() {
                             for(RecipeVideo obj : data ){
                                 DatabaseHelper.getInstance(context).saveRecipeVideo(obj);
                                 store.saveVideo(obj.getRecipeId(),obj.getYoutubeUrl());
@@ -73,7 +73,7 @@ public class RecipeVideoSync extends BackgroundTask {
                         @Override
                         protected void onComplete() {
                             if(callback!=null){
-                                callback.onResult(data.size());
+                                callback.onSuccess(data.size());
                             }
                         }
                     }.start();
@@ -84,7 +84,7 @@ public class RecipeVideoSync extends BackgroundTask {
             System.out.println("Preparation Video updated with firebase");
             if(callback!=null){
                 // Not due: 0 is reported and no request is made.
-                callback.onResult(0);
+                callback.onSuccess(0);
             }
         }
     }

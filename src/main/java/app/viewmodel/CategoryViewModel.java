@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.tasks.BackgroundTask;
 import database.DatabaseHelper;
@@ -11,16 +11,16 @@ import model.HomeSection;
 import java.util.ArrayList;
 
 public class CategoryViewModel extends BaseViewModel {
-    private final w_2<ArrayList<HomeSection>> categories;
+    private final MutableLiveData<ArrayList<HomeSection>> categories;
     private final Application application;
 
     public CategoryViewModel(Application application) {
         super(application);
-        categories = new w_2<>();
+        categories = new MutableLiveData<>();
         this.application = application;
     }
 
-    public w_2<ArrayList<HomeSection>> getCategories() {
+    public MutableLiveData<ArrayList<HomeSection>> getCategories() {
         new CategoriesTask(application).start();
         return categories;
     }
@@ -46,7 +46,7 @@ public class CategoryViewModel extends BaseViewModel {
             }
             // The outer name is needed because the task's own categories field shadows the view
             // model's field.
-            CategoryViewModel.this.categories.l(categories);
+            CategoryViewModel.this.categories.postValue(categories);
         }
 
         @Override

@@ -3,7 +3,7 @@ package app.viewmodel;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.tasks.BackgroundTask;
 import app.tasks.FestivalSync;
@@ -14,7 +14,7 @@ import com.seltavik.cc.desserts.R;
 
 import java.util.ArrayList;
 
-import mediaAdapter.RawQuery;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 import database.DatabaseHelper;
 import model.CourseFilter;
 import model.Festival;
@@ -26,13 +26,13 @@ import uploads.OperationCallback;
  * every time, so repeated calls share one holder per kind of result.
  */
 public class HomeViewModel extends BaseViewModel {
-    private final w_2<ArrayList<CourseFilter>> courseRecipes;
-    private final w_2<ArrayList<CourseFilter>> courseList;
-    private final w_2<ArrayList<CourseFilter>> searchRecipes;
-    private final w_2<ArrayList<CourseFilter>> allRecipes;
-    private final w_2<ArrayList<CourseFilter>> showcaseRecipes;
-    private final w_2<ArrayList<CourseFilter>> applianceRecipes;
-    private final w_2<ArrayList<Festival>> festivalRecipes;
+    private final MutableLiveData<ArrayList<CourseFilter>> courseRecipes;
+    private final MutableLiveData<ArrayList<CourseFilter>> courseList;
+    private final MutableLiveData<ArrayList<CourseFilter>> searchRecipes;
+    private final MutableLiveData<ArrayList<CourseFilter>> allRecipes;
+    private final MutableLiveData<ArrayList<CourseFilter>> showcaseRecipes;
+    private final MutableLiveData<ArrayList<CourseFilter>> applianceRecipes;
+    private final MutableLiveData<ArrayList<Festival>> festivalRecipes;
     private final Application application;
     /**
      * Every holder is created here and the fields are final, so the holder null checks in the
@@ -40,13 +40,13 @@ public class HomeViewModel extends BaseViewModel {
      */
     public HomeViewModel (Application application) {
         super(application);
-        courseRecipes = new w_2<>();
-        courseList = new w_2<>();
-        searchRecipes = new w_2<>();
-        allRecipes = new w_2<>();
-        showcaseRecipes = new w_2<>();
-        applianceRecipes = new w_2<>();
-        festivalRecipes = new w_2<>();
+        courseRecipes = new MutableLiveData<>();
+        courseList = new MutableLiveData<>();
+        searchRecipes = new MutableLiveData<>();
+        allRecipes = new MutableLiveData<>();
+        showcaseRecipes = new MutableLiveData<>();
+        applianceRecipes = new MutableLiveData<>();
+        festivalRecipes = new MutableLiveData<>();
         this.application = application;
     }
 
@@ -58,7 +58,7 @@ public class HomeViewModel extends BaseViewModel {
     /**
      * Returns at once. The task hands its list to the holder's l only after the query has run.
      */
-    public w_2<ArrayList<CourseFilter>> getApplianceRecipes(String appliance) {
+    public MutableLiveData<ArrayList<CourseFilter>> getApplianceRecipes(String appliance) {
         new ApplianceRecipesTask(appliance).start();
         return applianceRecipes;
     }
@@ -67,7 +67,7 @@ public class HomeViewModel extends BaseViewModel {
      * The festival query starts only after FestivalSync reports success. On failure nothing is
      * started, so this call gives the returned holder nothing.
      */
-    public w_2<ArrayList<Festival>> getFestivalRecipes(final String festival) {
+    public MutableLiveData<ArrayList<Festival>> getFestivalRecipes(final String festival) {
         new FestivalSync(application.getApplicationContext(), new OperationCallback() {
             @Override
             public void onFailure(Exception exc) {}
@@ -80,24 +80,24 @@ public class HomeViewModel extends BaseViewModel {
         return festivalRecipes;
     }
 
-    public w_2<ArrayList<CourseFilter>> getCourseList() {
+    public MutableLiveData<ArrayList<CourseFilter>> getCourseList() {
         new CourseListTask().start();
         return courseList;
     }
 
-    public w_2<ArrayList<CourseFilter>> searchRecipes(
+    public MutableLiveData<ArrayList<CourseFilter>> searchRecipes(
             String searchText, ArrayList<FilterIngredient> filterIngredients) {
         new SearchRecipesTask(
                 searchText, filterIngredients).start();
         return searchRecipes;
     }
 
-    public w_2<ArrayList<CourseFilter>> getAllRecipes() {
+    public MutableLiveData<ArrayList<CourseFilter>> getAllRecipes() {
         new AllRecipesTask().start();
         return allRecipes;
     }
 
-    public w_2<ArrayList<CourseFilter>> getShowcaseRecipes() {
+    public MutableLiveData<ArrayList<CourseFilter>> getShowcaseRecipes() {
         new ShowcaseRecipesTask().start();
         return showcaseRecipes;
     }
@@ -105,7 +105,7 @@ public class HomeViewModel extends BaseViewModel {
     /**
      * A null course makes the task do nothing.
      */
-    public w_2<ArrayList<CourseFilter>> getCourseRecipes(String course) {
+    public MutableLiveData<ArrayList<CourseFilter>> getCourseRecipes(String course) {
         new CourseRecipesTask(course).start();
         return courseRecipes;
     }
@@ -129,7 +129,7 @@ public class HomeViewModel extends BaseViewModel {
                 final ArrayList<CourseFilter> list =
                         DatabaseHelper.getInstance(context)
                                 .getCourseFilters(course, homeFilterMinCountForCourse);
-                courseRecipes.l(list);
+                courseRecipes.postValue(list);
             }
         }
 
@@ -155,7 +155,7 @@ public class HomeViewModel extends BaseViewModel {
                         DatabaseHelper.getInstance(application.getApplicationContext())
                                 .getFilters("course");
 
-                courseList.l(list);
+                courseList.postValue(list);
             }
         }
 
@@ -191,7 +191,7 @@ public class HomeViewModel extends BaseViewModel {
                         DatabaseHelper.getInstance(context)
                                 .getFiltersWithMinCount("appliance", homeFilterMinCountForAppliance);
 
-                applianceRecipes.l(list);
+                applianceRecipes.postValue(list);
             }
         }
 
@@ -232,7 +232,7 @@ public class HomeViewModel extends BaseViewModel {
                         DatabaseHelper.getInstance(context)
                                 .searchFilters(query, ingredients, AppUtils.getDietPreferenceLabels(context), homeFilterMinCountForCourse);
 
-                searchRecipes.l(list);
+                searchRecipes.postValue(list);
             }
         }
 
@@ -255,7 +255,7 @@ public class HomeViewModel extends BaseViewModel {
                         DatabaseHelper.getInstance(application.getApplicationContext())
                                 .getAllFilters();
 
-                allRecipes.l(list);
+                allRecipes.postValue(list);
             }
         }
 
@@ -285,7 +285,7 @@ public class HomeViewModel extends BaseViewModel {
                         DatabaseHelper.getInstance(context)
                                 .getShowcaseFilters();
 
-                showcaseRecipes.l(list);
+                showcaseRecipes.postValue(list);
             }
         }
 
@@ -322,14 +322,14 @@ public class HomeViewModel extends BaseViewModel {
                 String query = DatabaseHelper.getInstance(context)
                         .getFestivalQuery(homeFilterMinCountForFestival, currentDate);
 
-                RawQuery rawQuery = new RawQuery(query);
+                SimpleSQLiteQuery rawQuery = new SimpleSQLiteQuery(query);
 
 
                 final ArrayList<Festival> list =
                         (ArrayList<Festival>) GlobalApplication.getRecipeStore()
-                                .queryFestivals(rawQuery);
+                                .findIngredients(rawQuery);
 
-                festivalRecipes.l(list);
+                festivalRecipes.postValue(list);
             }
         }
 

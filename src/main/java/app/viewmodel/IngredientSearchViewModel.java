@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.tasks.BackgroundTask;
 import cc.seltavik.com.chefchili.dto.Ingredient;
@@ -20,9 +20,9 @@ public class IngredientSearchViewModel extends BaseViewModel {
      * This field is public but is created only by searchByIngredients, so it is null until the
      * first search.
      */
-    public w_2<List<String>> missingIngredientNames;
-    private w_2<List<Nutrient>> ingredientResults;
-    private w_2<List<Nutrient>> recipesByIngredient;
+    public MutableLiveData<List<String>> missingIngredientNames;
+    private MutableLiveData<List<Nutrient>> ingredientResults;
+    private MutableLiveData<List<Nutrient>> recipesByIngredient;
     private final Application application;
 
     public IngredientSearchViewModel(Application application) {
@@ -30,9 +30,9 @@ public class IngredientSearchViewModel extends BaseViewModel {
         this.application = application;
     }
 
-    public w_2<List<Nutrient>> getIngredientRecipes(int ingredientId) {
+    public MutableLiveData<List<Nutrient>> getIngredientRecipes(int ingredientId) {
         if (recipesByIngredient == null) {
-            recipesByIngredient = new w_2<>();
+            recipesByIngredient = new MutableLiveData<>();
         }
 
         new RecipesByIngredientTask(ingredientId).start();
@@ -42,12 +42,12 @@ public class IngredientSearchViewModel extends BaseViewModel {
     /**
      * nutritionPercentageValue becomes the minimum count for every ingredient lookup.
      */
-    public w_2<List<Nutrient>> searchByIngredients(List<Ingredient> ingredients, int nutritionPercentageValue, boolean addGiftCards) {
+    public MutableLiveData<List<Nutrient>> searchByIngredients(List<Ingredient> ingredients, int nutritionPercentageValue, boolean addGiftCards) {
         if (ingredientResults == null) {
-            ingredientResults = new w_2<>();
+            ingredientResults = new MutableLiveData<>();
         }
         if (missingIngredientNames == null) {
-            missingIngredientNames = new w_2<>();
+            missingIngredientNames = new MutableLiveData<>();
         }
 
         new IngredientSearchTask(ingredients, nutritionPercentageValue, addGiftCards).start();
@@ -66,7 +66,7 @@ public class IngredientSearchViewModel extends BaseViewModel {
 
             List<Nutrient> list = DatabaseHelper.getInstance(application.getApplicationContext())
                     .getNutrients(ingredientId);
-            recipesByIngredient.l(list);
+            recipesByIngredient.postValue(list);
         }
 
         @Override
@@ -134,8 +134,8 @@ public class IngredientSearchViewModel extends BaseViewModel {
             results = updatedList;
 
             // Results are handed over before the missing names.
-            ingredientResults.l(results);
-            missingIngredientNames.l(missingNames);
+            ingredientResults.postValue(results);
+            missingIngredientNames.postValue(missingNames);
         }
 
         @Override

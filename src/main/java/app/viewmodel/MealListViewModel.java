@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.data.RecipeStore;
 import app.tasks.BackgroundTask;
@@ -15,12 +15,12 @@ import model.CrossAppItem;
 import model.FeaturedNavItem;
 
 public class MealListViewModel extends BaseViewModel {
-    private w_2<ArrayList<CookbookRecord>> mealList;
-    private w_2<ArrayList<CookbookRecord>> items;
-    private w_2<ArrayList<CookbookRecord>> entries;
-    private w_2<ArrayList<CookbookRecord>> records;
-    private w_2<ArrayList<CrossAppItem>> summaries;
-    private w_2<ArrayList<FeaturedNavItem>> productList;
+    private MutableLiveData<ArrayList<CookbookRecord>> mealList;
+    private MutableLiveData<ArrayList<CookbookRecord>> items;
+    private MutableLiveData<ArrayList<CookbookRecord>> entries;
+    private MutableLiveData<ArrayList<CookbookRecord>> records;
+    private MutableLiveData<ArrayList<CrossAppItem>> summaries;
+    private MutableLiveData<ArrayList<FeaturedNavItem>> productList;
     private RecipeStore database;
 
     /**
@@ -35,36 +35,36 @@ public class MealListViewModel extends BaseViewModel {
         }
 
         if (mealList == null) {
-            mealList = new w_2<>();
+            mealList = new MutableLiveData<>();
         }
 
         if (items == null) {
-            items = new w_2<>();
+            items = new MutableLiveData<>();
         }
 
         if (entries == null) {
-            entries = new w_2<>();
+            entries = new MutableLiveData<>();
         }
 
         if (records == null) {
-            records = new w_2<>();
+            records = new MutableLiveData<>();
         }
 
         if (summaries == null) {
-            summaries = new w_2<>();
+            summaries = new MutableLiveData<>();
         }
 
         if (productList == null) {
-            productList = new w_2<>();
+            productList = new MutableLiveData<>();
         }
     }
 
-    public w_2<ArrayList<CookbookRecord>> getMealList() {
+    public MutableLiveData<ArrayList<CookbookRecord>> getMealList() {
         new MealListTask().start();
         return mealList;
     }
 
-    public w_2<ArrayList<FeaturedNavItem>> getProductList() {
+    public MutableLiveData<ArrayList<FeaturedNavItem>> getProductList() {
         new ProductListTask().start();
         return productList;
     }
@@ -75,7 +75,7 @@ public class MealListViewModel extends BaseViewModel {
             // There is no try here, unlike MealListTask, so an exception from the store leaves
             // runInBackground before productList is touched.
             ArrayList<FeaturedNavItem> list = (ArrayList<FeaturedNavItem>) database.getFeaturedNavItems();
-            productList.l(list);
+            productList.postValue(list);
         }
 
         @Override
@@ -93,7 +93,7 @@ public class MealListViewModel extends BaseViewModel {
         @Override
         protected void runInBackground() {
             try {
-                ArrayList<CookbookRecord> list = (ArrayList<CookbookRecord>) database.getMealRecords();
+                ArrayList<CookbookRecord> list = (ArrayList<CookbookRecord>) database.listCookbooks();
 
                 // The remaining records keep their relative order. Only the pinned record changes
                 // position.
@@ -117,7 +117,7 @@ public class MealListViewModel extends BaseViewModel {
                     }
                     list.addAll(restOfMeals);
                 }
-                mealList.l(list);
+                mealList.postValue(list);
             } catch (Exception e) {
                 e.printStackTrace();
             }

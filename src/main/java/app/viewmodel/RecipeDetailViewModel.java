@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.data.RecipeStore;
 import app.tasks.BackgroundTask;
@@ -16,19 +16,19 @@ import model.RecipeDetails;
  */
 public class RecipeDetailViewModel extends BaseViewModel {
     private final RecipeStore database;
-    private final w_2<Recipe> recipeDetail;
-    private final w_2<RecipeDetails> nutrition;
+    private final MutableLiveData<Recipe> recipeDetail;
+    private final MutableLiveData<RecipeDetails> nutrition;
     private final Application application;
 
     public RecipeDetailViewModel(Application application) {
         super(application);
         database = GlobalApplication.getRecipeStore();
-        recipeDetail = new w_2<>();
-        nutrition = new w_2<>();
+        recipeDetail = new MutableLiveData<>();
+        nutrition = new MutableLiveData<>();
         this.application = application;
     }
 
-    public w_2<Recipe> getRecipeDetail(int recipeId) {
+    public MutableLiveData<Recipe> getRecipeDetail(int recipeId) {
         new RecipeDetailTask(recipeId).start();
         return recipeDetail;
     }
@@ -36,7 +36,7 @@ public class RecipeDetailViewModel extends BaseViewModel {
     /**
      * source and recipeCode reach NutritionTask as id and name, in that order.
      */
-    public w_2<RecipeDetails> getNutrition(int source, String recipeCode) {
+    public MutableLiveData<RecipeDetails> getNutrition(int source, String recipeCode) {
         new NutritionTask(source, recipeCode).start();
         return nutrition;
     }
@@ -55,7 +55,7 @@ public class RecipeDetailViewModel extends BaseViewModel {
         protected void runInBackground() {
             try {
                 Recipe recipe = database.getRecipe(recipeId);
-                recipeDetail.l(recipe);
+                recipeDetail.postValue(recipe);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -88,7 +88,7 @@ public class RecipeDetailViewModel extends BaseViewModel {
             RecipeDetails recipeDetails =
                     DatabaseHelper.getInstance(application.getApplicationContext())
                             .getRecipeDetails(id, name);
-            nutrition.l(recipeDetails);
+            nutrition.postValue(recipeDetails);
         }
 
         @Override

@@ -3,7 +3,7 @@ package app.viewmodel;
 import android.app.Application;
 import android.os.AsyncTask;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.data.RecipeStore;
 import app.tasks.BackgroundTask;
@@ -13,7 +13,7 @@ import cc.seltavik.com.chefchili.dto.RecipeFrom;
 
 import java.util.ArrayList;
 
-import mediaAdapter.RawQuery;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 import database.DatabaseHelper;
 import model.Recipe;
 import uploads.RecipeIdsCallback;
@@ -24,11 +24,11 @@ import uploads.RecipeIdsCallback;
  */
 public class RecipeListViewModel extends BaseViewModel {
     private final Application application;
-    private final w_2<ArrayList<Recipe>> courseResults;
-    private final w_2<ArrayList<Recipe>> rankedResults;
-    private final w_2<ArrayList<Recipe>> applianceResults;
-    private final w_2<ArrayList<Recipe>> trendingResults;
-    private final w_2<ArrayList<Recipe>> popularResults;
+    private final MutableLiveData<ArrayList<Recipe>> courseResults;
+    private final MutableLiveData<ArrayList<Recipe>> rankedResults;
+    private final MutableLiveData<ArrayList<Recipe>> applianceResults;
+    private final MutableLiveData<ArrayList<Recipe>> trendingResults;
+    private final MutableLiveData<ArrayList<Recipe>> popularResults;
     private final RecipeStore database;
     /**
      * Only the latest SearchTask is kept, so that a newer search or onCleared can cancel it.
@@ -38,11 +38,11 @@ public class RecipeListViewModel extends BaseViewModel {
     public RecipeListViewModel(Application application) {
         super(application);
         this.application = application;
-        courseResults = new w_2<>();
-        rankedResults = new w_2<>();
-        applianceResults = new w_2<>();
-        trendingResults = new w_2<>();
-        popularResults = new w_2<>();
+        courseResults = new MutableLiveData<>();
+        rankedResults = new MutableLiveData<>();
+        applianceResults = new MutableLiveData<>();
+        trendingResults = new MutableLiveData<>();
+        popularResults = new MutableLiveData<>();
         database = GlobalApplication.getRecipeStore();
     }
 
@@ -60,7 +60,7 @@ public class RecipeListViewModel extends BaseViewModel {
      * and returns at most 10 rows. The task runs on the shared AsyncTask pool, so several tasks
      * may run at once.
      */
-    public w_2<ArrayList<Recipe>> getRankedRecipes() {
+    public MutableLiveData<ArrayList<Recipe>> getRankedRecipes() {
         try {
             String query = DatabaseHelper.getInstance(application.getApplicationContext())
                     .getRankedRecipesQuery()
@@ -82,7 +82,7 @@ public class RecipeListViewModel extends BaseViewModel {
      * The ids come from RecipeIdsTask with false. A null or empty id list gives an empty list
      * instead of running a query.
      */
-    public w_2<ArrayList<Recipe>> getPopularRecipes() {
+    public MutableLiveData<ArrayList<Recipe>> getPopularRecipes() {
         new RecipeIdsTask(
                 application.getApplicationContext(), false, new RecipeIdsCallback() {
             @Override
@@ -112,7 +112,7 @@ public class RecipeListViewModel extends BaseViewModel {
                         e.printStackTrace();
                     }
                 } else {
-                    popularResults.l(new ArrayList<>());
+                    popularResults.postValue(new ArrayList<>());
                 }
             }
 
@@ -127,7 +127,7 @@ public class RecipeListViewModel extends BaseViewModel {
      * Uses the same source as getPopularRecipes, but with no id list and a random order, so each
      * call may return a different ten. The rows go to the same holder.
      */
-    public w_2<ArrayList<Recipe>> getRandomPopularRecipes() {
+    public MutableLiveData<ArrayList<Recipe>> getRandomPopularRecipes() {
         RecipeFrom recipeFrom = new RecipeFrom.Builder("recipeForPopular").build();
         String query = DatabaseHelper.getInstance(application.getApplicationContext()).getRecipeQuery(recipeFrom, null, false);
 
@@ -143,7 +143,7 @@ public class RecipeListViewModel extends BaseViewModel {
     /**
      * The rows go to applianceResults, which is the holder this getter returns.
      */
-    public w_2<ArrayList<Recipe>> getRecipesByIds(ArrayList<Integer> recipeIds) {
+    public MutableLiveData<ArrayList<Recipe>> getRecipesByIds(ArrayList<Integer> recipeIds) {
         new RecipesByIdsTask(recipeIds).start();
         return applianceResults;
     }
@@ -152,7 +152,7 @@ public class RecipeListViewModel extends BaseViewModel {
      * Follows the same steps as getPopularRecipes, but passes true to RecipeIdsTask and puts the
      * rows in trendingResults.
      */
-    public w_2<ArrayList<Recipe>> getTrendingRecipes() {
+    public MutableLiveData<ArrayList<Recipe>> getTrendingRecipes() {
         new RecipeIdsTask(
                 application.getApplicationContext(), true, new RecipeIdsCallback() {
             @Override
@@ -178,7 +178,7 @@ public class RecipeListViewModel extends BaseViewModel {
                         e.printStackTrace();
                     }
                 } else {
-                    trendingResults.l(new ArrayList<>());
+                    trendingResults.postValue(new ArrayList<>());
                 }
             }
 
@@ -189,7 +189,7 @@ public class RecipeListViewModel extends BaseViewModel {
         return trendingResults;
     }
 
-    public w_2<ArrayList<Recipe>> getRandomTrendingRecipes() {
+    public MutableLiveData<ArrayList<Recipe>> getRandomTrendingRecipes() {
         RecipeFrom recipeFrom = new RecipeFrom.Builder("recipeForTrending").build();
         String query = DatabaseHelper.getInstance(application.getApplicationContext()).getRecipeQuery(recipeFrom, null, false);
 
@@ -207,7 +207,7 @@ public class RecipeListViewModel extends BaseViewModel {
      * query builder. Any other name uses getRecipeQuery with sortOrder and orderFrom. offset and
      * limit apply only when limit is positive.
      */
-    public w_2<ArrayList<Recipe>> searchRecipes(RecipeFrom recipeFrom, int sortOrder, int orderFrom, String filterStr, int offset,
+    public MutableLiveData<ArrayList<Recipe>> searchRecipes(RecipeFrom recipeFrom, int sortOrder, int orderFrom, String filterStr, int offset,
                                                 int limit) {
         try {
             String query;
@@ -302,10 +302,10 @@ public class RecipeListViewModel extends BaseViewModel {
      * given. A null query does nothing, and errors are only printed.
      */
     private class SearchTask extends AsyncTask {
-        private final w_2<ArrayList<Recipe>> results;
+        private final MutableLiveData<ArrayList<Recipe>> results;
         private final String query;
 
-        SearchTask(String query, w_2<ArrayList<Recipe>> results) {
+        SearchTask(String query, MutableLiveData<ArrayList<Recipe>> results) {
             this.query = query;
             this.results = results;
         }
@@ -313,10 +313,10 @@ public class RecipeListViewModel extends BaseViewModel {
         @Override
         protected Object doInBackground(Object[] objects) {
             if (query != null) {
-                RawQuery rawQuery = new RawQuery(query);
+                SimpleSQLiteQuery rawQuery = new SimpleSQLiteQuery(query);
                 try {
-                    ArrayList<Recipe> recipes = (ArrayList<Recipe>) database.queryRecipes(rawQuery);
-                    results.l(recipes);
+                    ArrayList<Recipe> recipes = (ArrayList<Recipe>) database.findRecipes(rawQuery);
+                    results.postValue(recipes);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -341,17 +341,17 @@ public class RecipeListViewModel extends BaseViewModel {
             String query = DatabaseHelper.getInstance(application.getApplicationContext())
                     .getRecipesByIdsQuery(recipeIds);
 
-            RawQuery rawQuery = new RawQuery(query);
-            ArrayList<Recipe> recipes = (ArrayList<Recipe>) database.queryRecipes(rawQuery);
+            SimpleSQLiteQuery rawQuery = new SimpleSQLiteQuery(query);
+            ArrayList<Recipe> recipes = (ArrayList<Recipe>) database.findRecipes(rawQuery);
 
             String recipeIdStr = DatabaseHelper.getInstance(application.getApplicationContext())
                     .getQueryForRecipes(recipes);
 
             if (recipeIdStr != null && recipeIdStr.trim().length() > 0) {
-                rawQuery = new RawQuery(recipeIdStr);
-                recipes = (ArrayList<Recipe>) database.queryRecipes(rawQuery);
+                rawQuery = new SimpleSQLiteQuery(recipeIdStr);
+                recipes = (ArrayList<Recipe>) database.findRecipes(rawQuery);
 
-                applianceResults.l(recipes);
+                applianceResults.postValue(recipes);
             }
         }
 
@@ -379,10 +379,10 @@ public class RecipeListViewModel extends BaseViewModel {
         @Override
         protected void runInBackground() {
             if (query != null) {
-                RawQuery rawQuery = new RawQuery(query);
+                SimpleSQLiteQuery rawQuery = new SimpleSQLiteQuery(query);
                 try {
-                    ArrayList<Recipe> recipes = (ArrayList<Recipe>) database.queryRecipes(rawQuery);
-                    trendingResults.l(recipes);
+                    ArrayList<Recipe> recipes = (ArrayList<Recipe>) database.findRecipes(rawQuery);
+                    trendingResults.postValue(recipes);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -410,10 +410,10 @@ public class RecipeListViewModel extends BaseViewModel {
         @Override
         protected void runInBackground() {
             if (query != null) {
-                RawQuery rawQuery = new RawQuery(query);
+                SimpleSQLiteQuery rawQuery = new SimpleSQLiteQuery(query);
                 try {
-                    ArrayList<Recipe> recipes = (ArrayList<Recipe>) database.queryRecipes(rawQuery);
-                    popularResults.l(recipes);
+                    ArrayList<Recipe> recipes = (ArrayList<Recipe>) database.findRecipes(rawQuery);
+                    popularResults.postValue(recipes);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -21,10 +21,10 @@ import app.ads.BaseActivity;
 import app.category.AllChannelsAdapter;
 import app.language.ChannelPost;
 
-import callbacks.ChannelListener;
+import uploads.ChannelListener;
 
 import cc.seltavik.com.chefchili.utils.AppUtils;
-import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
+import cc.seltavik.com.chefchili.utils.ChefApi;
 
 import com.seltavik.cc.desserts.R;
 
@@ -114,12 +114,12 @@ public class AllChannelsFragment extends Fragment  implements ChannelListener {
         System.out.println("Automation : all channels selected");
         // The callbacks read both lists through the channels and followedUserIds fields assigned
         // here, not through local copies.
-        channels = FirestoreDataHelper.fetchOtherChannelsOnly(userKey, new OperationCallback() {
+        channels = ChefApi.fetchOtherChannelsOnly(userKey, new OperationCallback() {
             @Override
             public void onSuccess() {
                 // Following is fetched only after channels succeed, so both lists exist when
                 // channels are marked.
-                followedUserIds = FirestoreDataHelper.fetchCurrentUserFollowing(new OperationCallback() {
+                followedUserIds = ChefApi.fetchCurrentUserFollowing(new OperationCallback() {
                     @Override
                     public void onSuccess() {
                         // A channel becomes active when its user id equals a followed id, ignoring
@@ -208,16 +208,16 @@ public class AllChannelsFragment extends Fragment  implements ChannelListener {
         languagePathPart = prefs.getString(
                 "sp_selected_app_language_path_part",
                 "english");
-        userKey = FirestoreDataHelper.getCurrentUserId();
+        userKey = ChefApi.getCurrentUserId();
         channels = new ArrayList<>();
         followedUserIds = new ArrayList<>();
         setupViews();
         // The first successful load creates the adapter that reloadChannels later reuses.
-        channels = FirestoreDataHelper
+        channels = ChefApi
                 .fetchOtherChannelsOnly(userKey, new OperationCallback() {
                     @Override
                     public void onSuccess() {
-                        followedUserIds = FirestoreDataHelper.fetchCurrentUserFollowing(new OperationCallback() {
+                        followedUserIds = ChefApi.fetchCurrentUserFollowing(new OperationCallback() {
                             @Override
                             public void onSuccess() {
                                 if(followedUserIds.size() != 0){

@@ -22,10 +22,6 @@ public class DocumentReference {
         return firestore;
     }
 
-    public String getId() {
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
     public String getPath() {
         return path;
     }

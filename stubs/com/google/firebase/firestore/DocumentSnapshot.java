@@ -39,14 +39,6 @@ public class DocumentSnapshot {
         return data == null ? null : FirebaseFirestore.getField(data, field);
     }
 
-    public String getString(String field) {
-        return (String) get(field);
-    }
-
-    public Boolean getBoolean(String field) {
-        return (Boolean) get(field);
-    }
-
     public Long getLong(String field) {
         Number value = (Number) get(field);
         return value == null ? null : value.longValue();

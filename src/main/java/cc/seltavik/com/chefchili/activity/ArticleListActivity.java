@@ -15,7 +15,7 @@ import cc.seltavik.com.chefchili.utils.UnitConversionGate;
 
 import com.seltavik.cc.desserts.R;
 
-import listener.CardClickListener;
+import uploads.CardClickListener;
 
 import databinding.ActivityArticleListBinding;
 
@@ -23,7 +23,7 @@ import model.Article;
 
 import adapter.ArticleListAdapter;
 
-import task.BackgroundTask;
+import app.tasks.BackgroundTask;
 
 import java.util.ArrayList;
 

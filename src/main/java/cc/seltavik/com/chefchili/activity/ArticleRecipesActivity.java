@@ -22,7 +22,7 @@ import cc.seltavik.com.chefchili.utils.UnitConversionGate;
 
 import com.seltavik.cc.desserts.R;
 
-import listener.CardActionListener;
+import uploads.CardActionListener;
 
 import databinding.ActivityArticleRecipesListBinding;
 
@@ -32,7 +32,7 @@ import model.LikeStatusEvent;
 
 import adapter.ArticleRecipesAdapter;
 
-import task.BackgroundTask;
+import app.tasks.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;

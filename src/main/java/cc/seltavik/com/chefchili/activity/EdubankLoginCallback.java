@@ -27,11 +27,11 @@ class EdubankLoginCallback implements ActivityFlowCallback {
     }
 
     @Override // uploads.ActivityFlowCallback
-    public void onActivityResult(final int n, final int n2) {
+    public void onProgress(final int n, final int n2) {
     }
 
     @Override // uploads.ActivityFlowCallback
-    public void onLogin() {
+    public void onSuccess() {
         AnalyticsTracker.getInstance(this.this$0.activityRef).logEvent("login_behaviour", "Firebase login", "from edubank");
         // The review refresh runs 3.5 s after login, and only if activityRef is still set at that
         // moment.
@@ -39,6 +39,6 @@ class EdubankLoginCallback implements ActivityFlowCallback {
     }
 
     @Override // uploads.ActivityFlowCallback
-    public void onCancel() {
+    public void onFailure() {
     }
 }

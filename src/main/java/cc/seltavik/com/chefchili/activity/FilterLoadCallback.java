@@ -3,7 +3,7 @@ package cc.seltavik.com.chefchili.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import com.google.firebase.firestore.h_2;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 import uploads.DocumentCallback;
 
@@ -38,7 +38,7 @@ class FilterLoadCallback implements DocumentCallback {
     }
 
     @Override
-    public void onSuccess(h_2 firestore) {
+    public void onSuccess(DocumentSnapshot firestore) {
         // Parsing moves to a background task. That task dismisses the dialog and applies the
         // selections.
         new FilterLoadTask(this, firestore).execute();

@@ -2,7 +2,7 @@ package cc.seltavik.com.chefchili.activity;
 
 import cc.seltavik.com.chefchili.utils.AppUtils;
 
-import com.google.firebase.firestore.h_2;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 import app.tasks.BackgroundTask;
 
@@ -15,9 +15,9 @@ class FilterLoadTask extends BackgroundTask {
      */
     final FilterLoadCallback callback;
 
-    final h_2 firestore;
+    final DocumentSnapshot firestore;
 
-    FilterLoadTask(FilterLoadCallback callback, h_2 firestore) {
+    FilterLoadTask(FilterLoadCallback callback, DocumentSnapshot firestore) {
         this.callback = callback;
         this.firestore = firestore;
     }

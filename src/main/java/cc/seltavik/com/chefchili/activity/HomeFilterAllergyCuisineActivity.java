@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.adapters.CuisineTileAdapter;
 import app.ads.MainNavActivity;
-import binding.ActivityHomeFilterAllergyCuisineBinding;
+import app.binding.ActivityHomeFilterAllergyCuisineBinding;
 import app.tasks.BackgroundTask;
 import app.viewmodel.HomeViewModel;
 
@@ -102,7 +102,7 @@ public class HomeFilterAllergyCuisineActivity extends MainNavActivity {
      * whether the page was opened from settings.
      */
     private void readIntentExtras() {
-        AppLauncher.checkLaunch();
+        AppLauncher.refreshState();
         // Launch state 0 restarts the app and finishes this page; the rest of the method still
         // runs.
         if (AppLauncher.launchState == 0) {
@@ -156,7 +156,7 @@ public class HomeFilterAllergyCuisineActivity extends MainNavActivity {
         // toggle selection
         boolean foundInAllergy = false;
         for (FilterSelection a : allergySelections) {
-            if (foodTypeName.equalsIgnoreCase(a.getName())) {
+            if (foodTypeName.equalsIgnoreCase(a.getFilterName())) {
                 // Breaking right after the remove keeps the for-each from stepping on the changed
                 // list, which would throw ConcurrentModificationException.
                 allergySelections.remove(a);
@@ -166,8 +166,8 @@ public class HomeFilterAllergyCuisineActivity extends MainNavActivity {
         }
         if (!foundInAllergy) {
             FilterSelection selection = new FilterSelection();
-            selection.setId(filterId);
-            selection.setName(foodTypeName);
+            selection.setFilterType(filterId);
+            selection.setFilterName(foodTypeName);
             allergySelections.add(selection);
         }
 
@@ -233,7 +233,7 @@ public class HomeFilterAllergyCuisineActivity extends MainNavActivity {
                 dialog.show();
 
             // The boolean argument is passed as false on this path.
-            ChefApi.updateYearlyFlag(false,
+            ChefApi.loadHomeFilter(false,
                     new FilterLoadCallback(this, context, dialog));
         }
     }
@@ -243,7 +243,7 @@ public class HomeFilterAllergyCuisineActivity extends MainNavActivity {
         // unselected one is added with id, name and icon.
         if (isSelected) {
             for (FilterSelection c : cuisineSelections) {
-                if (courseFilter.getId() == c.getId()) {
+                if (courseFilter.getId() == c.getFilterType()) {
                     cuisineSelections.remove(c);
                     // Breaking right after the remove avoids ConcurrentModificationException from
                     // the for-each.
@@ -252,9 +252,9 @@ public class HomeFilterAllergyCuisineActivity extends MainNavActivity {
             }
         } else {
             FilterSelection selection = new FilterSelection();
-            selection.setId(courseFilter.getId());
-            selection.setName(courseFilter.getName());
-            selection.setIcon(courseFilter.getImageName());
+            selection.setFilterType(courseFilter.getId());
+            selection.setFilterName(courseFilter.getName());
+            selection.setFilterValue(courseFilter.getImageName());
             cuisineSelections.add(selection);
         }
         // Flips the tile's own flag so the adapter's data matches the selection list.
@@ -334,7 +334,7 @@ public class HomeFilterAllergyCuisineActivity extends MainNavActivity {
             if (cuisineSelections != null && cuisineSelections.size() > 0) {
                 for (FilterSelection h : cuisineSelections) {
                     for (CourseFilter d : (ArrayList<CourseFilter>) items) {
-                        if (d.getId() == h.getId())
+                        if (d.getId() == h.getFilterType())
                             d.setSelected(true);
                     }
                 }
@@ -380,7 +380,7 @@ public class HomeFilterAllergyCuisineActivity extends MainNavActivity {
         if (allergySelections.size() > 0) {
             for (FilterSelection a : allergySelections) {
                 // Ids other than 52, 8 and 6 are kept in the list but highlight nothing.
-                switch (a.getId()) {
+                switch (a.getFilterType()) {
                     case 52:
                         setFilterBackground(binding.nutFilterIcon, true);
                         break;

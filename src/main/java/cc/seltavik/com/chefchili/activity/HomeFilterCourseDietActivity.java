@@ -15,11 +15,11 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import app.ads.BaseActivity;
+import app.ads.MainNavActivity;
 import app.adapters.CourseFilterAdapter;
 import app.adapters.DietFilterAdapter;
-import app.binding.HomeFilterCourseDietBinding;
-import app.database.DatabaseHelper;
+import app.binding.ActivityHomeFilterCourseDietBinding;
+import database.DatabaseHelper;
 import model.CourseFilter;
 import app.tasks.BackgroundTask;
 import app.viewmodel.HomeViewModel;
@@ -40,10 +40,10 @@ import java.util.ArrayList;
  * selections as intent extras, saves all four and opens HomeActivity. The caller reads
  * is_to_exit_page from the result.
  */
-public class HomeFilterCourseDietActivity extends BaseActivity {
+public class HomeFilterCourseDietActivity extends MainNavActivity {
 
 
-    private HomeFilterCourseDietBinding binding;
+    private ActivityHomeFilterCourseDietBinding binding;
 
     private DietFilterAdapter dietAdapter;
     private ArrayList<CourseFilter> dietItems;
@@ -96,13 +96,13 @@ public class HomeFilterCourseDietActivity extends BaseActivity {
                 // a for-each would throw ConcurrentModificationException.
                 ArrayList<FilterSelection> toRemove = new ArrayList<>();
                 for (final FilterSelection sel : dietSelections) {
-                    if (sel.getName().equalsIgnoreCase(getString(R.string.preference_vegetarian)) ||
-                            sel.getName().equalsIgnoreCase(getString(R.string.home_filter_diet_beef_text)) ||
-                            sel.getName().equalsIgnoreCase(getString(R.string.home_filter_diet_pork_text)) ||
-                            sel.getName().equalsIgnoreCase(getString(R.string.home_filter_diet_lactose_free_text)) ||
-                            sel.getName().equalsIgnoreCase(getString(R.string.type_of_diet_meat)) ||
-                            sel.getName().equalsIgnoreCase(getString(R.string.type_of_diet_poultry)) ||
-                            sel.getName().equalsIgnoreCase(getString(R.string.type_of_diet_seafood))) {
+                    if (sel.getFilterName().equalsIgnoreCase(getString(R.string.preference_vegetarian)) ||
+                            sel.getFilterName().equalsIgnoreCase(getString(R.string.home_filter_diet_beef_text)) ||
+                            sel.getFilterName().equalsIgnoreCase(getString(R.string.home_filter_diet_pork_text)) ||
+                            sel.getFilterName().equalsIgnoreCase(getString(R.string.home_filter_diet_lactose_free_text)) ||
+                            sel.getFilterName().equalsIgnoreCase(getString(R.string.type_of_diet_meat)) ||
+                            sel.getFilterName().equalsIgnoreCase(getString(R.string.type_of_diet_poultry)) ||
+                            sel.getFilterName().equalsIgnoreCase(getString(R.string.type_of_diet_seafood))) {
                         toRemove.add(sel);
                     }
                 }
@@ -126,11 +126,11 @@ public class HomeFilterCourseDietActivity extends BaseActivity {
             if (removeSelectionIfApplicable && !isAlreadyChecked && dietSelections != null) {
                 ArrayList<FilterSelection> toRemove = new ArrayList<>();
                 for (final FilterSelection sel : dietSelections) {
-                    if (sel.getName().equalsIgnoreCase(getString(R.string.home_filter_diet_beef_text)) ||
-                            sel.getName().equalsIgnoreCase(getString(R.string.home_filter_diet_pork_text)) ||
-                            sel.getName().equalsIgnoreCase(getString(R.string.type_of_diet_meat)) ||
-                            sel.getName().equalsIgnoreCase(getString(R.string.type_of_diet_poultry)) ||
-                            sel.getName().equalsIgnoreCase(getString(R.string.type_of_diet_seafood))) {
+                    if (sel.getFilterName().equalsIgnoreCase(getString(R.string.home_filter_diet_beef_text)) ||
+                            sel.getFilterName().equalsIgnoreCase(getString(R.string.home_filter_diet_pork_text)) ||
+                            sel.getFilterName().equalsIgnoreCase(getString(R.string.type_of_diet_meat)) ||
+                            sel.getFilterName().equalsIgnoreCase(getString(R.string.type_of_diet_poultry)) ||
+                            sel.getFilterName().equalsIgnoreCase(getString(R.string.type_of_diet_seafood))) {
                         toRemove.add(sel);
                     }
                 }
@@ -168,22 +168,22 @@ public class HomeFilterCourseDietActivity extends BaseActivity {
 
         if (dietSelections != null) {
             for (final FilterSelection diet : dietSelections) {
-                if (diet.getName().equalsIgnoreCase(getString(R.string.preference_vegan))) {
+                if (diet.getFilterName().equalsIgnoreCase(getString(R.string.preference_vegan))) {
                     prefValue = "foodPrefVegan";
                     break;
                 }
-                if (diet.getName().equalsIgnoreCase(getString(R.string.preference_vegetarian))) {
+                if (diet.getFilterName().equalsIgnoreCase(getString(R.string.preference_vegetarian))) {
                     prefValue = "foodPrefVeg";
                     break;
                 }
-                if (diet.getName().equalsIgnoreCase(getString(R.string.home_filter_diet_beef_text)) ||
-                        diet.getName().equalsIgnoreCase(getString(R.string.beef_preference_text))) {
+                if (diet.getFilterName().equalsIgnoreCase(getString(R.string.home_filter_diet_beef_text)) ||
+                        diet.getFilterName().equalsIgnoreCase(getString(R.string.beef_preference_text))) {
                     isBeefPrefEnabled = true;
                     // The name already matched beef, so the pork test is skipped.
                     continue;
                 }
-                if (diet.getName().equalsIgnoreCase(getString(R.string.home_filter_diet_pork_text)) ||
-                        diet.getName().equalsIgnoreCase(getString(R.string.pork_preference_text))) {
+                if (diet.getFilterName().equalsIgnoreCase(getString(R.string.home_filter_diet_pork_text)) ||
+                        diet.getFilterName().equalsIgnoreCase(getString(R.string.pork_preference_text))) {
                     isPorkPrefEnabled = true;
                 }
             }
@@ -209,12 +209,12 @@ public class HomeFilterCourseDietActivity extends BaseActivity {
     private void addSelectionIfAbsent(ArrayList<FilterSelection> list, int id, String name) {
         boolean exists = false;
         for (final FilterSelection s : list) {
-            if (s.getId() == id) { exists = true; break; }
+            if (s.getFilterType() == id) { exists = true; break; }
         }
         if (!exists) {
             FilterSelection selection = new FilterSelection();
-            selection.setId(id);
-            selection.setName(name);
+            selection.setFilterType(id);
+            selection.setFilterName(name);
             list.add(selection);
         }
     }
@@ -246,15 +246,15 @@ public class HomeFilterCourseDietActivity extends BaseActivity {
     private void toggleCourseItem(CourseFilter item, boolean alreadyChecked) {
         if (alreadyChecked) {
             for (final FilterSelection sel : courseSelections) {
-                if (item.getId() == sel.getId()) {
+                if (item.getId() == sel.getFilterType()) {
                     courseSelections.remove(sel);
                     break;
                 }
             }
         } else {
             FilterSelection s = new FilterSelection();
-            s.setId(item.getId());
-            s.setName(item.getName());
+            s.setFilterType(item.getId());
+            s.setFilterName(item.getName());
             courseSelections.add(s);
         }
         item.setSelected(!alreadyChecked);
@@ -267,15 +267,15 @@ public class HomeFilterCourseDietActivity extends BaseActivity {
     private void toggleDietItem(CourseFilter item, boolean alreadyChecked) {
         if (alreadyChecked) {
             for (final FilterSelection sel : dietSelections) {
-                if (item.getId() == sel.getId()) {
+                if (item.getId() == sel.getFilterType()) {
                     dietSelections.remove(sel);
                     break;
                 }
             }
         } else {
             FilterSelection s = new FilterSelection();
-            s.setId(item.getId());
-            s.setName(item.getName());
+            s.setFilterType(item.getId());
+            s.setFilterName(item.getName());
             dietSelections.add(s);
         }
 
@@ -400,7 +400,7 @@ public class HomeFilterCourseDietActivity extends BaseActivity {
             if (courseSelections != null && courseSelections.size() > 0) {
                 for (final FilterSelection course : courseSelections) {
                     for (final CourseFilter item : courseList) {
-                        if (item.getId() == course.getId()) {
+                        if (item.getId() == course.getFilterType()) {
                             item.setSelected(true);
                         }
                     }
@@ -435,7 +435,7 @@ public class HomeFilterCourseDietActivity extends BaseActivity {
             if (dietSelections != null && dietSelections.size() > 0) {
                 for (final FilterSelection diet : dietSelections) {
                     for (final CourseFilter item : dietList) {
-                        if (item.getId() == diet.getId()) {
+                        if (item.getId() == diet.getFilterType()) {
                             item.setSelected(true);
                             applyDietRules(item.getName(), false, false);
                         }
@@ -542,7 +542,7 @@ public class HomeFilterCourseDietActivity extends BaseActivity {
 
     private void initState() {
         AppLauncher.refreshState();
-        if (AppLauncher.state == 0) {
+        if (AppLauncher.launchState == 0) {
             AppLauncher.restartApp(this);
             finish();
         }

@@ -9,7 +9,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.databinding.DataBindingUtil;
 
 import app.ads.BaseActivity;
-import app.binding.GoogleFitPermissionBinding;
+import app.binding.DialogGoogleFitPermissionBinding;
 
 import cc.seltavik.com.chefchili.utils.AppLauncher;
 import cc.seltavik.com.chefchili.utils.AppUtils;
@@ -22,7 +22,7 @@ import com.seltavik.cc.desserts.R;
  */
 public class HomeHealthFitPermissionActivity extends BaseActivity {
 
-    private GoogleFitPermissionBinding binding;
+    private DialogGoogleFitPermissionBinding binding;
     private boolean permissionGranted;
 
 
@@ -48,7 +48,7 @@ public class HomeHealthFitPermissionActivity extends BaseActivity {
 
     private void ensureAppInitialized() {
         AppLauncher.refreshState();
-        if (AppLauncher.state == 0) {
+        if (AppLauncher.launchState == 0) {
             AppLauncher.restartApp(this);
             finish();
         }

@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingUtil;
 
-import base.BaseActivity;
-import app.binding.HomeLoginBinding;
+import app.ads.MainNavActivity;
+import app.binding.ActivityHomeLoginBinding;
 
-import callbacks.ActivityFlowCallback;
+import uploads.ActivityFlowCallback;
 
 import cc.seltavik.com.chefchili.notifications.fcmNotification.FcmIntentService;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
@@ -34,7 +34,7 @@ import database.DatabaseHelper;
  * Login screen offering primary sign-in, guest sign-in or skip. It closes itself once a Firebase
  * user exists, opening either the filter setup or the home screen.
  */
-public class HomeLoginActivity extends BaseActivity {
+public class HomeLoginActivity extends MainNavActivity {
 
     /**
      * These three must stay final with literal values, because onSuccess uses them as switch case
@@ -46,7 +46,7 @@ public class HomeLoginActivity extends BaseActivity {
     private boolean loginInProgress, skipDialogDismissed;
     private Bundle intentExtras;
     private SharedPreferences preferences;
-    private HomeLoginBinding loginBinding;
+    private ActivityHomeLoginBinding loginBinding;
 
     /**
      * Goes to the filter setup until "sp_home_filter_applied" is true, and to HomeActivity after
@@ -83,7 +83,7 @@ public class HomeLoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onStepUpdate(int stepCode, int progress) {
+            public void onProgress(int stepCode, int progress) {
                 switch (stepCode) {
                     case 101:
                         loginBinding.stepOneProgress.setVisibility(View.GONE);
@@ -160,13 +160,13 @@ public class HomeLoginActivity extends BaseActivity {
             // at 30 ms, 102 at 50 ms and 101 at 70 ms.
             signInAnonymously(false, false, false, activityFlowCallback);
             new Handler().postDelayed(
-                    () -> activityFlowCallback.onStepUpdate(103, 100),
+                    () -> activityFlowCallback.onProgress(103, 100),
                     30L);
             new Handler().postDelayed(
-                    () -> activityFlowCallback.onStepUpdate(102, 100),
+                    () -> activityFlowCallback.onProgress(102, 100),
                     50L);
             new Handler().postDelayed(
-                    () -> activityFlowCallback.onStepUpdate(101, 100),
+                    () -> activityFlowCallback.onProgress(101, 100),
                     70L);
             new Handler().postDelayed(
                     this::hideProgressBar,
@@ -298,9 +298,9 @@ public class HomeLoginActivity extends BaseActivity {
      * any view is bound.
      */
     private boolean handleRestartIfNeeded() {
-        AppLauncher.checkState();
+        AppLauncher.refreshState();
         if (AppLauncher.launchState == 0) {
-            AppLauncher.launchMain(this);
+            AppLauncher.restartApp(this);
             finish();
             return true;
         }

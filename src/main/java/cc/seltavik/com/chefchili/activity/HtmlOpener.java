@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 
 import base.BaseActivity;
-import app.binding.HtmlOpenerBinding;
+import app.binding.HtmlOpenerLayoutBinding;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
@@ -25,7 +25,7 @@ import com.seltavik.cc.desserts.R;
 public class HtmlOpener extends BaseActivity {
 
     private Bundle intentExtras;
-    private HtmlOpenerBinding htmlBinding;
+    private HtmlOpenerLayoutBinding htmlBinding;
 
     private void bindLayout() {
         htmlBinding = DataBindingUtil.setContentView(this, R.layout.html_opener_layout);
@@ -71,11 +71,11 @@ public class HtmlOpener extends BaseActivity {
     }
 
     private boolean initFromIntent() {
-        AppLauncher.checkState();
+        AppLauncher.refreshState();
         // Relaunches the main flow and returns true when launchState is 0. Extras are not read and
         // the screen is not tracked.
         if (AppLauncher.launchState == 0) {
-            AppLauncher.launchMain(this);
+            AppLauncher.restartApp(this);
             finish();
             return true;
         }

@@ -10,14 +10,13 @@ import cc.seltavik.com.chefchili.utils.AppUtils;
 
 import java.util.ArrayList;
 
-import uploads.OnItemClickListener;
 
 /*
  * Handles item clicks in a list.
  * Plays a press animation and then runs the recipe search; the list and the clicked view
  * stay disabled for two seconds.
  */
-class ItemClickListener implements OnItemClickListener {
+class ItemClickListener implements uploads.ItemClickListener {
     final HomeActivity activity;
 
     final RecyclerView recyclerView;

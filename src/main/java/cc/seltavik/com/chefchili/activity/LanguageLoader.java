@@ -12,11 +12,11 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.adapters.ImageLoaderAdapter;
-import app.binding.LanguageLoaderBinding;
+import app.binding.ActivityLanguageLoaderBinding;
 import app.tasks.LanguageDbExtractor;
 
-import callbacks.LanguageListCallback;
-import callbacks.SplashLoadCallback;
+import uploads.LanguageListCallback;
+import uploads.SplashLoadCallback;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.AppUtils;
@@ -34,17 +34,17 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import splitcompat.SplitCompatInstaller;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
-import splitinstall.ModuleInstallRequest;
-import splitinstall.ModuleInstallState;
-import splitinstall.ModuleStateListener;
-import splitinstall.SplitModuleManager;
-import splitinstall.SplitModuleManagerFactory;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
+import com.google.android.play.core.splitinstall.SplitInstallRequest;
+import com.google.android.play.core.splitinstall.SplitInstallSessionState;
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
 
-import languages.LanguageRegistry;
+import config.LanguageRegistry;
 
-import playtasks.ModuleStatesResult;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Installs a language pack and applies it. It launches the module's own loader if the module is
@@ -54,13 +54,13 @@ import playtasks.ModuleStatesResult;
 public class LanguageLoader extends AppCompatActivity {
 
     private final long timeoutSeconds = 15L;
-    private SplitModuleManager splitManager;
+    private SplitInstallManager splitManager;
     private int sessionId = 0;
-    private ModuleStateListener moduleListener;
+    private SplitInstallStateUpdatedListener moduleListener;
     private boolean moduleRequested, moduleLaunched, storageDownloadStarted;
     private Bundle intentExtras;
     private ImageLoaderAdapter languageAdapter;
-    private LanguageLoaderBinding binding;
+    private ActivityLanguageLoaderBinding binding;
     private FirebaseStorage firebaseStorage;
     private Activity hostActivity;
     private String languageModule;
@@ -68,7 +68,7 @@ public class LanguageLoader extends AppCompatActivity {
     private SharedPreferences.Editor prefsEditor;
 
     private void listenForInstalledModules() {
-        splitManager.getInstalledModules()
+        splitManager.getSessionStates()
                 .addOnCompleteListener(this::onModuleStatesLoaded);
     }
 
@@ -120,13 +120,13 @@ public class LanguageLoader extends AppCompatActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_language_loader);
     }
 
-    private void onModuleStatesLoaded(ModuleStatesResult moduleStatesResult) {
+    private void onModuleStatesLoaded(Task<List<SplitInstallSessionState>> moduleStatesResult) {
         if (moduleStatesResult.isSuccessful()) {
-            for (ModuleInstallState state : (List<ModuleInstallState>) moduleStatesResult.getResult()) {
+            for (SplitInstallSessionState state : (List<SplitInstallSessionState>) moduleStatesResult.getResult()) {
                 // Sessions reporting status 2 are attached again so their later updates reach the
                 // listener.
-                if (state.getStatus() == 2) {
-                    splitManager.monitorSession(state.getSessionId());
+                if (state.status() == 2) {
+                    setSessionId(state.sessionId());
                 }
             }
         }
@@ -180,13 +180,13 @@ public class LanguageLoader extends AppCompatActivity {
 
     //scroll to last position of RecyclerView
     private void scrollToLastItem() {
-        binding.languageRecycler.t1(languageAdapter.getItemCount() - 1);
+        binding.languageRecycler.smoothScrollToPosition(languageAdapter.getItemCount() - 1);
     }
 
-    private void onModuleStatusChanged(ModuleInstallState state) {
+    private void onModuleStatusChanged(SplitInstallSessionState state) {
         //if session is matching
-        if (state.getSessionId() == sessionId) {
-            switch (state.getStatus()) {
+        if (state.sessionId() == sessionId) {
+            switch (state.status()) {
                 case 6:
                     fallbackToStorage();
                     break;
@@ -239,7 +239,7 @@ public class LanguageLoader extends AppCompatActivity {
     }
 
     private void requestModuleInstall(String moduleName) {
-        ModuleInstallRequest request = ModuleInstallRequest.newBuilder()
+        SplitInstallRequest request = SplitInstallRequest.newBuilder()
                 .addModule(moduleName)
                 .build();
         splitManager.startInstall(request)
@@ -288,12 +288,12 @@ public class LanguageLoader extends AppCompatActivity {
                 new LanguageListCallback() {
                     @Override
                     public void onScrollToTop(int i) {
-                        binding.languageRecycler.t1(0);
+                        binding.languageRecycler.smoothScrollToPosition(0);
                     }
 
                     @Override
                     public void onScrollToBottom(int i) {
-                        binding.languageRecycler.t1(languageAdapter.getItemCount() - 1);
+                        binding.languageRecycler.smoothScrollToPosition(languageAdapter.getItemCount() - 1);
                     }
                 }
         );
@@ -397,11 +397,11 @@ public class LanguageLoader extends AppCompatActivity {
         languageModule = selectedLanguage;
         String selectedModuleName = LanguageRegistry.LanguageModuleNames.get(languageModule);
         //initialise split manager
-        splitManager = SplitModuleManagerFactory.create(this);
+        splitManager = SplitInstallManagerFactory.create(this);
         //set listener to monitor module changes
         moduleListener = this::onModuleStatusChanged;
         //check if module already exist
-        if (splitManager.getInstalledLanguages().contains(selectedModuleName)) {
+        if (splitManager.getInstalledModules().contains(selectedModuleName)) {
             System.out.println("Module already exist, starting extraction");
             launchModuleLoader(languageModule);
         } else {
@@ -437,7 +437,7 @@ public class LanguageLoader extends AppCompatActivity {
         super.attachBaseContext(base);
         // Runs in attachBaseContext so it is in place before onCreate and before any module class
         // is started.
-        SplitCompatInstaller.install(this);
+        SplitCompat.install(this);
     }
 
     @Override

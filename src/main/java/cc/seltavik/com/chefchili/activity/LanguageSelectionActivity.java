@@ -28,9 +28,9 @@ import java.util.Locale;
 
 import adapter.LanguageAdapter;
 
-import task.BackgroundTask;
+import app.tasks.BackgroundTask;
 
-import data.LanguageRegistry;
+import config.LanguageRegistry;
 
 /**
  * Offers the languages listed in resources, with the device language first, and hands the chosen

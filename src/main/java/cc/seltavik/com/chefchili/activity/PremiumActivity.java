@@ -19,13 +19,13 @@ import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 
 import app.ads.MainNavActivity;
-import app.binding.ActivityPremiumBinding;
+import app.binding.ActivityPremiumBinding2;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import cc.seltavik.com.chefchili.utils.AppLauncher;
 import cc.seltavik.com.chefchili.utils.AppUtils;
-import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
+import cc.seltavik.com.chefchili.utils.ChefApi;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -53,7 +53,7 @@ import uploads.PurchaseCallback;
 public class PremiumActivity extends MainNavActivity implements PurchasesUpdatedListener {
     private static final HashMap<String, List<String>> HashMap_SKUS;
 
-    ActivityPremiumBinding binding;
+    ActivityPremiumBinding2 binding;
     private SharedPreferences prefs5;
     private SharedPreferences.Editor prefsEditor3;
     SkuDetails premiumSkuDetails;
@@ -303,16 +303,16 @@ public class PremiumActivity extends MainNavActivity implements PurchasesUpdated
         this.acknowledgeListener = billingResult -> PremiumActivity.this.onAcknowledged(billingResult);
 
         //Restore option visibility depends on the user's sign-in state
-        this.binding.restoreButton.setVisibility(FirestoreDataHelper.isUserSignedIn() ? View.GONE : View.VISIBLE);
+        this.binding.restoreButton.setVisibility(ChefApi.isUserSignedIn() ? View.GONE : View.VISIBLE);
 
         //Set click listeners
         setClickListeners();
     }
 
     private boolean exitIfNoBenefit() {
-        AppLauncher.loadState();
+        AppLauncher.refreshState();
         if (AppLauncher.launchState == 0) {
-            AppLauncher.launch(this);
+            AppLauncher.restartApp(this);
             finish();
             return true;
         }
@@ -381,7 +381,7 @@ public class PremiumActivity extends MainNavActivity implements PurchasesUpdated
             progressDialog.setMessage(getString(R.string.inapp_getting_detail_msg));
             progressDialog.setCancelable(false);
             progressDialog.show();
-            FirestoreDataHelper.queryInAppDetails(appName, new FirestoreListCallback() {
+            ChefApi.queryInAppDetails(appName, new FirestoreListCallback() {
                 @Override
                 public void onSuccess(ArrayList<String> availableList) {
                     progressDialog.dismiss();
@@ -456,7 +456,7 @@ public class PremiumActivity extends MainNavActivity implements PurchasesUpdated
     }
 
     final void acknowledgePurchases(List<Purchase> list) {
-        FirestoreDataHelper.storeInAppPurchases(getString(R.string.app_name_english_sort), list);
+        ChefApi.storeInAppPurchases(getString(R.string.app_name_english_sort), list);
     }
 
     private void startBlinkFor(String id) {
@@ -601,7 +601,7 @@ public class PremiumActivity extends MainNavActivity implements PurchasesUpdated
     private void finishAfterBenefit() {
         finish();
         AppLauncher.launchState = 0;
-        AppLauncher.launch(this);
+        AppLauncher.restartApp(this);
     }
 
     private void onRemoveAdsTapped(View v) {
@@ -614,7 +614,7 @@ public class PremiumActivity extends MainNavActivity implements PurchasesUpdated
     }
 
     private void onRemoveAdsClicked(View v) {
-        if (FirestoreDataHelper.isUserSignedIn()) {
+        if (ChefApi.isUserSignedIn()) {
             showGuestLoginDialog();
         } else {
             pendingPurchaseId = "";
@@ -639,7 +639,7 @@ public class PremiumActivity extends MainNavActivity implements PurchasesUpdated
     }
 
     private void onPremiumClicked(View v) {
-        if (FirestoreDataHelper.isUserSignedIn()) {
+        if (ChefApi.isUserSignedIn()) {
             showGuestLoginDialog();
         } else {
             pendingPurchaseId = "";

@@ -2,7 +2,7 @@ package cc.seltavik.com.chefchili.activity;
 
 import cc.seltavik.com.chefchili.utils.AppUtils;
 
-import u1.AnimationCallback;
+import uploads.AnimationCallback;
 
 /**
  * Press-animation callbacks: the premium button is disabled while it animates, then re-enabled
@@ -16,12 +16,12 @@ class PremiumButtonListener implements AnimationCallback {
     }
 
     @Override
-    public void disableButton() {
+    public void onAnimationStart() {
         tipsActivity.binding.premiumButton.setEnabled(false);
     }
 
     @Override
-    public void enableButtonAndUpgrade() {
+    public void onAnimationEnd() {
         tipsActivity.binding.premiumButton.setEnabled(true);
         AppUtils.startPremiumActivity(tipsActivity.binding.premiumButton.getContext(), "com.ma.chefchili.premium");
     }

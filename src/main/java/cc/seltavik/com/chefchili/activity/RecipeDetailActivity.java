@@ -52,7 +52,7 @@ import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import cc.seltavik.com.chefchili.utils.AppBarStateChangeListener;
 import cc.seltavik.com.chefchili.utils.AppLauncher;
 import cc.seltavik.com.chefchili.utils.AppUtils;
-import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
+import cc.seltavik.com.chefchili.utils.ChefApi;
 import cc.seltavik.com.chefchili.utils.HighlightSpinnerAdapter;
 import cc.seltavik.com.chefchili.utils.RecipeHtmlBuilder;
 import cc.seltavik.com.chefchili.utils.RecipeUnitConverter;
@@ -94,13 +94,13 @@ import app.adapters.TagsAdapter;
 
 import app.tasks.BackgroundTask;
 
-import o1.LanguageRegistry;
+import config.LanguageRegistry;
 
 import app.data.RecipeStore;
 
-import q1.DatabaseHelper;
+import database.DatabaseHelper;
 
-import app.binding.RecipeItem;
+import app.binding.ActivityRecipeDetailBinding;
 
 import model.Appliance;
 import model.CourseFilter;
@@ -117,13 +117,13 @@ import model.ShoppingItem;
 
 import app.network.KetoPhaseDialog;
 
-import u1.ActivityFlowCallback;
-import u1.AnimationCallback;
-import u1.DataLoadCallback;
-import u1.ItemClickListener;
-import u1.KetoPhaseListener;
-import u1.OperationCallback;
-import u1.RefreshListener;
+import uploads.ActivityFlowCallback;
+import uploads.AnimationCallback;
+import uploads.DataLoadCallback;
+import uploads.ItemClickListener;
+import uploads.KetoPhaseListener;
+import uploads.OperationCallback;
+import uploads.RefreshListener;
 
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
@@ -162,7 +162,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
     private boolean wasRegisteredUser;
     private int lastViewedRecipeId;
     private ObjectAnimator photoAnimator;
-    RecipeItem binding;
+    ActivityRecipeDetailBinding binding;
     private int recipeViewCount;
     private Bundle arguments;
     private ListenerRegistration viewCountListener;
@@ -266,8 +266,8 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
         // Any span under one second, including a missing start time, is recorded as 1 second.
         // Integer division truncates, so 4500 ms records 4.
         long seconds = (elapsed < 1000L ? 1001L : elapsed) / 1000L;
-        FirestoreDataHelper.updateViewDuration(id, seconds, false);
-        FirestoreDataHelper.updateViewDuration(id, seconds, true);
+        ChefApi.updateViewDuration(id, seconds, false);
+        ChefApi.updateViewDuration(id, seconds, true);
         // Cleared so a later call without a fresh start records the 1-second minimum rather than a
         // stale span.
         viewStartTime = 0L;
@@ -279,7 +279,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
         if (userReviewObserver == null) {
             userReviewObserver = this::showUserReview;
         }
-        reviewViewModel.getUserReview(recipeId, FirestoreDataHelper.getCurrentUser()).observe(this, userReviewObserver);
+        reviewViewModel.getUserReview(recipeId, ChefApi.getCurrentUser()).observe(this, userReviewObserver);
     }
 
     private void onEdubankLayoutClick(View view) {
@@ -343,7 +343,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
     private void saveIngredientToDb(Ingredient ingredient) {
         try {
             int ingredientId = DatabaseHelper.getInstance(this).getIngredientId(ingredient.getName());
-            GlobalApplication.getShoppingListStore().updateQuantity(recipeId, ingredientId, ingredient.getQuantity());
+            GlobalApplication.getShoppingListStore().updateItemLabel(recipeId, ingredientId, String.valueOf(ingredient.getQuantity()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -369,11 +369,11 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
     }
 
     private void updateFavouriteInDb() {
-        GlobalApplication.getRecipeStore().updateFavourite(recipe.getId(), recipe.isFavourite(), recipe.isFavouriteSynced());
+        GlobalApplication.getRecipeStore().setFlags(recipe.getId(), recipe.isFavourite(), recipe.isFavouriteSynced());
     }
 
     private static void saveRecord(ReportDocument reportDocument) {
-        GlobalApplication.getRecipeStore().insertReport(reportDocument);
+        GlobalApplication.getRecipeStore().saveSession(reportDocument);
     }
 
     /**
@@ -391,7 +391,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
                 if (isFirebaseLoggedIn()) {
                     recipe.setFavouriteSynced(false);
                 }
-                FirestoreDataHelper.removeFavourite(recipe.getId());
+                ChefApi.removeFavourite(recipe.getId());
                 updateLocalFavourite(recipe.getId(), -1);
                 Snackbar.make(view, R.string.successfully_removed_from_favourites, 0).show();
                 added = false;
@@ -409,7 +409,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
                 if (isFirebaseLoggedIn()) {
                     recipe.setFavouriteSynced(true);
                 }
-                FirestoreDataHelper.addFavourite(recipe, getString(R.string.app_name));
+                ChefApi.addFavourite(recipe, getString(R.string.app_name));
                 updateLocalFavourite(recipe.getId(), 1);
                 Snackbar.make(view, R.string.successfully_added_to_favourites, 0)
                         .setAction(R.string.open_favourites, this::openFavourites)
@@ -431,7 +431,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
             }
             binding.favouriteCountText.setText(recipe.getFavouriteCount() > 0
                     ? AppUtils.formatCount(recipe.getFavouriteCount()) : "0");
-            FirestoreDataHelper.updateFavouriteCount(recipe.getId(), added, new DefaultResultCallback(this));
+            ChefApi.updateFavouriteCount(recipe.getId(), added, new DefaultResultCallback(this));
             Executors.newSingleThreadExecutor().execute(this::updateFavouriteInDb);
             // favouriteUpdates holds one single-entry map per recipe. finish() hands it back so
             // the caller can refresh its list.
@@ -725,7 +725,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
         if (latestReviewObserver == null) {
             latestReviewObserver = this::onLatestReview;
         }
-        reviewViewModel.getLatestReview(recipeId, FirestoreDataHelper.getCurrentUser()).observe(this, latestReviewObserver);
+        reviewViewModel.getLatestReview(recipeId, ChefApi.getCurrentUser()).observe(this, latestReviewObserver);
     }
 
     private void updateVideoVisibility() {
@@ -786,7 +786,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
     final void openMediaContribution(View view, String source) {
         AnalyticsTracker.with(this).trackAction("user_action", "Media Contribution page open", source);
         if (AppUtils.isNetworkAvailable(this, true)) {
-            if (FirestoreDataHelper.getCurrentUser() != null) {
+            if (ChefApi.getCurrentUser() != null) {
                 openPhotoVideo(this, false);
             } else {
                 requireLogin(true, getString(R.string.sign_in_msg_photo_video), null, true, true, false,
@@ -802,13 +802,13 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
                     }
 
                     @Override
-                    public void onResult(int requestCode, int resultCode) {}
+                    public void onProgress(int requestCode, int resultCode) {}
 
                     @Override
-                    public void onSkip() {}
+                    public void onFailure() {}
 
                     @Override
-                    public void onLoginSuccess() {
+                    public void onSuccess() {
                         if (RecipeDetailActivity.this.activityRef != null) {
                             AnalyticsTracker.with(RecipeDetailActivity.this.activityRef)
                                     .trackAction("login_behaviour", "Firebase login", "from recipe photo");
@@ -1090,7 +1090,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
         // The login state recorded here is what onResume compares against.
         if (isFirebaseLoggedIn()) {
             wasLoggedIn = true;
-            wasRegisteredUser = !FirestoreDataHelper.isAnonymousUser();
+            wasRegisteredUser = !ChefApi.isAnonymousUser();
         }
         if (!GlobalApplication.isAdFree(prefs)) {
             try {
@@ -1104,7 +1104,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
                 e.printStackTrace();
             }
         }
-        if (FirestoreDataHelper.getCurrentUser() == null) {
+        if (ChefApi.getCurrentUser() == null) {
             binding.signInReviewLayout.setVisibility(0);
             binding.writeReviewLayout.setVisibility(8);
         } else {
@@ -1123,7 +1123,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
             prefsEditor.putBoolean("show_recipe_detail_edubank_hint", false).apply();
             showEdubankHint();
         }
-        if (GlobalApplication.isVideoCompressing) {
+        if (GlobalApplication.isCompressing) {
             showLoadingMessage(getString(R.string.video_compression_wait_msg));
             // runOnUiThread runs at once on the main thread, so the dialog is already showing by
             // this check. It is dismissed after 2 minutes.
@@ -1232,7 +1232,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
     private boolean processIntent() {
         AppLauncher.refreshState();
         if (AppLauncher.launchState == 0) {
-            AppLauncher.relaunch(this);
+            AppLauncher.restartApp(this);
             finish();
             return true;
         }
@@ -1382,10 +1382,10 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
                 ingredients.get(position).getQuantity(), 0, ingredients.get(position).getUnit(), ingredients.get(position).getId(),
                 ingredients.get(position).getType(), ingredients.get(position).getCategory());
         // An existing row for this recipe and ingredient is updated instead of duplicated.
-        if (GlobalApplication.getShoppingListStore().countItems(recipeId, ingredientId) > 0) {
-            GlobalApplication.getShoppingListStore().updateItem(shoppingItem);
+        if (GlobalApplication.getShoppingListStore().sumItems(recipeId, ingredientId) > 0) {
+            GlobalApplication.getShoppingListStore().saveItem(shoppingItem);
         } else {
-            GlobalApplication.getShoppingListStore().insertItem(shoppingItem);
+            GlobalApplication.getShoppingListStore().saveItem(shoppingItem);
         }
     }
 
@@ -1440,7 +1440,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
     }
 
     private void removeShoppingItems() {
-        GlobalApplication.getShoppingListStore().deleteRecipeItems(recipeId);
+        GlobalApplication.getShoppingListStore().clearItems(recipeId);
     }
 
     /**
@@ -1512,7 +1512,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
                 e.printStackTrace();
             }
         }
-        viewCountListener = FirestoreDataHelper.listenRecipeCounts(null, current.getId(), new DataLoadCallback() {
+        viewCountListener = ChefApi.listenRecipeCounts(null, current.getId(), new DataLoadCallback() {
             @Override
             public void onError(Exception e) {
                 RecipeDetailActivity.this.showViewCount(0, false);
@@ -1520,7 +1520,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
             }
 
             @Override
-            public void onDataLoaded(HashMap<String, Object> map) {
+            public void onSuccess(HashMap<String, Object> map) {
                 int viewCount = 0;
                 int favouriteCount = 0;
                 if (map != null) {
@@ -1574,7 +1574,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
             ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getString(R.string.report_progress));
             progressDialog.show();
-            FirestoreDataHelper.reportReview(currentReview, new OperationCallback() {
+            ChefApi.reportReview(currentReview, new OperationCallback() {
                 @Override
                 public void onFailure(Exception e) {
                     AppUtils.showToast(RecipeDetailActivity.this, R.string.report_fail);
@@ -1714,12 +1714,12 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
         try {
             MealPlanRecord record = new MealPlanRecord();
             record.setRecipeId(id);
-            recentRecipesDb.insertRecentRecipe(record);
+            recentRecipesDb.saveMealPlan(record);
             // Keeps the recent-recipes store bounded: with more than 20 rows, the trim query from
             // DatabaseHelper runs.
             if (recentRecipesDb.countRecentRecipes() > 20) {
                 String trimQuery = DatabaseHelper.getInstance(this).getRecentTrimQuery();
-                v0.a_2 query = new v0.a_2(trimQuery);
+                androidx.sqlite.db.SimpleSQLiteQuery query = new androidx.sqlite.db.SimpleSQLiteQuery(trimQuery);
                 recentRecipesDb.runQuery(query);
             }
         } catch (Exception e) {
@@ -1894,7 +1894,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
         binding.reviewCommentLayout.setVisibility(8);
         binding.latestReviewLabel.setVisibility(8);
         if (review.getUserImageUrl() == null) {
-            review.setUserPhoto(FirestoreDataHelper.getCurrentUserPhoto());
+            review.setUserImageUrl(ChefApi.getCurrentUserPhoto());
         }
         if (review.getUserImageUrl() != null) {
             AppUtils.loadUserImage(this, review.getUserImageUrl(), binding.reviewerImage, R.drawable.user_default, false);
@@ -1905,7 +1905,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
             binding.reviewerName.setText(getResources().getString(R.string.sign_in_guest_text));
         } else {
             if (review.getUserName() == null) {
-                review.setUserName(FirestoreDataHelper.getCurrentUserName(this));
+                review.setUserName(ChefApi.getCurrentUserName(this));
             }
             binding.reviewerName.setText(review.getUserName());
         }
@@ -1982,7 +1982,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
         } else {
             // Without a review, only the sign-in or the write prompt stays, depending on login
             // state.
-            if (FirestoreDataHelper.getCurrentUser() == null) {
+            if (ChefApi.getCurrentUser() == null) {
                 binding.signInReviewLayout.setVisibility(0);
                 binding.writeReviewLayout.setVisibility(8);
             } else {
@@ -2096,7 +2096,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
     private void onWriteReviewClick(View view) {
         AppUtils.animateClick(view, 300, new WriteReviewClickCallback(this, view));
         if (AppUtils.isNetworkAvailable(this, true)) {
-            if (FirestoreDataHelper.getCurrentUser() != null) {
+            if (ChefApi.getCurrentUser() != null) {
                 refreshReview(true);
                 openReviews(false);
             } else {
@@ -2268,7 +2268,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
     private void updateViewCountOnServer(int id, int delta) {
         if (isFirebaseLoggedIn()) {
             // The result is ignored, so a failed update is not retried.
-            FirestoreDataHelper.updateCurrentViewCount(id, delta, new OperationCallback() {
+            ChefApi.updateCurrentViewCount(id, delta, new OperationCallback() {
                 @Override
                 public void onFailure(Exception e) {}
 
@@ -2494,14 +2494,14 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
      * again.
      */
     private void checkUserStatusCounter() {
-        if (FirestoreDataHelper.getCurrentUser() != null && AppUtils.isInternetConnected(this)) {
+        if (ChefApi.getCurrentUser() != null && AppUtils.isInternetConnected(this)) {
             int checkCounter = prefs.getInt("sp_firebase_user_status_check_counter", 0);
             if (checkCounter < 20) {
                 checkCounter++;
                 prefsEditor.putInt("sp_firebase_user_status_check_counter", checkCounter).apply();
             } else {
                 try {
-                    FirestoreDataHelper.checkUserStatus(FirestoreDataHelper.getCurrentUser(), BaseActivity.deviceUniqueId, prefsEditor, null);
+                    ChefApi.checkUserStatus(ChefApi.getCurrentUser(), BaseActivity.deviceUniqueId, prefsEditor, null);
                     prefsEditor.putInt("sp_firebase_user_status_check_counter", 0).apply();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2522,7 +2522,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
                 ProgressDialog progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage(getString(R.string.report_progress));
                 progressDialog.show();
-                FirestoreDataHelper.reportUser(reportedId, guestId, currentTimeMillis,
+                ChefApi.reportUser(reportedId, guestId, currentTimeMillis,
                         new ReportSubmitCallback(this, reportedId, currentTimeMillis, guestId, this, progressDialog));
             }
         }
@@ -2606,8 +2606,8 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
 
     private void updateRecipeStats(int id) {
         if (isFirebaseLoggedIn()) {
-            FirestoreDataHelper.updateRecipeViewStats(id, false, null);
-            FirestoreDataHelper.updateRecipeViewStats(id, true, null);
+            ChefApi.updateRecipeViewStats(id, false, null);
+            ChefApi.updateRecipeViewStats(id, true, null);
         }
     }
 
@@ -3077,7 +3077,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
     protected void onResume() {
         super.onResume();
         try {
-            RecipeItem layout = binding;
+            ActivityRecipeDetailBinding layout = binding;
             setupGradientToolbar("", true, layout.toolbar, layout.collapsingToolbar);
         } catch (Exception e) {
             e.printStackTrace();
@@ -3092,7 +3092,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
                 lastViewedRecipeId = 0;
                 new Handler().postDelayed(this::reloadAfterLogin, 1200L);
             }
-        } else if (!wasRegisteredUser && !FirestoreDataHelper.isAnonymousUser()) {
+        } else if (!wasRegisteredUser && !ChefApi.isAnonymousUser()) {
             lastViewedRecipeId = 0;
             new Handler().postDelayed(this::reloadAfterUpgrade, 1200L);
         }
@@ -3273,7 +3273,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
         protected void onPostExecute() {
             if (tagsToSave.size() > 0) {
                 try {
-                    FirestoreDataHelper.saveUserTags(tagsToSave);
+                    ChefApi.saveUserTags(tagsToSave);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

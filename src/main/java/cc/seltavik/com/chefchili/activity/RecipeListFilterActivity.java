@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.dto.RecipeFrom;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
-import cc.seltavik.com.chefchili.utils.AppLaunchState;
+import cc.seltavik.com.chefchili.utils.AppLauncher;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.ChefApi;
 
@@ -32,7 +32,7 @@ import app.adapters.CookWithAdapter;
 import app.adapters.FilterIngredientsAdapter;
 import app.adapters.SelectedIngredientAdapter;
 
-import binding.ActivityFilterLayoutBinding;
+import app.binding.IngredientFilterBinding;
 
 import app.data.RecipeStore;
 
@@ -61,7 +61,7 @@ public class RecipeListFilterActivity extends BaseActivity {
     private SelectedIngredientAdapter includedAdapter;
     private SelectedIngredientAdapter excludedAdapter;
     private RecipeFrom recipeFrom;
-    private ActivityFilterLayoutBinding binding;
+    private IngredientFilterBinding binding;
 
     private ItemClickListener filterClickListener;
     private ItemClickListener includeRemoveListener;
@@ -81,11 +81,11 @@ public class RecipeListFilterActivity extends BaseActivity {
     }
 
     private boolean checkLaunchState() {
-        AppLaunchState.refresh();
+        AppLauncher.refreshState();
         // A status of 0 means the app is not ready for this page, so the user is sent to the
         // splash screen and this activity is closed.
-        if (AppLaunchState.status == 0) {
-            AppLaunchState.redirectToSplash(this);
+        if (AppLauncher.launchState == 0) {
+            AppLauncher.restartApp(this);
             finish();
             return true;
         }

@@ -36,9 +36,9 @@ class ReportSubmitCallback implements OperationCallback {
      * one user is not stored twice.
      */
     private void saveReportEntries(final String s, final long n, final String s2) {
-        this.this$0.recentRecipesDb.insertReportedUser(new ReportedUser(s, 1, n));
+        this.this$0.recentRecipesDb.saveSettings(new ReportedUser(s, 1, n));
         if (s2 != null && !s2.equalsIgnoreCase(s)) {
-            this.this$0.recentRecipesDb.insertReportedUser(new ReportedUser(s2, 1, n));
+            this.this$0.recentRecipesDb.saveSettings(new ReportedUser(s2, 1, n));
         }
         // The code switches back to the UI thread because Handler() needs the calling thread's
         // Looper; the review refresh follows 300 ms later.

@@ -3,7 +3,7 @@ package cc.seltavik.com.chefchili.activity;
 import android.view.View;
 
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
-import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
+import cc.seltavik.com.chefchili.utils.ChefApi;
 
 import uploads.AnimationCallback;
 
@@ -28,7 +28,7 @@ class RestorePurchaseCallback implements AnimationCallback {
         this.view.setEnabled(true);
         activity.binding.restoreLink.setEnabled(true);
         activity.binding.restoreText.setEnabled(true);
-        if (FirestoreDataHelper.isUserSignedIn()) {
+        if (ChefApi.isUserSignedIn()) {
             activity.showGuestLoginDialog();
         } else {
             activity.startPurchase(activity.premiumSkuDetails, null, true);

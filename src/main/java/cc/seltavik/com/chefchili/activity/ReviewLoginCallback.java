@@ -31,11 +31,11 @@ class ReviewLoginCallback implements ActivityFlowCallback {
     }
 
     @Override // uploads.ActivityFlowCallback
-    public void onActivityResult(final int n, final int n2) {
+    public void onProgress(final int n, final int n2) {
     }
 
     @Override // uploads.ActivityFlowCallback
-    public void onLogin() {
+    public void onSuccess() {
         AnalyticsTracker.getInstance(this.this$0.activityRef).logEvent("login_behaviour", "Firebase login", "from recipe review");
         final ProgressDialog progressDialog = new ProgressDialog(this.view.getContext());
         progressDialog.setMessage(this.this$0.getString(R.string.loading_data));
@@ -50,6 +50,6 @@ class ReviewLoginCallback implements ActivityFlowCallback {
     }
 
     @Override // uploads.ActivityFlowCallback
-    public void onCancel() {
+    public void onFailure() {
     }
 }

@@ -77,9 +77,9 @@ public class ShoppingListActivity extends BaseActivity {
     private void hideLoading() {
         // Runs 100 ms after showLoading whether or not the load task has finished, and puts the
         // list back to full opacity.
-        if (binding.progressBar != null && binding.progressBar.getVisibility() == View.VISIBLE) {
-            binding.progressBar.setAlpha(0f);
-            binding.progressBar.setVisibility(View.GONE);
+        if (binding.pbShoppingList != null && binding.pbShoppingList.getVisibility() == View.VISIBLE) {
+            binding.pbShoppingList.setAlpha(0f);
+            binding.pbShoppingList.setVisibility(View.GONE);
         }
         binding.expandableShoppingList.setAlpha(1f);
     }
@@ -135,11 +135,11 @@ public class ShoppingListActivity extends BaseActivity {
     }
 
     private boolean redirectIfNeeded() {
-        AppLauncher.refresh();
+        AppLauncher.refreshState();
         // On state 0 the activity hands off and finishes; the screen is tracked only when it stays
         // open.
-        if (AppLauncher.state == 0) {
-            AppLauncher.launch(this);
+        if (AppLauncher.launchState == 0) {
+            AppLauncher.restartApp(this);
             finish();
             return true;
         }
@@ -152,7 +152,7 @@ public class ShoppingListActivity extends BaseActivity {
         List<ShoppingItem> items;
         // Groups with no items still get a header. An empty result leaves groupHeaders empty,
         // which shows the empty layout.
-        List<ShoppingItem> groups = GlobalApplication.getDatabase().getGroups();
+        List<ShoppingItem> groups = GlobalApplication.getShoppingListStore().listPending();
         if (groups.size() > 0) {
             for (int i = 0; i < groups.size(); i++) {
                 groupHeaders.add(groups.get(i));
@@ -160,7 +160,7 @@ public class ShoppingListActivity extends BaseActivity {
                  * retrieve items in this group
                  */
                 sub_list = new ArrayList<ShoppingItem>();
-                items = GlobalApplication.getDatabase().getItemsForGroup(groups.get(i).getBaseIngType());
+                items = GlobalApplication.getShoppingListStore().findItemsByName(groups.get(i).getBaseIngType());
 
                 /**
                  * enabling quantity computation
@@ -371,14 +371,14 @@ public class ShoppingListActivity extends BaseActivity {
 
     private void buildSimpleItems() {
         List<ShoppingItem> sub_list = new ArrayList<ShoppingItem>();
-        List<ShoppingItem> items = GlobalApplication.getDatabase().getAllItems();
+        List<ShoppingItem> items = GlobalApplication.getShoppingListStore().listItems();
         if (items.size() > 0) {
             // Each stored item becomes a header. Its children are fetched by its id and built
             // without alt id, group key or notes.
             for (final ShoppingItem item : items) {
                 simpleItems.add(item);
                 sub_list = new ArrayList<>();
-                List<ShoppingItem> i = GlobalApplication.getDatabase().getItemsByGroup(item.getRecipeId());
+                List<ShoppingItem> i = GlobalApplication.getShoppingListStore().findItemsById(item.getRecipeId());
                 for (ShoppingItem u_item : i) {
                     sub_list.add(new ShoppingItem(u_item.getRecipeId(), AppUtils.capitalizeWords(u_item.getRecipeName()), u_item.getIngredientId(), AppUtils.capitalizeWords(u_item.getIngredientName()),
                             normalizeNumber(u_item.getQuantity()), u_item.getPurchased(), u_item.getUnit()));
@@ -444,8 +444,8 @@ public class ShoppingListActivity extends BaseActivity {
     }
 
     public void showLoading() {
-        binding.progressBar.setVisibility(View.VISIBLE);
-        binding.progressBar.setAlpha(1f);
+        binding.pbShoppingList.setVisibility(View.VISIBLE);
+        binding.pbShoppingList.setAlpha(1f);
         binding.expandableShoppingList.setAlpha(0.5f);
         // Handler() posts to the looper of the calling thread; these calls come from the tab click
         // handlers.
@@ -514,7 +514,7 @@ public class ShoppingListActivity extends BaseActivity {
     private class GroupedLoadTask extends BackgroundTask {
         @Override
         protected void onPreExecute() {
-            binding.progressBar.setVisibility(View.VISIBLE);
+            binding.pbShoppingList.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -526,14 +526,14 @@ public class ShoppingListActivity extends BaseActivity {
         @Override
         protected void onPostExecute() {
             showGroupedList(groupHeaders, groupedItems);
-            binding.progressBar.setVisibility(View.GONE);
+            binding.pbShoppingList.setVisibility(View.GONE);
         }
     }
 
     private class SimpleLoadTask extends BackgroundTask {
         @Override
         protected void onPreExecute() {
-            binding.progressBar.setVisibility(View.VISIBLE);
+            binding.pbShoppingList.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -545,7 +545,7 @@ public class ShoppingListActivity extends BaseActivity {
         @Override
         protected void onPostExecute() {
             showSimpleList(simpleItems, simpleItemsMap);
-            binding.progressBar.setVisibility(View.GONE);
+            binding.pbShoppingList.setVisibility(View.GONE);
         }
     }
 }

@@ -26,7 +26,7 @@ import com.seltavik.cc.desserts.R;
 import app.ads.BaseActivity;
 import app.adapters.TipsPagerAdapter;
 import app.binding.TipsLayoutBinding;
-import q1.DatabaseHelper;
+import database.DatabaseHelper;
 import model.TipPage;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class TipsActivity extends BaseActivity {
      */
     private boolean verifySession() {
         AppLauncher.refreshState();
-        if (AppLauncher.state == 0) {
+        if (AppLauncher.launchState == 0) {
             AppLauncher.restartApp(this);
             finish();
             return true;

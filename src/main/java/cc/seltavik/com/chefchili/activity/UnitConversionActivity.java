@@ -1,6 +1,6 @@
 package cc.seltavik.com.chefchili.activity;
 
-import db.UnitPrefsHelper;
+import database.UnitPrefsHelper;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;

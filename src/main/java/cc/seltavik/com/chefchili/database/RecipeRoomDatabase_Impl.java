@@ -200,7 +200,7 @@ public final class RecipeRoomDatabase_Impl extends RecipeRoomDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // This runs only when the file is created fresh, after createAllTables. The tables already
         // exist when callbacks seed data.
         if (mCallbacks != null) {
@@ -212,13 +212,13 @@ public final class RecipeRoomDatabase_Impl extends RecipeRoomDatabase {
 
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
-        // mDatabase is assigned before internalInitialize because that call sets up the
+        // mDatabase is assigned before internalInitInvalidationTracker because that call sets up the
         // invalidation tracker against this connection. Callbacks run afterwards, so anything they
         // query already has change tracking in place.
         mDatabase = _db;
         // If this ran after the callbacks, writes made inside an onOpen callback would not reach
         // observers.
-        internalInitialize(_db);
+        internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onOpen(_db);
@@ -241,7 +241,7 @@ public final class RecipeRoomDatabase_Impl extends RecipeRoomDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Each TableInfo.Column takes a name, a type affinity, a not-null flag, a primary key
         // position, a default value and a source flag. Position 0 means the column is not part of
         // the key. Positions 1, 2 and 3 give its place in a composite key. Every column here has a

@@ -13,7 +13,7 @@ import cc.seltavik.com.chefchili.utils.PlayAssetsLoader;
 
 import com.seltavik.cc.desserts.R;
 
-import listener.AssetDeliveryCallback;
+import uploads.AssetDeliveryCallback;
 
 /**
  * Starts delivery of the image pack whose name comes in the work input.

@@ -48,9 +48,9 @@ public class MigrateAnonymousUserDataToPrimary extends JobIntentService {
             ChefApi.setReviewFavouriteStatus(anonymousUserId, primaryUserId,
                     appIdentifier, isFavourite, new OperationCallback() {
                         @Override
-                        public void onError(Exception e) {
+                        public void onFailure(Exception e) {
                             System.out.println("Migration failed: " + e);
-                            callback.onError(e);
+                            callback.onFailure(e);
                         }
 
                         @Override
@@ -86,7 +86,7 @@ public class MigrateAnonymousUserDataToPrimary extends JobIntentService {
                     startedTaskCount++;
                     ChefApi.migrateHomeFilterPreferences(appPreferences,new OperationCallback() {
                         @Override
-                        public void onError(Exception e) {
+                        public void onFailure(Exception e) {
                             completedTaskCount++;
                             if (completedTaskCount == startedTaskCount) {
                                 System.out.println("migrateHomeFilterToPrimary fail, but matched with total");
@@ -111,7 +111,7 @@ public class MigrateAnonymousUserDataToPrimary extends JobIntentService {
                     startedTaskCount++;
                     ChefApi.fetchUserLoginInfo(anonymousUserId, primaryUserId, new OperationCallback() {
                         @Override
-                        public void onError(Exception e) {
+                        public void onFailure(Exception e) {
                             completedTaskCount++;
                             if (completedTaskCount == startedTaskCount) {
                                 System.out.println("migrateUserBasicInfo fail, but matched with total");

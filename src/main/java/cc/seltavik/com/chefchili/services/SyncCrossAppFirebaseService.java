@@ -44,14 +44,14 @@ public class SyncCrossAppFirebaseService extends JobIntentService {
                     // Inside the weekly window, and when offline, the caller still gets
                     // onComplete, so it is never left waiting for a fetch that never starts.
                     if (syncCallback != null) {
-                        syncCallback.onComplete();
+                        syncCallback.onCompleted();
                     }
                 } else if (AppUtils.isNetworkAvailable(appContext)) {
                     List<CrossAppItem> appItemList = GlobalApplication.getInstance().getCrossAppItems();
                     ChefApi.fetchAppList(365, crossAppSource, appItemList, appPreferences.edit(), syncCallback);
                 } else {
                     if (syncCallback != null)
-                        syncCallback.onComplete();
+                        syncCallback.onCompleted();
                 }
 
             } catch (Exception e) {

@@ -172,8 +172,8 @@ public class AppUtils {
         System.out.println("InApp: resetAndFinishAfterBenefit: success");
         GlobalApplication.resetSession();
         ((Activity) context).finish();
-        AppLauncher.status = 0;
-        AppLauncher.start(context);
+        AppLauncher.launchState = 0;
+        AppLauncher.restartApp(context);
     }
 
     public static void showToast(Context context, String message) {
@@ -1524,7 +1524,7 @@ public class AppUtils {
             public void onAnimationEnd(Animator animator) {
                 AnimationCallback callback = animationCallback;
                 if (callback != null) {
-                    callback.onEnd();
+                    callback.onAnimationEnd();
                 }
             }
 
@@ -1545,7 +1545,7 @@ public class AppUtils {
             public void onAnimationStart(Animator animator) {
                 AnimationCallback callback = animationCallback;
                 if (callback != null) {
-                    callback.onStart();
+                    callback.onAnimationStart();
                 }
             }
         });
@@ -1714,10 +1714,10 @@ public class AppUtils {
             System.out.println("Inapp current user login with main id. inapp data get from billing client.");
             queryPurchasedInApps(context, new PurchaseCallback() {
                 @Override
-                public void onPurchasesLoaded(List<Purchase> list) {
+                public void onPurchasesRestored(List<Purchase> list) {
                     PurchaseCallback callback = purchaseCallback;
                     if (callback != null) {
-                        callback.onPurchasesLoaded(list);
+                        callback.onPurchasesRestored(list);
                     }
                 }
             });
@@ -1735,7 +1735,7 @@ public class AppUtils {
         billingClient.f("inapp", (billingResult, list) -> {
             if (billingResult.b() == 0) {
                 if (purchaseCallback != null) {
-                    purchaseCallback.onPurchasesLoaded(list);
+                    purchaseCallback.onPurchasesRestored(list);
                 }
                 billingClient.b();
             } else {

@@ -14,7 +14,7 @@ class CacheDeleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        database.CacheCleaner cache = GlobalApplication.getCacheCleaner();
+        dao.SocialDao cache = GlobalApplication.getLikedPostsDao();
         CacheDeleteCompleteListener o = owner;
         cache.remove(o.key, o.group);
     }

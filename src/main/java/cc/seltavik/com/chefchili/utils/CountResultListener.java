@@ -18,6 +18,6 @@ class CountResultListener implements OnCompleteListener<QuerySnapshot> {
 
     @Override
     public void onComplete(Task<QuerySnapshot> task) {
-        this.callback.onCount(task.getResult().size());
+        this.callback.onSuccess(task.getResult().size());
     }
 }

@@ -140,14 +140,14 @@ class CrossAppSuccessListener implements OnSuccessListener<DocumentSnapshot> {
         // Counted before saving, so a failed save still lets the round reach totalApps.
         this.completedCount++;
         try {
-            GlobalApplication.getCrossAppStore().saveCrossApp(cookbookModel);
+            GlobalApplication.getRecipeStore().saveCookbook(cookbookModel);
         } catch (Exception excp2) {
             excp2.printStackTrace();
         }
         // Once every app detail has been handled, continue with the menu features or finish
         if (this.completedCount == totalApps) {
             if (menuFeatureList == null || menuFeatureList.size() <= 0) {
-                callback.onComplete();
+                callback.onCompleted();
             } else {
                 System.out.println("Menu Feature size:" + menuFeatureList.size());
                 ChefApi.fetchMenuFeatures(firestore, callback, menuFeatureList);
@@ -210,7 +210,7 @@ class CrossAppSuccessListener implements OnSuccessListener<DocumentSnapshot> {
 
         } catch (Exception excp) {
             excp.printStackTrace();
-            this.callback.onFailure();
+            this.callback.onFailed();
             // A failed check still records the check time, the same as a finished one.
             this.prefsEditor.putLong("sp_cross_app_last_check_time", System.currentTimeMillis()).apply();
             return;
@@ -285,7 +285,7 @@ class CrossAppSuccessListener implements OnSuccessListener<DocumentSnapshot> {
             e5.printStackTrace();
             // Failure still stamps the check time, so the failed check counts as a completed
             // check.
-            this.callback.onFailure();
+            this.callback.onFailed();
             this.prefsEditor.putLong("sp_cross_app_last_check_time", System.currentTimeMillis()).apply();
         }
     }

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.AppUtils;
-import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
+import cc.seltavik.com.chefchili.utils.ChefApi;
 
 import com.seltavik.cc.desserts.R;
 import com.google.android.gms.tasks.Task;
@@ -492,15 +492,15 @@ public class FcmIntentService extends FirebaseMessagingService {
         // only run after this line.
         prefs = GlobalApplication.getPreferences(this);
         prefsEditor = prefs.edit();
-        // Titles are matched case-insensitively. This branch acts only when FirestoreDataHelper
+        // Titles are matched case-insensitively. This branch acts only when ChefApi
         // reports a current user, so these four kinds are dropped without a notification for a
         // signed-out user.
         if(remoteMessage.getData().get("title").equalsIgnoreCase("Channel Verification Status") || remoteMessage.getData().get("title").equalsIgnoreCase("Post Verification Status") || remoteMessage.getData().get("title").equalsIgnoreCase("Follower") || remoteMessage.getData().get("title").equalsIgnoreCase("Future Changes") ){
             //Channel Verification Status Notification
 
-            if (FirestoreDataHelper.getCurrentUserId() != null) {
+            if (ChefApi.getCurrentUserId() != null) {
                 if(remoteMessage.getData().get("title").equalsIgnoreCase("Channel Verification Status")){
-                     FirestoreDataHelper.checkChannelStatus(FirestoreDataHelper.getCurrentUserId(),prefsEditor,null);
+                     ChefApi.checkChannelStatus(ChefApi.getCurrentUserId(),prefsEditor,null);
                     String msg_string = (String) remoteMessage.getData().get("content");
                     String[] msgSplit;
                     String message = "";
@@ -533,7 +533,7 @@ public class FcmIntentService extends FirebaseMessagingService {
                                 // time, after the fetch done before parsing.
                                 if ("Has Been Verified".equalsIgnoreCase(messageArray.get(i).toString())) {
                                     message = message.concat(getResources().getString(R.string.has_been_verified));
-                                    FirestoreDataHelper.checkChannelStatus(FirestoreDataHelper.getCurrentUserId(),prefsEditor,null);
+                                    ChefApi.checkChannelStatus(ChefApi.getCurrentUserId(),prefsEditor,null);
                                 } else if ("Has not been verified".equalsIgnoreCase(messageArray.get(i).toString())) {
                                     message = message.concat(getResources().getString(R.string.not_been_verified_due_to));
                                 } else if ("Images Invalid".equalsIgnoreCase(messageArray.get(i).toString())) {

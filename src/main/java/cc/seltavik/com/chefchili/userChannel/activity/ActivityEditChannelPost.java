@@ -39,17 +39,17 @@ import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 
 import base.BaseActivity;
-import app.binding.EditChannelPostBinding;
+import app.binding.ActivityEditChannelPostBinding;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.notifications.fcmNotification.FcmIntentService;
 import cc.seltavik.com.chefchili.userChannel.services.CompressAndUploadChannelVideoService;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import cc.seltavik.com.chefchili.utils.AppUtils;
-import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
+import cc.seltavik.com.chefchili.utils.ChefApi;
 import cc.seltavik.com.chefchili.utils.UriPathResolver;
 
-import callbacks.ImageBytesCallback;
+import uploads.ImageBytesCallback;
 
 import com.seltavik.cc.desserts.R;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -71,7 +71,7 @@ import java.util.List;
 import uploads.OperationCallback;
 import uploads.VideoCompressionCallback;
 
-import imaging.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * Edits an existing channel post: its caption, and its media (delete or add). It returns to the
@@ -80,7 +80,7 @@ import imaging.ImageLoader;
  */
 public class ActivityEditChannelPost extends BaseActivity {
 
-    private EditChannelPostBinding binding;
+    private ActivityEditChannelPostBinding binding;
 
     private Bundle mExtras;
 
@@ -111,7 +111,7 @@ public class ActivityEditChannelPost extends BaseActivity {
     /**
      * Read once when the activity is constructed; media names and delete calls use this value.
      */
-    String userId = FirestoreDataHelper.getCurrentUserId();
+    String userId = ChefApi.getCurrentUserId();
     SharedPreferences prefs8;
     SharedPreferences.Editor prefsEditor5;
 
@@ -200,7 +200,7 @@ public class ActivityEditChannelPost extends BaseActivity {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
         byte[] byteArray = stream.toByteArray();
-        callback.onBytesReady(byteArray);
+        callback.onImageBytes(byteArray);
     }
     /**
      * Compares against originalCaption on every change rather than latching, so an edit that is
@@ -322,7 +322,7 @@ public class ActivityEditChannelPost extends BaseActivity {
             if (thumbNailName!=null && thumbNailName.size()>0) {
                 progressDialog.show();
                 AnalyticsTracker.getInstance(ActivityEditChannelPost.this).logEvent( "Edit post page saved");
-                FirestoreDataHelper.saveAndPublish(FirestoreDataHelper.getCurrentUserId(), postTime, caption, new EditPostSubmitCallback(this));
+                ChefApi.saveAndPublish(ChefApi.getCurrentUserId(), postTime, caption, new EditPostSubmitCallback(this));
             } else {
                 AppUtils.showToast(this, getResources().getString(R.string.add_media_first));
             }
@@ -330,11 +330,11 @@ public class ActivityEditChannelPost extends BaseActivity {
             if (mediaUploaded && (thumbNailName!=null && thumbNailName.size()>0)) {
                 progressDialog.show();
                 AnalyticsTracker.getInstance(ActivityEditChannelPost.this).logEvent( "Edit post page saved");
-                FirestoreDataHelper.migrateUserDataChain(FirestoreDataHelper.getCurrentUserId(), postTime, new NewPostSubmitCallback(this));
+                ChefApi.migrateUserDataChain(ChefApi.getCurrentUserId(), postTime, new NewPostSubmitCallback(this));
             } else if (mediaEdited && (thumbNailName!=null && thumbNailName.size()>0)) {
                 progressDialog.show();
                 AnalyticsTracker.getInstance(ActivityEditChannelPost.this).logEvent( "Edit post page saved");
-                FirestoreDataHelper.migrateUserDataChain(FirestoreDataHelper.getCurrentUserId(), postTime, new RepostSubmitCallback(this));
+                ChefApi.migrateUserDataChain(ChefApi.getCurrentUserId(), postTime, new RepostSubmitCallback(this));
             } else {
                 AppUtils.showToast(this, getResources().getString(R.string.have_not_edit_post));
             }
@@ -376,7 +376,7 @@ public class ActivityEditChannelPost extends BaseActivity {
     private void deleteMediaAt(int position, DialogInterface dialog, int which) {
                 progressDialog.show();
                 boolean isImage = !thumbNailName.get(position).toString().contains(".mp4");
-        FirestoreDataHelper.removeChannelMedia(userId, postTime, thumbNailName.get(position).toString(), isImage, new MediaDeleteCallback(this, dialog, position));
+        ChefApi.removeChannelMedia(userId, postTime, thumbNailName.get(position).toString(), isImage, new MediaDeleteCallback(this, dialog, position));
     }
 
     private static void closeDialog(DialogInterface dialog, int which) {
@@ -416,7 +416,7 @@ public class ActivityEditChannelPost extends BaseActivity {
     }
 
     private void uploadMediaBytes(String mediaStoragePath, int pos, byte[] data) {
-        FirestoreDataHelper.uploadFile(GlobalApplication.getInstance(), mediaStoragePath, data, new MediaUploadCallback(this, pos));
+        ChefApi.uploadFile(GlobalApplication.getFirebaseStorage(), mediaStoragePath, data, new MediaUploadCallback(this, pos));
     }
 
     /**
@@ -438,7 +438,7 @@ public class ActivityEditChannelPost extends BaseActivity {
         caption = originalCaption;
         mediaUrls = new ArrayList<>();
         mediaUrls = mExtras.getParcelableArrayList("post_media_url");
-        postOwnerName = mExtras.getString("other_users_user_name", FirestoreDataHelper.getDisplayUserName(this));
+        postOwnerName = mExtras.getString("other_users_user_name", ChefApi.getDisplayUserName(this));
         postTime = mExtras.getString("post_time","");
         ownerProfileUrl = mExtras.getParcelable("other_user_profile_url");
         thumbNailName = new ArrayList<>();
@@ -454,7 +454,7 @@ public class ActivityEditChannelPost extends BaseActivity {
         }
         progressDialog.setMessage(getResources().getString(R.string.updating_post_data));
 
-        globalApp = GlobalApplication.getInstance();
+        globalApp = GlobalApplication.getFirebaseStorage();
         firebaseStorage = globalApp.getReference();
         ImageLoader.with(this).load(ownerProfileUrl).placeholder(R.drawable.channel_profile_icon).into(binding.profileImage);
 
@@ -587,7 +587,7 @@ public class ActivityEditChannelPost extends BaseActivity {
      * dialog closes once nothing is left.
      */
     private void uploadNewImages(List<String> mediaNamesPhoto, List<String> mediaNamesVideo) {
-        FirestoreDataHelper.uploadPhoto(0, this, mediaNamesPhoto, postTime, new OperationCallback() {
+        ChefApi.uploadPhoto(0, this, mediaNamesPhoto, postTime, new OperationCallback() {
             @Override
             public void onSuccess() {
                 // While a repost is pending, any successful media change is recorded as
@@ -654,7 +654,7 @@ public class ActivityEditChannelPost extends BaseActivity {
      * uploadSucceeded is set only here, after the video step succeeds.
      */
     private void uploadNewVideos(List<String> mediaNamesPhoto, List<String> mediaNamesVideo) {
-        FirestoreDataHelper.uploadVideo(0, this, mediaNamesVideo, postTime, new OperationCallback() {
+        ChefApi.uploadVideo(0, this, mediaNamesVideo, postTime, new OperationCallback() {
             @Override
             public void onSuccess() {
                 uploadSucceeded = true;
@@ -756,7 +756,7 @@ public class ActivityEditChannelPost extends BaseActivity {
                     // fetchedMediaUrls may hold a file path instead.
                     compressImageToJpeg(uriList.get(pos), new ImageBytesCallback() {
                         @Override
-                        public void onBytesReady(@NonNull byte[] data) {
+                        public void onImageBytes(@NonNull byte[] data) {
                             uploadMediaBytes(videoEditStoragePath, pos, data);
                         }
                     });
@@ -848,7 +848,7 @@ public class ActivityEditChannelPost extends BaseActivity {
                                 String message_ = getResources().getString(R.string.post_upload_complete);
                                 AppUtils.showDailyNotification(ActivityEditChannelPost.this, message_, 10029, 0, false);
                         prefsEditor5.putBoolean("is_channel_media_upload_in_progress", false).apply();
-                        FcmIntentService.subscribeTopic(FirestoreDataHelper.getCurrentUserId());
+                        FcmIntentService.subscribeTopic(ChefApi.getCurrentUserId());
                         boolean REPOST = prefs8.getBoolean("channel_repost_status",false);
                     }
 

@@ -25,8 +25,8 @@ import app.binding.ProfileFormBinding;
 import app.language.CommentItem;
 import app.language.SummaryItem;
 
-import callbacks.CommentsCallback;
-import callbacks.ProfilePictureCallback;
+import uploads.CommentsCallback;
+import uploads.ProfilePictureCallback;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.AppUtils;
@@ -50,7 +50,7 @@ import java.util.concurrent.Executors;
 import uploads.CountCallback;
 import uploads.OperationCallback;
 
-import images.ImageLoader;
+import imageloader.ImageLoader;
 
 public class ActivityPostComments extends BaseActivity {
 
@@ -315,7 +315,7 @@ public class ActivityPostComments extends BaseActivity {
                 // After a failed load only the post owner loses the input row, since the existing
                 // comments cannot be checked.
                 if(!otherUserId.equalsIgnoreCase(ChefApi.getCurrentUserId())) {
-                    ActivityPostComments.this.binding.commentInputLayout.setVisibility(View.VISIBLE);
+                    ActivityPostComments.this.binding.cardPrimary.setVisibility(View.VISIBLE);
                 }
                 if (ActivityPostComments.this.progressDialog.isShowing()) {
                     ActivityPostComments.this.progressDialog.dismiss();
@@ -330,20 +330,20 @@ public class ActivityPostComments extends BaseActivity {
                 // other viewer sees it.
                 if(!otherUserId.equalsIgnoreCase(currentUserId)) {
                     if (ActivityPostComments.this.comments.size() == 1) {
-                        binding.commentInputLayout.setVisibility(View.VISIBLE);
+                        binding.cardPrimary.setVisibility(View.VISIBLE);
                         if (comments.get(0).getUserId().equalsIgnoreCase(currentUserId)) {
-                            binding.commentInputLayout.setVisibility(View.GONE);
+                            binding.cardPrimary.setVisibility(View.GONE);
                         }
                     } else if (ActivityPostComments.this.comments.size() > 1) {
-                        binding.commentInputLayout.setVisibility(View.VISIBLE);
+                        binding.cardPrimary.setVisibility(View.VISIBLE);
                         for (int i = 0; i < ActivityPostComments.this.comments.size(); i++) {
                             if (comments.get(i).getUserId().equalsIgnoreCase(currentUserId)) {
-                                binding.commentInputLayout.setVisibility(View.GONE);
+                                binding.cardPrimary.setVisibility(View.GONE);
                             }
                         }
                     }
                 }else{
-                    binding.commentInputLayout.setVisibility(View.GONE);
+                    binding.cardPrimary.setVisibility(View.GONE);
                 }
 
                 // Sorts newest first by comparing the timestamp strings, not numbers; this holds
@@ -389,7 +389,7 @@ public class ActivityPostComments extends BaseActivity {
         if (this.channelMediaKey == null || this.channelMediaKey.equalsIgnoreCase("")) {
             ImageLoader.with(this).loadUrl(ChefApi.getUserPhotoUrl()).fit().placeholder(R.drawable.user).into(this.binding.iconFour);
         } else {
-            GlobalApplication.getInstance().getStorage().c("user_contribution/channel_media/" + this.channelMediaKey).getDownloadUrl().addOnSuccessListener(uri -> loadChannelImage(uri)).addOnFailureListener(e -> loadChannelImageFallback(e));
+            GlobalApplication.getInstance().getStorageReference().c("user_contribution/channel_media/" + this.channelMediaKey).getDownloadUrl().addOnSuccessListener(uri -> loadChannelImage(uri)).addOnFailureListener(e -> loadChannelImageFallback(e));
         }
     }
 
@@ -597,7 +597,7 @@ public class ActivityPostComments extends BaseActivity {
         this.binding.badgeTwo.setVisibility(8);
         this.binding.valueThree.setText(replyComment.length() + "/300");
         setupReplyInput(view, groupPosition);
-        final h_2 firebaseStorageService = GlobalApplication.getInstance().getStorage();
+        final h_2 firebaseStorageService = GlobalApplication.getInstance().getStorageReference();
         // The avatar on the reply card loads only when the user has an active channel and the
         // channel_repost_status flag is off.
         if (this.prefs9.getBoolean("channel_status", false) && !this.prefs9.getBoolean("channel_repost_status", false)) {
@@ -626,7 +626,7 @@ public class ActivityPostComments extends BaseActivity {
         // Same channel condition as the reply card; a failed image lookup falls back to the
         // account photo.
         if (this.prefs9.getBoolean("channel_status", false) && !this.prefs9.getBoolean("channel_repost_status", false)) {
-            GlobalApplication.getInstance().getStorage().c("user_contribution/channel_media/" + this.channelMediaKey).getDownloadUrl().addOnSuccessListener(uri -> loadMediaThumbnail(uri)).addOnFailureListener(e -> loadMediaImageFallback(e));
+            GlobalApplication.getInstance().getStorageReference().c("user_contribution/channel_media/" + this.channelMediaKey).getDownloadUrl().addOnSuccessListener(uri -> loadMediaThumbnail(uri)).addOnFailureListener(e -> loadMediaImageFallback(e));
         }
     }
 
@@ -709,7 +709,7 @@ public class ActivityPostComments extends BaseActivity {
                     public void onSuccess() {
                         // Hides the input right after posting, keeping the one-comment-per-user
                         // rule without a reload.
-                        ActivityPostComments.this.binding.commentInputLayout.setVisibility(View.GONE);
+                        ActivityPostComments.this.binding.cardPrimary.setVisibility(View.GONE);
                         if (ActivityPostComments.this.comments == null) {
                             ActivityPostComments.this.comments = new ArrayList<>();
                         }
@@ -935,7 +935,7 @@ public class ActivityPostComments extends BaseActivity {
                                 ActivityPostComments.this.binding.nameInput.setText("");
                                 // The input row comes back because the user no longer has a
                                 // comment on this post.
-                                ActivityPostComments.this.binding.commentInputLayout.setVisibility(View.VISIBLE);
+                                ActivityPostComments.this.binding.cardPrimary.setVisibility(View.VISIBLE);
                                 ActivityPostComments.this.comments.remove(index);
                                 ActivityPostComments.this.commentAdapter = new CommentsAdapter(ActivityPostComments.this,ActivityPostComments.this.comments, ActivityPostComments.this.otherUserId,
                                         ActivityPostComments.this.postTime, ActivityPostComments.this.prefs9,

@@ -1,7 +1,7 @@
 package cc.seltavik.com.chefchili.userChannel.activity;
 
 import app.ads.MainNavActivity;
-import app.binding.ActivityAddChannelPostBinding;
+import app.binding.ActivityAddChannelPostBinding2;
 import app.category.PostMediaSliderAdapter;
 import app.language.ChannelPost;
 
@@ -43,7 +43,7 @@ import cc.seltavik.com.chefchili.notifications.fcmNotification.FcmIntentService;
 import cc.seltavik.com.chefchili.userChannel.services.CompressAndUploadChannelVideoService;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import cc.seltavik.com.chefchili.utils.AppUtils;
-import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
+import cc.seltavik.com.chefchili.utils.ChefApi;
 import cc.seltavik.com.chefchili.utils.UriPathResolver;
 
 import com.seltavik.cc.desserts.R;
@@ -54,9 +54,9 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
-import callbacks.ImageBytesCallback;
+import uploads.ImageBytesCallback;
 
-import imageloading.ImageLoader;
+import imageloader.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -74,7 +74,7 @@ import uploads.VideoCompressionCallback;
 
 public class AddChannelPost extends MainNavActivity {
 
-    private ActivityAddChannelPostBinding binding;
+    private ActivityAddChannelPostBinding2 binding;
 
     private String profilePicturePath;
     String channelName;
@@ -217,7 +217,7 @@ public class AddChannelPost extends MainNavActivity {
             }
         }
         channelName = intentExtras.getString("channel_name", "");
-        userName = FirestoreDataHelper.getDisplayUserName(this);
+        userName = ChefApi.getDisplayUserName(this);
         isFirstPost = intentExtras.getBoolean("is_first_post", false);
         profilePicturePath = intentExtras.getString("channel_profile_picture_path");
 
@@ -668,20 +668,20 @@ public class AddChannelPost extends MainNavActivity {
             ArrayList<String> prefLangNew = new ArrayList<String>();
             prefLangNew.add(prefLang);
             ArrayList<String> hashtags = new ArrayList<String>();
-            String userID = FirestoreDataHelper.getCurrentUserId();
+            String userID = ChefApi.getCurrentUserId();
             ChannelPost post = new ChannelPost(description, 0, 0, 0, 0, 0,
                     postTime, photoPaths, videoPaths, prefLangNew, hashtags, 0);
 
 
         // Two maps are written: a summary from the short ChannelPost, and a full one that also
         // carries channel name, user id and user name.
-        FirestoreDataHelper.saveChannelPost(this, post.toPostSummaryMap(),
+        ChefApi.saveChannelPost(this, post.toPostSummaryMap(),
                 new ChannelPost(description, 0, 0, 0, 0, 0,
                         postTime, photoPaths, videoPaths, prefLangNew, hashtags,
                         0, channelName, userID, userName).toPostMap(),
                 postTime, prefLang, new OperationCallback() {
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
 
                 if(progressDialog.isShowing()) progressDialog.dismiss();
                  }
@@ -772,14 +772,14 @@ public class AddChannelPost extends MainNavActivity {
                 CompressAndUploadChannelVideoService.startUpload(this, serviceIntent, new VideoCompressionCallback() {
 
                     @Override
-                    public void onUploadComplete() {
+                    public void onSuccess() {
                         System.out.println("Channel Post Upload Check : uploadVideo : upload complete");
 
                         String msg = getResources().getString(R.string.post_upload_complete);
                         AppUtils.showDailyNotification(AddChannelPost.this, msg, 10029, (0), false);
 
 
-                        String userID = FirestoreDataHelper.getCurrentUserId();
+                        String userID = ChefApi.getCurrentUserId();
 
                         FcmIntentService.subscribeToTopic(userID);
 
@@ -802,7 +802,7 @@ public class AddChannelPost extends MainNavActivity {
                     }
 
                     @Override
-                    public void onCompressionStarted() {
+                    public void onCompressionStart() {
 
                         System.out.println("Channel Post Upload Check : uploadVideo : compression start");
 
@@ -950,7 +950,7 @@ public class AddChannelPost extends MainNavActivity {
     }
 
     private String getPhotoName(boolean extension, int position) {
-        String photoName = FirestoreDataHelper.getCurrentUserId() + "_" + postTime + "_" + position;
+        String photoName = ChefApi.getCurrentUserId() + "_" + postTime + "_" + position;
         if (extension) {
             photoName.concat(".jpg");
         }

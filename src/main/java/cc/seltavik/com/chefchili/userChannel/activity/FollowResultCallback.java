@@ -1,13 +1,13 @@
 package cc.seltavik.com.chefchili.userChannel.activity;
 
-import callbacks.ChannelListener2;
-import language.ChannelInfo;
+import uploads.ChannelLoadListener;
+import app.language.ChannelPost;
 
 /**
  * Runs after the followed channel is saved. It shows the count, leaves preference flags for
  * another screen to pick up, then allows the next follow tap. item is not used.
  */
-class FollowResultCallback implements ChannelListener2 {
+class FollowResultCallback implements ChannelLoadListener {
     final FollowToggleCallback toggleCallback;
 
     FollowResultCallback(FollowToggleCallback toggle) {
@@ -15,7 +15,7 @@ class FollowResultCallback implements ChannelListener2 {
     }
 
     @Override
-    public void onSuccess(ChannelInfo item) {
+    public void onChannelRefreshed(ChannelPost item) {
         String formattedCount = toggleCallback.channel.formatCompactCount(toggleCallback.channel.userInfo.getFollowersCount());
 
         toggleCallback.channel.binding.followersCountText.setText(formattedCount);

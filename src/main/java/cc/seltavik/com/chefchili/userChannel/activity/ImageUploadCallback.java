@@ -1,9 +1,9 @@
 package cc.seltavik.com.chefchili.userChannel.activity;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
-import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
+import cc.seltavik.com.chefchili.utils.ChefApi;
 
-import callbacks.ImageBytesCallback;
+import uploads.ImageBytesCallback;
 
 /**
  * Carries the target storage path and chain position to the upload listener, which needs the
@@ -22,7 +22,7 @@ class ImageUploadCallback implements ImageBytesCallback {
 
     @Override
     public void onImageBytes(byte[] bytes) {
-        FirestoreDataHelper.uploadFile(GlobalApplication.getFirebaseStorage(), storagePath, bytes,
+        ChefApi.uploadFile(GlobalApplication.getFirebaseStorage(), storagePath, bytes,
                 new ImageUploadListener(this));
     }
 }

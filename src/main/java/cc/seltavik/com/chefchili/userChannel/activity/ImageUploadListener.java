@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import cc.seltavik.com.chefchili.notifications.fcmNotification.FcmIntentService;
 import cc.seltavik.com.chefchili.utils.AppUtils;
-import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
+import cc.seltavik.com.chefchili.utils.ChefApi;
 
 import com.seltavik.cc.desserts.R;
 
@@ -36,7 +36,7 @@ class ImageUploadListener implements UploadCallback {
                 // second sends the notification and closes the screen.
                 callback.post.uploadFinished = true;
                 if (callback.post.postSubmitted) {
-                    String userID = FirestoreDataHelper.getCurrentUserId();
+                    String userID = ChefApi.getCurrentUserId();
 
                     FcmIntentService.subscribeToTopic(userID);
 

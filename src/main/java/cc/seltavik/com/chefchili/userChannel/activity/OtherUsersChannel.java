@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import ads.BaseActivity;
 import app.binding.ChannelProfileBinding;
-import callbacks.PostListCallback;
+import uploads.ChannelListCallback;
 import app.category.UserPostsAdapter;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.AppUtils;
-import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
+import cc.seltavik.com.chefchili.utils.ChefApi;
 import database.DatabaseHelper;
 import files.DefaultFileManager;
 import files.FileManager;
@@ -224,10 +224,10 @@ public class OtherUsersChannel extends BaseActivity {
         // This runs as a chain: channel details, then the current user's followed channels, then
         // header, images and posts. loadPosts waits for it because it needs userInfo, channelName
         // and userName.
-        userInfo = FirestoreDataHelper.fetchChannelDetail(userId, new OperationCallback() {
+        userInfo = ChefApi.fetchChannelDetail(userId, new OperationCallback() {
             @Override
             public void onSuccess() {
-                likedUserIds = FirestoreDataHelper.fetchCurrentUserFollowing(new OperationCallback() {
+                likedUserIds = ChefApi.fetchCurrentUserFollowing(new OperationCallback() {
                     @Override
                     public void onSuccess() {
                         // A match marks the channel as followed. isActive then drives the
@@ -337,7 +337,7 @@ public class OtherUsersChannel extends BaseActivity {
         pagePosts = new ArrayList<>();
         allPosts = new ArrayList<>();
 
-        FirestoreDataHelper.fetchApprovedUserPosts(userId, new PostListCallback() {
+        ChefApi.fetchApprovedUserPosts(userId, new ChannelListCallback() {
             @Override
             public void onSuccess(ArrayList<ChannelPost> posts) {
                 postsList = posts;
@@ -526,7 +526,7 @@ public class OtherUsersChannel extends BaseActivity {
             return;
         // When isUserSignedIn returns true, the guest-user message shows and no follow request is
         // sent.
-        if (FirestoreDataHelper.isUserSignedIn()) {
+        if (ChefApi.isUserSignedIn()) {
             AppUtils.showStyledToast(OtherUsersChannel.this, getResources().getString(R.string.cannot_follow_channel_guest_user), Toast.LENGTH_SHORT);
         } else {
             // followIdle blocks repeat taps until a follow callback sets it back to true.
@@ -538,7 +538,7 @@ public class OtherUsersChannel extends BaseActivity {
 
                 // The current isActive tells the helper whether this request is a follow or an
                 // unfollow.
-                FirestoreDataHelper.setChannelFollow(context, userInfo.getUserId(), userInfo.isActive(), new FollowToggleCallback(this));
+                ChefApi.setChannelFollow(context, userInfo.getUserId(), userInfo.isActive(), new FollowToggleCallback(this));
             }
         }
     }
@@ -581,14 +581,14 @@ public class OtherUsersChannel extends BaseActivity {
     private void onLikeClick(View clickedView, int position) {
         if (!AppUtils.checkNetwork(this, true))
             return;
-        if (FirestoreDataHelper.isUserSignedIn()) {
+        if (ChefApi.isUserSignedIn()) {
             AppUtils.showStyledToast(OtherUsersChannel.this, getResources().getString(R.string.cannot_like_post_guest_user), Toast.LENGTH_SHORT);
         } else {
             progressDialog.show();
 
             // The request carries the liked state from before the tap. The flag is flipped right
             // after without waiting, and LikeRequestCallback fills in the like count.
-            FirestoreDataHelper.voteUp(this, allPosts.get(position).getThumbnailUrl(), userId, allPosts.get(position).getTitle(), allPosts.get(position).getLocation(), allPosts.get(position).isEditable(), new LikeRequestCallback(this, position));
+            ChefApi.voteUp(this, allPosts.get(position).getThumbnailUrl(), userId, allPosts.get(position).getTitle(), allPosts.get(position).getLocation(), allPosts.get(position).isEditable(), new LikeRequestCallback(this, position));
 
             if (allPosts.get(position).isEditable()) {
                 allPosts.get(position).setEditable(false);

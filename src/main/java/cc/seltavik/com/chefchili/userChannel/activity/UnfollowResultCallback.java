@@ -1,13 +1,13 @@
 package cc.seltavik.com.chefchili.userChannel.activity;
 
-import callbacks.ChannelListener2;
-import language.ChannelInfo;
+import uploads.ChannelLoadListener;
+import app.language.ChannelPost;
 
 /**
  * Runs after the unfollowed channel is saved. It shows the count, leaves preference flags for
  * another screen to pick up, then allows the next follow tap. item is not used.
  */
-class UnfollowResultCallback implements ChannelListener2 {
+class UnfollowResultCallback implements ChannelLoadListener {
     final FollowToggleCallback toggleCallback;
 
     UnfollowResultCallback(FollowToggleCallback toggle) {
@@ -15,7 +15,7 @@ class UnfollowResultCallback implements ChannelListener2 {
     }
 
     @Override
-    public void onSuccess(ChannelInfo item) {
+    public void onChannelRefreshed(ChannelPost item) {
         String formattedCount1 = toggleCallback.channel.formatCompactCount(toggleCallback.channel.userInfo.getFollowersCount());
 
         toggleCallback.channel.binding.followersCountText.setText(formattedCount1);

@@ -43,23 +43,23 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.ads.MainNavActivity;
-import app.binding.ChannelBinding;
+import app.binding.ActivityCreateChannelBinding;
 import app.language.ChannelPost;
 import app.language.MediaDraft;
-import callbacks.ImageBytesCallback;
-import callbacks.PostCallback;
-import callbacks.PostListCallback;
+import uploads.ImageBytesCallback;
+import uploads.PostCallback;
+import uploads.PostListCallback;
 import channel.ui.RepostMessageSheet;
 import files.DefaultFileManager;
 import files.FileManager;
 import uploads.OperationCallback;
 import uploads.UploadCallback;
-import imaging.ImageLoader;
+import imageloader.ImageLoader;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.notifications.fcmNotification.FcmIntentService;
 import cc.seltavik.com.chefchili.utils.AppUtils;
-import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
+import cc.seltavik.com.chefchili.utils.ChefApi;
 import cc.seltavik.com.chefchili.utils.ImageUtils;
 
 import com.seltavik.cc.desserts.R;
@@ -102,7 +102,7 @@ public class UserChannel extends MainNavActivity {
     private String channelName, userName;
     private Bundle intentExtras;
     private UserPostsAdapter.OnLikeClickListener likeListener;
-    private ChannelBinding binding;
+    private ActivityCreateChannelBinding binding;
     private FirebaseStorage storage;
     /**
      * Target width in pixels for saved camera and gallery images.
@@ -148,7 +148,7 @@ public class UserChannel extends MainNavActivity {
 
 
     private String getUserProfileFileName(boolean filterImages, boolean includeCameraImages) {
-        String userProfileName = FirestoreDataHelper.getCurrentUserId() + "_Profile_0";
+        String userProfileName = ChefApi.getCurrentUserId() + "_Profile_0";
         if (includeCameraImages) {
             userProfileName.concat(".jpg");
         }
@@ -197,7 +197,7 @@ public class UserChannel extends MainNavActivity {
      */
     private void onPublishClicked(View view) {
         progressDialog.show();
-        String currentUserId = FirestoreDataHelper.getCurrentUserId();
+        String currentUserId = ChefApi.getCurrentUserId();
         String updatedID = "";
         if (displayedPosts != null && displayedPosts.size() > 0) {
             updatedID = displayedPosts.get(0).getThumbnailUrl();
@@ -209,7 +209,7 @@ public class UserChannel extends MainNavActivity {
         if (!updatedID.equalsIgnoreCase("")) {
             // Status 0 is passed for the current user, and UploadCompleteListener receives the
             // result.
-            FirestoreDataHelper.setRecipeStatus(currentUserId, 0, updatedID, new UploadCompleteListener(this, currentUserId));
+            ChefApi.setRecipeStatus(currentUserId, 0, updatedID, new UploadCompleteListener(this, currentUserId));
         } else {
             progressDialog.dismiss();
         }
@@ -293,7 +293,7 @@ public class UserChannel extends MainNavActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(true);
         progressDialog.show();
-        FcmIntentService.registerUser(FirestoreDataHelper.getCurrentUserId());
+        FcmIntentService.registerUser(ChefApi.getCurrentUserId());
 
         // With no extras the NullPointerException is caught and channelName stays null.
         try {
@@ -304,7 +304,7 @@ public class UserChannel extends MainNavActivity {
             e.printStackTrace();
         }
 
-        userName = FirestoreDataHelper.getDisplayUserName(this);
+        userName = ChefApi.getDisplayUserName(this);
 
         binding.channelNameText.setText(channelName);
         binding.byUserNameText.setText(getResources().getString(R.string.text_by_small_case) + " " + userName);
@@ -501,7 +501,7 @@ public class UserChannel extends MainNavActivity {
                 initPostClickListener();
             }
 
-            postAdapter = new UserPostsAdapter(this, displayedPosts, profileUrl, FirestoreDataHelper.getCurrentUserId(), true,
+            postAdapter = new UserPostsAdapter(this, displayedPosts, profileUrl, ChefApi.getCurrentUserId(), true,
                     likeListener, editListener, postClickListener);
             setContentVisibility(true);
             String displayPostCount = formatCompactCount(allPosts.size());
@@ -750,14 +750,14 @@ public class UserChannel extends MainNavActivity {
                 if (channelInfo.getTags().contains("Images Invalid") ||
                         channelInfo.getTags().contains("Videos Invalid") ||
                         channelInfo.getTags().contains("Caption Invalid")) {
-                    postAdapter = new UserPostsAdapter(this, displayedPosts, profileUrl, FirestoreDataHelper.getCurrentUserId(), true,
+                    postAdapter = new UserPostsAdapter(this, displayedPosts, profileUrl, ChefApi.getCurrentUserId(), true,
                             likeListener, editListener, postClickListener);
                 } else {
-                    postAdapter = new UserPostsAdapter(this, displayedPosts, profileUrl, FirestoreDataHelper.getCurrentUserId(), false,
+                    postAdapter = new UserPostsAdapter(this, displayedPosts, profileUrl, ChefApi.getCurrentUserId(), false,
                             likeListener, editListener, postClickListener);
                 }
             } else {
-                postAdapter = new UserPostsAdapter(this, displayedPosts, profileUrl, FirestoreDataHelper.getCurrentUserId(), false,
+                postAdapter = new UserPostsAdapter(this, displayedPosts, profileUrl, ChefApi.getCurrentUserId(), false,
                         likeListener, editListener, postClickListener);
             }
 
@@ -1362,7 +1362,7 @@ public class UserChannel extends MainNavActivity {
         if (!prefs.getBoolean("channel_status", false)) {
             String channelProfilePicPath = getUserProfileFileName(true, true);
             String channelCoverPicPath = getCoverFileName(true, true);
-            String userId = FirestoreDataHelper.getCurrentUserId();
+            String userId = ChefApi.getCurrentUserId();
             String channelCreateTime = String.valueOf(System.currentTimeMillis());
 
             // New channels start with zero counts and the creation time in milliseconds as a
@@ -1370,7 +1370,7 @@ public class UserChannel extends MainNavActivity {
             ChannelPost newChannel = new ChannelPost(0, channelName, userName, channelProfilePicPath, channelCoverPicPath,
                     userId, 0, 0, channelDescription, channelCreateTime);
 
-            FirestoreDataHelper.saveUserDetail(UserChannel.this, newChannel.toChannelMap(), prefsEditor,
+            ChefApi.saveUserDetail(UserChannel.this, newChannel.toChannelMap(), prefsEditor,
                     new OperationCallback() {
 
                         @Override
@@ -1497,7 +1497,7 @@ public class UserChannel extends MainNavActivity {
                             readImageBytes(profileImageUri, new ImageBytesCallback() {
                                 @Override
                                 public void onImageBytes(byte[] originalImageBytes) {
-                                    FirestoreDataHelper.uploadBytes(GlobalApplication.getFirebaseStorage(),
+                                    ChefApi.uploadBytes(GlobalApplication.getFirebaseStorage(),
                                             filePath, originalImageBytes, new UploadCallback() {
                                                 @Override
                                                 public void onFailure(Exception e) {
@@ -1527,7 +1527,7 @@ public class UserChannel extends MainNavActivity {
 
                             });
                         } else {
-                            FirestoreDataHelper.uploadFile(GlobalApplication.getFirebaseStorage(), filePath, imageFile, new UploadCallback() {
+                            ChefApi.uploadFile(GlobalApplication.getFirebaseStorage(), filePath, imageFile, new UploadCallback() {
                                 @Override
                                 public void onFailure(Exception e) {
                                     AppUtils.showToast(UserChannel.this, getResources().getString(R.string.upload_photo_video_failed_text), Toast.LENGTH_SHORT);
@@ -1560,7 +1560,7 @@ public class UserChannel extends MainNavActivity {
                             readImageBytes(coverImageUri, new ImageBytesCallback() {
                                 @Override
                                 public void onImageBytes(byte[] originalImageBytes) {
-                                    FirestoreDataHelper.uploadBytes(GlobalApplication.getFirebaseStorage(),
+                                    ChefApi.uploadBytes(GlobalApplication.getFirebaseStorage(),
                                             filePath, originalImageBytes, new UploadCallback() {
                                                 @Override
                                                 public void onFailure(Exception e) {
@@ -1585,7 +1585,7 @@ public class UserChannel extends MainNavActivity {
                             });
 
                         } else {
-                            FirestoreDataHelper.uploadFile(GlobalApplication.getFirebaseStorage(), filePath, imageFile, new UploadCallback() {
+                            ChefApi.uploadFile(GlobalApplication.getFirebaseStorage(), filePath, imageFile, new UploadCallback() {
                                 @Override
                                 public void onFailure(Exception e) {
                                     AppUtils.showToast(UserChannel.this, getResources().getString(R.string.upload_photo_video_failed_text), Toast.LENGTH_SHORT);
@@ -1645,7 +1645,7 @@ public class UserChannel extends MainNavActivity {
                             @Override
                             public void onImageBytes(byte[] originalImageBytes) {
 
-                                FirestoreDataHelper.uploadBytes(GlobalApplication.getFirebaseStorage(),
+                                ChefApi.uploadBytes(GlobalApplication.getFirebaseStorage(),
                                         filePath, originalImageBytes, new UploadCallback() {
                                             @Override
                                             public void onFailure(Exception e) {
@@ -1672,7 +1672,7 @@ public class UserChannel extends MainNavActivity {
                             }
                         });
                     } else {
-                        FirestoreDataHelper.uploadFile(GlobalApplication.getFirebaseStorage(), filePath, imageFile, new UploadCallback() {
+                        ChefApi.uploadFile(GlobalApplication.getFirebaseStorage(), filePath, imageFile, new UploadCallback() {
                             @Override
                             public void onFailure(Exception e) {
                                 if (progressDialog.isShowing()) {
@@ -1711,7 +1711,7 @@ public class UserChannel extends MainNavActivity {
                             @Override
                             public void onImageBytes(byte[] originalImageBytes) {
 
-                                FirestoreDataHelper.uploadBytes(GlobalApplication.getFirebaseStorage(),
+                                ChefApi.uploadBytes(GlobalApplication.getFirebaseStorage(),
                                         filePath, originalImageBytes, new UploadCallback() {
                                             @Override
                                             public void onFailure(Exception e) {
@@ -1738,7 +1738,7 @@ public class UserChannel extends MainNavActivity {
                         });
 
                     } else {
-                        FirestoreDataHelper.uploadFile(GlobalApplication.getFirebaseStorage(), filePath, imageFile, new UploadCallback() {
+                        ChefApi.uploadFile(GlobalApplication.getFirebaseStorage(), filePath, imageFile, new UploadCallback() {
                             @Override
                             public void onFailure(Exception e) {
                                 if (progressDialog.isShowing()) {
@@ -1842,7 +1842,7 @@ public class UserChannel extends MainNavActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(UserChannel.this, ActivityEditChannelProfile.class);
                 intent.putExtra("channel_description", channelDescription);
-                intent.putExtra("other_users_user_id", FirestoreDataHelper.getCurrentUserId());
+                intent.putExtra("other_users_user_id", ChefApi.getCurrentUserId());
                 intent.putExtra("channel_name", channelName);
                 intent.putExtra("other_users_user_name", userName);
                 intent.putExtra("channel_profile_picture_path", channelInfo.getChannelProfileUrl());
@@ -1884,7 +1884,7 @@ public class UserChannel extends MainNavActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(UserChannel.this, ActivitySeeDescription.class);
                 intent.putExtra("channel_description", channelDescription);
-                intent.putExtra("other_users_user_id", FirestoreDataHelper.getCurrentUserId());
+                intent.putExtra("other_users_user_id", ChefApi.getCurrentUserId());
                 intent.putExtra("channel_name", channelName);
                 intent.putExtra("other_users_user_name", userName);
                 startActivityForResult(intent, REQUEST_CODE_EDIT_CHANNEL_DETAIL);
@@ -1906,8 +1906,8 @@ public class UserChannel extends MainNavActivity {
      */
     private void loadChannelInfo() {
         if (isRepost) {
-            channelInfo = FirestoreDataHelper.fetchChannelDetailInline(
-                    FirestoreDataHelper.getCurrentUserId(), new OperationCallback() {
+            channelInfo = ChefApi.fetchChannelDetailInline(
+                    ChefApi.getCurrentUserId(), new OperationCallback() {
                         @Override
                         public void onFailure(Exception error) {
 
@@ -1935,8 +1935,8 @@ public class UserChannel extends MainNavActivity {
                         }
                     });
         } else {
-            channelInfo = FirestoreDataHelper.fetchChannelDetail(
-                    FirestoreDataHelper.getCurrentUserId(), new OperationCallback() {
+            channelInfo = ChefApi.fetchChannelDetail(
+                    ChefApi.getCurrentUserId(), new OperationCallback() {
                         @Override
                         public void onFailure(Exception error) {
 
@@ -2120,7 +2120,7 @@ public class UserChannel extends MainNavActivity {
     private void loadPosts() {
         allPosts = new ArrayList<>();
 
-        FirestoreDataHelper.getUserPostList(FirestoreDataHelper.getCurrentUserId(), new PostListCallback() {
+        ChefApi.getUserPostList(ChefApi.getCurrentUserId(), new PostListCallback() {
             @Override
             public void onFailure(Exception error) {
                 if (progressDialog.isShowing()) {
@@ -2363,7 +2363,7 @@ public class UserChannel extends MainNavActivity {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        FirestoreDataHelper.loadPostDetails(postId, FirestoreDataHelper.getCurrentUserId(), channelName, userName, new PostCallback() {
+        ChefApi.loadPostDetails(postId, ChefApi.getCurrentUserId(), channelName, userName, new PostCallback() {
             @Override
             public void onFailure(Exception error) {
                 if (progressDialog.isShowing()) {
@@ -2398,7 +2398,7 @@ public class UserChannel extends MainNavActivity {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        FirestoreDataHelper.loadPostDetails(postId, FirestoreDataHelper.getCurrentUserId(), channelName, userName, new PostCallback() {
+        ChefApi.loadPostDetails(postId, ChefApi.getCurrentUserId(), channelName, userName, new PostCallback() {
             @Override
             public void onFailure(Exception error) {
                 if (progressDialog.isShowing()) {
@@ -2467,7 +2467,7 @@ public class UserChannel extends MainNavActivity {
 
 
     private String getCoverFileName(boolean filterImages, boolean includeCameraImages) {
-        String userCoverName = FirestoreDataHelper.getCurrentUserId() + "_Cover_0";
+        String userCoverName = ChefApi.getCurrentUserId() + "_Cover_0";
         if (includeCameraImages) {
             userCoverName.concat(".jpg");
         }

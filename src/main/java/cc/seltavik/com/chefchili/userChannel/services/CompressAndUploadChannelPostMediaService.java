@@ -10,10 +10,10 @@ import android.os.ParcelFileDescriptor;
 
 import androidx.core.app.JobIntentService;
 
-import callbacks.ImageBytesCallback;
+import uploads.ImageBytesCallback;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
-import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
+import cc.seltavik.com.chefchili.utils.ChefApi;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,7 +60,7 @@ public class CompressAndUploadChannelPostMediaService extends JobIntentService {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 50, stream);
 
-        callback.onBytesReady(stream.toByteArray());
+        callback.onImageBytes(stream.toByteArray());
     }
 
     public static String getStorageFolder(boolean isVideo) {
@@ -72,7 +72,7 @@ public class CompressAndUploadChannelPostMediaService extends JobIntentService {
      * "u1_1700_2".
      */
     private static String buildStorageFileName(boolean isImageReady, int index) {
-        String fileName = FirestoreDataHelper.getCurrentUserId() + "_" + postTime + "_" + index;
+        String fileName = ChefApi.getCurrentUserId() + "_" + postTime + "_" + index;
         if (isImageReady) {
             fileName.concat(".jpg");
         }
@@ -106,8 +106,8 @@ public class CompressAndUploadChannelPostMediaService extends JobIntentService {
                 if (!CompressAndUploadChannelPostMediaService.mediaUriList.get(i).toString().contains("video/media") && !CompressAndUploadChannelPostMediaService.mediaUriList.get(i).toString().contains("document/video") && !CompressAndUploadChannelPostMediaService.mediaUriList.get(i).toString().contains(".mp4") && !CompressAndUploadChannelPostMediaService.mediaUriList.get(i).toString().contains("Camera/video")) {
                     CompressAndUploadChannelPostMediaService.compressImageToBytes(CompressAndUploadChannelPostMediaService.postMediaList.get(i), new ImageBytesCallback() {
                         @Override
-                        public void onBytesReady(byte[] compressedData) {
-                            FirestoreDataHelper.uploadFile(GlobalApplication.getAppContext(), storagePath, compressedData, new UploadCallback() {
+                        public void onImageBytes(byte[] compressedData) {
+                            ChefApi.uploadFile(GlobalApplication.getFirebaseStorage(), storagePath, compressedData, new UploadCallback() {
                                 @Override
                                 public void onFailure(Exception exception) {
                                     System.out.println("Post Upload check : Fail : " + exception.toString());
@@ -164,15 +164,15 @@ public class CompressAndUploadChannelPostMediaService extends JobIntentService {
                         }
 
                         @Override
-                        public void onCompressionFail(Exception e) {
+                        public void onCompressionFailed(Exception e) {
                             System.out.println("Recipe video onCompressionFail:" + e);
                             // Compression failure is forwarded. Upload failure below is only
                             // logged and does not start the next item.
-                            callback.onCompressionFail(e);
+                            callback.onCompressionFailed(e);
                         }
 
                         @Override
-                        public void onUploadFail(Exception e) {
+                        public void onUploadFailed(Exception e) {
                             System.out.println("Recipe video onUploadFail:" + e);
                         }
 

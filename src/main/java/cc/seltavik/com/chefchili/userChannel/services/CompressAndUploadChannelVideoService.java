@@ -10,7 +10,7 @@ import androidx.core.app.JobIntentService;
 import app.tasks.VideoCompressor;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
-import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
+import cc.seltavik.com.chefchili.utils.ChefApi;
 
 import compression.VideoCompressionListenerHolder;
 
@@ -53,11 +53,11 @@ public class CompressAndUploadChannelVideoService extends JobIntentService {
     }
 
     private void uploadVideoFile(File file, VideoCompressionCallback cb) {
-        FirestoreDataHelper.uploadFile(GlobalApplication.getAppContext(), storagePhotoPath, file, new UploadCallback() {
+        ChefApi.uploadFile(GlobalApplication.getFirebaseStorage(), storagePhotoPath, file, new UploadCallback() {
             @Override
             public void onFailure(Exception exc) {
                 if (cb != null) {
-                    cb.onUploadFail(exc);
+                    cb.onUploadFailed(exc);
                 }
             }
 
@@ -102,7 +102,7 @@ public class CompressAndUploadChannelVideoService extends JobIntentService {
                     if (compressionCallback != null) {
                         // Failure is reported with a null exception, so receivers must accept
                         // null.
-                        compressionCallback.onCompressionFail(null);
+                        compressionCallback.onCompressionFailed(null);
                     }
                     GlobalApplication.isCompressing = false;
                 }

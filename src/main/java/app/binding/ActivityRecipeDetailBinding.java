@@ -1,0 +1,258 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.navigation.NavigationView;
+
+import com.seltavik.cc.desserts.R;
+
+/**
+ * Binds the recipe detail layout: the recipe image and heading, the actions, the user media and
+ * video, servings, ingredients, appliances, method with its hands-free controls, tags, reviews,
+ * similar recipes and the ad container, inside a drawer with its navigation view.
+ */
+public class ActivityRecipeDetailBinding extends ViewDataBinding {
+    public final AppBarLayout appBarLayout;
+    public final ImageView recipeImage;
+    public final LinearLayout userMediaButtonCollapsed;
+    public final TextView userMediaTitleCollapsed;
+    public final NestedScrollView scrollView;
+    public final TextView recipeTitle;
+    public final RatingBar recipeRating;
+    public final TextView recipeLevelText;
+    public final TextView cookingTimeText;
+    public final LinearLayout viewCountLayout;
+    public final ImageView viewCountIcon;
+    public final TextView viewCountText;
+    public final ImageView favouriteButton;
+    public final TextView favouriteCountText;
+    public final ImageView shareButton;
+    public final ImageView printButton;
+    public final ImageView nutritionButton;
+    public final ImageView reportMenuButton;
+    public final LinearLayout userMediaButton;
+    public final TextView userMediaTitle;
+    public final LinearLayout mediaContributeLayout;
+    public final ImageView mediaContributeButton;
+    public final RelativeLayout videoPreviewLayout;
+    public final ImageView playVideoButton;
+    public final ImageView videoButton;
+    public final LinearLayout edubankLayout;
+    public final Spinner servingSpinner;
+    public final ImageView addAllShoppingIcon;
+    public final TextView addAllShoppingText;
+    public final RecyclerView ingredientsRecycler;
+    public final TextView appliancesTitle;
+    public final RecyclerView appliancesRecycler;
+    public final View appliancesDivider;
+    public final TextView methodText;
+    public final ImageView handsFreeButton;
+    public final LinearLayout handsFreeControls;
+    public final ImageView playNextButton;
+    public final ImageView pauseButton;
+    public final ImageView repeatButton;
+    public final LinearLayout tagsLayout;
+    public final RecyclerView tagsRecycler;
+    public final LinearLayout extraSection;
+    public final LinearLayout reviewLayout;
+    public final LinearLayout reviewHeader;
+    public final TextView latestReviewLabel;
+    public final TextView reviewsButton;
+    public final TextView allReviewsButton;
+    public final LinearLayout reviewCommentLayout;
+    public final ImageView reviewerImage;
+    public final TextView reviewerName;
+    public final TextView reviewDate;
+    public final RatingBar reviewRating;
+    public final TextView reviewComment;
+    public final TextView editReviewButton;
+    public final ImageView reviewCallout;
+    public final LinearLayout writeReviewLayout;
+    public final TextView writeReviewButton;
+    public final LinearLayout signInReviewLayout;
+    public final LinearLayout similarRecipesLayout;
+    public final RecyclerView similarRecipesRecycler;
+    public final LinearLayout adContainer;
+    public final LinearLayout adPlaceholder;
+    public final TemplateView nativeAdView;
+    public final NavigationView navigationView;
+
+    private static final SparseIntArray viewIds;
+    static {
+        viewIds = new SparseIntArray();
+        viewIds.put(R.id.app_bar_layout, 1);
+        viewIds.put(R.id.recipe_image, 2);
+        viewIds.put(R.id.user_media_button_collapsed, 3);
+        viewIds.put(R.id.user_media_title_collapsed, 4);
+        viewIds.put(R.id.scroll_view, 5);
+        viewIds.put(R.id.recipe_title, 6);
+        viewIds.put(R.id.recipe_rating, 7);
+        viewIds.put(R.id.recipe_level_text, 8);
+        viewIds.put(R.id.cooking_time_text, 9);
+        viewIds.put(R.id.view_count_layout, 10);
+        viewIds.put(R.id.view_count_icon, 11);
+        viewIds.put(R.id.view_count_text, 12);
+        viewIds.put(R.id.favourite_button, 13);
+        viewIds.put(R.id.favourite_count_text, 14);
+        viewIds.put(R.id.share_button, 15);
+        viewIds.put(R.id.print_button, 16);
+        viewIds.put(R.id.nutrition_button, 17);
+        viewIds.put(R.id.report_menu_button, 18);
+        viewIds.put(R.id.user_media_button, 19);
+        viewIds.put(R.id.user_media_title, 20);
+        viewIds.put(R.id.media_contribute_layout, 21);
+        viewIds.put(R.id.media_contribute_button, 22);
+        viewIds.put(R.id.video_preview_layout, 23);
+        viewIds.put(R.id.play_video_button, 24);
+        viewIds.put(R.id.video_button, 25);
+        viewIds.put(R.id.edubank_layout, 26);
+        viewIds.put(R.id.serving_spinner, 27);
+        viewIds.put(R.id.add_all_shopping_icon, 28);
+        viewIds.put(R.id.add_all_shopping_text, 29);
+        viewIds.put(R.id.ingredients_recycler, 30);
+        viewIds.put(R.id.appliances_title, 31);
+        viewIds.put(R.id.appliances_recycler, 32);
+        viewIds.put(R.id.appliances_divider, 33);
+        viewIds.put(R.id.method_text, 34);
+        viewIds.put(R.id.hands_free_button, 35);
+        viewIds.put(R.id.hands_free_controls, 36);
+        viewIds.put(R.id.play_next_button, 37);
+        viewIds.put(R.id.pause_button, 38);
+        viewIds.put(R.id.repeat_button, 39);
+        viewIds.put(R.id.tags_layout, 40);
+        viewIds.put(R.id.tags_recycler, 41);
+        viewIds.put(R.id.extra_section, 42);
+        viewIds.put(R.id.review_layout, 43);
+        viewIds.put(R.id.review_header, 44);
+        viewIds.put(R.id.latest_review_label, 45);
+        viewIds.put(R.id.reviews_button, 46);
+        viewIds.put(R.id.all_reviews_button, 47);
+        viewIds.put(R.id.review_comment_layout, 48);
+        viewIds.put(R.id.reviewer_image, 49);
+        viewIds.put(R.id.reviewer_name, 50);
+        viewIds.put(R.id.review_date, 51);
+        viewIds.put(R.id.review_rating, 52);
+        viewIds.put(R.id.review_comment, 53);
+        viewIds.put(R.id.edit_review_button, 54);
+        viewIds.put(R.id.review_callout, 55);
+        viewIds.put(R.id.write_review_layout, 56);
+        viewIds.put(R.id.write_review_button, 57);
+        viewIds.put(R.id.sign_in_review_layout, 58);
+        viewIds.put(R.id.similar_recipes_layout, 59);
+        viewIds.put(R.id.similar_recipes_recycler, 60);
+        viewIds.put(R.id.ad_container, 61);
+        viewIds.put(R.id.ad_placeholder, 62);
+        viewIds.put(R.id.native_ad_view, 63);
+        viewIds.put(R.id.navigation_view, 64);
+    }
+    private long dirtyFlags = -1L;
+
+    public ActivityRecipeDetailBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 65, null, viewIds));
+    }
+    private ActivityRecipeDetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0);
+        this.appBarLayout = (AppBarLayout) bindings[1];
+        this.recipeImage = (ImageView) bindings[2];
+        this.userMediaButtonCollapsed = (LinearLayout) bindings[3];
+        this.userMediaTitleCollapsed = (TextView) bindings[4];
+        this.scrollView = (NestedScrollView) bindings[5];
+        this.recipeTitle = (TextView) bindings[6];
+        this.recipeRating = (RatingBar) bindings[7];
+        this.recipeLevelText = (TextView) bindings[8];
+        this.cookingTimeText = (TextView) bindings[9];
+        this.viewCountLayout = (LinearLayout) bindings[10];
+        this.viewCountIcon = (ImageView) bindings[11];
+        this.viewCountText = (TextView) bindings[12];
+        this.favouriteButton = (ImageView) bindings[13];
+        this.favouriteCountText = (TextView) bindings[14];
+        this.shareButton = (ImageView) bindings[15];
+        this.printButton = (ImageView) bindings[16];
+        this.nutritionButton = (ImageView) bindings[17];
+        this.reportMenuButton = (ImageView) bindings[18];
+        this.userMediaButton = (LinearLayout) bindings[19];
+        this.userMediaTitle = (TextView) bindings[20];
+        this.mediaContributeLayout = (LinearLayout) bindings[21];
+        this.mediaContributeButton = (ImageView) bindings[22];
+        this.videoPreviewLayout = (RelativeLayout) bindings[23];
+        this.playVideoButton = (ImageView) bindings[24];
+        this.videoButton = (ImageView) bindings[25];
+        this.edubankLayout = (LinearLayout) bindings[26];
+        this.servingSpinner = (Spinner) bindings[27];
+        this.addAllShoppingIcon = (ImageView) bindings[28];
+        this.addAllShoppingText = (TextView) bindings[29];
+        this.ingredientsRecycler = (RecyclerView) bindings[30];
+        this.appliancesTitle = (TextView) bindings[31];
+        this.appliancesRecycler = (RecyclerView) bindings[32];
+        this.appliancesDivider = (View) bindings[33];
+        this.methodText = (TextView) bindings[34];
+        this.handsFreeButton = (ImageView) bindings[35];
+        this.handsFreeControls = (LinearLayout) bindings[36];
+        this.playNextButton = (ImageView) bindings[37];
+        this.pauseButton = (ImageView) bindings[38];
+        this.repeatButton = (ImageView) bindings[39];
+        this.tagsLayout = (LinearLayout) bindings[40];
+        this.tagsRecycler = (RecyclerView) bindings[41];
+        this.extraSection = (LinearLayout) bindings[42];
+        this.reviewLayout = (LinearLayout) bindings[43];
+        this.reviewHeader = (LinearLayout) bindings[44];
+        this.latestReviewLabel = (TextView) bindings[45];
+        this.reviewsButton = (TextView) bindings[46];
+        this.allReviewsButton = (TextView) bindings[47];
+        this.reviewCommentLayout = (LinearLayout) bindings[48];
+        this.reviewerImage = (ImageView) bindings[49];
+        this.reviewerName = (TextView) bindings[50];
+        this.reviewDate = (TextView) bindings[51];
+        this.reviewRating = (RatingBar) bindings[52];
+        this.reviewComment = (TextView) bindings[53];
+        this.editReviewButton = (TextView) bindings[54];
+        this.reviewCallout = (ImageView) bindings[55];
+        this.writeReviewLayout = (LinearLayout) bindings[56];
+        this.writeReviewButton = (TextView) bindings[57];
+        this.signInReviewLayout = (LinearLayout) bindings[58];
+        this.similarRecipesLayout = (LinearLayout) bindings[59];
+        this.similarRecipesRecycler = (RecyclerView) bindings[60];
+        this.adContainer = (LinearLayout) bindings[61];
+        this.adPlaceholder = (LinearLayout) bindings[62];
+        this.nativeAdView = (TemplateView) bindings[63];
+        this.navigationView = (NavigationView) bindings[64];
+        root.setTag(null);
+        setRootTag(root);
+        markDirtyAndRebind();
+    }
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+    public void markDirtyAndRebind() {
+        synchronized(this) {
+            dirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            dirtyFlags = 0L;
+        }
+    }
+}

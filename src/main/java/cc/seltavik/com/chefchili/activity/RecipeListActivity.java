@@ -1,0 +1,25 @@
+package cc.seltavik.com.chefchili.activity;
+
+import android.os.Bundle;
+
+import app.ads.MainNavActivity;
+
+import com.seltavik.cc.desserts.R;
+
+/**
+ * Opened from the navigation drawer. Only the screen and its layout stand here; what it shows is
+ * written with its own feature.
+ */
+public class RecipeListActivity extends MainNavActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.recipe_list);
+    }
+
+    /**
+     * Called after a sync changed the stored recipes; the list lands with its own feature.
+     */
+    public void getListLiveDataAndObserve() {
+    }
+}

@@ -1,0 +1,6 @@
+package uploads;
+
+public interface AnimationCallback {
+    void onAnimationStart();
+    void onAnimationEnd();
+}

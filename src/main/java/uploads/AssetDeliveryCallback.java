@@ -1,0 +1,7 @@
+package uploads;
+
+public interface AssetDeliveryCallback {
+    void onSuccess(String path);
+    void onProgress(int progress);
+    void onFailure(boolean userInitiated);
+}

@@ -1,0 +1,5 @@
+package uploads;
+
+public interface BooleanCallback {
+    void onResult(boolean result);
+}

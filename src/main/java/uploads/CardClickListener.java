@@ -1,0 +1,7 @@
+package uploads;
+
+import android.view.View;
+
+public interface CardClickListener {
+    void onCardClick(View cardView, int position);
+}

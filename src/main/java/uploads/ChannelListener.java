@@ -1,0 +1,5 @@
+package uploads;
+
+public interface ChannelListener {
+    void onCancelLoading();
+}

@@ -1,0 +1,7 @@
+package uploads;
+
+import app.language.ChannelPost;
+
+public interface ChannelLoadListener {
+    void onChannelRefreshed(ChannelPost channel);
+}

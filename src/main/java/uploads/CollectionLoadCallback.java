@@ -1,0 +1,5 @@
+package uploads;
+
+public interface CollectionLoadCallback {
+    void onSuccess();
+}

@@ -1,0 +1,6 @@
+package uploads;
+
+public interface CountCallback {
+    void onSuccess(int count);
+    void onFailure(Exception e);
+}

@@ -1,0 +1,8 @@
+package uploads;
+
+import java.util.HashMap;
+
+public interface DataLoadCallback {
+    void onSuccess(HashMap<String, Object> data);
+    void onError(Exception e);
+}

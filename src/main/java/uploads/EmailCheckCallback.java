@@ -1,0 +1,5 @@
+package uploads;
+
+public interface EmailCheckCallback {
+    void onLoadComplete(boolean exists);
+}

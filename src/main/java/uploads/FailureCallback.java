@@ -1,0 +1,5 @@
+package uploads;
+
+public interface FailureCallback {
+    void onFailure(Exception e);
+}

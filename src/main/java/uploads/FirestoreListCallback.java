@@ -1,0 +1,8 @@
+package uploads;
+
+import java.util.ArrayList;
+
+public interface FirestoreListCallback {
+    void onSuccess(ArrayList<String> ids);
+    void onFailure();
+}

@@ -1,0 +1,5 @@
+package uploads;
+
+public interface ImageBytesCallback {
+    void onImageBytes(byte[] bytes);
+}

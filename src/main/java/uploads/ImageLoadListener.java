@@ -1,0 +1,6 @@
+package uploads;
+
+public interface ImageLoadListener {
+    void onLoadSuccess();
+    void onLoadFailed();
+}

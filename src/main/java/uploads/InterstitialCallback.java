@@ -1,0 +1,5 @@
+package uploads;
+
+public interface InterstitialCallback {
+    void onComplete(boolean shown);
+}

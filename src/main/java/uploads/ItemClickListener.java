@@ -1,0 +1,7 @@
+package uploads;
+
+import android.view.View;
+
+public interface ItemClickListener {
+    void onItemClick(View view, int position);
+}

@@ -1,0 +1,5 @@
+package uploads;
+
+public interface KetoPhaseListener {
+    void onKetoPhaseChanged(int phase);
+}

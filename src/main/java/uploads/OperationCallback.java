@@ -1,0 +1,6 @@
+package uploads;
+
+public interface OperationCallback {
+    void onSuccess();
+    void onFailure(Exception e);
+}

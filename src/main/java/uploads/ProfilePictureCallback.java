@@ -1,0 +1,5 @@
+package uploads;
+
+public interface ProfilePictureCallback {
+    void onSuccess(String url);
+}

@@ -1,0 +1,8 @@
+package uploads;
+
+import java.util.ArrayList;
+import model.RecipeView;
+
+public interface RecipeViewCallback {
+    void onSuccess(ArrayList<RecipeView> views);
+}

@@ -1,0 +1,6 @@
+package uploads;
+
+public interface SplashLoadCallback {
+    void onStarted();
+    void onFinished(boolean extractionComplete);
+}

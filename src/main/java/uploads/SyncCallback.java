@@ -1,0 +1,7 @@
+package uploads;
+
+public interface SyncCallback {
+    void onStarted();
+    void onCompleted();
+    void onFailed();
+}

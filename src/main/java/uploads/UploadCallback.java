@@ -1,0 +1,7 @@
+package uploads;
+
+public interface UploadCallback {
+    void onSuccess();
+    void onFailure(Exception e);
+    void onProgress(int progress);
+}

@@ -1,0 +1,5 @@
+package uploads;
+
+public interface UserBlockCallback {
+    void onResult(int status);
+}

@@ -1,0 +1,6 @@
+package uploads;
+
+public interface VoteListener {
+    void onVotesUpdated(int upVotes, int downVotes);
+    void onFailure(Exception e);
+}
