@@ -8,4 +8,6 @@ import app.language.SummaryItem;
 public interface MediaDao extends LikedEntityDao {
 
     void insertCommentLike(SummaryItem item);
+
+    void remove(String userId, String postId, String commentId);
 }

@@ -66,4 +66,10 @@ public class MediaDaoImpl implements MediaDao {
     public void insertCommentLike(SummaryItem item) {
         insert(item.getLabel(), item.getType(), item.getText());
     }
+
+    @Override
+    public void remove(String userId, String postId, String commentId) {
+        db().execSQL("DELETE FROM channel_post_comments_liked WHERE userId = ? AND postId = ? AND commentId = ?",
+                new Object[]{userId, postId, commentId});
+    }
 }

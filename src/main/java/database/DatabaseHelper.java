@@ -27,6 +27,7 @@ import model.CourseFilter;
 import model.Festival;
 import model.FilterIngredient;
 import model.HomeSection;
+import model.IngredientOption;
 import model.IngredientUnit;
 import model.Nutrient;
 import model.PhaseCounts;
@@ -34,6 +35,7 @@ import model.Recipe;
 import model.RecipeDetails;
 import model.RecipeVideo;
 import model.SearchItem;
+import model.SelectionItem;
 import model.TipPage;
 import model.YogaTile;
 
@@ -567,6 +569,46 @@ public class DatabaseHelper {
 
     public String findImagePath(String name, ArrayList<String> loadedImages, String table, int count) {
         return resolveImageName(name, loadedImages, table, count);
+    }
+
+    /**
+     * The tabs of the turbo search: the ingredients first (when asked), then the catalogue's
+     * categories (table category: a name and the recipe column it filters), each with the entries
+     * that have recipes. Diet entries the user's diet leaves out are not offered.
+     */
+    public ArrayList<SelectionItem> loadCategories(boolean withIngredients, String ingredientsTabName, ArrayList<String> excludedDiets) {
+        ArrayList<SelectionItem> list = new ArrayList<>();
+        if (withIngredients) {
+            SelectionItem ingredients = new SelectionItem(0, ingredientsTabName, null, null, "base_ingredient");
+            ingredients.setOptions(options("SELECT id, name FROM ingredient ORDER BY name", null));
+            list.add(ingredients);
+        }
+        try (Cursor c = db.rawQuery("SELECT id, name, column_name, icon FROM category ORDER BY id", null)) {
+            while (c.moveToNext()) {
+                String table = filterTable(c.getString(2));
+                SelectionItem category = new SelectionItem(c.getInt(0), c.getString(1), null, c.getString(3), table);
+                category.setOptions(options("SELECT id, name FROM " + table + " WHERE recipe_count > 0 ORDER BY name",
+                        table.equals("type_of_diet") ? excludedDiets : null));
+                list.add(category);
+            }
+        }
+        return list;
+    }
+
+    private ArrayList<IngredientOption> options(String sql, ArrayList<String> excluded) {
+        ArrayList<IngredientOption> list = new ArrayList<>();
+        try (Cursor c = db.rawQuery(sql, null)) {
+            while (c.moveToNext()) {
+                if (excluded != null && excluded.contains(c.getString(1).toLowerCase(Locale.ROOT))) {
+                    continue;
+                }
+                IngredientOption option = new IngredientOption();
+                option.setId(c.getInt(0));
+                option.setName(c.getString(1));
+                list.add(option);
+            }
+        }
+        return list;
     }
 
     public String getName(String table, int id) {

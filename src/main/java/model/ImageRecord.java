@@ -225,6 +225,8 @@ public class ImageRecord {
         map.put("app_id", appId);
         map.put("app_name", appName);
         map.put("premium", premium);
+        map.put("user_review_vote_up", voteUp);
+        map.put("user_review_vote_down", voteDown);
         map.put("base_user_id", baseUserId);
         map.put("base_time_stamp", baseTimeStamp);
         return map;

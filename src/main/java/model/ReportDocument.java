@@ -13,6 +13,8 @@ public class ReportDocument {
     private Long timeStamp;
     private int likeStatus;
     private int reportStatus;
+    private String language;
+    private int version;
 
     public ReportDocument() {
     }
@@ -55,6 +57,22 @@ public class ReportDocument {
 
     public void setReportStatus(int reportStatus) {
         this.reportStatus = reportStatus;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
     }
 
     public Map<String, Object> toMap() {

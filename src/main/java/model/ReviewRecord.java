@@ -17,9 +17,6 @@ public class ReviewRecord {
     private String reportedItemId;
     private String content;
     private long timeStamp;
-    private int recipeId;
-    private String language;
-    private int version;
 
     public ReviewRecord() {
     }
@@ -94,30 +91,6 @@ public class ReviewRecord {
 
     public void setTimeStamp(long timeStamp) {
         this.timeStamp = timeStamp;
-    }
-
-    public int getRecipeId() {
-        return recipeId;
-    }
-
-    public void setRecipeId(int recipeId) {
-        this.recipeId = recipeId;
-    }
-
-    public String getLanguage() {
-        return language;
-    }
-
-    public void setLanguage(String language) {
-        this.language = language;
-    }
-
-    public int getVersion() {
-        return version;
-    }
-
-    public void setVersion(int version) {
-        this.version = version;
     }
 
     public Map<String, Object> toMap() {

@@ -5,4 +5,5 @@ import model.RecipeView;
 
 public interface RecipeViewCallback {
     void onSuccess(ArrayList<RecipeView> views);
+    void onFailure(Exception e);
 }

@@ -261,7 +261,7 @@ public class IngredientsListAdapter extends RecyclerView.Adapter<IngredientsList
         // The cast requires the context to be an Activity. The counter resets only through the
         // reward callback.
         if (AppUtils.checkNetwork(context, true) && HomeActivity.sessionManager != null)
-            HomeActivity.sessionManager.showRewardedVideo((Activity) context,
+            HomeActivity.sessionManager.showRewardedAd((Activity) context,
                     () -> resetBenefitsDailyCount());
     }
 
@@ -313,7 +313,7 @@ public class IngredientsListAdapter extends RecyclerView.Adapter<IngredientsList
 
     private void onNutritionWatchVideo(DialogInterface d, int w) {
         if (AppUtils.checkNetwork(context, true) && HomeActivity.sessionManager != null)
-            HomeActivity.sessionManager.showRewardedVideo((Activity) context,
+            HomeActivity.sessionManager.showRewardedAd((Activity) context,
                     () -> resetNutritionDailyCount());
     }
 

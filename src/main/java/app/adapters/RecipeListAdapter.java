@@ -117,7 +117,7 @@ public class RecipeListAdapter extends
                 holder.favouriteLayout
                         .setBackground(a_2.b(context, R.drawable.edubank_layout_unselected_bg));
 
-                ChefApi.removeRecipeFromFavourites(recipe.getId());
+                ChefApi.addRecipeToFavourites(recipe.getId());
                 ((MainNavActivity) context).addMenuMapping(recipe.getId(), -1);
 
 
@@ -144,7 +144,7 @@ public class RecipeListAdapter extends
                                 @Override
                                 public void onSuccess() {
                                     // Google Analytics
-                                    AnalyticsTracker.getInstance(context).trackEvent("login_behaviour", "Firebase login",
+                                    AnalyticsTracker.getInstance(context).logEvent("login_behaviour", "Firebase login",
                                             "from edubank");
                                 }
 

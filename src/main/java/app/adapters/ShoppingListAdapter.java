@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import cc.seltavik.com.chefchili.activity.ShoppingListActivity;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
-import cc.seltavik.com.chefchili.utils.RecipeUnitConverter;
+import cc.seltavik.com.chefchili.utils.IngredientFormatter;
 
 import com.seltavik.cc.desserts.R;
 
@@ -50,7 +50,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
     private final List<ShoppingItem> groups;
     private final HashMap<ShoppingItem, List<ShoppingItem>> childrenMap;
     private final boolean mksEnabled;
-    private final RecipeUnitConverter formatter;
+    private final IngredientFormatter formatter;
 
     public ShoppingListAdapter(
             Context context,
@@ -63,7 +63,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
         SharedPreferences pref = GlobalApplication.getPreferences(context);
         // The measurement-system flag is read once. A later change needs a new adapter.
         this.mksEnabled = pref.getBoolean("mks_system_enabled", false);
-        this.formatter = new RecipeUnitConverter();
+        this.formatter = new IngredientFormatter();
 
         String currentLanguage = pref.getString(
                 "sp_selected_app_language_path_part",

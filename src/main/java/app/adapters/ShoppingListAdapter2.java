@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import cc.seltavik.com.chefchili.activity.ShoppingListActivity;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.AppUtils;
-import cc.seltavik.com.chefchili.utils.RecipeUnitConverter;
+import cc.seltavik.com.chefchili.utils.IngredientFormatter;
 
 import com.seltavik.cc.desserts.R;
 
@@ -45,7 +45,7 @@ public class ShoppingListAdapter2 extends BaseExpandableListAdapter {
     private final Context context;
     private final List<ShoppingItem> groups;
     private final HashMap<ShoppingItem, List<ShoppingItem>> childMap;
-    private final RecipeUnitConverter quantityFormatter;
+    private final IngredientFormatter quantityFormatter;
     private final boolean systemEnabled;
     /**
      * Stays null when the saved language is English or not in the registry. It is passed to the
@@ -62,7 +62,7 @@ public class ShoppingListAdapter2 extends BaseExpandableListAdapter {
         // Read once at construction, so a later change to this preference only shows up in a new
         // adapter.
         systemEnabled = sharedPreferences.getBoolean("mks_system_enabled", false);
-        quantityFormatter = new RecipeUnitConverter();
+        quantityFormatter = new IngredientFormatter();
 
         // Falls back to "english" when unset. An unregistered tag gives a null Language, which
         // also skips loading unit translations.

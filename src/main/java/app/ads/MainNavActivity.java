@@ -186,6 +186,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
         SocialDialog.SocialListener, ThemeSelectDialog.ThemeListener {
     public static String deviceUniqueId = null;
     public static int pendingCategoryId = 0;
+    public static int currentRecipeId = 0;
     public static ArrayList<HashMap<Integer, Integer>> sessionMaps;
     private static SharedPreferences prefs;
     static SharedPreferences.Editor prefsEditor;
@@ -307,7 +308,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                 break;
             case R.id.nav_upgrade_to_premium:
                 // This product id must match the one syncInAppPurchases maps to benefit 101.
-                AppUtils.startPurchase(MainNavActivity.this, "com.ma.chefchili.premium");
+                AppUtils.startPremiumActivity(MainNavActivity.this, "com.ma.chefchili.premium");
                 break;
             case R.id.nav_search:
                 Intent search = new Intent(MainNavActivity.this, SearchActivity.class);
@@ -399,7 +400,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                 break;
             case R.id.nav_contribute:
                 // Opens when there is no user id, or when checkUserAccess allows it.
-                if (ChefApi.getCurrentUserId() == null || AppUtils.checkUserAccess(this, null)) {
+                if (ChefApi.getCurrentUserId() == null || AppUtils.checkUserNotBlocked(this, null)) {
                     Intent newIntent = new Intent(MainNavActivity.this, ContributeActivity.class);
                     startActivity(newIntent);
                 }
@@ -759,13 +760,13 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                 setFirebaseLogin(true);
                 prefsEditor.putInt("sp_firebase_user_status_check_counter", 0).apply();
                 try {
-                    ChefApi.syncUserData(null);
+                    ChefApi.clearReviewHistory(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
                     if (userNameView != null) {
-                        String userName = ChefApi.getUserDisplayName(MainNavActivity.this);
+                        String userName = ChefApi.getDisplayUserName(MainNavActivity.this);
                         if (userName != null) {
                             userNameView.setText(userName);
                         }
@@ -784,18 +785,18 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ChefApi.registerUserDevice(user, this, deviceUniqueId);
+                ChefApi.saveUserInfo(user, this, deviceUniqueId);
                 FirebaseKeySync keySync = new FirebaseKeySync(prefsEditor, null);
                 keySync.start();
 
-                if (!ChefApi.isGuestUser()) {
+                if (!ChefApi.isUserSignedIn()) {
                     // Counters restart at zero before any sync starts, so counts from an earlier
                     // login don't carry into this one.
                     syncStarted = 0;
                     syncCompleted = 0;
-                    ChefApi.fetchUserSettings(user.getUid(), deviceUniqueId, prefsEditor, null);
-                    ChefApi.fetchUserStatus(user.getUid(), null);
-                    ChefApi.fetchUserPreferences(user.getUid(), prefs);
+                    ChefApi.checkBlockedUser(user.getUid(), deviceUniqueId, prefsEditor, null);
+                    ChefApi.loadReportedUsers(user.getUid(), null);
+                    ChefApi.loadLoginInfoToPrefs(user.getUid(), prefs);
                     syncInAppPurchases(this);
                     AppUpdateTask diet = new AppUpdateTask(new SyncCallback() {
                         @Override
@@ -826,7 +827,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                     if (needsEdubankSync) {
                         GlobalApplication.edubankSyncDone = false;
                         Intent serviceIntent = new Intent(this, SyncEdubankWithFirebaseService.class);
-                        SyncEdubankWithFirebaseService.startSync(this, serviceIntent, new SyncCallback() {
+                        SyncEdubankWithFirebaseService.startEdubankSync(this, serviceIntent, new SyncCallback() {
                             @Override
                             public void onFailed() {
                                 syncCompleted++;
@@ -1175,7 +1176,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
 
             if (userNameView != null) {
                 if (isFirebaseLoggedIn()) {
-                    userNameView.setText(ChefApi.getUserDisplayName(MainNavActivity.this));
+                    userNameView.setText(ChefApi.getDisplayUserName(MainNavActivity.this));
                     navMenu.findItem(R.id.nav_sign_out).setVisible(true);
                 } else {
                     userNameView.setText(getString(R.string.hello_signin_text));
@@ -1367,7 +1368,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
             if (!GlobalApplication.crossAppSyncRunning) {
                 GlobalApplication.crossAppSyncRunning = true;
                 String appLanguage = prefs.getString("sp_selected_app_language_path_part", "english");
-                SyncCrossAppFirebaseService.startSync(this, new Intent(this, SyncCrossAppFirebaseService.class), appLanguage, new SyncCallback() {
+                SyncCrossAppFirebaseService.startCrossAppSync(this, new Intent(this, SyncCrossAppFirebaseService.class), appLanguage, new SyncCallback() {
                     @Override
                     public void onFailed() {
                         GlobalApplication.crossAppSyncDone = false;
@@ -1564,7 +1565,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                 .setOngoing(true);
 
         // Creating a channel that already exists doesn't reset the importance the user chose.
-        if (AppUtils.supportsNotificationChannels()) {
+        if (AppUtils.isOreoOrLater()) {
             String notificationChannelName = getResources().getString(R.string.app_name) + getResources().getString(R.string.food_channel);
             String channelDescription = "Activity Tracker Notifications";
             NotificationChannel notificationChannel =
@@ -1972,7 +1973,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
             }
         }
         applyThemeMode(prefs, this);
-        AppUtils.prepareContext(getBaseContext());
+        AppUtils.applySavedLocale(getBaseContext());
 
         // The flag is set before the ad-free check, so this block runs at most once per process.
         if (!GlobalApplication.adsInitialized) {
@@ -2058,7 +2059,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
      */
     private void syncInAppPurchases(Context context) {
         String sortedLanguageNameMultilingual = getString(R.string.app_name_english_sort);
-        ChefApi.getInAppDetailsFromFirebase(sortedLanguageNameMultilingual, new FirestoreListCallback() {
+        ChefApi.queryInAppDetails(sortedLanguageNameMultilingual, new FirestoreListCallback() {
             @Override
             public void onSuccess(ArrayList<String> inappFirestoreIdList) {
                 System.out.println("Inapp: after login, getInAppDetailsFromFirebase success, checking benefit");
@@ -2099,7 +2100,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                             listOfPurchased.add(purchases.get(i).getSkus().get(0));
                         }
 
-                        ChefApi.savePurchasesToFirebase(getString(R.string.app_name_english_sort), purchases);
+                        ChefApi.storeInAppPurchases(getString(R.string.app_name_english_sort), purchases);
                         prefsEditor.putBoolean("get_purchased_inapp_billing_client", true).apply();
 
                         ArrayList<Integer> benefitIdList = new ArrayList<>();
@@ -2289,7 +2290,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
         // signOutFirebase.
         if (isFirebaseLoggedIn()) {
             if (pendingCategoryId > 0) {
-                ChefApi.updateViewCount(pendingCategoryId, -1, new RecipeViewCountListener(MainNavActivity.this));
+                ChefApi.updateRecipeViewCount(pendingCategoryId, -1, new RecipeViewCountListener(MainNavActivity.this));
             } else {
                 subscribeFollowerTopics();
             }
@@ -2304,7 +2305,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
     public void signOutFirebase() {
         // A RecipeDetailActivity closes itself before sign-out starts.
         if (this instanceof RecipeDetailActivity) {
-            ((RecipeDetailActivity) this).finishActivity();
+            ((RecipeDetailActivity) this).finishRecipeDetail();
         }
         AuthUI.getInstance()
                 .signOut(this)
@@ -2448,7 +2449,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
 
     private void restartAfterLogout() {
         this.finish();
-        AppUtils.restartFromSplash(MainNavActivity.this);
+        AppUtils.startSplashActivity(MainNavActivity.this);
         System.out.println("Post User log out Splash called");
     }
 
@@ -2486,7 +2487,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
             requireLogin(true, null, null, true, true, false, new NavigationLoginListener(MainNavActivity.this));
         } else {
             // Guest user: offer to link an email account
-            if (ChefApi.isGuestUser()) {
+            if (ChefApi.isUserSignedIn()) {
                 if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                     drawerLayout.closeDrawer(GravityCompat.START);
                 }
@@ -2500,7 +2501,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
         // then from the user's own topic, then signs out. A failed fetch still signs out without
         // touching topics.
         final String followerId = ChefApi.getCurrentUserId();
-        ChefApi.fetchFollowingList(followerId, new ActivityListCallback() {
+        ChefApi.getFollowedChannelIds(followerId, new ActivityListCallback() {
             @Override
             public void onSuccess(ArrayList<String> activityList) {
                 if (activityList != null && activityList.size() > 0) {
@@ -2556,7 +2557,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
         // then calls signInWithEmail when isExistingUser is set and linkWithEmail otherwise.
         btnSignIn.setEnabled(false);
         new Handler().postDelayed(() -> enableButtonShort(btnSignIn), 2000);
-        AppUtils.animateView(v, 600, null);
+        AppUtils.startFadeInAnimation(v, 600, null);
         if (AppUtils.checkNetwork(MainNavActivity.this, true)) {
             if (!isSignUpMode) {
                 if (!AppUtils.isValidEmail(editEmail.getText())) {

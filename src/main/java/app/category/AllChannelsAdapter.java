@@ -21,7 +21,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.compat.ContextCompatHelper;
+import compat.ContextCompatHelper;
 import app.image.ImageLoadOptions;
 import app.ads.MainNavActivity;
 
@@ -34,7 +34,7 @@ import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.ChefApi;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.seltavik.cc.desserts.R;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.firebase.storage.StorageReference;
@@ -126,7 +126,7 @@ public class AllChannelsAdapter extends RecyclerView.Adapter<AllChannelsAdapter.
             try {
                 // A load that throws IllegalArgumentException is only logged, and the placeholder
                 // stays.
-                b_2.u(context).q(uri).f(ImageLoadOptions.DEFAULT).a0(false).t0(holder.profilePhoto);
+                Glide.with(context).load(uri).diskCacheStrategy(ImageLoadOptions.DEFAULT).skipMemoryCache(false).into(holder.profilePhoto);
             }
             catch (IllegalArgumentException ex){
                 ex.printStackTrace();
@@ -139,7 +139,7 @@ public class AllChannelsAdapter extends RecyclerView.Adapter<AllChannelsAdapter.
         channelCoverStorage.getDownloadUrl().addOnSuccessListener(uri -> {
            coverUris.add(uri);
            try {
-               b_2.u(context).q(uri).f(ImageLoadOptions.DEFAULT).a0(false).t0(holder.coverPhoto);
+               Glide.with(context).load(uri).diskCacheStrategy(ImageLoadOptions.DEFAULT).skipMemoryCache(false).into(holder.coverPhoto);
            }
            catch (IllegalArgumentException ex){
                ex.printStackTrace();
@@ -235,13 +235,13 @@ public class AllChannelsAdapter extends RecyclerView.Adapter<AllChannelsAdapter.
                         followEnabled = false;
                         // The current active state decides whether this request follows or
                         // unfollows. onCount receives the new follower count.
-                        ChefApi.setChannelFollow(activity, channels.get(position).getUserId(), channels.get(position).isActive(), new CountCallback() {
+                        ChefApi.toggleChannelFollow(activity, channels.get(position).getUserId(), channels.get(position).isActive(), new CountCallback() {
                             @Override
                             public void onSuccess(int count) {
                                 // Active means the user already follows, so this branch is the
                                 // unfollow path.
                                 if (channels.get(position).isActive()) {
-                                    AnalyticsTracker.getInstance(context).trackEvent("User channel unfollowed");
+                                    AnalyticsTracker.getInstance(context).logEvent("User channel unfollowed");
                                     channels.get(position).setActive(false);
                                     updateFollowButton(holder, channels.get(position).isActive());
                                     followerCount = count;
@@ -269,7 +269,7 @@ public class AllChannelsAdapter extends RecyclerView.Adapter<AllChannelsAdapter.
                                     // must match the one subscribed below.
                                     FcmIntentService.unsubscribeTopic("Follower_" + channels.get(position).getUserId());
                                 } else {
-                                    AnalyticsTracker.getInstance(context).trackEvent("User channel followed");
+                                    AnalyticsTracker.getInstance(context).logEvent("User channel followed");
                                     channels.get(position).setActive(true);
                                     updateFollowButton(holder, channels.get(position).isActive());
                                     followerCount = count;

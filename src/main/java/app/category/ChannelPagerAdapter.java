@@ -2,7 +2,7 @@ package app.category;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import channel.ui.AllChannelsFragment;
 import channel.ui.ChannelsFragment;
@@ -11,7 +11,7 @@ import channel.ui.ExploreFragment;
 /**
  * Maps pages 0 to 2 to channel fragments. The page count comes from the caller.
  */
-public class ChannelPagerAdapter extends o_2 {
+public class ChannelPagerAdapter extends FragmentPagerAdapter {
     private final int pageCount;
 
     public ChannelPagerAdapter(FragmentManager fm,
@@ -21,7 +21,7 @@ public class ChannelPagerAdapter extends o_2 {
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         switch (position ) {
             case 0:
                 return  new AllChannelsFragment();
@@ -38,7 +38,7 @@ public class ChannelPagerAdapter extends o_2 {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return pageCount;
     }
 }

@@ -20,9 +20,9 @@ import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.ChefApi;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.seltavik.cc.desserts.R;
-import com.google.firebase.storage.h_2;
+import com.google.firebase.storage.StorageReference;
 
 import compat.ContextCompatHelper;
 import app.image.ImageLoadOptions;
@@ -89,16 +89,16 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                     progressDialog.show();
 
                     if (comments.get(position).isLiked()) {
-                        AnalyticsTracker.getInstance(context).trackEvent("Post comment like removed by me");
+                        AnalyticsTracker.getInstance(context).logEvent("Post comment like removed by me");
                         comments.get(position).setLiked(false);
                         holder.likeButton.setImageDrawable(ContextCompatHelper.getDrawable(context, R.drawable.ic_like_unfill));
                     } else {
-                        AnalyticsTracker.getInstance(context).trackEvent("Post comment liked by me");
+                        AnalyticsTracker.getInstance(context).logEvent("Post comment liked by me");
                         comments.get(position).setLiked(true);
                         holder.likeButton.setImageDrawable(ContextCompatHelper.getDrawable(context, R.drawable.ic_like_fill));
                     }
 
-                    ChefApi.updateCommentLike(userId, channelId, comments.get(position).getUserId(),
+                    ChefApi.setCommentLiked(userId, channelId, comments.get(position).getUserId(),
                             comments.get(position).getCommentTimeStamp(),
                             ChefApi.getCurrentUserId(), comments.get(position).getCommentsLiked(),
                             ChefApi.getCurrentUserId(), comments.get(position).isLiked(), new CountCallback() {
@@ -213,20 +213,20 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
         else
             holder.editButton.setVisibility(View.GONE);
 
-        h_2 storage = GlobalApplication.getInstance().getStorageReference();
+        StorageReference storage = GlobalApplication.getInstance().getStorageReference();
         if (comments.get(position).getUserId().equalsIgnoreCase(ChefApi.getCurrentUserId())) {
 
             // The user's own picture is fetched only when channel_status or channel_repost_status
             // is set in prefs. Otherwise the default user drawable is shown.
             if (prefs.getBoolean("channel_status", false) || prefs.getBoolean("channel_repost_status", false)) {
-                storage.c("user_contribution/channel_media/" + comments.get(position).getUserImage()).l().addOnSuccessListener(uri -> {
+                storage.child("user_contribution/channel_media/" + comments.get(position).getUserImage()).getDownloadUrl().addOnSuccessListener(uri -> {
                     loadProfileImage(holder, uri);
                 }).addOnFailureListener(CommentsAdapter::logDownloadError);
             } else
                 holder.profileImage.setImageDrawable(ContextCompatHelper.getDrawable(context, R.drawable.user));
 
         } else {
-            storage.c("user_contribution/channel_media/" + comments.get(position).getUserImage()).l().addOnSuccessListener(uri -> {
+            storage.child("user_contribution/channel_media/" + comments.get(position).getUserImage()).getDownloadUrl().addOnSuccessListener(uri -> {
                 loadChannelImage(holder, uri);
             }).addOnFailureListener(CommentsAdapter::logChannelDownloadError);
         }
@@ -246,7 +246,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
             }
 
             holder.replyTimeView.setText(dateFormat.format(replyTime));
-            storage.c("user_contribution/channel_media/" + comments.get(position).getUserProfile()).l().addOnSuccessListener(uri -> {
+            storage.child("user_contribution/channel_media/" + comments.get(position).getUserProfile()).getDownloadUrl().addOnSuccessListener(uri -> {
                 loadReplyImage(holder, uri);
             }).addOnFailureListener(CommentsAdapter::logReplyDownloadError);
         } else {
@@ -268,7 +268,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
 
     private void loadProfileImage(CommentViewHolder holder, Uri uri) {
         try {
-            b_2.u(context).q(uri).f(ImageLoadOptions.PROFILE_IMAGE).a0(false).t0(holder.profileImage);
+            Glide.with(context).load(uri).diskCacheStrategy(ImageLoadOptions.PROFILE_IMAGE).skipMemoryCache(false).into(holder.profileImage);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -281,7 +281,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
 
     private void loadChannelImage(CommentViewHolder holder, Uri uri) {
         try {
-            b_2.u(context).q(uri).f(ImageLoadOptions.PROFILE_IMAGE).a0(false).t0(holder.profileImage);
+            Glide.with(context).load(uri).diskCacheStrategy(ImageLoadOptions.PROFILE_IMAGE).skipMemoryCache(false).into(holder.profileImage);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -294,7 +294,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
 
     private void loadReplyImage(CommentViewHolder holder, Uri uri) {
         try {
-            b_2.u(context).q(uri).f(ImageLoadOptions.PROFILE_IMAGE).a0(false).t0(holder.replyProfileImage);
+            Glide.with(context).load(uri).diskCacheStrategy(ImageLoadOptions.PROFILE_IMAGE).skipMemoryCache(false).into(holder.replyProfileImage);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.userChannel.activity.OtherUsersChannel;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.seltavik.cc.desserts.R;
 import com.google.firebase.storage.StorageReference;
 
@@ -66,7 +66,7 @@ public class HomeChannelsAdapter extends RecyclerView.Adapter<HomeChannelsAdapte
         channelProfileStorage.getDownloadUrl().addOnSuccessListener(uri -> {
             try {
                 // Load errors of this type are only logged, and the image stays empty.
-                b_2.u(context).q(uri).c().f(ImageLoadOptions.DEFAULT).a0(false).t0(holder.profilePhoto);
+                Glide.with(context).load(uri).circleCrop().diskCacheStrategy(ImageLoadOptions.DEFAULT).skipMemoryCache(false).into(holder.profilePhoto);
             }
             catch (IllegalArgumentException ex){
                 ex.printStackTrace();

@@ -16,7 +16,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.viewpager.widget.PagerAdapter;
 
 import cc.seltavik.com.chefchili.userChannel.activity.ActivityEditChannelPost;
 import cc.seltavik.com.chefchili.userChannel.activity.ActivityPostComments;
@@ -30,13 +31,15 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import xa.t_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.squareup.picasso.Picasso;
 
 /**
  * Pager adapter over a list of media URIs. Each page shows either a video with a thumbnail and
  * play button or a still image. Every page also has a "current/total" counter and a delete button.
  */
-public class MediaSliderAdapter extends a_2 {
+public class MediaSliderAdapter extends PagerAdapter {
 
     private int dotCount = 0;
     private final OnDeleteClickListener deleteListener;
@@ -58,7 +61,7 @@ public class MediaSliderAdapter extends a_2 {
 
         // Deduplication works in place on the caller's list. The caller therefore sees duplicates
         // removed too, and delete positions refer to the deduplicated order. A null list stays
-        // null, and e() then reports 0 pages.
+        // null, and getCount() then reports 0 pages.
         if (this.mediaUris != null && mediaUris.size() > 0) this.mediaUris = dedupeUris(this.mediaUris);
     }
 
@@ -117,28 +120,28 @@ public class MediaSliderAdapter extends a_2 {
         ivVideoThumbnail.setVisibility(View.VISIBLE);
         ivPlayVideo.setVisibility(View.VISIBLE);
         // A new controller replaces the field each time a video page is bound. The field therefore
-        // always refers to the most recently bound video page's controller, which a() later hides.
+        // always refers to the most recently bound video page's controller, which onPageScrolled later hides.
         mediaController = new MediaController(this.context);
 
         // URIs whose text contains "/storage/emulated", for example
         // "/storage/emulated/0/DCIM/a.mp4", are loaded as a File built from that text. All other
         // URIs are handed to the loader as a Uri.
         if (!String.valueOf(mediaUris.get(position)).contains("/storage/emulated")) {
-            com.bumptech.glide.b_2.u(this.context)
-                    .q(mediaUris.get(position))
-                    .i()
-                    .f(o2.j_2.a)
-                    .h(R.drawable.default_image)
-                    .t0(ivVideoThumbnail);
+            Glide.with(this.context)
+                    .load(mediaUris.get(position))
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.default_image)
+                    .into(ivVideoThumbnail);
         } else {
             System.out.println("Final Media URI : position : " + position + " : URI : " + mediaUris.get(position));
             File imgFile = new File(String.valueOf(mediaUris.get(position)));
-            com.bumptech.glide.b_2.u(this.context)
-                    .r(imgFile)
-                    .i()
-                    .f(o2.j_2.a)
-                    .h(R.drawable.default_image)
-                    .t0(ivVideoThumbnail);
+            Glide.with(this.context)
+                    .load(imgFile)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.default_image)
+                    .into(ivVideoThumbnail);
         }
 
         progressBar.setVisibility(View.GONE);
@@ -165,17 +168,17 @@ public class MediaSliderAdapter extends a_2 {
     }
 
     @Override
-    public void b(ViewGroup viewGroup, int position, Object view) {
+    public void destroyItem(ViewGroup viewGroup, int position, Object view) {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         // A null list counts as zero pages.
         return mediaUris == null ? 0 : mediaUris.size();
     }
 
     @Override
-    public Object j(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.edit_post_image_slider_custom_layout, null);
 
@@ -218,14 +221,14 @@ public class MediaSliderAdapter extends a_2 {
             mainThumb.setVisibility(View.VISIBLE);
             videoContainer.setVisibility(View.GONE);
             try {
-                // These four activities load images through t_2 and swallow its failures. Any
+                // These four activities load images through Picasso and swallow its failures. Any
                 // other context sets the URI on the view directly.
                 if (context instanceof UserChannel ||
                         context instanceof OtherUsersChannel ||
                         context instanceof ActivityPostComments ||
                         context instanceof ActivityEditChannelPost) {
                     try {
-                        t_2.r(context).k(mediaUris.get(position)).e(mainThumb);
+                        Picasso.with(context).load(mediaUris.get(position)).into(mainThumb);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -241,10 +244,10 @@ public class MediaSliderAdapter extends a_2 {
         vp.addView(view);
 
         /* Update the post counter and pause playback when the page changes */
-        vp.c(new ViewPager.j_2() {
+        vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void d(int pagerPosition) {
+            public void onPageSelected(int pagerPosition) {
 
                 System.out.println("Post media : total : " + mediaUris.size());
                 System.out.println("Post media : current : " + pagerPosition);
@@ -258,7 +261,7 @@ public class MediaSliderAdapter extends a_2 {
             }
 
             @Override
-            public void a(int pagerPosition, float f, int i1) {
+            public void onPageScrolled(int pagerPosition, float f, int i1) {
                 // A position beyond the list, for example after deletions, is caught and ignored.
                 try {
                     // Only ".mp4" URIs restore the play controls here. Every other URI hides the
@@ -283,14 +286,14 @@ public class MediaSliderAdapter extends a_2 {
             }
 
             @Override
-            public void c(int pagerPosition) {
+            public void onPageScrollStateChanged(int pagerPosition) {
             }
         });
 
         dotCount = 0;
         try {
             // Falls back to zero dots if counting throws.
-            dotCount = e();
+            dotCount = getCount();
         } catch (NullPointerException ex) {
             ex.printStackTrace();
         }
@@ -299,7 +302,7 @@ public class MediaSliderAdapter extends a_2 {
 
         for (int i = 0; i < dotCount; i++) {
             dots[i] = new ImageView(context);
-            dots[i].setImageDrawable(f.a_2.b(context, R.drawable.non_active_dot));
+            dots[i].setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.non_active_dot));
 
             LinearLayout.LayoutParams params =
                     new LinearLayout.LayoutParams(
@@ -322,8 +325,8 @@ public class MediaSliderAdapter extends a_2 {
     }
 
     @Override
-    public boolean k(View view, Object object) {
-        // Pages are keyed by their own root view, which j returns, so an identity comparison is
+    public boolean isViewFromObject(View view, Object object) {
+        // Pages are keyed by their own root view, which instantiateItem returns, so an identity comparison is
         // enough.
         return view == object;
     }

@@ -22,7 +22,7 @@ import cc.seltavik.com.chefchili.userChannel.activity.OtherUsersChannel;
 import cc.seltavik.com.chefchili.userChannel.activity.UserChannel;
 import cc.seltavik.com.chefchili.utils.CustomVideoView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.seltavik.cc.desserts.R;
 
 import compat.ContextCompatHelper;
@@ -159,11 +159,11 @@ public class PostMediaSliderAdapter extends PagerAdapter {
         // URIs whose text contains "/storage/emulated" are local paths and are loaded as a File.
         // All others are loaded as a Uri.
         if (!String.valueOf(uris.get(position)).contains("/storage/emulated")) {
-            b_2.u(context).q(uris.get(position)).i().f(ImageLoadOptions.THUMBNAIL).h(R.drawable.default_image).t0(thumbnailView);
+            Glide.with(context).load(uris.get(position)).centerCrop().diskCacheStrategy(ImageLoadOptions.THUMBNAIL).placeholder(R.drawable.default_image).into(thumbnailView);
         } else {
             System.out.println("Final Media URI : position : " + position + " : URI : " + uris.get(position));
             File imgFile1 = new File(String.valueOf(uris.get(position)));
-            b_2.u(context).r(imgFile1).i().f(ImageLoadOptions.THUMBNAIL).h(R.drawable.default_image).t0(thumbnailView);
+            Glide.with(context).load(imgFile1).centerCrop().diskCacheStrategy(ImageLoadOptions.THUMBNAIL).placeholder(R.drawable.default_image).into(thumbnailView);
         }
 
         progressBar.setVisibility(View.GONE);
@@ -300,10 +300,10 @@ public class PostMediaSliderAdapter extends PagerAdapter {
 
         ((ViewPager) container).addView(imageLayout);
 
-        ((ViewPager) container).c(new ViewPager.j_2() {
+        ((ViewPager) container).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 try {
                     if (!uris.get(position).toString().contains(".mp4")) {
                         if (mediaController != null)
@@ -323,12 +323,12 @@ public class PostMediaSliderAdapter extends PagerAdapter {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void d(int newPos) {
+            public void onPageSelected(int newPos) {
 
                 System.out.println("Post media : current : " + newPos + " of total : " + uris.size());
 

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ads.BaseActivity;
+import app.ads.MainNavActivity;
 import app.language.MediaDraft;
 import channel.ui.RepostMessageSheet;
 import cc.seltavik.com.chefchili.userChannel.activity.ActivityPostComments;
@@ -30,7 +30,7 @@ import java.util.Locale;
 import imageloader.ImageLoader;
 
 /**
- * Binds one post per row. Context must be a BaseActivity, because binding, the repost sheet and
+ * Binds one post per row. Context must be a MainNavActivity, because binding, the repost sheet and
  * the count formatting all cast it to one.
  */
 public class UserPostsAdapter extends RecyclerView.Adapter<UserPostsAdapter.PostViewHolder> {
@@ -121,7 +121,7 @@ public class UserPostsAdapter extends RecyclerView.Adapter<UserPostsAdapter.Post
             bundle.putStringArrayList("channel_repost_message_list", tags);
             bundle.putBoolean("is_for_channel", false);
             repostMessageSheet.setArguments(bundle);
-            repostMessageSheet.show(((BaseActivity) context).getSupportFragmentManager(), "RepostListBottomSheet");
+            repostMessageSheet.show(((MainNavActivity) context).getSupportFragmentManager(), "RepostListBottomSheet");
         }
     }
 
@@ -145,8 +145,8 @@ public class UserPostsAdapter extends RecyclerView.Adapter<UserPostsAdapter.Post
     public void onBindViewHolder(@NonNull PostViewHolder holder, int position) {
         // Prefs are read on each bind because the repost status below and the comment click both
         // depend on them.
-        prefs = ((BaseActivity) context).getSharedPrefs(context);
-        prefsEditor = ((BaseActivity) context).getPrefsEditor(context);
+        prefs = ((MainNavActivity) context).getSharedPrefs(context);
+        prefsEditor = ((MainNavActivity) context).getPrefsEditor(context);
         holder.likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,13 +164,13 @@ public class UserPostsAdapter extends RecyclerView.Adapter<UserPostsAdapter.Post
         StringBuilder tags = new StringBuilder("");
         // Each description entry becomes "#label", joined by ", ". For example, two entries give
         // "#A, #B".
-        if (posts.get(position).getDescription() != null && posts.get(position).getDescription().size() != 0) {
-            for (int x = 0; x < posts.get(position).getDescription().size(); x++) {
+        if (posts.get(position).getPendingFiles() != null && posts.get(position).getPendingFiles().size() != 0) {
+            for (int x = 0; x < posts.get(position).getPendingFiles().size(); x++) {
                 if (x > 0) {
                     tags.append(", ");
                 }
                 tags.append("#");
-                tags.append(AppUtils.getTagLabel(context, posts.get(position).getDescription().get(x)));
+                tags.append(AppUtils.getTagLabel(context, posts.get(position).getPendingFiles().get(x)));
             }
         }
         if (posts.get(position).getStoredFiles() != null && posts.get(position).getStoredFiles().size() != 0) {
@@ -195,7 +195,7 @@ public class UserPostsAdapter extends RecyclerView.Adapter<UserPostsAdapter.Post
                 }
             }
         }
-        String captionText = posts.get(position).getPhotoPaths();
+        String captionText = posts.get(position).getDescription();
         String tagsText = "";
         // Tags are only shown for these accounts
         if (userId.equalsIgnoreCase("Z8lCzNFUQTSJ65JOSFFXbrVd1gf2") ||
@@ -213,13 +213,13 @@ public class UserPostsAdapter extends RecyclerView.Adapter<UserPostsAdapter.Post
         holder.tagsText.setText(tagsText);
         // getPhotoCount is shown as the like count and getVideoCount as the comment count. A
         // formatted value of "0" clears the text, so zero counts show blank.
-        String likes = ((BaseActivity) context).formatCompactCount(posts.get(position).getPhotoCount());
+        String likes = ((MainNavActivity) context).formatCompactCount(posts.get(position).getPhotoCount());
         if (!likes.equalsIgnoreCase("0")) {
             holder.likesCountText.setText(likes);
         } else {
             holder.likesCountText.setText("");
         }
-        String comments = ((BaseActivity) context).formatCompactCount(posts.get(position).getVideoCount());
+        String comments = ((MainNavActivity) context).formatCompactCount(posts.get(position).getVideoCount());
         if (!comments.equalsIgnoreCase("0")) {
             holder.commentsCountText.setText(comments);
         } else {

@@ -50,7 +50,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
-import contracts.ActivityIntentContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -92,7 +92,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
      * the fragment is created. Only RESULT_OK with the grant extra set to true resumes step
      * tracking; any other result, or missing data, does nothing.
      */
-    ActivityResultLauncher<Intent> activityLauncher = registerForActivityResult(new ActivityIntentContract(), new ActivityResultCallback<ActivityResult>() {
+    ActivityResultLauncher<Intent> activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
             if (result.getResultCode() == Activity.RESULT_OK) {
@@ -279,7 +279,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
     }
 
     final void launchBmiCalculator() {
-        AnalyticsTracker.getInstance(getContext()).trackEvent("health_fitness", "BMI clicked", "from home");
+        AnalyticsTracker.getInstance(getContext()).logEvent("health_fitness", "BMI clicked", "from home");
         pendingIntent = null;
         // Request code 1129 makes onActivityResult force a BMI text refresh, whatever the result
         // code.
@@ -295,13 +295,13 @@ public class HomeHealthActivitiesFragment extends Fragment {
     }
 
     final void launchCalories(Intent intent) {
-        AnalyticsTracker.getInstance(getContext()).trackEvent("health_fitness", "Calorie Activity clicked", "from home");
+        AnalyticsTracker.getInstance(getContext()).logEvent("health_fitness", "Calorie Activity clicked", "from home");
         // On return, code 1919 refetches calories regardless of the result code.
         startActivityForResult(intent, 1919);
     }
 
     final void launchDailyActivities(Intent intent) {
-        AnalyticsTracker.getInstance(getContext()).trackEvent("health_fitness", "Daily Activity clicked", "from home");
+        AnalyticsTracker.getInstance(getContext()).logEvent("health_fitness", "Daily Activity clicked", "from home");
         // On return, code 1921 refreshes every card regardless of the result code.
         startActivityForResult(intent, 1921);
     }
@@ -322,7 +322,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
         else
             requestGoogleFitPermissions();
         // The event is logged whether steps opened or a permission request was made.
-        AnalyticsTracker.getInstance(getContext()).trackEvent("health_fitness", "Step track clicked", "from home");
+        AnalyticsTracker.getInstance(getContext()).logEvent("health_fitness", "Step track clicked", "from home");
     }
 
     final Intent createCaloriesIntent() {
@@ -396,9 +396,9 @@ public class HomeHealthActivitiesFragment extends Fragment {
                 binding.badgeTwo.setEnabled(false);
                 binding.badgeTwo.setAlpha(0.5f);
             }
-            ChefApi.saveMiscValue(today, "sleeping_time", this.sleepHours);
+            ChefApi.saveActivityValue(today, "sleeping_time", this.sleepHours);
 
-            AnalyticsTracker.getInstance(getContext()).trackEvent("health_fitness", "Sleeping tracker clicked", "from home");
+            AnalyticsTracker.getInstance(getContext()).logEvent("health_fitness", "Sleeping tracker clicked", "from home");
         }
     }
 
@@ -419,7 +419,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
                     binding.badgeTwo.setEnabled(true);
                     binding.badgeTwo.setAlpha(1f);
                 }
-                ChefApi.saveMiscValue(today, "sleeping_time", this.sleepHours);
+                ChefApi.saveActivityValue(today, "sleeping_time", this.sleepHours);
 
             }
         } else {
@@ -447,8 +447,8 @@ public class HomeHealthActivitiesFragment extends Fragment {
                 binding.footerIconTwo.setEnabled(false);
                 binding.footerIconTwo.setAlpha(0.5f);
             }
-            ChefApi.saveMiscValue(today, "water_intake", this.waterIntake);
-            AnalyticsTracker.getInstance(getContext()).trackEvent("health_fitness", "Water intake clicked", "from home");
+            ChefApi.saveActivityValue(today, "water_intake", this.waterIntake);
+            AnalyticsTracker.getInstance(getContext()).logEvent("health_fitness", "Water intake clicked", "from home");
         }
     }
 
@@ -470,7 +470,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
                     binding.footerIconTwo.setEnabled(true);
                     binding.footerIconTwo.setAlpha(1f);
                 }
-                ChefApi.saveMiscValue(today, "water_intake", this.waterIntake);
+                ChefApi.saveActivityValue(today, "water_intake", this.waterIntake);
             }
         } else {
             AppUtils.showToastResId(getContext(), R.string.calculator_check_value);
@@ -639,7 +639,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
                 break;
             case 1001:
                 if (resultCode == Activity.RESULT_OK) {
-                    AnalyticsTracker.getInstance(getContext()).trackEvent("health_fitness", "Google fit permission", "Success");
+                    AnalyticsTracker.getInstance(getContext()).logEvent("health_fitness", "Google fit permission", "Success");
                     // The permission flag is re-read here because the user may have granted only
                     // part of the fitness options.
                     hasGoogleFitPermission = GoogleSignIn.hasPermissions(
@@ -693,7 +693,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
                     1001,
                     GoogleSignIn.getLastSignedInAccount(getContext()),
                     AppUtils.createFitnessOptions());
-            AnalyticsTracker.getInstance(getContext()).trackEvent("health_fitness", "Google fit permission", "asked");
+            AnalyticsTracker.getInstance(getContext()).logEvent("health_fitness", "Google fit permission", "asked");
         } else {
             openStepsOrAboutYou();
         }
@@ -712,7 +712,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
         // The total is reset before the fetch so repeated refreshes do not accumulate. On error
         // the UI is not updated.
         caloriesBurned = 0f;
-        ChefApi.fetchConfigForDate(configKey, new DataLoadCallback() {
+        ChefApi.fetchDocumentForDate(configKey, new DataLoadCallback() {
             @Override
             public void onError(Exception e) {
             }
@@ -936,7 +936,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
         if (lastNumberOfSteps > lastUpdatedNumberOfSteps) {
             try {
                 if (!GlobalApplication.stepsUploadDisabled) {
-                    ChefApi.saveHealthData(editor, lastNumberOfSteps,
+                    ChefApi.uploadGoogleFitSteps(editor, lastNumberOfSteps,
                             today, (float) caloriesBurned, String.valueOf(minutes));
                     new Handler().postDelayed(new DelayedCalorieRefresher(this), 1000);
                 }

@@ -68,7 +68,7 @@ class LanguageItemCallback implements AnimationCallback {
                 intent.putExtras(bundle);
                 this.dialog.startActivity(intent);
             }
-            AnalyticsTracker.getInstance(this.dialog.getActivity()).trackEvent("user_action", "Language selected", ((Language) this.languages.get(this.position)).getName());
+            AnalyticsTracker.getInstance(this.dialog.getActivity()).logEvent("user_action", "Language selected", ((Language) this.languages.get(this.position)).getName());
             this.dialog.dismiss();
             return;
         }

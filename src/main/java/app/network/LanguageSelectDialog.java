@@ -27,7 +27,7 @@ import app.ads.MainNavActivity;
 
 import app.adapters.LanguageAdapter;
 
-import compat.ConfigurationLocales;
+import androidx.core.os.ConfigurationCompat;
 
 import config.LanguageRegistry;
 
@@ -85,7 +85,7 @@ public class LanguageSelectDialog extends DialogFragment {
         final String selectedAppLanguageLocale = prefs.getString("sp_selected_app_language_locale", null);
         // Only the language code of the first system locale is used. It is compared to each
         // entry's locale ignoring case.
-        String deviceLanguage = ConfigurationLocales.getLocales(Resources.getSystem().getConfiguration()).get(0).getLanguage();
+        String deviceLanguage = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0).getLanguage();
         final ArrayList<Language> languageList = new ArrayList<>();
         // The device language gets key 1. Every other entry increments this first, giving 3, 4, 5
         // and so on. For example, the array [A, B(device), C] gives A=3, B=1, C=4 and sorts to B,

@@ -125,7 +125,7 @@ public class SearchFragment extends Fragment {
                 ingredientTask.execute();
                 evName = "Ingredient Search clicked";
             }
-            AnalyticsTracker.getInstance(getContext()).logClick(evName);
+            AnalyticsTracker.getInstance(getContext()).logEvent(evName);
         }
     }
 
@@ -279,7 +279,7 @@ public class SearchFragment extends Fragment {
                                 // Passing false for submit still fires onQueryTextChange, so the
                                 // recognised text runs a normal search.
                                 binding.searchView.setQuery(text, false);
-                                AnalyticsTracker.getInstance(getContext()).trackEvent("user_action", "voice search used", "from search");
+                                AnalyticsTracker.getInstance(getContext()).logEvent("user_action", "voice search used", "from search");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -383,7 +383,7 @@ public class SearchFragment extends Fragment {
                 // 2022 must match the check in onRequestPermissionsResult.
                 AppUtils.requestRecordAudioPermission(getActivity(), 2022);
             }
-            AnalyticsTracker.getInstance(getContext()).trackEvent("user_action", "voice search clicked", "from search");
+            AnalyticsTracker.getInstance(getContext()).logEvent("user_action", "voice search clicked", "from search");
         }
     }
 
@@ -766,7 +766,7 @@ public class SearchFragment extends Fragment {
                     ArrayList<String> prefValList = new ArrayList<>();
                     prefValList.add(String.valueOf(item.getId()));
                     prefTags.add(new TagsKeyVal(prefValList, "base_ingredient"));
-                    ChefApi.saveUserTags(prefTags);
+                    ChefApi.updateUserTags(prefTags);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -253,7 +253,7 @@ public class TurboSearchFragment extends Fragment {
             bundle.putString("title", getString(R.string.search_turo_text));
             intent.putExtras(bundle);
             startActivity(intent);
-            AnalyticsTracker.getInstance(getContext()).trackAction("Turbo Search clicked");
+            AnalyticsTracker.getInstance(getContext()).logEvent("Turbo Search clicked");
             return;
         }
         AppUtils.showToastResId(getContext(), R.string.add_categories_first_msg);

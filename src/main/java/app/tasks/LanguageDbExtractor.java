@@ -33,7 +33,7 @@ public class LanguageDbExtractor extends BackgroundTask {
     }
 
     @Override
-    protected void execute() {
+    protected void runInBackground() {
         try (ZipInputStream zip = new ZipInputStream(input)) {
             String dbDir = context.getFilesDir().getCanonicalPath() + "/";
             byte[] buffer = new byte[1024];

@@ -44,7 +44,7 @@ public class RecipeVideoSync extends BackgroundTask {
 
             final RecipeStore store = GlobalApplication.getRecipeStore();
 
-            ChefApi.loadPendingItems(new RecipeVideoCallback() {
+            ChefApi.loadContributionList(new RecipeVideoCallback() {
                 @Override
                 public void onFailure(Exception e) {
                     if(callback!=null){

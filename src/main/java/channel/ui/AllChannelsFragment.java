@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.ads.BaseActivity;
+import app.ads.MainNavActivity;
 import app.category.AllChannelsAdapter;
 import app.language.ChannelPost;
 
@@ -197,13 +197,13 @@ public class AllChannelsFragment extends Fragment  implements ChannelListener {
     }
 
     /**
-     * The host must be a BaseActivity because of the cast. The language defaults to "english" when
+     * The host must be a MainNavActivity because of the cast. The language defaults to "english" when
      * nothing is stored.
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        prefs = ((BaseActivity) getActivity()).getSharedPrefs(getContext());
+        prefs = ((MainNavActivity) getActivity()).getSharedPrefs(getContext());
         prefsEditor = prefs.edit();
         languagePathPart = prefs.getString(
                 "sp_selected_app_language_path_part",

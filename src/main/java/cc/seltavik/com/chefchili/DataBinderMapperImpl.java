@@ -14,6 +14,8 @@ import java.util.List;
 
 import app.binding.ActivityAddChannelPostBinding2;
 import app.binding.ActivityApplancesListBinding;
+import app.binding.ActivityArticleListBinding;
+import app.binding.ActivityArticleRecipesListBinding;
 import app.binding.BenefitsBindingImpl;
 import app.binding.ActivityBmiCalculatorBinding;
 import app.binding.ActivityChannelBinding;
@@ -48,6 +50,8 @@ import app.binding.DailyPerformActivityBinding;
 import app.binding.DailyPerformResultBinding;
 import app.binding.DailyRecentActivitiesBinding;
 import app.binding.DialogAppExitBinding;
+import app.binding.DialogSelectLanguageBinding;
+import app.binding.DialogUnitConversionBinding;
 import app.binding.ChannelEditBinding;
 import app.binding.DialogFirebaseLinkAccountBinding;
 import app.binding.DialogGoogleFitPermissionBinding;
@@ -81,11 +85,11 @@ import app.binding.YoutubePlayerCustomBinding;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
   /**
-   * Maps R.layout resource ids, which are large and sparse, to dense local ids 1 to 66 so the
-   * builders can switch on small numbers. The initial capacity of 66 equals the number of entries
+   * Maps R.layout resource ids, which are large and sparse, to dense local ids 1 to 70 so the
+   * builders can switch on small numbers. The initial capacity of 70 equals the number of entries
    * put below; the array grows if more are added.
    */
-  private static final SparseIntArray layoutIdLookup = new SparseIntArray(66);
+  private static final SparseIntArray layoutIdLookup = new SparseIntArray(70);
 
   static {
     // The order of these puts fixes each layout's local id, and each id must equal a case label in
@@ -156,9 +160,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIdLookup.put(R.layout.yoga_detail, 63);
     layoutIdLookup.put(R.layout.yoga_list_activity, 64);
     layoutIdLookup.put(R.layout.youtube_player, 65);
-    // Entry 66 is the last; the capacity above and the last case in buildBindingSecondGroup end at
-    // the same number.
     layoutIdLookup.put(R.layout.youtube_player_custom, 66);
+    layoutIdLookup.put(R.layout.activity_article_list, 67);
+    layoutIdLookup.put(R.layout.activity_article_recipes_list, 68);
+    layoutIdLookup.put(R.layout.dialog_select_language, 69);
+    // Entry 70 is the last; the capacity above and the last case in buildBindingSecondGroup end at
+    // the same number.
+    layoutIdLookup.put(R.layout.dialog_unit_conversion, 70);
   }
 
   @Override
@@ -548,7 +556,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * Builds the binding for local ids 51 to 100 under the same exact-tag rule as the first group.
-   * Only 51 to 66 are in use, so any other id routed here reaches the null return at the end.
+   * Only 51 to 70 are in use, so any other id routed here reaches the null return at the end.
    */
   private final ViewDataBinding buildBindingSecondGroup(DataBindingComponent bindingComponent,
       View view, int localizedLayoutId, Object tag) {
@@ -653,8 +661,32 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for youtube_player_custom is invalid. Received: " + tag);
       }
+      case  67: {
+        if ("layout/activity_article_list_0".equals(tag)) {
+          return new ActivityArticleListBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for activity_article_list is invalid. Received: " + tag);
+      }
+      case  68: {
+        if ("layout/activity_article_recipes_list_0".equals(tag)) {
+          return new ActivityArticleRecipesListBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for activity_article_recipes_list is invalid. Received: " + tag);
+      }
+      case  69: {
+        if ("layout/dialog_select_language_0".equals(tag)) {
+          return new DialogSelectLanguageBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for dialog_select_language is invalid. Received: " + tag);
+      }
+      case  70: {
+        if ("layout/dialog_unit_conversion_0".equals(tag)) {
+          return new DialogUnitConversionBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for dialog_unit_conversion is invalid. Received: " + tag);
+      }
     }
-    // Ids 67 to 100 would be routed here by getDataBinder but have no case. A layout given such an
+    // Ids 71 to 100 would be routed here by getDataBinder but have no case. A layout given such an
     // id needs a new case here as well as a table entry.
     return null;
   }

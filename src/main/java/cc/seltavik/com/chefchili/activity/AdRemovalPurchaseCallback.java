@@ -18,6 +18,6 @@ class AdRemovalPurchaseCallback implements AnimationCallback {
     @Override
     public void onAnimationEnd() {
         activity.startPurchase(activity.removeAdsSkuDetails, "com.ma.chefchili.removeads", false);
-        AnalyticsTracker.getInstance(activity.binding.removeAdsButton.getContext()).trackEvent("Premium ad purchase called");
+        AnalyticsTracker.getInstance(activity.binding.removeAdsButton.getContext()).logEvent("Premium ad purchase called");
     }
 }

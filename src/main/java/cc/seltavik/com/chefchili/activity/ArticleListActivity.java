@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import cc.seltavik.com.chefchili.utils.AppUtils;
-import cc.seltavik.com.chefchili.utils.UnitConversionGate;
+import cc.seltavik.com.chefchili.utils.AppLauncher;
 
 import com.seltavik.cc.desserts.R;
 
 import uploads.CardClickListener;
 
-import databinding.ActivityArticleListBinding;
+import app.binding.ActivityArticleListBinding;
 
 import model.Article;
 
@@ -26,8 +26,9 @@ import adapter.ArticleListAdapter;
 import app.tasks.BackgroundTask;
 
 import java.util.ArrayList;
+import app.ads.MainNavActivity;
 
-public class ArticleListActivity extends BaseActivity {
+public class ArticleListActivity extends MainNavActivity {
 
     private ActivityArticleListBinding binding;
     private ArrayList articles;
@@ -67,7 +68,7 @@ public class ArticleListActivity extends BaseActivity {
     }
 
     private void loadArticles() {
-        setToolbarTitle(getString(R.string.home_article_text));
+        setupToolbarTitle(getString(R.string.home_article_text));
         showProgress();
         new BackgroundTask() {
             @Override
@@ -95,14 +96,14 @@ public class ArticleListActivity extends BaseActivity {
     }
 
     private boolean ensureSession() {
-        UnitConversionGate.refresh();
+        AppLauncher.refreshState();
         // A status of 0 sends the user to login and finishes this screen; any other status keeps
         // it and records the screen view.
-        if (UnitConversionGate.status != 0) {
-            AnalyticsTracker.getInstance(this).trackScreen("Article List Page");
+        if (AppLauncher.launchState != 0) {
+            AnalyticsTracker.getInstance(this).logScreen("Article List Page");
             return false;
         }
-        UnitConversionGate.openLogin(this);
+        AppLauncher.restartApp(this);
         finish();
         return true;
     }

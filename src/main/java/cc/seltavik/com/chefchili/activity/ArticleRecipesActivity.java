@@ -18,13 +18,13 @@ import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.LikeService;
-import cc.seltavik.com.chefchili.utils.UnitConversionGate;
+import cc.seltavik.com.chefchili.utils.AppLauncher;
 
 import com.seltavik.cc.desserts.R;
 
 import uploads.CardActionListener;
 
-import databinding.ActivityArticleRecipesListBinding;
+import app.binding.ActivityArticleRecipesListBinding;
 
 import model.Article;
 import model.ArticleRecipe;
@@ -38,8 +38,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
+import app.ads.MainNavActivity;
 
-public class ArticleRecipesActivity extends BaseActivity {
+public class ArticleRecipesActivity extends MainNavActivity {
 
     private int articleId;
     private String articleDate;
@@ -55,15 +56,15 @@ public class ArticleRecipesActivity extends BaseActivity {
     private ArticleRecipesAdapter adapter;
 
     private boolean initFromIntent() {
-        UnitConversionGate.refresh();
+        AppLauncher.refreshState();
         // A status of 0 sends the user to login and finishes. Returning true stops onCreate before
         // any binding or loading.
-        if (UnitConversionGate.status == 0) {
-            UnitConversionGate.openLogin(this);
+        if (AppLauncher.launchState == 0) {
+            AppLauncher.restartApp(this);
             finish();
             return true;
         }
-        prefs = getAppPrefs(this);
+        prefs = getSharedPrefs(this);
         // A missing article id defaults to 0.
         articleId = getIntent().getIntExtra("bk_article_id", 0);
         articleDate = getIntent().getStringExtra("bk_article_date");
@@ -71,7 +72,7 @@ public class ArticleRecipesActivity extends BaseActivity {
         articleImage = getIntent().getStringExtra("bk_article_image");
         articleDescription = getIntent().getStringExtra("bk_article_description");
         showDetailAdIfNeeded();
-        AnalyticsTracker.getInstance(this).trackScreen("Article Recipe Page");
+        AnalyticsTracker.getInstance(this).logScreen("Article Recipe Page");
         return false;
     }
 
@@ -143,7 +144,7 @@ public class ArticleRecipesActivity extends BaseActivity {
         // The interstitial is prepared on open only when the next back press will try to show it,
         // that is, once the count has reached 1.
         if (prefs.getInt("sp_article_detail_count", 0) >= 1) {
-            prepareInterstitialAd();
+            loadInterstitialAd();
         }
     }
 
@@ -251,7 +252,7 @@ public class ArticleRecipesActivity extends BaseActivity {
     }
 
     private void onLoginClicked(DialogInterface dialog, int which) {
-        startEmailLogin(null);
+        startFirebaseLogin(false, false, false, null);
         dialog.dismiss();
     }
 
@@ -264,7 +265,7 @@ public class ArticleRecipesActivity extends BaseActivity {
     }
 
     private void loadRecipes() {
-        setToolbarTitle(getString(R.string.home_article_text));
+        setupToolbarTitle(getString(R.string.home_article_text));
         // Progress is shown only to users who are not ad-free. A failure here is printed and
         // ignored so loading still starts.
         if (!GlobalApplication.isAdFree(prefs)) {
@@ -331,7 +332,7 @@ public class ArticleRecipesActivity extends BaseActivity {
             // From a count of 1, the exit interstitial runs instead.
             int counter = prefs.getInt("sp_article_detail_count",0);
             if (counter >= 1){
-               showExitInterstitial(shown -> ArticleRecipesActivity.this.exitAfterPromo(shown));
+               showInterstitialAd(shown -> ArticleRecipesActivity.this.exitAfterPromo(shown));
             }
             else{
                 prefs.edit().putInt("sp_article_detail_count", counter+1).apply();

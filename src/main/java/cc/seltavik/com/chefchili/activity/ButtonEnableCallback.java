@@ -20,7 +20,7 @@ class ButtonEnableCallback implements AnimationCallback {
     public void onAnimationStart() {
         // The section opens at animation start, not end. The sections view stays disabled until
         // the animation ends, to hold off further taps meanwhile.
-        activity.binding.homeSectionsView.setEnabled(false);
+        activity.binding.catTitleList.setEnabled(false);
         // With no sections loaded, only the disable and re-enable happen.
         if (activity.homeSections != null) {
             activity.onHomeSectionClicked((HomeSection) activity.homeSections.get(index));
@@ -29,7 +29,7 @@ class ButtonEnableCallback implements AnimationCallback {
 
     @Override
     public void onAnimationEnd() {
-        activity.binding.homeSectionsView.setEnabled(true);
+        activity.binding.catTitleList.setEnabled(true);
     }
 
 }

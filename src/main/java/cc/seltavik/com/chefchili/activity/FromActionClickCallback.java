@@ -15,12 +15,12 @@ class FromActionClickCallback implements AnimationCallback {
 
     @Override // uploads.AnimationCallback
     public void onAnimationStart() {
-        this.this$0.binding.contributeMediaButton.setEnabled(false);
+        this.this$0.binding.mediaContributeButton.setEnabled(false);
     }
 
     @Override // uploads.AnimationCallback
     public void onAnimationEnd() {
-        this.this$0.binding.contributeMediaButton.setEnabled(true);
+        this.this$0.binding.mediaContributeButton.setEnabled(true);
         // The "from action" tag passed here is the only difference from the image and list click
         // variants.
         this.this$0.openMediaContribution(this.view, "from action");

@@ -1,5 +1,6 @@
 package cc.seltavik.com.chefchili.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -13,6 +14,7 @@ import app.binding.HomeScreenBinding;
 import app.viewmodel.HomeViewModel;
 
 import cc.seltavik.com.chefchili.dto.RecipeFrom;
+import cc.seltavik.com.chefchili.utils.RewardedAdManager;
 
 import com.seltavik.cc.desserts.R;
 
@@ -27,6 +29,10 @@ import model.CourseFilter;
  */
 public class HomeActivity extends MainNavActivity {
     /**
+     * Shared by the screens that offer a rewarded video; set up before their dialogs show.
+     */
+    public static RewardedAdManager sessionManager;
+    /**
      * Set by the fitness screens (BMI, calories, daily activities) when their data changed.
      */
     public static boolean refreshFitnessOnResume = false;
@@ -37,6 +43,12 @@ public class HomeActivity extends MainNavActivity {
 
     HomeScreenBinding binding;
     private HomeViewModel homeViewModel;
+
+    public static void initSessionManager(Context context) {
+        if (sessionManager == null) {
+            sessionManager = new RewardedAdManager();
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -453,7 +453,7 @@ public class HomeFilterAllergyCuisineActivity extends MainNavActivity {
             try {
                 // Remote and database resets are logged on failure and skipped, so the preference
                 // reset still runs.
-                ChefApi.saveFilterSelections(null, null, null, null, null);
+                ChefApi.updateUserFilters(null, null, null, null, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

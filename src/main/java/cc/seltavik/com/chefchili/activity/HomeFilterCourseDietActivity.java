@@ -331,13 +331,13 @@ public class HomeFilterCourseDietActivity extends MainNavActivity {
             // Failure here is only logged, so preferences and the database copy are still
             // attempted.
             try {
-                if (ChefApi.isFilterStorageLocal()) {
+                if (ChefApi.isUserSignedIn()) {
                     AppUtils.saveFilterSelections(activity.prefs, "sp_home_filter_cuisine_list",  activity.cuisineSelections);
                     AppUtils.saveFilterSelections(activity.prefs, "sp_home_filter_allergy_list",  activity.allergySelections);
                     AppUtils.saveFilterSelections(activity.prefs, "sp_home_filter_course_list",  activity.courseSelections);
                     AppUtils.saveFilterSelections(activity.prefs, "sp_home_filter_diet_list",  activity.dietSelections);
                 } else {
-                    ChefApi.storeFilterLists(activity.allergySelections,activity.cuisineSelections, activity.courseSelections, activity.dietSelections, null);
+                    ChefApi.updateUserFilters(activity.allergySelections,activity.cuisineSelections, activity.courseSelections, activity.dietSelections, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.core.app.ActivityCompat;
 import androidx.databinding.DataBindingUtil;
 
-import app.ads.BaseActivity;
+import app.ads.MainNavActivity;
 import app.binding.DialogGoogleFitPermissionBinding;
 
 import cc.seltavik.com.chefchili.utils.AppLauncher;
@@ -20,7 +20,7 @@ import com.seltavik.cc.desserts.R;
  * Asks for location and activity recognition together. The outcome is returned through
  * bk_google_fit_permission_granted when the page finishes.
  */
-public class HomeHealthFitPermissionActivity extends BaseActivity {
+public class HomeHealthFitPermissionActivity extends MainNavActivity {
 
     private DialogGoogleFitPermissionBinding binding;
     private boolean permissionGranted;

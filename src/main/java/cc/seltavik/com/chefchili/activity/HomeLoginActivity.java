@@ -289,7 +289,7 @@ public class HomeLoginActivity extends MainNavActivity {
                             ? R.string.by_edu_ven
                             : R.string.by_chefchili
             );
-            AnalyticsTracker.getInstance(this).trackScreen("Login Page");
+            AnalyticsTracker.getInstance(this).logScreen("Login Page");
         }
     }
 

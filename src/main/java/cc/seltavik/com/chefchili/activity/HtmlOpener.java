@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
 
-import base.BaseActivity;
+import app.ads.MainNavActivity;
 import app.binding.HtmlOpenerLayoutBinding;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
@@ -22,7 +22,7 @@ import com.seltavik.cc.desserts.R;
  * Shows the "title" extra in the toolbar and renders the "url" extra in a WebView, either as a
  * location or as raw HTML.
  */
-public class HtmlOpener extends BaseActivity {
+public class HtmlOpener extends MainNavActivity {
 
     private Bundle intentExtras;
     private HtmlOpenerLayoutBinding htmlBinding;
@@ -80,7 +80,7 @@ public class HtmlOpener extends BaseActivity {
             return true;
         }
         intentExtras = getIntent().getExtras();
-        AnalyticsTracker.getInstance(this).trackScreen(intentExtras.getString("bk_event_key"));
+        AnalyticsTracker.getInstance(this).logScreen(intentExtras.getString("bk_event_key"));
         return false;
     }
 

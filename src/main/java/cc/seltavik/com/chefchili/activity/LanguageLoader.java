@@ -163,7 +163,7 @@ public class LanguageLoader extends AppCompatActivity {
         System.out.println("splitInstall: failure, get error " + exception);
         switch (exception.hashCode()) {
             case -6:
-                AppUtils.showErrorDialog(this, null);
+                AppUtils.showNetworkError(this, null);
                 listenForInstalledModules();
                 break;
 

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import androidx.core.os.ConfigurationCompat;
 import androidx.databinding.DataBindingUtil;
 
-import databinding.DialogSelectLanguageBinding;
+import app.binding.DialogSelectLanguageBinding;
 
 import model.Language;
 
@@ -26,17 +26,18 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
 
-import adapter.LanguageAdapter;
+import app.adapters.LanguageAdapter;
 
 import app.tasks.BackgroundTask;
 
 import config.LanguageRegistry;
+import app.ads.MainNavActivity;
 
 /**
  * Offers the languages listed in resources, with the device language first, and hands the chosen
  * one to LanguageLoader.
  */
-public class LanguageSelectionActivity extends BaseActivity {
+public class LanguageSelectionActivity extends MainNavActivity {
 
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
@@ -156,13 +157,13 @@ public class LanguageSelectionActivity extends BaseActivity {
             intent.putExtras(bundleData);
             startActivity(intent);
 
-            AnalyticsTracker.getInstance(this).trackEvent("user_action",
+            AnalyticsTracker.getInstance(this).logEvent("user_action",
                     "Language selected", languageItem.getName());
         }
     }
 
     private void trackScreenView() {
-        AnalyticsTracker.getInstance(this).trackScreen("SelectLanguage page");
+        AnalyticsTracker.getInstance(this).logScreen("SelectLanguage page");
     }
 
     @Override
@@ -187,7 +188,7 @@ public class LanguageSelectionActivity extends BaseActivity {
             try {
                 // Cached state is always cleared. Language data is cleared and reloaded only when
                 // isFirstRun is false. Errors are printed and go no further.
-                clearCachedState();
+                resetLanguageCache();
                 if (!isFirstRun) {
                     GlobalApplication.getInstance().clearLanguageData();
                     GlobalApplication.getInstance().reloadLanguageData();

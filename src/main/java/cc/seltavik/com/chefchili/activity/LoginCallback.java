@@ -33,7 +33,7 @@ class LoginCallback implements ActivityFlowCallback {
      */
     @Override
     public void onSuccess() {
-        AnalyticsTracker.getInstance(activity.binding.homeContentView.getContext())
+        AnalyticsTracker.getInstance(activity.binding.rl.getContext())
                 .logEvent("login_behaviour", "Firebase login", "from home");
         // The reload is posted to run 5 ms later rather than inline in the success call.
         new Handler().postDelayed(this::loadHomeData,

@@ -14,7 +14,7 @@ import com.seltavik.cc.desserts.R;
 
 import java.util.ArrayList;
 
-import common.CounterKey;
+import app.ads.MainNavActivity;
 
 import uploads.AnimationCallback;
 
@@ -84,7 +84,7 @@ class MenuPlannerCallback implements AnimationCallback {
             this.this$0.startActivityForResult(intent, 714);
             // A use is counted only when the planner actually opens, not when the limit dialog is
             // shown.
-            this.this$0.decrementViewCount(CounterKey.MENU_PLANNER);
+            this.this$0.decrementViewCount(MainNavActivity.currentRecipeId);
         }
     }
 }

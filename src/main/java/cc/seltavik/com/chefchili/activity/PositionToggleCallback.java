@@ -17,12 +17,12 @@ class PositionToggleCallback implements AnimationCallback {
 
     @Override // uploads.AnimationCallback
     public void onAnimationStart() {
-        this.this$0.binding.relatedRecipesList.setEnabled(false);
+        this.this$0.binding.similarRecipesRecycler.setEnabled(false);
     }
 
     @Override // uploads.AnimationCallback
     public void onAnimationEnd() {
-        this.this$0.binding.relatedRecipesList.setEnabled(true);
+        this.this$0.binding.similarRecipesRecycler.setEnabled(true);
         this.this$0.openRecipeAt(this.position, true);
     }
 }

@@ -35,11 +35,11 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.seltavik.cc.desserts.R;
 
-import billing.AcknowledgeListener;
-import billing.AcknowledgeParams;
-import billing.BillingStateListener;
-import billing.PurchasesUpdatedListener;
-import billing.SkuDetailsListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,13 +58,13 @@ public class PremiumActivity extends MainNavActivity implements PurchasesUpdated
     private SharedPreferences.Editor prefsEditor3;
     SkuDetails premiumSkuDetails;
     SkuDetails removeAdsSkuDetails;
-    private AcknowledgeListener acknowledgeListener;
+    private AcknowledgePurchaseResponseListener acknowledgeListener;
     private BillingClient billingClient;
     private Dialog restoreDialog;
     private String selectedPackage = "";
     private boolean finished;
     private String pendingPurchaseId = "";
-    private SkuDetailsListener skuDetailsListener;
+    private SkuDetailsResponseListener skuDetailsListener;
     private ObjectAnimator blinkAnimator;
 
     static {
@@ -79,8 +79,8 @@ public class PremiumActivity extends MainNavActivity implements PurchasesUpdated
             this.prefsEditor3.putBoolean("purchase_successful", true).apply();
             GlobalApplication.setPremiumUnlocked(this.prefsEditor3, true);
             GlobalApplication.setAdsRemoved(this.prefsEditor3, true);
-            AnalyticsTracker.getInstance(this).trackEvent("Premium full purchase success");
-            AnalyticsTracker.getInstance(this).trackAction(
+            AnalyticsTracker.getInstance(this).logEvent("Premium full purchase success");
+            AnalyticsTracker.getInstance(this).logEvent(
                     "user_action",
                     "Premium purchased",
                     "full purchase"
@@ -90,8 +90,8 @@ public class PremiumActivity extends MainNavActivity implements PurchasesUpdated
             System.out.println("InApp: setPreferenceAfterBenefit benefit: ads");
             this.prefsEditor3.putBoolean("purchase_successful", true).apply();
             GlobalApplication.setAdsRemoved(this.prefsEditor3, true);
-            AnalyticsTracker.getInstance(this).trackEvent("Premium ad purchase success");
-            AnalyticsTracker.getInstance(this).trackAction(
+            AnalyticsTracker.getInstance(this).logEvent("Premium ad purchase success");
+            AnalyticsTracker.getInstance(this).logEvent(
                     "user_action",
                     "Premium purchased",
                     "Ad purchase"
@@ -209,7 +209,7 @@ public class PremiumActivity extends MainNavActivity implements PurchasesUpdated
         for (Purchase next : list) {
             if (next.getPurchaseState() == 1) {
                 if (!next.isAcknowledged()) {
-                    AcknowledgeParams aknParams = AcknowledgeParams.newBuilder().setPurchaseToken(next.getPurchaseToken()).build();
+                    AcknowledgePurchaseParams aknParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(next.getPurchaseToken()).build();
                     this.billingClient.acknowledgePurchase(aknParams, this.acknowledgeListener);
                 }
                 successfulPurchases.add(next);
@@ -235,7 +235,7 @@ public class PremiumActivity extends MainNavActivity implements PurchasesUpdated
         System.out.println("InApp: Purchase Error : " + msg);
         if (showToast) {
             AppUtils.showToastResId(this, R.string.inapp_purchase_error);
-            AnalyticsTracker.getInstance(this).trackEvent("Premium purchase fail");
+            AnalyticsTracker.getInstance(this).logEvent("Premium purchase fail");
         }
     }
 
@@ -256,9 +256,9 @@ public class PremiumActivity extends MainNavActivity implements PurchasesUpdated
 
     private void startBillingConnection() {
         this.billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
-        this.billingClient.startConnection(new BillingStateListener() {
+        this.billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void onSetupFinished(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 if (!PremiumActivity.this.finished) {
                     if (billingResult == null || billingResult.getResponseCode() != 0) {
                         System.out.println("InApp: Billing V3 : User initialized with google billing with error");
@@ -316,7 +316,7 @@ public class PremiumActivity extends MainNavActivity implements PurchasesUpdated
             finish();
             return true;
         }
-        AnalyticsTracker.getInstance(this).trackEvent("Premium page");
+        AnalyticsTracker.getInstance(this).logEvent("Premium page");
         return false;
     }
     
@@ -580,7 +580,7 @@ public class PremiumActivity extends MainNavActivity implements PurchasesUpdated
     private void onRestoreConfirmed(int theme, View v) {
         binding.blurImageView.setImageBitmap(null);
         this.restoreDialog.dismiss();
-        AnalyticsTracker.getInstance(this).trackEvent("Premium restore purchase called");
+        AnalyticsTracker.getInstance(this).logEvent("Premium restore purchase called");
         AppUtils.queryPurchasedInApps(this, new RestoreResultCallback(this, theme));
     }
 

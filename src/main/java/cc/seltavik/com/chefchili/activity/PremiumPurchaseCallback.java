@@ -18,6 +18,6 @@ class PremiumPurchaseCallback implements AnimationCallback {
     @Override
     public void onAnimationEnd() {
         activity.startPurchase(activity.premiumSkuDetails, "com.ma.chefchili.premium", false);
-        AnalyticsTracker.getInstance(activity.binding.removeAdsButton.getContext()).trackEvent("Premium full purchase called");
+        AnalyticsTracker.getInstance(activity.binding.removeAdsButton.getContext()).logEvent("Premium full purchase called");
     }
 }

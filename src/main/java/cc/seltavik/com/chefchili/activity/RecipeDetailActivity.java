@@ -55,7 +55,7 @@ import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.ChefApi;
 import cc.seltavik.com.chefchili.utils.HighlightSpinnerAdapter;
 import cc.seltavik.com.chefchili.utils.RecipeHtmlBuilder;
-import cc.seltavik.com.chefchili.utils.RecipeUnitConverter;
+import cc.seltavik.com.chefchili.utils.IngredientFormatter;
 import cc.seltavik.com.chefchili.utils.RewardedAdManager;
 
 import com.seltavik.cc.desserts.R;
@@ -85,7 +85,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.ads.BaseActivity;
+import app.ads.MainNavActivity;
 
 import app.adapters.ApplianceAdapter2;
 import app.adapters.IngredientsListAdapter;
@@ -134,7 +134,7 @@ import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
  * optional voice commands, and tracks live viewers, favourites and reviews. The static fields let
  * the static dialog helpers reach the live instance and its error dialog.
  */
-public class RecipeDetailActivity extends BaseActivity implements RefreshListener, KetoPhaseListener {
+public class RecipeDetailActivity extends MainNavActivity implements RefreshListener, KetoPhaseListener {
     private static AlertDialog errorDialog;
     private static Activity liveActivity;
     private ItemClickListener itemClickListener;
@@ -225,7 +225,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
         } else {
             startActivityForResult(intent, 3217);
         }
-        decrementViewCount(BaseActivity.currentRecipeId);
+        decrementViewCount(MainNavActivity.currentRecipeId);
     }
 
     /**
@@ -266,8 +266,8 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
         // Any span under one second, including a missing start time, is recorded as 1 second.
         // Integer division truncates, so 4500 ms records 4.
         long seconds = (elapsed < 1000L ? 1001L : elapsed) / 1000L;
-        ChefApi.updateViewDuration(id, seconds, false);
-        ChefApi.updateViewDuration(id, seconds, true);
+        ChefApi.addRecipeViewTime(id, seconds, false);
+        ChefApi.addRecipeViewTime(id, seconds, true);
         // Cleared so a later call without a fresh start records the 1-second minimum rather than a
         // stale span.
         viewStartTime = 0L;
@@ -324,12 +324,12 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
         } else {
             System.out.println("RecipeDetail: decrementCurrentRecipeViewCount: recipeId is 0");
         }
-        BaseActivity.currentRecipeId = 0;
+        MainNavActivity.currentRecipeId = 0;
         lastViewedRecipeId = 0;
     }
 
     private void openFavourites(View view) {
-        decrementViewCount(BaseActivity.currentRecipeId);
+        decrementViewCount(MainNavActivity.currentRecipeId);
         Intent intent = new Intent(this, RecipeListActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("recipe_from_parcelable", new RecipeFrom.Builder("EduBank").build());
@@ -391,8 +391,8 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
                 if (isFirebaseLoggedIn()) {
                     recipe.setFavouriteSynced(false);
                 }
-                ChefApi.removeFavourite(recipe.getId());
-                updateLocalFavourite(recipe.getId(), -1);
+                ChefApi.addRecipeToFavourites(recipe.getId());
+                addMenuMapping(recipe.getId(), -1);
                 Snackbar.make(view, R.string.successfully_removed_from_favourites, 0).show();
                 added = false;
             } else {
@@ -409,13 +409,13 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
                 if (isFirebaseLoggedIn()) {
                     recipe.setFavouriteSynced(true);
                 }
-                ChefApi.addFavourite(recipe, getString(R.string.app_name));
-                updateLocalFavourite(recipe.getId(), 1);
+                ChefApi.addRecipeToFavourites(recipe, getString(R.string.app_name));
+                addMenuMapping(recipe.getId(), 1);
                 Snackbar.make(view, R.string.successfully_added_to_favourites, 0)
                         .setAction(R.string.open_favourites, this::openFavourites)
                         .setActionTextColor(ContextCompat.getColor(this, R.color.snackbar_action_color))
                         .show();
-                AnalyticsTracker.with(this).trackEvent("Edubank added");
+                AnalyticsTracker.getInstance(this).logEvent("Edubank added");
                 added = true;
             }
             if (added) {
@@ -702,7 +702,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
     final void openReviews(boolean forEdit) {
         // Needs a connection; the view is released before the reviews screen opens.
         if (AppUtils.isOnline(this, null)) {
-            decrementViewCount(BaseActivity.currentRecipeId);
+            decrementViewCount(MainNavActivity.currentRecipeId);
             Intent intent = new Intent(this, RecipeReviewsActivity.class);
             intent.putExtra("term_id", recipe.getId());
             intent.putExtra("term_name", recipe.getName());
@@ -784,7 +784,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
     }
 
     final void openMediaContribution(View view, String source) {
-        AnalyticsTracker.with(this).trackAction("user_action", "Media Contribution page open", source);
+        AnalyticsTracker.getInstance(this).logEvent("user_action", "Media Contribution page open", source);
         if (AppUtils.isNetworkAvailable(this, true)) {
             if (ChefApi.getCurrentUser() != null) {
                 openPhotoVideo(this, false);
@@ -810,8 +810,8 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
                     @Override
                     public void onSuccess() {
                         if (RecipeDetailActivity.this.activityRef != null) {
-                            AnalyticsTracker.with(RecipeDetailActivity.this.activityRef)
-                                    .trackAction("login_behaviour", "Firebase login", "from recipe photo");
+                            AnalyticsTracker.getInstance(RecipeDetailActivity.this.activityRef)
+                                    .logEvent("login_behaviour", "Firebase login", "from recipe photo");
                             ProgressDialog dialog = new ProgressDialog(view.getContext());
                             dialog.setMessage(RecipeDetailActivity.this.getString(R.string.loading_data));
                             dialog.show();
@@ -837,7 +837,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
             if (isFirebaseLoggedIn()) {
                 System.out.println("RecipeDetail: incrementCurrentRecipeViewCount: recipeId: " + id);
                 updateViewCountOnServer(id, 1);
-                BaseActivity.currentRecipeId = id;
+                MainNavActivity.currentRecipeId = id;
                 viewCountPending = false;
                 viewStartTime = System.currentTimeMillis();
             }
@@ -886,7 +886,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
                 Intent intent = new Intent(view.getContext(), YoutubePlayerActivity.class);
                 intent.putExtras(bundle);
                 RecipeDetailActivity.this.startActivityForResult(intent, 2004);
-                AnalyticsTracker.with(view.getContext()).trackAction("recipe_interaction", "Preparation video", "Played");
+                AnalyticsTracker.getInstance(view.getContext()).logEvent("recipe_interaction", "Preparation video", "Played");
             }
         });
     }
@@ -1090,11 +1090,11 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
         // The login state recorded here is what onResume compares against.
         if (isFirebaseLoggedIn()) {
             wasLoggedIn = true;
-            wasRegisteredUser = !ChefApi.isAnonymousUser();
+            wasRegisteredUser = !ChefApi.isUserSignedIn();
         }
         if (!GlobalApplication.isAdFree(prefs)) {
             try {
-                loadBannerAd();
+                setupAdBanner();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1245,12 +1245,12 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
         fromFavorites = arguments.getBoolean("fromFavorites");
         isFromMenuFeature = arguments.getBoolean("bk_for_menu_feature", false);
         // A count left by an earlier detail screen is released before this one starts counting.
-        int currentId = BaseActivity.currentRecipeId;
+        int currentId = MainNavActivity.currentRecipeId;
         if (currentId != 0) {
             decrementViewCount(currentId);
             viewCountPending = false;
         }
-        BaseActivity.currentRecipeId = 0;
+        MainNavActivity.currentRecipeId = 0;
         recipeIdList = arguments.getIntegerArrayList("recipe_id_list");
         selectedPosition = arguments.getInt("selectedRecipePos");
         ArrayList<Integer> list = recipeIdList;
@@ -1263,7 +1263,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
         }
         summaryIngredient = new Ingredient();
         checkInterstitial();
-        AnalyticsTracker.with(this).trackEvent("Recipe Detail Page");
+        AnalyticsTracker.getInstance(this).logEvent("Recipe Detail Page");
         return false;
     }
 
@@ -1406,7 +1406,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
     }
 
     private void openShoppingList(View view) {
-        decrementViewCount(BaseActivity.currentRecipeId);
+        decrementViewCount(MainNavActivity.currentRecipeId);
         startActivity(new Intent(this, ShoppingListActivity.class));
     }
 
@@ -1486,7 +1486,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
             ingredientAdapter.notifyDataSetChanged();
             summaryIngredient.setInShoppingList(true);
             updateShoppingButton(summaryIngredient);
-            AnalyticsTracker.with(this).trackEvent("Shopping list added");
+            AnalyticsTracker.getInstance(this).logEvent("Shopping list added");
         } else {
             Executors.newSingleThreadExecutor().execute(this::removeShoppingItems);
             Snackbar.make(view, R.string.shopping_all_ingredients_removed_msg, -1).show();
@@ -1512,7 +1512,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
                 e.printStackTrace();
             }
         }
-        viewCountListener = ChefApi.listenRecipeCounts(null, current.getId(), new DataLoadCallback() {
+        viewCountListener = ChefApi.loadRecipe(null, current.getId(), new DataLoadCallback() {
             @Override
             public void onError(Exception e) {
                 RecipeDetailActivity.this.showViewCount(0, false);
@@ -1574,7 +1574,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
             ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getString(R.string.report_progress));
             progressDialog.show();
-            ChefApi.reportReview(currentReview, new OperationCallback() {
+            ChefApi.submitReport(currentReview, new OperationCallback() {
                 @Override
                 public void onFailure(Exception e) {
                     AppUtils.showToast(RecipeDetailActivity.this, R.string.report_fail);
@@ -1669,7 +1669,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
                         speakStep();
                     }
                 }
-                AnalyticsTracker.with(this).trackEvent("HandsFree clicked");
+                AnalyticsTracker.getInstance(this).logEvent("HandsFree clicked");
             }
         }
     }
@@ -1748,7 +1748,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
     }
 
     private void openMenuPlanner(View view) {
-        decrementViewCount(BaseActivity.currentRecipeId);
+        decrementViewCount(MainNavActivity.currentRecipeId);
         startActivity(new Intent(this, MenuPlannerListActivity.class));
     }
 
@@ -1869,8 +1869,8 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
             new Handler().postDelayed(this::enablePrintButton, 2000L);
             printRecipe(items.get(0).isSelected(), items.get(1).isSelected(), items.get(2).isSelected());
             dialog.dismiss();
-            AnalyticsTracker.with(binding.shareButton.getContext()).trackEvent("Recipe print clicked");
-            decrementViewCount(BaseActivity.currentRecipeId);
+            AnalyticsTracker.getInstance(binding.shareButton.getContext()).logEvent("Recipe print clicked");
+            decrementViewCount(MainNavActivity.currentRecipeId);
         } else {
             AppUtils.showToast(this, R.string.select_item_for_printing);
         }
@@ -1894,7 +1894,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
         binding.reviewCommentLayout.setVisibility(8);
         binding.latestReviewLabel.setVisibility(8);
         if (review.getUserImageUrl() == null) {
-            review.setUserImageUrl(ChefApi.getCurrentUserPhoto());
+            review.setUserImageUrl(ChefApi.getUserPhotoUrl());
         }
         if (review.getUserImageUrl() != null) {
             AppUtils.loadUserImage(this, review.getUserImageUrl(), binding.reviewerImage, R.drawable.user_default, false);
@@ -1905,7 +1905,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
             binding.reviewerName.setText(getResources().getString(R.string.sign_in_guest_text));
         } else {
             if (review.getUserName() == null) {
-                review.setUserName(ChefApi.getCurrentUserName(this));
+                review.setUserName(ChefApi.getDisplayUserName(this));
             }
             binding.reviewerName.setText(review.getUserName());
         }
@@ -2039,7 +2039,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
     }
 
     private void decrementViewCountDelayed() {
-        decrementViewCount(BaseActivity.currentRecipeId);
+        decrementViewCount(MainNavActivity.currentRecipeId);
     }
 
     private void onEditReviewClick(View view) {
@@ -2143,12 +2143,12 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
         // view is released.
         if (action != 201) {
             String tableName = intent.getStringExtra("tableName");
-            AnalyticsTracker.with(this).trackAction("user_action", tableName + " clicked", "from detail");
+            AnalyticsTracker.getInstance(this).logEvent("user_action", tableName + " clicked", "from detail");
             startActivity(intent);
         } else {
             startActivityForResult(intent, 2);
         }
-        decrementViewCount(BaseActivity.currentRecipeId);
+        decrementViewCount(MainNavActivity.currentRecipeId);
     }
 
     private void showEdubankHint() {
@@ -2268,7 +2268,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
     private void updateViewCountOnServer(int id, int delta) {
         if (isFirebaseLoggedIn()) {
             // The result is ignored, so a failed update is not retried.
-            ChefApi.updateCurrentViewCount(id, delta, new OperationCallback() {
+            ChefApi.updateRecipeViewCount(id, delta, new OperationCallback() {
                 @Override
                 public void onFailure(Exception e) {}
 
@@ -2332,7 +2332,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
     }
 
     private void openNutrition() {
-        decrementViewCount(BaseActivity.currentRecipeId);
+        decrementViewCount(MainNavActivity.currentRecipeId);
         Intent intent = new Intent(this, NutritionValuesActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("title", recipe.getName().trim());
@@ -2367,7 +2367,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
 
     final void openPremium() {
         if (AppUtils.isNetworkAvailable(this, true)) {
-            decrementViewCount(BaseActivity.currentRecipeId);
+            decrementViewCount(MainNavActivity.currentRecipeId);
             startActivity(AppUtils.getStoreIntent(this, "com.example.premium"));
         }
     }
@@ -2474,7 +2474,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
                     }
                 }
                 if (this.recipe.getVideoUrl() != null) {
-                    AnalyticsTracker.with(this).trackAction("recipe_interaction", "Preparation video", "Served");
+                    AnalyticsTracker.getInstance(this).logEvent("recipe_interaction", "Preparation video", "Served");
                 }
                 new Handler().postDelayed(this::showAppliances, 20L);
             }
@@ -2501,7 +2501,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
                 prefsEditor.putInt("sp_firebase_user_status_check_counter", checkCounter).apply();
             } else {
                 try {
-                    ChefApi.checkUserStatus(ChefApi.getCurrentUser(), BaseActivity.deviceUniqueId, prefsEditor, null);
+                    ChefApi.checkUserStatus(ChefApi.getCurrentUser(), MainNavActivity.deviceUniqueId, prefsEditor, null);
                     prefsEditor.putInt("sp_firebase_user_status_check_counter", 0).apply();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2606,8 +2606,8 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
 
     private void updateRecipeStats(int id) {
         if (isFirebaseLoggedIn()) {
-            ChefApi.updateRecipeViewStats(id, false, null);
-            ChefApi.updateRecipeViewStats(id, true, null);
+            ChefApi.incrementRecipeViewCount(id, false, null);
+            ChefApi.incrementRecipeViewCount(id, true, null);
         }
     }
 
@@ -2807,7 +2807,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
             if (GlobalApplication.getKetoPhase(prefs) != phase) {
                 GlobalApplication.setKetoPhase(prefs, phase);
                 prefsEditor.putLong("sp_keto_phase_recipe_first_open_date", System.currentTimeMillis()).apply();
-                decrementViewCount(BaseActivity.currentRecipeId);
+                decrementViewCount(MainNavActivity.currentRecipeId);
                 System.out.println("Calling splash from Recipe Detail after Keto Phase upgrade");
                 AppUtils.restartApp(this);
             }
@@ -2848,7 +2848,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
             case R.id.nav_upgrade_to_premium:
             case R.id.nav_user_reviews:
             case R.id.nav_yoga:
-                decrementViewCount(BaseActivity.currentRecipeId);
+                decrementViewCount(MainNavActivity.currentRecipeId);
                 break;
             default:
                 break;
@@ -2885,8 +2885,8 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
         }
         super.finish();
         // The viewer count and the count listener are released after the result is set.
-        finishViewCount(BaseActivity.currentRecipeId);
-        BaseActivity.currentRecipeId = 0;
+        finishViewCount(MainNavActivity.currentRecipeId);
+        MainNavActivity.currentRecipeId = 0;
         ListenerRegistration registration = viewCountListener;
         if (registration != null) {
             try {
@@ -3016,7 +3016,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
             if (list != null && list.size() > 0) {
                 // finishViewCount below releases the previous recipe and clears
                 // lastViewedRecipeId, so onRecipeLoaded counts the new one.
-                BaseActivity.currentRecipeId = recipeId = recipeIdList.get(selectedPosition).intValue();
+                MainNavActivity.currentRecipeId = recipeId = recipeIdList.get(selectedPosition).intValue();
             } else {
                 finish();
             }
@@ -3039,7 +3039,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
             if (!GlobalApplication.isAdFree(prefs)) {
                 loadAd();
             }
-            AnalyticsTracker.with(this).trackEvent("Recipe Detail Page");
+            AnalyticsTracker.getInstance(this).logEvent("Recipe Detail Page");
         } else {
             System.out.println("intent null");
         }
@@ -3092,7 +3092,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
                 lastViewedRecipeId = 0;
                 new Handler().postDelayed(this::reloadAfterLogin, 1200L);
             }
-        } else if (!wasRegisteredUser && !ChefApi.isAnonymousUser()) {
+        } else if (!wasRegisteredUser && !ChefApi.isUserSignedIn()) {
             lastViewedRecipeId = 0;
             new Handler().postDelayed(this::reloadAfterUpgrade, 1200L);
         }
@@ -3109,7 +3109,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
         super.onTrimMemory(level);
         // A memory trim may come before the process is killed, so the live view is released here
         // too.
-        decrementViewCount(BaseActivity.currentRecipeId);
+        decrementViewCount(MainNavActivity.currentRecipeId);
     }
 
     public void stopVoiceInput() {
@@ -3177,14 +3177,14 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
                 ingredientsText.append(" ------ ");
                 ingredientsText.append("\n");
                 boolean mksEnabled = RecipeDetailActivity.this.prefs.getBoolean("mks_system_enabled", false);
-                RecipeUnitConverter converter = new RecipeUnitConverter();
+                IngredientFormatter converter = new IngredientFormatter();
                 int number = 1;
                 for (Ingredient ingredient : RecipeDetailActivity.this.ingredients) {
                     ingredientsText.append(number);
                     ingredientsText.append(". ");
                     ingredientsText.append(AppUtils.formatName(ingredient.getName(), ""));
                     ingredientsText.append("\t\t  -  ");
-                    ingredientsText.append(converter.formatQuantity(mksEnabled, ingredient.getQuantity(), ingredient.getUnit(), unitTranslations));
+                    ingredientsText.append(converter.convertIngredientAmount(mksEnabled, ingredient.getQuantity(), ingredient.getUnit(), unitTranslations));
                     ingredientsText.append("\n");
                     number++;
                 }
@@ -3212,7 +3212,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
             Context context = RecipeDetailActivity.this;
             context.startActivity(Intent.createChooser(intent,
                     context.getString(R.string.share_options_menu)));
-            AnalyticsTracker.with(RecipeDetailActivity.this.binding.shareButton.getContext()).trackEvent("Recipe share clicked");
+            AnalyticsTracker.getInstance(RecipeDetailActivity.this.binding.shareButton.getContext()).logEvent("Recipe share clicked");
         }
 
         @Override
@@ -3273,7 +3273,7 @@ public class RecipeDetailActivity extends BaseActivity implements RefreshListene
         protected void onPostExecute() {
             if (tagsToSave.size() > 0) {
                 try {
-                    ChefApi.saveUserTags(tagsToSave);
+                    ChefApi.updateUserTags(tagsToSave);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

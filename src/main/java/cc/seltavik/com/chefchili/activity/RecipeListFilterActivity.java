@@ -26,7 +26,7 @@ import com.seltavik.cc.desserts.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ads.BaseActivity;
+import app.ads.MainNavActivity;
 
 import app.adapters.CookWithAdapter;
 import app.adapters.FilterIngredientsAdapter;
@@ -45,7 +45,7 @@ import app.tasks.BackgroundTask;
 
 import uploads.ItemClickListener;
 
-public class RecipeListFilterActivity extends BaseActivity {
+public class RecipeListFilterActivity extends MainNavActivity {
     private ArrayList<FilterIngredient> allFilters;
     private ArrayList<String> includedIngredients = new ArrayList<>();
     private ArrayList<String> excludedIngredients = new ArrayList<>();
@@ -89,7 +89,7 @@ public class RecipeListFilterActivity extends BaseActivity {
             finish();
             return true;
         }
-        AnalyticsTracker.getInstance(this).trackEvent("Recipe List Filter Page");
+        AnalyticsTracker.getInstance(this).logEvent("Recipe List Filter Page");
         return false;
     }
 
@@ -522,7 +522,7 @@ public class RecipeListFilterActivity extends BaseActivity {
                 Intent intent = new Intent(context, RecipeListActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
-                AnalyticsTracker.getInstance(context).trackEvent("Recipe List Filter submit");
+                AnalyticsTracker.getInstance(context).logEvent("Recipe List Filter submit");
             } else {
                 AppUtils.showToastResId(context, R.string.no_recipes_found);
             }
@@ -554,7 +554,7 @@ public class RecipeListFilterActivity extends BaseActivity {
         // The remote count is updated only for a logged-in user. If that call fails, the exception
         // is caught and the local store is still updated.
         if (isFirebaseLoggedIn()) {
-            try { ChefApi.updateItemCount(this, filter.getId(), addition, null); }
+            try { ChefApi.updateRecipeCount(this, filter.getId(), addition, null); }
             catch (Exception e) { e.printStackTrace(); }
         }
 

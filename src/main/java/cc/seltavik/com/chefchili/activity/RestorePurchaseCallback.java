@@ -32,7 +32,7 @@ class RestorePurchaseCallback implements AnimationCallback {
             activity.showGuestLoginDialog();
         } else {
             activity.startPurchase(activity.premiumSkuDetails, null, true);
-            AnalyticsTracker.getInstance(activity.binding.restoreButton.getContext()).trackEvent("Restore purchase called");
+            AnalyticsTracker.getInstance(activity.binding.restoreButton.getContext()).logEvent("Restore purchase called");
         }
     }
 }

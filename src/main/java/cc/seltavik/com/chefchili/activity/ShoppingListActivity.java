@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 
 import app.adapters.ShoppingListAdapter;
 import app.adapters.ShoppingListAdapter2;
-import ads.BaseActivity;
+import app.ads.MainNavActivity;
 import app.binding.AbstractShoppingListBinding;
 import app.tasks.BackgroundTask;
 
@@ -33,7 +33,7 @@ import database.DatabaseHelper;
 import model.IngredientUnit;
 import model.ShoppingItem;
 
-public class ShoppingListActivity extends BaseActivity {
+public class ShoppingListActivity extends MainNavActivity {
 
     // 0 = grouped list, 1 = simple list
     private int mode = 1;
@@ -143,7 +143,7 @@ public class ShoppingListActivity extends BaseActivity {
             finish();
             return true;
         }
-        AnalyticsTracker.getInstance(this).trackScreen("Shopping list page");
+        AnalyticsTracker.getInstance(this).logScreen("Shopping list page");
         return false;
     }
 

@@ -23,7 +23,7 @@ import cc.seltavik.com.chefchili.utils.AppUtils;
 
 import com.seltavik.cc.desserts.R;
 
-import app.ads.BaseActivity;
+import app.ads.MainNavActivity;
 import app.adapters.TipsPagerAdapter;
 import app.binding.TipsLayoutBinding;
 import database.DatabaseHelper;
@@ -36,7 +36,7 @@ import java.util.List;
  * Tips screen: a tabbed pager of tips loaded off the main thread by TipsLoadTask. Every change in
  * search text reloads the list with that text as the query.
  */
-public class TipsActivity extends BaseActivity {
+public class TipsActivity extends MainNavActivity {
     /**
      * Holds the last search text. A change event whose text equals it (ignoring case) starts no
      * reload.
@@ -119,9 +119,9 @@ public class TipsActivity extends BaseActivity {
         // Integer.parseInt.
         if (extras != null && extras.getString("baseIngredientName", "") != null
                 && !extras.getString("baseIngredientName", "").equalsIgnoreCase("")) {
-            ActionBar supportActionBar = x();
-            supportActionBar.y(getString(R.string.app_name));
-            supportActionBar.x(getString(R.string.sub_title_tips) + "-" +
+            ActionBar supportActionBar = getSupportActionBar();
+            supportActionBar.setTitle(getString(R.string.app_name));
+            supportActionBar.setSubtitle(getString(R.string.sub_title_tips) + "-" +
                     AppUtils.toTitleCaseWords(DatabaseHelper.getInstance(this).getIngredientName(
                             Integer.parseInt(extras.getString("baseIngredientName", "").trim()))
                             , " "));
@@ -159,7 +159,7 @@ public class TipsActivity extends BaseActivity {
             finish();
             return true;
         }
-        AnalyticsTracker.getInstance(this).trackScreen("Tips Page");
+        AnalyticsTracker.getInstance(this).logScreen("Tips Page");
         return false;
     }
 
@@ -274,13 +274,13 @@ public class TipsActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back leaves the screen only when there is no search view or J() is true. Otherwise it
+        // Back leaves the screen only when there is no search view or it is iconified. Otherwise it
         // clears the query, drops focus, collapses the search and stays.
-        if (searchView == null || searchView.J()) {
+        if (searchView == null || searchView.isIconified()) {
             super.onBackPressed();
             return;
         }
-        searchView.b0("", false);
+        searchView.setQuery("", false);
         searchView.clearFocus();
         searchView.setIconified(true);
     }

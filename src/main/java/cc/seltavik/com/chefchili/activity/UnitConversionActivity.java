@@ -10,13 +10,13 @@ import android.view.Window;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import databinding.DialogUnitConversionBinding;
+import app.binding.DialogUnitConversionBinding;
 
 import model.UnitItem;
 
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import cc.seltavik.com.chefchili.utils.AppUtils;
-import cc.seltavik.com.chefchili.utils.UnitConversionGate;
+import cc.seltavik.com.chefchili.utils.AppLauncher;
 import cc.seltavik.com.chefchili.utils.UnitList;
 
 import com.seltavik.cc.desserts.R;
@@ -25,8 +25,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import adapter.UnitConversionAdapter;
+import app.ads.MainNavActivity;
 
-public class UnitConversionActivity extends BaseActivity {
+public class UnitConversionActivity extends MainNavActivity {
     /**
      * Stays null when default units are in use. Each row then carries only a built-in name.
      */
@@ -91,13 +92,13 @@ public class UnitConversionActivity extends BaseActivity {
         boolean redirect = false;
         // The gate is refreshed before the count is read. A count of 0 opens the upgrade screen
         // and closes this one.
-        UnitConversionGate.update();
-        if (UnitConversionGate.accessCount == 0) {
-            UnitConversionGate.openUpgradeScreen(this);
+        AppLauncher.refreshState();
+        if (AppLauncher.launchState == 0) {
+            AppLauncher.restartApp(this);
             finish();
             redirect = true;
         } else {
-            AnalyticsTracker.getInstance(this).trackScreen("Unit conversion page");
+            AnalyticsTracker.getInstance(this).logScreen("Unit conversion page");
         }
         return redirect;
     }

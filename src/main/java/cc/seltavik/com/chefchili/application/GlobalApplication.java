@@ -11,6 +11,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
@@ -28,7 +29,7 @@ import model.Recipe;
 
 /**
  * The application object: shared preferences, the Firebase services, the user database (Room,
- * user.db) and the run-time flags that screens and services share.
+ * files/user.db) and the run-time flags that screens and services share.
  */
 public class GlobalApplication extends Application {
 
@@ -340,7 +341,9 @@ public class GlobalApplication extends Application {
         if (userDatabase == null) {
             synchronized (GlobalApplication.class) {
                 if (userDatabase == null) {
-                    userDatabase = Room.databaseBuilder(instance, RecipeRoomDatabase.class, "user.db")
+                    // The file DatabaseSetupTask copies from the assets when one is shipped.
+                    userDatabase = Room.databaseBuilder(instance, RecipeRoomDatabase.class,
+                                    new File(instance.getFilesDir(), "user.db").getPath())
                             .fallbackToDestructiveMigration()
                             .build();
                 }

@@ -34,7 +34,7 @@ public class DownloadImagePackAssetDeliveryService extends Worker {
 
     private void downloadImagePack(Context context) {
         System.out.println("Image pack play asset download call");
-        AnalyticsTracker.getInstance(context).trackEvent("user_action", "Image assets delivery", "Started");
+        AnalyticsTracker.getInstance(context).logEvent("user_action", "Image assets delivery", "Started");
 
         assetLoader = new PlayAssetsLoader(context, imagePackName,
                 new AssetDeliveryCallback() {
@@ -45,7 +45,7 @@ public class DownloadImagePackAssetDeliveryService extends Worker {
                         // path.
                         UnzipService.startUnzip(context, path);
 
-                        AnalyticsTracker.getInstance(context).trackEvent("user_action",
+                        AnalyticsTracker.getInstance(context).logEvent("user_action",
                                 "Image assets delivery", "Success");
 
                         if (assetLoader != null) {
@@ -60,7 +60,7 @@ public class DownloadImagePackAssetDeliveryService extends Worker {
                     @Override
                     public void onFailure(boolean userInitiated) {
                         System.out.println("PlayAssetsLoader : FAIL");
-                        AnalyticsTracker.getInstance(context).trackEvent("user_action",
+                        AnalyticsTracker.getInstance(context).logEvent("user_action",
                                 "Image assets delivery", "Fail");
 
                         if (assetLoader != null) {

@@ -76,7 +76,7 @@ public class MigrateAnonymousUserDataToPrimary extends JobIntentService {
                 try {
                     // Each step has its own try, so a step that throws does not stop the later
                     // ones.
-                    ChefApi.migrateUserLists(anonymousUserId, primaryUserId);
+                    ChefApi.migrateUserListEntry(anonymousUserId, primaryUserId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -84,7 +84,7 @@ public class MigrateAnonymousUserDataToPrimary extends JobIntentService {
                     // Counted before the call, so a callback that fires at once still finds this
                     // step among the started ones.
                     startedTaskCount++;
-                    ChefApi.migrateHomeFilterPreferences(appPreferences,new OperationCallback() {
+                    ChefApi.syncHomeFilterSelection(appPreferences,new OperationCallback() {
                         @Override
                         public void onFailure(Exception e) {
                             completedTaskCount++;
@@ -109,7 +109,7 @@ public class MigrateAnonymousUserDataToPrimary extends JobIntentService {
                 }
                 try {
                     startedTaskCount++;
-                    ChefApi.fetchUserLoginInfo(anonymousUserId, primaryUserId, new OperationCallback() {
+                    ChefApi.migrateLoginInfo(anonymousUserId, primaryUserId, new OperationCallback() {
                         @Override
                         public void onFailure(Exception e) {
                             completedTaskCount++;
@@ -134,22 +134,22 @@ public class MigrateAnonymousUserDataToPrimary extends JobIntentService {
                 try {
                     // reportUser through linkUserLists take no callback and play no part in the
                     // completion check.
-                    ChefApi.reportUser(anonymousUserId, primaryUserId);
+                    ChefApi.transferReportedUsers(anonymousUserId, primaryUserId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    ChefApi.deleteReviewHistory(anonymousUserId, primaryUserId);
+                    ChefApi.transferReviewHistory(anonymousUserId, primaryUserId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    ChefApi.loadUserMediaHistory(anonymousUserId, primaryUserId);
+                    ChefApi.migrateMediaRelationHistory(anonymousUserId, primaryUserId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    ChefApi.refreshDietTypes(anonymousUserId, primaryUserId);
+                    ChefApi.getUserDietType(anonymousUserId, primaryUserId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -160,7 +160,7 @@ public class MigrateAnonymousUserDataToPrimary extends JobIntentService {
                     e.printStackTrace();
                 }
                 try {
-                    ChefApi.linkUserLists(anonymousUserId, primaryUserId);
+                    ChefApi.saveMigratedUser(anonymousUserId, primaryUserId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -172,7 +172,7 @@ public class MigrateAnonymousUserDataToPrimary extends JobIntentService {
                     e.printStackTrace();
                 }
             } else {
-                ChefApi.updateAnonymousFlag(primaryUserId);
+                ChefApi.updateAnonymousStatus(primaryUserId);
                 ChefApi.saveUserProfile(appIdentifier, primaryUserId,callback);
             }
         }

@@ -48,7 +48,7 @@ public class SyncCrossAppFirebaseService extends JobIntentService {
                     }
                 } else if (AppUtils.isNetworkAvailable(appContext)) {
                     List<CrossAppItem> appItemList = GlobalApplication.getInstance().getCrossAppItems();
-                    ChefApi.fetchAppList(365, crossAppSource, appItemList, appPreferences.edit(), syncCallback);
+                    ChefApi.syncAppList(365, crossAppSource, appItemList, appPreferences.edit(), syncCallback);
                 } else {
                     if (syncCallback != null)
                         syncCallback.onCompleted();

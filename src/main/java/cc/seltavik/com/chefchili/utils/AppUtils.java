@@ -49,14 +49,15 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
-import androidx.renderscript.Allocation;
-import androidx.renderscript.Element;
-import androidx.renderscript.RenderScript;
-import androidx.renderscript.ScriptIntrinsicBlur;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import cc.seltavik.com.chefchili.activity.PremiumActivity;
@@ -65,8 +66,10 @@ import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.dto.FilterSelection;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.bumptech.glide.Glide;
 import com.seltavik.cc.desserts.R;
 import com.google.android.gms.fitness.FitnessOptions;
@@ -75,7 +78,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 
 import database.DatabaseHelper;
 
-import f3.i_2;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -105,8 +108,10 @@ import model.ActivityItem;
 import model.CourseFilter;
 import model.ImagePackageRequest;
 
-import o2.j_2;
-import o2.q_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -117,7 +122,11 @@ import uploads.ImageLoadListener;
 import uploads.PurchaseCallback;
 import uploads.UserBlockCallback;
 
-import xa.t_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 /**
  * Static helpers only; the class keeps no state of its own.
@@ -187,7 +196,7 @@ public class AppUtils {
     public static void saveFilterSelections(SharedPreferences sharedPreferences, String key, ArrayList<FilterSelection> selections) {
         // The string written here is what readFilterSelections and resolveSavedFilterSelections
         // read back under the same key.
-        sharedPreferences.edit().putString(key, new s9.e_2().q(selections)).apply();
+        sharedPreferences.edit().putString(key, new Gson().toJson(selections)).apply();
     }
 
     public static void startSplashActivity(Context context) {
@@ -451,14 +460,14 @@ public class AppUtils {
             GlobalApplication.setPremiumUnlocked(edit, true);
             GlobalApplication.setAdsRemoved(edit, true);
             AnalyticsTracker.getInstance(context).logEvent("Premium full purchase success");
-            AnalyticsTracker.getInstance(context).trackEvent("user_action", "Premium purchased", "full purchase");
+            AnalyticsTracker.getInstance(context).logEvent("user_action", "Premium purchased", "full purchase");
             finishAfterPurchase(context);
         } else if (packageId == 102) {
             System.out.println("InApp: setPreferenceAfterBenefit benefit: ads");
             edit.putBoolean("purchase_successful", true).apply();
             GlobalApplication.setAdsRemoved(edit, true);
             AnalyticsTracker.getInstance(context).logEvent("Premium ad purchase success");
-            AnalyticsTracker.getInstance(context).trackEvent("user_action", "Premium purchased", "Ad purchase");
+            AnalyticsTracker.getInstance(context).logEvent("user_action", "Premium purchased", "Ad purchase");
             finishAfterPurchase(context);
         }
     }
@@ -1267,7 +1276,7 @@ public class AppUtils {
             // Shows the network error when offline, and silently skips when the stored download id
             // is still running, so one package download is active at a time.
             if (checkNetwork(context, true) && isDownloadNotInProgress(context).booleanValue()) {
-                AnalyticsTracker.getInstance(context).trackEvent("custom_event_misc", "Image download", "CustomPackagesDownload Start");
+                AnalyticsTracker.getInstance(context).logEvent("custom_event_misc", "Image download", "CustomPackagesDownload Start");
                 // Index 52 is the length of the URL up to and including its last slash, so the
                 // third argument is just the zip's file name. If the URL's path changes, this
                 // offset must change with it.
@@ -1346,7 +1355,7 @@ public class AppUtils {
         if (isBelowMarshmallow()) {
             view.setBackground(VectorDrawableCompat.create(context.getResources(), drawableRes, context.getTheme()));
         } else {
-            view.setBackground(f.a_2.b(context, drawableRes));
+            view.setBackground(AppCompatResources.getDrawable(context, drawableRes));
         }
     }
 
@@ -1378,18 +1387,18 @@ public class AppUtils {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, " chefchili_daily_notifications");
-        builder.i(activity).x(getNotificationIcon()).C(context.getString(R.string.app_name)).f(true).h(ContextCompat.getColor(context, R.color.headerColor)).k(context.getString(R.string.app_name)).A(new NotificationCompat.BigTextStyle().h(message)).j(message);
+        builder.setContentIntent(activity).setSmallIcon(getNotificationIcon()).setTicker(context.getString(R.string.app_name)).setAutoCancel(true).setColor(ContextCompat.getColor(context, R.color.headerColor)).setContentTitle(context.getString(R.string.app_name)).setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setContentText(message);
         // A positive progress shows a bar out of 100, so a progress of 40 draws 40 of 100. Zero or
         // a negative value sends 0 and 0, which shows no bar.
         if (progress > 0) {
-            builder.v(100, progress, false);
-            builder.t(true);
+            builder.setProgress(100, progress, false);
+            builder.setOngoing(true);
         } else {
-            builder.v(0, 0, false);
+            builder.setProgress(0, 0, false);
         }
         // A failed notify is swallowed, so callers get no signal that nothing was shown.
         try {
-            notificationManager.notify(notificationId, builder.b());
+            notificationManager.notify(notificationId, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1403,8 +1412,8 @@ public class AppUtils {
         if (checkNetwork(context, true)) {
             try {
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                builder.f(ContextCompat.getColor(context, R.color.headerColor)).b(ContextCompat.getColor(context, R.color.action_bar_color)).e(true);
-                builder.a().a(context, Uri.parse(url));
+                builder.setToolbarColor(ContextCompat.getColor(context, R.color.headerColor)).setSecondaryToolbarColor(ContextCompat.getColor(context, R.color.action_bar_color)).setShowTitle(true);
+                builder.build().launchUrl(context, Uri.parse(url));
             } catch (Exception e) {
                 e.printStackTrace();
                 showToastResId(context, R.string.no_default_web_app_msg);
@@ -1553,9 +1562,9 @@ public class AppUtils {
 
     public static void loadImage(Context context, String url, ImageView imageView, int placeholderRes, boolean circular, ImageLoadListener imageLoadListener) {
         if (circular) {
-            Glide.u(context).s(url).c().f(j_2.b).h(placeholderRes).v0(createImageLoadListener(imageLoadListener)).t0(imageView);
+            Glide.with(context).load(url).circleCrop().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(placeholderRes).listener(createImageLoadListener(imageLoadListener)).into(imageView);
         } else {
-            Glide.u(context).s(url).f(j_2.b).h(placeholderRes).v0(createImageLoadListener(imageLoadListener)).t0(imageView);
+            Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(placeholderRes).listener(createImageLoadListener(imageLoadListener)).into(imageView);
         }
     }
 
@@ -1591,24 +1600,24 @@ public class AppUtils {
 
     public static void loadImageFile(Context context, File file, ImageView imageView, int placeholderRes, boolean circular) {
         if (circular) {
-            t_2.r(context).l(file).j(new CircleTransform()).h(xa.q_2.OFFLINE).b(placeholderRes).e(imageView);
+            Picasso.with(context).load(file).transform(new CircleTransform()).networkPolicy(NetworkPolicy.OFFLINE).placeholder(placeholderRes).into(imageView);
         } else {
-            t_2.r(context).l(file).h(xa.q_2.OFFLINE).b(placeholderRes).e(imageView);
+            Picasso.with(context).load(file).networkPolicy(NetworkPolicy.OFFLINE).placeholder(placeholderRes).into(imageView);
         }
     }
 
     public static void loadImageUrl(Context context, String url, ImageView imageView, int placeholderRes, boolean circular) {
         if (circular) {
-            t_2.r(context).m(url).j(new CircleTransform()).b(placeholderRes).e(imageView);
+            Picasso.with(context).load(url).transform(new CircleTransform()).placeholder(placeholderRes).into(imageView);
         } else {
-            t_2.r(context).m(url).b(placeholderRes).e(imageView);
+            Picasso.with(context).load(url).placeholder(placeholderRes).into(imageView);
         }
     }
 
-    private static e3.e_2<Drawable> createImageLoadListener(final ImageLoadListener imageLoadListener) {
-        return new e3.e_2<Drawable>() {
+    private static RequestListener<Drawable> createImageLoadListener(final ImageLoadListener imageLoadListener) {
+        return new RequestListener<Drawable>() {
             @Override
-            public boolean b(q_2 exception, Object model, i_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                 ImageLoadListener listener = imageLoadListener;
                 if (listener != null) {
                     listener.onLoadFailed();
@@ -1617,7 +1626,7 @@ public class AppUtils {
             }
 
             @Override
-            public boolean a(Drawable drawable, Object model, i_2<Drawable> target, l2.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 ImageLoadListener listener = imageLoadListener;
                 if (listener != null) {
                     listener.onLoadSuccess();
@@ -1629,24 +1638,24 @@ public class AppUtils {
 
     public static void loadImageResource(Context context, int drawableRes, ImageView imageView, boolean circular) {
         if (circular) {
-            t_2.r(context).j(drawableRes).j(new CircleTransform()).e(imageView);
+            Picasso.with(context).load(drawableRes).transform(new CircleTransform()).into(imageView);
         } else {
-            t_2.r(context).j(drawableRes).e(imageView);
+            Picasso.with(context).load(drawableRes).into(imageView);
         }
     }
 
     public static void loadImageUrlWithListener(Context context, String url, ImageView imageView, int placeholderRes, boolean circular, ImageLoadListener imageLoadListener) {
         if (circular) {
-            t_2.r(context).m(url).j(new CircleTransform()).b(placeholderRes).f(imageView, createDownloadCallback(imageLoadListener));
+            Picasso.with(context).load(url).transform(new CircleTransform()).placeholder(placeholderRes).into(imageView, createDownloadCallback(imageLoadListener));
         } else {
-            t_2.r(context).m(url).b(placeholderRes).f(imageView, createDownloadCallback(imageLoadListener));
+            Picasso.with(context).load(url).placeholder(placeholderRes).into(imageView, createDownloadCallback(imageLoadListener));
         }
     }
 
-    private static xa.e_2 createDownloadCallback(final ImageLoadListener imageLoadListener) {
-        return new xa.e_2() {
+    private static Callback createDownloadCallback(final ImageLoadListener imageLoadListener) {
+        return new Callback() {
             @Override
-            public void a() {
+            public void onError() {
                 ImageLoadListener listener = imageLoadListener;
                 if (listener != null) {
                     listener.onLoadFailed();
@@ -1683,24 +1692,24 @@ public class AppUtils {
     }
 
     public static void queryPurchasedInApps(final Context context, final PurchaseCallback purchaseCallback) {
-        i2.g_2 purchasesUpdatedListener = (billingResult, purchases) -> {
+        PurchasesUpdatedListener purchasesUpdatedListener = (billingResult, purchases) -> {
         };
-        final BillingClient billingClient = BillingClient.e(context).c(purchasesUpdatedListener).b().a();
-        billingClient.h(new i2.c_2() {
+        final BillingClient billingClient = BillingClient.newBuilder(context).setListener(purchasesUpdatedListener).enablePendingPurchases().build();
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 // Only result code 0 goes on to the purchase query; every other code, and a
                 // disconnect, is just logged, so the callback never runs.
-                if (billingResult.b() == 0) {
-                    System.out.println("Inapp: getPurchasedInAppsFromPlay at Home Activity onBillingSetupFinished() response: " + billingResult.b());
+                if (billingResult.getResponseCode() == 0) {
+                    System.out.println("Inapp: getPurchasedInAppsFromPlay at Home Activity onBillingSetupFinished() response: " + billingResult.getResponseCode());
                     AppUtils.queryInAppPurchases(context, billingClient, purchaseCallback);
                     return;
                 }
-                System.out.println("Inapp: getPurchasedInAppsFromPlay at Home Activity  onBillingSetupFinished() error code: " + billingResult.b());
+                System.out.println("Inapp: getPurchasedInAppsFromPlay at Home Activity  onBillingSetupFinished() error code: " + billingResult.getResponseCode());
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 System.out.println("Inapp: getPurchasedInAppsFromPlay at Home Activity onBillingServiceDisconnected()");
             }
         });
@@ -1728,20 +1737,20 @@ public class AppUtils {
 
     private static void queryInAppPurchases(Context context, final BillingClient billingClient, final PurchaseCallback purchaseCallback) {
         final SharedPreferences preferences = GlobalApplication.getPreferences(context);
-        // On success the callback gets the list and the client's b() is called. On any other
+        // On success the callback gets the list and the client's endConnection() is called. On any other
         // result code the same query is sent again on the same client, and keeps being resent
-        // until it succeeds, unless get_purchased_inapp_billing_client is true. In that case b()
+        // until it succeeds, unless get_purchased_inapp_billing_client is true. In that case endConnection()
         // is called and the callback never fires.
-        billingClient.f("inapp", (billingResult, list) -> {
-            if (billingResult.b() == 0) {
+        billingClient.queryPurchasesAsync("inapp", (billingResult, list) -> {
+            if (billingResult.getResponseCode() == 0) {
                 if (purchaseCallback != null) {
                     purchaseCallback.onPurchasesRestored(list);
                 }
-                billingClient.b();
+                billingClient.endConnection();
             } else {
                 System.out.println("Inapp listOfPurchased at home Activity is respone code not get ");
                 if (preferences.getBoolean("get_purchased_inapp_billing_client", false)) {
-                    billingClient.b();
+                    billingClient.endConnection();
                 } else {
                     AppUtils.queryInAppPurchases(context, billingClient, purchaseCallback);
                 }
@@ -1784,11 +1793,11 @@ public class AppUtils {
     public static ArrayList<FilterSelection> loadFilterSelections(Context context, DocumentSnapshot documentSnapshot, String field, String category, boolean loadAll) {
         ArrayList<Integer> filterIds = null;
         try {
-            if (documentSnapshot.h(field) != null) {
+            if (documentSnapshot.get(field) != null) {
                 // Unchecked cast: the elements keep whatever numeric type the document field holds
                 // and are not converted here. A missing field or a failed read leaves null, which
                 // produces an empty result.
-                filterIds = (ArrayList) documentSnapshot.h(field);
+                filterIds = (ArrayList) documentSnapshot.get(field);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1850,9 +1859,9 @@ public class AppUtils {
 
     public static ArrayList<FilterSelection> readFilterSelections(SharedPreferences sharedPreferences, String key) {
         String stored = sharedPreferences.getString(key, "");
-        Type type = new z9.a_2<ArrayList<FilterSelection>>() {
-        }.e();
-        return (ArrayList) new s9.e_2().j(stored, type);
+        Type type = new TypeToken<ArrayList<FilterSelection>>() {
+        }.getType();
+        return (ArrayList) new Gson().fromJson(stored, type);
     }
 
     /**
@@ -1861,8 +1870,8 @@ public class AppUtils {
      * saved.
      */
     public static ArrayList<FilterSelection> resolveSavedFilterSelections(SharedPreferences sharedPreferences, String key, Context context, String category, boolean loadAll) {
-        Iterator<FilterSelection> it = ((ArrayList) new s9.e_2().j(sharedPreferences.getString(key, ""), new z9.a_2<ArrayList<FilterSelection>>() {
-        }.e())).iterator();
+        Iterator<FilterSelection> it = ((ArrayList) new Gson().fromJson(sharedPreferences.getString(key, ""), new TypeToken<ArrayList<FilterSelection>>() {
+        }.getType())).iterator();
         ArrayList<Integer> filterIds = new ArrayList<>();
         while (it.hasNext()) {
             filterIds.add(Integer.valueOf(it.next().getFilterType()));

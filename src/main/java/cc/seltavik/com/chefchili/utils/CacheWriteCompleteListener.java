@@ -6,8 +6,8 @@ import com.google.android.gms.tasks.Task;
 import java.util.concurrent.Executors;
 
 /**
- * Saves the key and value under group once the remote task completes, whether it succeeded or
- * failed, on a new background thread.
+ * Removes the local comment like (key user, value post, group comment) once the remote task
+ * completes, whether it succeeded or failed, on a new background thread.
  */
 class CacheWriteCompleteListener implements OnCompleteListener<Void> {
     final String key;

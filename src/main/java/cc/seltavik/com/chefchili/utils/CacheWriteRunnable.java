@@ -3,7 +3,7 @@ package cc.seltavik.com.chefchili.utils;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 
 /**
- * Writes the captured key, value and group to the cache store off the calling thread.
+ * Removes the captured comment like (user, post, comment) from the local store off the calling thread.
  */
 class CacheWriteRunnable implements Runnable {
     final CacheWriteCompleteListener owner;
@@ -14,8 +14,8 @@ class CacheWriteRunnable implements Runnable {
 
     @Override
     public void run() {
-        database.CacheStore cache = GlobalApplication.getCacheStore();
+        dao.MediaDao cache = GlobalApplication.getLanguageStore();
         CacheWriteCompleteListener o = owner;
-        cache.save(o.key, o.value, o.group);
+        cache.remove(o.key, o.value, o.group);
     }
 }

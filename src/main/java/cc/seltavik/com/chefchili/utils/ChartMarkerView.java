@@ -35,10 +35,10 @@ public class ChartMarkerView extends MarkerView {
 
             CandleEntry ce = (CandleEntry) e;
 
-            contentText.setText("" + Utils.formatNumber(ce.i(), 0, true));
+            contentText.setText("" + Utils.formatNumber(ce.getHigh(), 0, true));
         } else {
 
-            contentText.setText("" + Utils.formatNumber(e.c(), 0, true));
+            contentText.setText("" + Utils.formatNumber(e.getY(), 0, true));
         }
 
         // This runs after setText so the base class measures the new text.

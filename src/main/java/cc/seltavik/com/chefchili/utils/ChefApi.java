@@ -48,12 +48,8 @@ import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.firestore.WriteBatch;
-import com.google.firebase.firestore.a0_2;
-import com.google.firebase.firestore.b0_2;
-import com.google.firebase.firestore.d0_2;
-import com.google.firebase.firestore.j0_2;
-import com.google.firebase.firestore.l_2;
-import com.google.firebase.firestore.z_2;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.FirebaseStorage;
 import com.seltavik.cc.desserts.R;
 import dao.LikedEntityDao;
 import dao.LikedRecipeDao;
@@ -84,7 +80,6 @@ import model.ReportDocument;
 import model.ReportedUser;
 import model.ReviewRecord;
 import model.StepRecord;
-import model.SyncItem;
 import model.UserProfile;
 import model.YogaTile;
 import uploads.ActivityListCallback;
@@ -163,7 +158,7 @@ public class ChefApi {
                 .collection("type_of_diet");
     }
 
-    private static void loadDocument(FirebaseFirestore firestore, DocumentReference reference, SyncItem item) {
+    private static void loadDocument(FirebaseFirestore firestore, DocumentReference reference, ActivityItem item) {
         reference.get().addOnSuccessListener(snapshot -> saveNutritionData(firestore, item, reference, snapshot));
     }
 
@@ -292,7 +287,7 @@ public class ChefApi {
                                 // the fresh formatter below has the default zone too. So both
                                 // texts are read the same way, and the comparison is between the
                                 // stored text and the UTC wall-clock text of 00:00:10 today.
-                                DateFormat format = new SimpleDateFormat(CommonUtils.getDateFormatPattern(true));
+                                DateFormat format = new SimpleDateFormat(AppUtils.getDatePattern(true));
                                 Date lastUpdate = format.parse(updateTime);
                                 // start of the current UTC day
                                 TimeZone timeZone = TimeZone.getTimeZone("UTC");
@@ -302,7 +297,7 @@ public class ChefApi {
                                 instance.set(Calendar.SECOND, 10);
                                 format.setTimeZone(timeZone);
                                 String todayText = format.format(instance.getTime());
-                                Date today = new SimpleDateFormat(CommonUtils.getDateFormatPattern(true)).parse(todayText);
+                                Date today = new SimpleDateFormat(AppUtils.getDatePattern(true)).parse(todayText);
                                 if (today.getTime() < lastUpdate.getTime()) {
                                     isUpdated = true;
                                 }
@@ -650,7 +645,7 @@ public class ChefApi {
         return configRoot(firestore).collection("entity_day_collection");
     }
 
-    public static boolean isUserSignedIn() { return getCurrentUser()!=null && getCurrentUser().Z0(); }
+    public static boolean isUserSignedIn() { return getCurrentUser()!=null && getCurrentUser().isAnonymous(); }
 
     /**
      * Only documents with the id water_intake or sleeping_time, in any case, are kept. A missing
@@ -797,7 +792,7 @@ public class ChefApi {
         }
         DocumentReference updateTimeReference = collection.document("list_update_time");
         Map<String, Object> updateTimeMap = new HashMap<>();
-        updateTimeMap.put("time", CommonUtils.formatDate(new Date(), true));
+        updateTimeMap.put("time", AppUtils.formatUtcDate(new Date(), true));
         // Firestore leaves out documents lacking a field that a query orders by. Giving the marker
         // both view fields keeps it in such results, where the reader above picks it out by id.
         updateTimeMap.put("recipe_view_count", 1);
@@ -844,7 +839,7 @@ public class ChefApi {
         String durField = tempName + "_duration";
         // With a null snapshot nothing is queued, and the empty batch is still committed below.
         if (snapshot != null) {
-            if (snapshot.h(calField) != null) {
+            if (snapshot.get(calField) != null) {
                 try {
                     // An increment adds to the stored value on the server, so two devices logging
                     // the same activity both count instead of one overwriting the other.
@@ -863,7 +858,7 @@ public class ChefApi {
                 // stored in the day document are kept.
                 activityEntries.set(dayRef, calorieField, SetOptions.mergeFields(calField));
             }
-            if (snapshot.h(durField) != null) {
+            if (snapshot.get(durField) != null) {
                 try {
                     activityEntries.update(dayRef, durField, FieldValue.increment(durationValue));
                 } catch (NumberFormatException e) {
@@ -1103,7 +1098,7 @@ public class ChefApi {
         DocumentReference loginInfoRef = userRef.collection("profile").document("login_info");
         UserProfile userProfile = new UserProfile(user.getUid(), user.getDisplayName(), user.getEmail(), user.getPhoneNumber(),
                 user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : null, 0);
-        batch.set(loginInfoRef, userProfile.toMap(), SetOptions.d(userProfile.getFieldNames()));
+        batch.set(loginInfoRef, userProfile.toMap(), SetOptions.mergeFields(userProfile.getFieldNames()));
         HashMap anonymousData = new HashMap<>();
         anonymousData.put("is_anonymous", user.isAnonymous() ? 1 : 0);
         // is_anonymous is written to both the user document and the user_list entry in one batch,
@@ -1120,7 +1115,7 @@ public class ChefApi {
         // deviceId is used as a document id and must be a non-empty string.
         DocumentReference deviceRef = userRef.collection("device_collection").document(deviceId);
         DeviceData deviceData = new DeviceData(deviceId, 0);
-        batch.set(deviceRef, deviceData.toMap(), SetOptions.d(deviceData.getFieldNames()));
+        batch.set(deviceRef, deviceData.toMap(), SetOptions.mergeFields(deviceData.getFieldNames()));
         // The batch commits atomically: profile, flags, app and device data are saved together or
         // not at all.
         batch.commit().addOnCompleteListener(task -> onUserBasicInfoSaved(sharedPreferences, loginInfoRef, task));
@@ -1181,7 +1176,7 @@ public class ChefApi {
             for (Map.Entry entry : (Set<Map.Entry>) userEntities.entrySet()) {
                 String key = (String) entry.getKey();
                 try {
-                    if (countSnapshot.h(key) != null) {
+                    if (countSnapshot.get(key) != null) {
                         // Values are parsed from their string form: a stored 3 adds 3. A value
                         // such as "2.5" throws, and only that key is skipped while the others are
                         // still written.
@@ -1221,27 +1216,27 @@ public class ChefApi {
         ArrayList<Integer> firstIds = new ArrayList<>();
         if (firstSelections != null) {
             for (FilterSelection selection : firstSelections) {
-                firstIds.add(Integer.valueOf(selection.getId()));
+                firstIds.add(Integer.valueOf(selection.getFilterType()));
             }
         }
         ArrayList<Integer> secondIds = new ArrayList<>();
         if (secondSelections != null) {
             for (FilterSelection selection : secondSelections) {
-                if (!secondIds.contains(selection.getId())) {
-                    secondIds.add(Integer.valueOf(selection.getId()));
+                if (!secondIds.contains(selection.getFilterType())) {
+                    secondIds.add(Integer.valueOf(selection.getFilterType()));
                 }
             }
         }
         ArrayList<Integer> thirdIds = new ArrayList<>();
         if (thirdSelections != null) {
             for (FilterSelection selection : thirdSelections) {
-                thirdIds.add(Integer.valueOf(selection.getId()));
+                thirdIds.add(Integer.valueOf(selection.getFilterType()));
             }
         }
         ArrayList<Integer> fourthIds = new ArrayList<>();
         if (fourthSelections != null) {
             for (FilterSelection selection : fourthSelections) {
-                fourthIds.add(Integer.valueOf(selection.getId()));
+                fourthIds.add(Integer.valueOf(selection.getFilterType()));
             }
         }
         Map<String, Object> filterMap = new FilterSelection().buildFilterMap(firstIds, secondIds, thirdIds, fourthIds);
@@ -1332,7 +1327,7 @@ public class ChefApi {
             WriteBatch batch = db.batch();
             for (TagsKeyVal tag : tags) {
                 DocumentReference tagRef = getUserTagCollection(db, getCurrentUserId()).document(tag.getKey());
-                ArrayList<String> values = (ArrayList) tag.getValues();
+                ArrayList<String> values = (ArrayList) tag.getItems();
                 if (values.size() > 0) {
                     for (String value : values) {
                         Map tagData = new HashMap<>();
@@ -1360,7 +1355,7 @@ public class ChefApi {
         DocumentReference countRef = getRecentRecipesCollection(db, userId).document("" + recipeId);
         // A null context is treated as online. Online, the current count is read first and passed
         // on. Offline, a blind increment is queued instead.
-        if (context == null || NetworkUtils.isNetworkAvailable(context)) {
+        if (context == null || AppUtils.isNetworkAvailable(context)) {
             countRef.get().addOnSuccessListener(snapshot -> updateDietPreferenceCount(db, "count", count, countRef, recipeId, callback, snapshot))
                     .addOnFailureListener(e -> notifyCountFailure(callback, e));
         } else {
@@ -1657,12 +1652,12 @@ public class ChefApi {
                     FirebaseFirestore db = FirebaseFirestore.getInstance();
                     WriteBatch batch = db.batch();
                     for (Purchase purchase : inAppPurchases) {
-                        System.out.println("Inapp: storeInAppDetailToFireStore :- -- " + ((String) purchase.g().get(0)));
-                        InAppDetail inappDetail = new InAppDetail(purchaseToken, purchase.a(), purchase.e(), (String) purchase.g().get(0), null, purchase.d() + "", purchase.i());
-                        InAppRecord iapRecord = new InAppRecord(purchase.a(), purchase.e(), (String) purchase.g().get(0), purchase.d() + "", "noValue", purchase.i());
+                        System.out.println("Inapp: storeInAppDetailToFireStore :- -- " + ((String) purchase.getSkus().get(0)));
+                        InAppDetail inappDetail = new InAppDetail(purchaseToken, purchase.getOrderId(), purchase.getPackageName(), (String) purchase.getSkus().get(0), null, purchase.getPurchaseTime() + "", purchase.isAutoRenewing());
+                        InAppRecord iapRecord = new InAppRecord(purchase.getOrderId(), purchase.getPackageName(), (String) purchase.getSkus().get(0), purchase.getPurchaseTime() + "", "noValue", purchase.isAutoRenewing());
                         // The id joins the purchase token with the first product id. Storing the
                         // same pair again overwrites the earlier document.
-                        String categoryCode = "food_" + purchaseToken + "_" + ((String) purchase.g().get(0));
+                        String categoryCode = "food_" + purchaseToken + "_" + ((String) purchase.getSkus().get(0));
                         Map<String, Object> dataToSave = inappDetail.toMap();
                         DocumentReference cateReference = db.collection("user_detail").document(user.getUid()).collection("inapp_details").document(categoryCode);
                         batch.set(cateReference, dataToSave);
@@ -2156,7 +2151,7 @@ public class ChefApi {
             timeValues.put("time", "23:59:59");
             timeValues.put("step", recordList.get(i).getSteps());
 
-            batch.set(dayRef, dayValues, SetOptions.d(fieldNames));
+            batch.set(dayRef, dayValues, SetOptions.mergeFields(fieldNames));
             batch.set(timeRef, timeValues);
 
             Map activityValuesMap = new HashMap();
@@ -2200,7 +2195,7 @@ public class ChefApi {
                 .collection("device_collection")
                 .document(deviceId);
         DeviceData deviceData = new DeviceData(deviceId, 0);
-        deviceRef.set(deviceData.toMap(), SetOptions.d(deviceData.getFieldNames()))
+        deviceRef.set(deviceData.toMap(), SetOptions.mergeFields(deviceData.getFieldNames()))
                 .addOnCompleteListener(task -> onResultNotified(callback, task));
     }
 
@@ -2435,7 +2430,7 @@ public class ChefApi {
     }
 
     private static void logReviewRelationDeleted(DocumentReference ref, Void unused) {
-        System.out.println("Old ReviewRelation Data deleted:" + ref.r());
+        System.out.println("Old ReviewRelation Data deleted:" + ref.getPath());
     }
 
     private static void logNeutralRelationNotDeleted(Exception e) {
@@ -2466,17 +2461,17 @@ public class ChefApi {
                                                   DocumentSnapshot snapshot) {
         WriteBatch batch = firestore.batch();
         if (snapshot.exists()) {
-            if (snapshot.h(field) != null) {
+            if (snapshot.get(field) != null) {
                 try {
                     int current;
                     boolean storedAsText;
                     // The stored count may be a number or a numeric string
                     try {
-                        current = snapshot.o(field).intValue();
+                        current = snapshot.getLong(field).intValue();
                         storedAsText = false;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        current = Integer.parseInt(snapshot.h(field).toString());
+                        current = Integer.parseInt(snapshot.get(field).toString());
                         storedAsText = true;
                     }
                     int updated;
@@ -2489,16 +2484,16 @@ public class ChefApi {
                         } else {
                             updated = increment;
                         }
-                        batch.f(ref, field, updated);
+                        batch.update(ref, field, updated);
                     } else if (!storedAsText && current >= 0) {
                         updated = current + increment;
-                        batch.f(ref, field, FieldValue.increment(increment));
+                        batch.update(ref, field, FieldValue.increment(increment));
                     } else {
                         // A text count or a negative count is rewritten as a plain number. A
                         // negative count restarts from 0 and the result never goes below 0, e.g.
                         // -3 with +1 stores 1, and "7" with +2 stores 9.
                         updated = (current < 0 ? 0 : current) + increment;
-                        batch.f(ref, field, updated > 0 ? updated : 0);
+                        batch.update(ref, field, updated > 0 ? updated : 0);
                     }
                     // From here on the callback receives the new count rather than the delta.
                     increment = updated;
@@ -2507,7 +2502,7 @@ public class ChefApi {
                     System.out.println("Firestore: FORMAT ERROR, DietPref reset up count with upIncrement:" + increment);
                     // If the stored text is not a number, the field is overwritten with the
                     // increment alone, and that value is reported.
-                    batch.f(ref, field, increment);
+                    batch.update(ref, field, increment);
                 }
             } else {
                 System.out.println("Firestore: DietPref key not found");
@@ -2823,7 +2818,7 @@ public class ChefApi {
 
         Map<String, Object> statusUpdate = new HashMap<>();
         statusUpdate.put("channel_status", 1);
-        batch.c(userColl, statusUpdate);
+        batch.set(userColl, statusUpdate);
 
         DocumentReference postRef = userColl
                 .collection("channel_collection")
@@ -2841,8 +2836,8 @@ public class ChefApi {
                 .collection("channel_post_collection")
                 .document(String.valueOf(channelPostId));
 
-        batch.c(postRef, userContribution);
-        batch.c(channelPost, channelPostDoc);
+        batch.set(postRef, userContribution);
+        batch.set(channelPost, channelPostDoc);
         try {
             // With the Activity overload the listener is removed when the activity stops, so the
             // callback may never fire. The catch only sees exceptions thrown while starting the
@@ -3017,8 +3012,8 @@ public class ChefApi {
             followerData.put("channel_id", getCurrentUserId());
             Map<String, Object> followingData = new HashMap<>();
             followingData.put("channel_id", channelId);
-            batch.c(followerRef, followerData);
-            batch.c(followingRef, followingData);
+            batch.set(followerRef, followerData);
+            batch.set(followingRef, followingData);
             try {
                 // context must be an Activity, since it is cast here to bind the listener to its
                 // lifecycle.
@@ -3031,11 +3026,11 @@ public class ChefApi {
         }
     }
 
-    public static void uploadImage(com.google.firebase.storage.c_2 storage, String path, byte[] bytes,
+    public static void uploadImage(FirebaseStorage storage, String path, byte[] bytes,
             UploadCallback callback) {
-        storage.l().c(path).r(bytes).addOnFailureListener(e -> onUploadFailed(path, callback, e))
+        storage.getReference().child(path).putBytes(bytes).addOnFailureListener(e -> onUploadFailed(path, callback, e))
                 .addOnSuccessListener(snapshot -> onUploadSuccess(callback, snapshot))
-                .r(snapshot -> onUploadProgress(callback, snapshot));
+                .addOnProgressListener(snapshot -> onUploadProgress(callback, snapshot));
     }
 
     // Negative counters are reset in the backend and reported as 0
@@ -3091,12 +3086,12 @@ public class ChefApi {
         // With no signed-in user, or when the user check below holds, the method returns without
         // ever calling the listener.
         if (user != null) {
-            if (user.Z0()) {
+            if (user.isAnonymous()) {
                 return;
             } else {
                 String userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
                 CollectionReference docRef = db.collection("user_detail").document(userId).collection("inapp_details");
-                docRef.F("app_name", appId).get()
+                docRef.whereEqualTo("app_name", appId).get()
                         .addOnCompleteListener(task -> collectDocumentIds(listener, task));
             }
         } else {
@@ -3306,7 +3301,7 @@ public class ChefApi {
             Map<String, Object> data = new HashMap<>();
             data.put("user_id", getCurrentUserId());
 
-            batch.c(vote, data);
+            batch.set(vote, data);
             try {
                 batch.commit().addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
@@ -4374,7 +4369,7 @@ public class ChefApi {
 
         // PhotoListUploader continues the chain only after this write succeeds. It receives the
         // shared document reference and the same index.
-        docIdRef2.update(Cnst_Photo_List, FieldValue.b(photoPathList.get(completeListCount).toString()))
+        docIdRef2.update(Cnst_Photo_List, FieldValue.arrayUnion(photoPathList.get(completeListCount).toString()))
                 .addOnSuccessListener(new PhotoListUploader(channelPostDocumentRef, photoPathList, completeListCount, operationCallback, activity, channelPostDocumentId));
     }
 
@@ -4401,7 +4396,7 @@ public class ChefApi {
                 .collection("channel_post_collection")
                 .document(String.valueOf(channelCollectionDocId));
 
-        docIdRef2.update(Cnst_Video_List, FieldValue.b(videoPathList.get(index).toString()))
+        docIdRef2.update(Cnst_Video_List, FieldValue.arrayUnion(videoPathList.get(index).toString()))
                 .addOnSuccessListener(new VideoListUploader(channelPostDocumentRef, videoPathList, index, operationCallback, activity, channelPostId));
     }
 
@@ -4481,7 +4476,7 @@ public class ChefApi {
 
         try {
             firestore.collection("user_detail")
-                    .F(Cnst_Channel_Status, 1)
+                    .whereEqualTo(Cnst_Channel_Status, 1)
                     .get()
                     .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
@@ -4714,7 +4709,7 @@ public class ChefApi {
 
         try {
             firestore.collection("user_detail")
-                    .F(Cnst_Channel_Status, 1)
+                    .whereEqualTo(Cnst_Channel_Status, 1)
                     .get()
                     .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                         @Override
@@ -4824,7 +4819,7 @@ public class ChefApi {
     /**
      * A null uploadCallback is allowed and simply skips notification.
      */
-    private static void onUploadSuccess(UploadCallback uploadCallback, com.google.firebase.storage.v_2.b_2 snapshot) {
+    private static void onUploadSuccess(UploadCallback uploadCallback, UploadTask.TaskSnapshot snapshot) {
         if (uploadCallback != null) {
             uploadCallback.onSuccess();
         }
@@ -4851,7 +4846,7 @@ public class ChefApi {
      */
     private static void copyDocument(DocumentReference target, DocumentReference source, DocumentSnapshot snapshot) {
         HashMap map = new HashMap<>();
-        target.x(snapshot.getData() != null ? (HashMap) snapshot.getData() : map)
+        target.set(snapshot.getData() != null ? (HashMap) snapshot.getData() : map)
                 .addOnSuccessListener(v1 -> onHealthInfoDocMigrated(source, v1));
     }
 
@@ -4859,11 +4854,11 @@ public class ChefApi {
         System.out.println("userMediaRelationDocument Fail:" + e);
     }
 
-    private static void onUploadProgress(UploadCallback uploadCallback, com.google.firebase.storage.v_2.b_2 snapshot) {
+    private static void onUploadProgress(UploadCallback uploadCallback, UploadTask.TaskSnapshot snapshot) {
         // The result is the first value as a percentage of the second. For example, 512 and 2048
         // give 25.0, which is reported as 25. If the second value is 0, the double division gives
         // Infinity or NaN, which the int cast turns into Integer.MAX_VALUE or 0.
-        double progress = snapshot.b() * 100.0 / snapshot.c();
+        double progress = snapshot.getBytesTransferred() * 100.0 / snapshot.getTotalByteCount();
         if (uploadCallback != null) {
             uploadCallback.onProgress((int) progress);
         }
@@ -4913,10 +4908,10 @@ public class ChefApi {
             WriteBatch batch = firestore.batch();
             Map map = new HashMap<>();
             map.put("user_id", guestUserId);
-            batch.c(primaryRef, map);
+            batch.set(primaryRef, map);
             Map map1 = new HashMap<>();
             map1.put("user_id", primaryUserId);
-            batch.c(guestRef, map1);
+            batch.set(guestRef, map1);
             batch.commit().addOnSuccessListener(v1 -> onMigrateLogged(v1));
         } catch (Exception e) {
             e.printStackTrace();
@@ -4936,8 +4931,8 @@ public class ChefApi {
                 ActivityItem item = new ActivityItem();
                 // Code and name come from activityKey, so every item in one call shares them. Only
                 // the numbers and time vary per document.
-                item.setType(CommonUtils.getActivityCode(activityKey));
-                item.setName(CommonUtils.getActivityName(context, activityKey));
+                item.setType(activityKey);
+                item.setName(AppUtils.getActivityName(context, activityKey));
                 Object calories = document.getData().get("calories");
                 float duration = 0.0F;
                 // A missing calories or duration value becomes 0. Stored numbers are read through
@@ -4989,7 +4984,7 @@ public class ChefApi {
                     DocumentReference oldRef = recipeCollection.document(recipeDocId).collection("user_list").document(oldUserId);
                     // The relation is written under the new user's id with the item's own map. The
                     // old user's document is only collected here.
-                    batch.c(recipeCollection.document(recipeDocId).collection("user_list").document(newUserId), item.toMap());
+                    batch.set(recipeCollection.document(recipeDocId).collection("user_list").document(newUserId), item.toMap());
                     oldRefs.add(oldRef);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -5040,7 +5035,7 @@ public class ChefApi {
      */
     private static void migrateYogaDocuments(CollectionReference target, QuerySnapshot snapshot) {
         for (DocumentSnapshot document : snapshot) {
-            target.document(document.getId()).x((HashMap) document.getData())
+            target.document(document.getId()).set((HashMap) document.getData())
                     .addOnSuccessListener(v1 -> onYogaDataMigrated(document, v1));
         }
     }
@@ -5052,13 +5047,13 @@ public class ChefApi {
     public static void syncHomeFilterSelection(SharedPreferences preferences, OperationCallback callback) {
         try {
             // Each list is read from its own preference key.
-            ArrayList<FilterSelection> cuisineList = CommonUtils.getFilterSelectionList(preferences, "sp_home_filter_cuisine_list");
-            ArrayList<FilterSelection> allergyList = CommonUtils.getFilterSelectionList(preferences, "sp_home_filter_allergy_list");
-            ArrayList<FilterSelection> dietList = CommonUtils.getFilterSelectionList(preferences, "sp_home_filter_diet_list");
+            ArrayList<FilterSelection> cuisineList = AppUtils.readFilterSelections(preferences, "sp_home_filter_cuisine_list");
+            ArrayList<FilterSelection> allergyList = AppUtils.readFilterSelections(preferences, "sp_home_filter_allergy_list");
+            ArrayList<FilterSelection> dietList = AppUtils.readFilterSelections(preferences, "sp_home_filter_diet_list");
             // saveHomeFilterSelection takes allergy first, then cuisine, course and diet. This
             // differs from the read order above, so keep the argument order when editing.
             updateUserFilters(allergyList, cuisineList,
-                    CommonUtils.getFilterSelectionList(preferences, "sp_home_filter_course_list"), dietList, callback);
+                    AppUtils.readFilterSelections(preferences, "sp_home_filter_course_list"), dietList, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -5093,7 +5088,7 @@ public class ChefApi {
     public static void fetchApiKeys(DataLoadCallback callback) {
         FirebaseFirestore firestore = GlobalApplication.getFirestore();
         try {
-            configRoot(firestore).collection("user_contribute_config").document("api_keys").n()
+            configRoot(firestore).collection("user_contribute_config").document("api_keys").get()
                     .addOnCompleteListener(task1 -> handleUserDataMap(callback, task1));
         } catch (Exception e) {
             e.printStackTrace();
@@ -5141,7 +5136,7 @@ public class ChefApi {
         try {
             // getDocumentForDate can throw ParseException, so date must be in a form it can parse.
             // Only that exception is caught here.
-            activityDayReference(firestore, date).n().addOnCompleteListener(task1 -> handleUserInfoMap(callback, task1));
+            activityDayReference(firestore, date).get().addOnCompleteListener(task1 -> handleUserInfoMap(callback, task1));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -5166,16 +5161,16 @@ public class ChefApi {
           // Each list stays null when its field is absent, and buildFilterMap receives it as null.
           // A field holding a non-list value throws ClassCastException, which the catch below
           // swallows, so the migration is skipped.
-          ArrayList<String> allergy = userProgramDocument.get("filter_allergy") == null ?
-                      null : (ArrayList<String>) userProgramDocument.get("filter_allergy");
-          ArrayList<String> cuisine = userProgramDocument.get("filter_cuisine") == null ?
-                      null : (ArrayList<String>) userProgramDocument.get("filter_cuisine");
-          ArrayList<String> course =  userProgramDocument.get("filter_course") == null ?
-                      null : (ArrayList<String>) userProgramDocument.get("filter_course");
-          ArrayList<String> diet =  userProgramDocument.get("filter_diet") == null ?
-                      null : (ArrayList<String>) userProgramDocument.get("filter_diet");
+          ArrayList<Integer> allergy = userProgramDocument.get("filter_allergy") == null ?
+                      null : (ArrayList<Integer>) userProgramDocument.get("filter_allergy");
+          ArrayList<Integer> cuisine = userProgramDocument.get("filter_cuisine") == null ?
+                      null : (ArrayList<Integer>) userProgramDocument.get("filter_cuisine");
+          ArrayList<Integer> course =  userProgramDocument.get("filter_course") == null ?
+                      null : (ArrayList<Integer>) userProgramDocument.get("filter_course");
+          ArrayList<Integer> diet =  userProgramDocument.get("filter_diet") == null ?
+                      null : (ArrayList<Integer>) userProgramDocument.get("filter_diet");
           FilterSelection filterSelection = new FilterSelection();
-          Map<String, ArrayList<String>> filters = filterSelection.buildFilterMap(allergy, cuisine, course, diet);
+          Map<String, Object> filters = filterSelection.buildFilterMap(allergy, cuisine, course, diet);
           DocumentReference reference = getHomeFilterCollection(firestore, getCurrentUserId()).document("365");
           WriteBatch batch = firestore.batch();
           batch.set(reference, filters);
@@ -5341,8 +5336,8 @@ public class ChefApi {
         String time = new SimpleDateFormat("HH:mm:ss", locale).format(date);
         DocumentReference dayReference = getHealthCollection(firestore, getCurrentUserId())
                 .document("year_" + calendar.get(Calendar.YEAR)).collection("months")
-                .document("month_" + SharedPreferenceUtility.padMonthDate(month)).collection("days")
-                .document("day_" + SharedPreferenceUtility.padMonthDate(calendar.get(Calendar.DAY_OF_MONTH)));
+                .document("month_" + AppUtils.padTwoDigits(month)).collection("days")
+                .document("day_" + AppUtils.padTwoDigits(calendar.get(Calendar.DAY_OF_MONTH)));
         DocumentReference activityReference = dayReference.collection("activities").document("steps(google fit)".toLowerCase());
         DocumentReference timeReference = activityReference.collection("times").document("time_" + timeId);
         // Minutes must be a whole number, e.g. "15" gives 900 seconds; anything else throws
@@ -5517,7 +5512,7 @@ public class ChefApi {
         if (firestore != null) {
             // A new executor is created on every call. prepareAppListSync runs alongside the fetch
             // below, with no order between them.
-            Executors.newSingleThreadExecutor().execute(() -> prepareAppListSync());
+            Executors.newSingleThreadExecutor().execute(() -> clearLocalUserData());
             firestore.collection("app_detail").document(String.valueOf(appId)).collection("mapping").document("app_list").get()
                     .addOnSuccessListener(new CrossAppSuccessListener(appId, appCode, firestore, apps, callback, editor));
         } else {
@@ -5641,7 +5636,7 @@ public class ChefApi {
         if (daily) {
             // Daily counts go to a per-day UTC collection; otherwise the all-time recipe document
             // is updated.
-            String date = SharedPreferenceUtility.formatUtc(new Date(), false);
+            String date = AppUtils.formatUtcDate(new Date(), false);
             recipeReference = getEntityCollectionForDay(GlobalApplication.getFirestore(), date).document("recipe_" + recipeId);
         } else {
             recipeReference = getEntityCollection(GlobalApplication.getFirestore()).document("recipe_" + recipeId);
@@ -5705,13 +5700,13 @@ public class ChefApi {
     }
 
     // Copies the review relation history of one user to another
-    private static void copyReviewRelationHistory(ArrayList<ReviewRecord> records, FirebaseFirestore firestore,
+    private static void copyReviewRelationHistory(ArrayList<ReportDocument> records, FirebaseFirestore firestore,
             CollectionReference users, String fromUserId, String toUserId) {
         WriteBatch batch = firestore.batch();
         ArrayList<DocumentReference> copiedReferences = new ArrayList<>();
-        for (ReviewRecord record : records) {
+        for (ReportDocument record : records) {
             try {
-                String docId = "recipe_" + record.getRecipeId() + "_" + record.getLanguage() + "_" + record.getVersion();
+                String docId = "recipe_" + record.getEntityId() + "_" + record.getLanguage() + "_" + record.getVersion();
                 DocumentReference oldReference = users.document(fromUserId).collection("review_relation_history").document(docId);
                 batch.set(users.document(toUserId).collection("review_relation_history").document(docId), record.toMap());
                 copiedReferences.add(oldReference);
@@ -5725,7 +5720,7 @@ public class ChefApi {
     public static void addRecipeViewTime(int recipeId, long seconds, boolean daily) {
         DocumentReference recipeReference;
         if (daily) {
-            String date = SharedPreferenceUtility.formatUtc(new Date(), false);
+            String date = AppUtils.formatUtcDate(new Date(), false);
             recipeReference = getEntityCollectionForDay(GlobalApplication.getFirestore(), date).document("recipe_" + recipeId);
         } else {
             recipeReference = getEntityCollection(GlobalApplication.getFirestore()).document("recipe_" + recipeId);
@@ -5739,14 +5734,14 @@ public class ChefApi {
     public static void saveChannelChanges(String channelUserProfileDocId, String channelProfileURl, String channelName, String userName, boolean saveOnUserDocsOnly, OperationCallback callback) {
         FirebaseFirestore firestore = GlobalApplication.getFirestore();
 
-        WriteBatch batch = firestore.a();
+        WriteBatch batch = firestore.batch();
 
 
         if (saveOnUserDocsOnly) {
 
             DocumentReference userDocRef = firestore
-                    .b("user_detail")
-                    .H(channelUserProfileDocId);
+                    .collection("user_detail")
+                    .document(channelUserProfileDocId);
 
 
             Map<String, Object> userData = new HashMap<>();
@@ -5754,14 +5749,14 @@ public class ChefApi {
             List<String> userMergeFields = new ArrayList<>();
             userData.put("channel_profile_url", channelProfileURl);
             userMergeFields.add("channel_profile_url");
-            batch.d(
+            batch.set(
                     userDocRef,
                     userData,
-                    SetOptions.d(userMergeFields)
+                    SetOptions.mergeFields(userMergeFields)
             );
 
             try {
-                batch.a().addOnCompleteListener(new OnCompleteListener<Void>() {
+                batch.commit().addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         // onSuccess runs whenever the task completes, whether or not it succeeded.
@@ -5786,10 +5781,10 @@ public class ChefApi {
             String channelID = channelUserProfileDocId + "_Profile";
 
             DocumentReference userChangesDocRef = firestore
-                    .b("user_contribution")
-                    .H("food")
-                    .k("channel_changes_collection")
-                    .H(channelID);
+                    .collection("user_contribution")
+                    .document("food")
+                    .collection("channel_changes_collection")
+                    .document(channelID);
 
 
             Map<String, Object> changesData = new HashMap<>();
@@ -5808,14 +5803,14 @@ public class ChefApi {
             changesMergeFields.add("channel_name");
             changesMergeFields.add("channel_user_name");
 
-            batch.d(
+            batch.set(
                     userChangesDocRef,
                     changesData,
-                    SetOptions.d(changesMergeFields)
+                    SetOptions.mergeFields(changesMergeFields)
             );
 
             try {
-                batch.a().addOnCompleteListener(new OnCompleteListener<Void>() {
+                batch.commit().addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         callback.onSuccess();
@@ -5841,7 +5836,7 @@ public class ChefApi {
         if (entityId == null) return;
 
         FirebaseFirestore firestore = GlobalApplication.getFirestore();
-        WriteBatch batch = firestore.a();
+        WriteBatch batch = firestore.batch();
         long timeStamp = record.getTimeStamp();
         // A zero time stamp falls back to the upload time. The resulting value keys the history
         // document and is part of referenceId, so both refer to the same review.
@@ -5860,10 +5855,10 @@ public class ChefApi {
         // 1 marks the history entry as reported.
         reportData.setReportStatus(1);
 
-        batch.d(
+        batch.set(
                 historyRef,
                 reportData.toMap(),
-                SetOptions.e(
+                SetOptions.mergeFields(
                         "entity_id",
                         "user_id",
                         "time_stamp",
@@ -5874,7 +5869,7 @@ public class ChefApi {
         long ts = System.currentTimeMillis();
         // The report id uses the current time in milliseconds, not the review time stamp, so each
         // submission creates a new report document.
-        DocumentReference reportDocRef = getReportCollection(firestore).H(currentId + "_" + ts);
+        DocumentReference reportDocRef = getReportCollection(firestore).document(currentId + "_" + ts);
 
         ReviewRecord reportDoc = new ReviewRecord();
         // Format is userId_entityId_timeStamp, for example "u1_42_1700000000000".
@@ -5885,26 +5880,26 @@ public class ChefApi {
         reportDoc.setReportedUserId(entityId);
         reportDoc.setTimeStamp(ts);
 
-        batch.c(reportDocRef, reportDoc.toMap());
+        batch.set(reportDocRef, reportDoc.toMap());
 
-        batch.a().addOnCompleteListener(task -> onReportLogged2(callback, task));
+        batch.commit().addOnCompleteListener(task -> onReportLogged2(callback, task));
     }
 
     /**
      * This is the same root used for channel_changes_collection in saveChannelChanges.
      */
     private static DocumentReference configRoot(FirebaseFirestore firestore) {
-        return firestore.b("user_contribution")
-                .H("food");
+        return firestore.collection("user_contribution")
+                .document("food");
     }
 
     private static void saveUserLanguages(DocumentReference userRef, String currentId, SharedPreferences prefs, DocumentSnapshot snapshot) {
         // If user_languages already exists, the value is applied to the existing field. Otherwise
         // a one-element list is written, limited to that single field.
-        if (snapshot.c("user_languages")) {
-            userRef.A(
+        if (snapshot.contains("user_languages")) {
+            userRef.update(
                     "user_languages",
-                    FieldValue.b(currentId)
+                    FieldValue.arrayUnion(currentId)
             ).addOnSuccessListener(arg -> onUserLanguageUpdated(currentId, prefs, arg));
         } else {
             ArrayList<String> langs = new ArrayList<>();
@@ -5912,15 +5907,15 @@ public class ChefApi {
             Map<String, Object> data = new HashMap<>();
             data.put("user_languages", langs);
 
-            userRef.y(
+            userRef.set(
                     data,
-                    SetOptions.e("user_languages")
+                    SetOptions.mergeFields("user_languages")
             ).addOnSuccessListener(arg -> onUserLanguageAdded(currentId, prefs, arg));
         }
     }
 
     private static void logMediaRelationDeleted(DocumentReference ref, Void v) {
-        System.out.println("Old MediaRelation Data deleted:" + ref.r());
+        System.out.println("Old MediaRelation Data deleted:" + ref.getPath());
     }
 
     private static void logNotUpdated(String TAG, Exception exc) {
@@ -5949,20 +5944,20 @@ public class ChefApi {
         // With no current user, onStart has already run but no later callback follows.
         if (currentId != null) {
             FirebaseFirestore firestore = GlobalApplication.getFirestore();
-            getUserDocument(firestore, currentId).k("review_relation_history")
-                    .h()
+            getUserDocument(firestore, currentId).collection("review_relation_history")
+                    .get()
                     .addOnCompleteListener(task -> onUserEntityStatusLoaded(callback, task));
         }
     }
 
     public static void saveUserDetail(Activity activity, Map<String, Object> userDetail, SharedPreferences.Editor editor, OperationCallback callback) {
         FirebaseFirestore firestore = GlobalApplication.getFirestore();
-        WriteBatch batch = firestore.a();
-        batch.c(firestore.b("user_detail").H(getCurrentUserId()), userDetail);
+        WriteBatch batch = firestore.batch();
+        batch.set(firestore.collection("user_detail").document(getCurrentUserId()), userDetail);
         try {
             // Because the listener is tied to the activity, the Tasks API drops it if the activity
             // stops before completion.
-            batch.a().addOnCompleteListener(activity, task -> onChannelVerificationRequested(editor, callback, task));
+            batch.commit().addOnCompleteListener(activity, task -> onChannelVerificationRequested(editor, callback, task));
         } catch (Exception e) {
             e.printStackTrace();
             callback.onFailure(e);
@@ -5973,16 +5968,16 @@ public class ChefApi {
         if (reportedUserId != null) {
             FirebaseFirestore firestore = GlobalApplication.getFirestore();
             try {
-                WriteBatch batch = firestore.a();
-                batch.c(getUserDocument(firestore, getCurrentUserId()).k("reported_user").H(reportedUserId),
+                WriteBatch batch = firestore.batch();
+                batch.set(getUserDocument(firestore, getCurrentUserId()).collection("reported_user").document(reportedUserId),
                         new ReportedUser(reportedUserId, 1, timeStamp).toMap());
                 // The second id is skipped when it is null or equals the reported id ignoring
                 // case, so the same user is not written twice.
                 if (secondUserId != null && !secondUserId.equalsIgnoreCase(reportedUserId)) {
-                    batch.c(getUserDocument(firestore, getCurrentUserId()).k("reported_user").H(secondUserId),
+                    batch.set(getUserDocument(firestore, getCurrentUserId()).collection("reported_user").document(secondUserId),
                             new ReportedUser(secondUserId, 1, timeStamp).toMap());
                 }
-                batch.a().addOnCompleteListener(task -> onUserReported(reportedUserId, callback, task));
+                batch.commit().addOnCompleteListener(task -> onUserReported(reportedUserId, callback, task));
             } catch (Exception e) {
                 e.printStackTrace();
                 if (callback != null) {
@@ -6000,7 +5995,7 @@ public class ChefApi {
         FirebaseFirestore firestore = GlobalApplication.getFirestore();
         try {
             ArrayList activities = new ArrayList<>();
-            activityDayReference(firestore, dateTimeString).k("activities").h()
+            activityDayReference(firestore, dateTimeString).collection("activities").get()
                     .addOnCompleteListener(task -> onActivityNamesLoaded(activities, callback, task));
         } catch (ParseException e) {
             e.printStackTrace();
@@ -6023,11 +6018,11 @@ public class ChefApi {
         int month = cal.get(Calendar.MONTH) + 1;
 
         return getHealthCollection(firestore, getCurrentUserId())
-                .H("year_" + cal.get(Calendar.YEAR))
-                .k("months")
-                .H("month_" + AppUtils.padTwoDigits(month))
-                .k("days")
-                .H("day_" + AppUtils.padTwoDigits(cal.get(Calendar.DAY_OF_MONTH)));
+                .document("year_" + cal.get(Calendar.YEAR))
+                .collection("months")
+                .document("month_" + AppUtils.padTwoDigits(month))
+                .collection("days")
+                .document("day_" + AppUtils.padTwoDigits(cal.get(Calendar.DAY_OF_MONTH)));
     }
 
     public static void syncEdubank(final ArrayList<Recipe> nonSyncedRecipes, final SyncCallback callback, final String userProfileChannelName) {
@@ -6048,19 +6043,19 @@ public class ChefApi {
                     System.out.println("SyncEdubank: updating edubank NonSync recipe");
                     loadFavourite(getCurrentUserId(), nonSyncedRecipes, new SyncCallback() {
                         @Override
-                        public void onStart() {
+                        public void onStarted() {
 
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onFailed() {
                             // Failure and completion take the same path, so non-synced recipes are
                             // still saved when loading the synced favourites fails.
                             saveRecipesToFavourites(nonSyncedRecipes, callback, userProfileChannelName, currentId);
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onCompleted() {
                             saveRecipesToFavourites(nonSyncedRecipes, callback, userProfileChannelName, currentId);
                         }
                     });
@@ -6089,20 +6084,20 @@ public class ChefApi {
             System.out.println("Data updated to new user");
 
             for (DocumentReference ref : refs) {
-                ref.l().addOnSuccessListener(arg -> logMediaRelationDeleted(ref, arg));
+                ref.delete().addOnSuccessListener(arg -> logMediaRelationDeleted(ref, arg));
             }
         } else {
             System.out.println("Data updated to new user :: FAILED");
         }
     }
 
-    public static void uploadFile(com.google.firebase.storage.c_2 helper, String targetPath, File file, final UploadCallback callback) {
+    public static void uploadFile(FirebaseStorage helper, String targetPath, File file, final UploadCallback callback) {
 
-        helper.l().c(targetPath)
-                .s(Uri.fromFile(file))
+        helper.getReference().child(targetPath)
+                .putFile(Uri.fromFile(file))
                 .addOnFailureListener(arg -> notifyUploadFailure(targetPath, callback, arg))
                 .addOnSuccessListener(arg -> onUploadComplete(callback, arg))
-                .r(arg -> reportUploadProgress(callback, arg));
+                .addOnProgressListener(arg -> reportUploadProgress(callback, arg));
     }
 
     public static void saveStepRecord(String userId, int stepIdx, long dateEpoch) {
@@ -6119,7 +6114,7 @@ public class ChefApi {
             record.setReportStatus(status);
             record.setLikeStatus(0);
 
-            docRef.x(record.toMap())
+            docRef.set(record.toMap())
                     .addOnCompleteListener(task -> onMediaCountCreated(task));
 
         }
@@ -6132,9 +6127,9 @@ public class ChefApi {
             Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale).parse(dateTimeString);
             // The day string is derived from the same parsed instant, reformatted as yyyy-MM-dd.
             String day = new SimpleDateFormat("yyyy-MM-dd", locale).format(date);
-            Query timesQuery = activityDayReference(firestore, dateTimeString).k("activities").H(activityId).k("times");
+            Query timesQuery = activityDayReference(firestore, dateTimeString).collection("activities").document(activityId).collection("times");
             ArrayList times = new ArrayList<>();
-            timesQuery.h().addOnCompleteListener(task -> onActivityLogsLoaded(activityId, context, day, times, callback, task));
+            timesQuery.get().addOnCompleteListener(task -> onActivityLogsLoaded(activityId, context, day, times, callback, task));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -6164,11 +6159,11 @@ public class ChefApi {
 
         for (QueryDocumentSnapshot document : task.getResult()) {
             int doubleId = 0;
-            if (document.h("entity_id") != null) {
+            if (document.get("entity_id") != null) {
                 // A missing entity_id counts as 0. A non-numeric value throws
                 // NumberFormatException, which this method does not catch, so
                 // onEdubankSyncComplete is then never posted.
-                doubleId = Integer.parseInt(document.h("entity_id").toString());
+                doubleId = Integer.parseInt(document.get("entity_id").toString());
             }
             syncedIDs.add(doubleId);
         }
@@ -6200,11 +6195,11 @@ public class ChefApi {
             for (QueryDocumentSnapshot document : task.getResult()) {
                 try {
                     ReportedUser reportedUser = new ReportedUser();
-                    reportedUser.setUserId(document.j().get("user_id") == null ? null : document.j().get("user_id").toString());
+                    reportedUser.setUserId(document.getData().get("user_id") == null ? null : document.getData().get("user_id").toString());
                     // A null field stays null, while a non-numeric value drops only this document
                     // from the copy.
-                    reportedUser.setUserStatus(document.j().get("user_status") == null ? null : Integer.parseInt(document.j().get("user_status").toString()));
-                    reportedUser.setTimeStamp(document.j().get("time_stamp") == null ? null : Long.parseLong(document.j().get("time_stamp").toString()));
+                    reportedUser.setUserStatus(document.getData().get("user_status") == null ? null : Integer.parseInt(document.getData().get("user_status").toString()));
+                    reportedUser.setTimeStamp(document.getData().get("time_stamp") == null ? null : Long.parseLong(document.getData().get("time_stamp").toString()));
                     data.add(reportedUser);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -6227,21 +6222,21 @@ public class ChefApi {
         for (QueryDocumentSnapshot document : task.getResult()) {
             try {
                 CategoryRecord rec = new CategoryRecord();
-                rec.setEntityId(document.j().get("entity_id") == null ? 0 : Integer.parseInt(document.j().get("entity_id").toString()));
-                rec.setUserId(document.j().get("user_id") == null ? null : document.j().get("user_id").toString());
+                rec.setEntityId(document.getData().get("entity_id") == null ? 0 : Integer.parseInt(document.getData().get("entity_id").toString()));
+                rec.setUserId(document.getData().get("user_id") == null ? null : document.getData().get("user_id").toString());
                 try {
                     // A bad like_status or report_status leaves the record's default and the
                     // record is still inserted. A bad time_stamp skips the whole record.
-                    rec.setLikeStatus(document.j().get("like_status") == null ? 0 : Integer.parseInt(document.j().get("like_status").toString()));
+                    rec.setLikeStatus(document.getData().get("like_status") == null ? 0 : Integer.parseInt(document.getData().get("like_status").toString()));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
                 try {
-                    rec.setReportStatus(document.j().get("report_status") == null ? 0 : Integer.parseInt(document.j().get("report_status").toString()));
+                    rec.setReportStatus(document.getData().get("report_status") == null ? 0 : Integer.parseInt(document.getData().get("report_status").toString()));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                rec.setTimeStamp(document.j().get("time_stamp") == null ? null : Long.parseLong(document.j().get("time_stamp").toString()));
+                rec.setTimeStamp(document.getData().get("time_stamp") == null ? null : Long.parseLong(document.getData().get("time_stamp").toString()));
                 GlobalApplication.getDatabase().saveCategory(rec);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -6291,12 +6286,12 @@ public class ChefApi {
         }
     }
 
-    public static void uploadBytes(com.google.firebase.storage.c_2 helper, String targetPath, byte[] data, final UploadCallback callback) {
-        helper.l().c(targetPath)
-                .r(data)
+    public static void uploadBytes(FirebaseStorage helper, String targetPath, byte[] data, final UploadCallback callback) {
+        helper.getReference().child(targetPath)
+                .putBytes(data)
                 .addOnFailureListener(arg -> onUploadFailed(targetPath, callback, arg))
                 .addOnSuccessListener(arg -> onUploadSuccess(callback, arg))
-                .r(arg -> reportDeleteProgress(callback, arg));
+                .addOnProgressListener(arg -> reportDeleteProgress(callback, arg));
     }
 
     public static void readMoveMinutes(Context context, final SharedPreferences prefs, final ArrayList<DailyStepsRecord> dailyStepsRecords, final long numOfDays) {
@@ -6333,7 +6328,7 @@ public class ChefApi {
         final String currentId = getCurrentUserId();
         if (currentId != null) {
             FirebaseFirestore firestore = GlobalApplication.getFirestore();
-            WriteBatch batch = firestore.a();
+            WriteBatch batch = firestore.batch();
 
             Map<String, Object> preferDocData = r.toMap();
             DocumentReference preferDocRef = getReviewDocument(firestore, currentId, r.getEntityId());
@@ -6342,12 +6337,12 @@ public class ChefApi {
             DocumentReference userDocRef = getRecipeUserDocRef(firestore, currentId, r.getEntityId());
             // Both writes go into one WriteBatch, so Firestore applies them together or not at
             // all.
-            batch.c(preferDocRef, preferDocData);
-            batch.c(userDocRef, userDocData);
+            batch.set(preferDocRef, preferDocData);
+            batch.set(userDocRef, userDocData);
 
 
             // Only failure is logged. No caller is notified of either outcome.
-            batch.a().addOnFailureListener(e -> logSaveFailure(e));
+            batch.commit().addOnFailureListener(e -> logSaveFailure(e));
         }
     }
 
@@ -6367,7 +6362,7 @@ public class ChefApi {
     }
 
     private static void logReportedUserDeleted(DocumentReference ref, Void v) {
-        System.out.println("Old ReportedUser Data deleted:" + ref.r());
+        System.out.println("Old ReportedUser Data deleted:" + ref.getPath());
     }
 
     private static void onLikesLoaded(SyncCallback callback, Task task) {
@@ -6400,22 +6395,22 @@ public class ChefApi {
     public static void setCommentLiked(String postUserId, String postId, String commentKey, String commentId, String likedUserId,
             int position, String userId, boolean liked, CountCallback likeCountCallback) {
         FirebaseFirestore db = GlobalApplication.getFirestore();
-        j0_2 likeBatch = db.a();
-        com.google.firebase.firestore.g_2 userPostLikeReference = db.b("user_contribution").H("food").k("user_collection").H(postUserId)
-                .k("channel_collection").H("posts").k("post_list").H(postId).k("comments").H(commentKey).k("comments_liked").H(likedUserId);
+        WriteBatch likeBatch = db.batch();
+        DocumentReference userPostLikeReference = db.collection("user_contribution").document("food").collection("user_collection").document(postUserId)
+                .collection("channel_collection").document("posts").collection("post_list").document(postId).collection("comments").document(commentKey).collection("comments_liked").document(likedUserId);
         // This key must match the one built in updateCommentLikeCount and addMediaToChannelPost,
         // since all three reach the same channel post; for postUserId "u1" and postId "p9" it is
         // "u1_p9".
         String channelPostId = postUserId + "_" + postId;
-        com.google.firebase.firestore.g_2 channelPostLikeReference = db.b("user_contribution").H("food").k("channel_post_collection")
-                .H(channelPostId).k("comments").H(commentKey).k("comments_liked").H(likedUserId);
+        DocumentReference channelPostLikeReference = db.collection("user_contribution").document("food").collection("channel_post_collection")
+                .document(channelPostId).collection("comments").document(commentKey).collection("comments_liked").document(likedUserId);
         if (liked) {
             HashMap<String, Object> like = new HashMap<>();
             like.put("user_id", likedUserId);
-            likeBatch.c(userPostLikeReference, like);
-            likeBatch.c(channelPostLikeReference, like);
+            likeBatch.set(userPostLikeReference, like);
+            likeBatch.set(channelPostLikeReference, like);
             try {
-                likeBatch.a().addOnCompleteListener(new OnCompleteListener<Void>() {
+                likeBatch.commit().addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         // The count is recomputed once the commit finishes, whether it succeeded
@@ -6433,10 +6428,10 @@ public class ChefApi {
         } else {
             // Unliking clears the same two references that liking fills, then recounts the same
             // way.
-            j0_2 unlikeBatch = db.a();
-            unlikeBatch.b(userPostLikeReference);
-            unlikeBatch.b(channelPostLikeReference);
-            unlikeBatch.a().addOnCompleteListener(new OnCompleteListener<Void>() {
+            WriteBatch unlikeBatch = db.batch();
+            unlikeBatch.delete(userPostLikeReference);
+            unlikeBatch.delete(channelPostLikeReference);
+            unlikeBatch.commit().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     ChefApi.updateCommentLikeCount(position, postUserId, postId, commentKey, commentId, userId, liked, likeCountCallback);
@@ -6447,17 +6442,17 @@ public class ChefApi {
 
     public static void deleteEntry(String entryKey, int entryType, long entryTime) {
         // Failures only reach logDeleteFailure; the caller gets no result either way.
-        getMediaRelationCountDocument(GlobalApplication.getFirestore(), entryKey, entryType, entryTime).l().addOnFailureListener(e -> logNeutralRelationNotDeleted(e));
+        getMediaRelationCountDocument(GlobalApplication.getFirestore(), entryKey, entryType, entryTime).delete().addOnFailureListener(e -> logNeutralRelationNotDeleted(e));
     }
 
     public static void loadContributionList(RecipeVideoCallback callback) {
         FirebaseFirestore db = GlobalApplication.getFirestore();
         try {
-            z_2 query = getPreparationVideoCollection(db);
+            Query query = getPreparationVideoCollection(db);
             ArrayList list = new ArrayList<>();
             // The list is handed over empty and filled in the completion handler. An exception
             // while building the query is only printed, and the callback is then never called.
-            query.h().addOnCompleteListener(task -> parseYoutubeUrls(list, callback, task));
+            query.get().addOnCompleteListener(task -> parseYoutubeUrls(list, callback, task));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -6477,18 +6472,18 @@ public class ChefApi {
         System.out.println("Old user deleted after user info migrate success");
     }
 
-    private static void onDietPreferencesLoaded(SyncCallback syncCallback, b0_2 documents) {
+    private static void onDietPreferencesLoaded(SyncCallback syncCallback, QuerySnapshot documents) {
         RecipeStore recipeStore = GlobalApplication.getRecipeStore();
-        Iterator<a0_2> iterator = documents.iterator();
+        Iterator<QueryDocumentSnapshot> iterator = documents.iterator();
         while (iterator.hasNext()) {
-            com.google.firebase.firestore.h_2 document = (a0_2) iterator.next();
+            DocumentSnapshot document = (QueryDocumentSnapshot) iterator.next();
             FilterIngredient ingredient = new FilterIngredient();
             // A missing id or count becomes 0. A non-numeric value throws out of this loop, and
             // the remaining documents are then not read.
-            ingredient.setId(document.h("id") == null ? 0 : Integer.parseInt(document.h("id").toString()));
+            ingredient.setId(document.get("id") == null ? 0 : Integer.parseInt(document.get("id").toString()));
             int count = 0;
-            if (document.h("count") != null) {
-                count = Integer.parseInt(document.h("count").toString());
+            if (document.get("count") != null) {
+                count = Integer.parseInt(document.get("count").toString());
             }
             ingredient.setCount(count);
             try {
@@ -6522,7 +6517,7 @@ public class ChefApi {
         FirebaseFirestore db = GlobalApplication.getFirestore();
         new ArrayList<>();
 
-        j0_2 commentsLikedBatch = db.a();
+        WriteBatch commentsLikedBatch = db.batch();
 
         try {
 
@@ -6532,14 +6527,14 @@ public class ChefApi {
             String relation_id = "post_" + postUserId + "_" + postId;
             String history_id = "comment_" + commentKey + "_" + commentId;
 
-            com.google.firebase.firestore.g_2 commentsLikeReference = db.b("user_contribution")
-                    .H("food")
-                    .k("user_collection")
-                    .H(userId)
-                    .k("channel_post_relation_history")
-                    .H(relation_id)
-                    .k("comment_like_history")
-                    .H(history_id);
+            DocumentReference commentsLikeReference = db.collection("user_contribution")
+                    .document("food")
+                    .collection("user_collection")
+                    .document(userId)
+                    .collection("channel_post_relation_history")
+                    .document(relation_id)
+                    .collection("comment_like_history")
+                    .document(history_id);
             System.out.println("commentsReference : " + commentsLikeReference);
             if (liked) {
 
@@ -6549,7 +6544,7 @@ public class ChefApi {
                 commentsL.put("post_id", postId);
                 commentsL.put("post_user_id", postUserId);
 
-                commentsLikedBatch.c(commentsLikeReference, commentsL);
+                commentsLikedBatch.set(commentsLikeReference, commentsL);
 
                 final SummaryItem summaryItem = new SummaryItem();
                 summaryItem.setText(commentId);
@@ -6557,7 +6552,7 @@ public class ChefApi {
                 summaryItem.setLabel(userId);
 
                 try {
-                    commentsLikedBatch.a()
+                    commentsLikedBatch.commit()
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> task) {
@@ -6577,7 +6572,7 @@ public class ChefApi {
 
             } else {
 
-                commentsLikeReference.l().addOnCompleteListener(new CommentLikeRemovedListener(userId, postId, commentId));
+                commentsLikeReference.delete().addOnCompleteListener(new CacheWriteCompleteListener(userId, postId, commentId));
 
             }
         } catch (Exception e) {
@@ -6588,7 +6583,7 @@ public class ChefApi {
 
     public static void loadActivities(boolean following, ActivityListCallback callback) {
         FirebaseFirestore db = GlobalApplication.getFirestore();
-        (following ? getFollowingActivityCollection(db) : getAllActivityCollection(db)).h()
+        (following ? getFollowingActivityCollection(db) : getAllActivityCollection(db)).get()
                 .addOnSuccessListener(documents -> onActivitiesLoaded(db, callback, documents))
                 .addOnFailureListener(e -> onActivitiesLoadFailed(callback, e));
     }
@@ -6596,13 +6591,13 @@ public class ChefApi {
     /**
      * In detail mode sortField is not used; only categoryId and limit shape the query.
      */
-    public static void loadComments(boolean fromDetail, String sortField, String categoryId, int limit, CommentsCallback commentsCallback) {
+    public static void loadComments(boolean fromDetail, String sortField, String categoryId, int limit, RecipeViewCallback commentsCallback) {
         (fromDetail ? getEntityCollectionForDay(GlobalApplication.getFirestore(), categoryId)
-                .o(limit) : getEntityCollection(GlobalApplication.getFirestore())
-                .G(sortField, Integer.valueOf(0))
-                .s(sortField, z_2.b_2.DESCENDING)
-                .o(limit))
-                .h()
+                .limit(limit) : getEntityCollection(GlobalApplication.getFirestore())
+                .whereGreaterThan(sortField, Integer.valueOf(0))
+                .orderBy(sortField, Query.Direction.DESCENDING)
+                .limit(limit))
+                .get()
                 .addOnSuccessListener(documents -> parseRecipeViews(commentsCallback, documents))
                 .addOnFailureListener(e -> notifyFailure(commentsCallback, e));
     }
@@ -6616,20 +6611,20 @@ public class ChefApi {
      * Merges the reviews already stored into the records read from the old user, then writes the
      * list whatever the outcome.
      */
-    private static void onExistingReviewsLoaded(ArrayList list, FirebaseFirestore db, com.google.firebase.firestore.b_2 reviewCollection,
-            com.google.firebase.firestore.b_2 targetCollection, String userName, String userId, boolean mergeExisting,
+    private static void onExistingReviewsLoaded(ArrayList list, FirebaseFirestore db, CollectionReference reviewCollection,
+            CollectionReference targetCollection, String userName, String userId, boolean mergeExisting,
             OperationCallback callback, Task task) {
         // When the review query fails or returns nothing, the list is written unchanged.
-        if (task.isSuccessful() && ((b0_2) task.getResult()).size() > 0) {
-            Iterator<a0_2> iterator = ((b0_2) task.getResult()).iterator();
+        if (task.isSuccessful() && ((QuerySnapshot) task.getResult()).size() > 0) {
+            Iterator<QueryDocumentSnapshot> iterator = ((QuerySnapshot) task.getResult()).iterator();
             while (iterator.hasNext()) {
-                com.google.firebase.firestore.h_2 document = (a0_2) iterator.next();
+                DocumentSnapshot document = (QueryDocumentSnapshot) iterator.next();
                 try {
                     int entityId;
-                    if (document.h("entity_id") == null) {
+                    if (document.get("entity_id") == null) {
                         entityId = 0;
                     } else {
-                        entityId = Integer.parseInt(document.h("entity_id").toString());
+                        entityId = Integer.parseInt(document.get("entity_id").toString());
                     }
                     // only the first record with the same entity is merged
                     int index = 0;
@@ -6643,25 +6638,25 @@ public class ChefApi {
                     }
                     ImageRecord existing = new ImageRecord();
                     existing.setEntityId(entityId);
-                    existing.setUserRate(document.h("user_rate") != null ? Float.parseFloat(document.h("user_rate").toString()) : 0.0F);
+                    existing.setUserRate(document.get("user_rate") != null ? Float.parseFloat(document.get("user_rate").toString()) : 0.0F);
                     // A missing existing review is "", which the check below treats the same as
                     // empty.
-                    existing.setUserReview(document.h("user_review") == null ? "" : "" + document.h("user_review"));
+                    existing.setUserReview(document.get("user_review") == null ? "" : "" + document.get("user_review"));
                     try {
-                        existing.setVoteUp(document.h("user_review_vote_up") == null ? 0
-                                : Integer.parseInt(document.h("user_review_vote_up").toString()));
+                        existing.setVoteUp(document.get("user_review_vote_up") == null ? 0
+                                : Integer.parseInt(document.get("user_review_vote_up").toString()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        existing.setVoteDown(document.h("user_review_vote_down") == null ? 0
-                                : Integer.parseInt(document.h("user_review_vote_down").toString()));
+                        existing.setVoteDown(document.get("user_review_vote_down") == null ? 0
+                                : Integer.parseInt(document.get("user_review_vote_down").toString()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        if (document.h("user_photo") != null) {
-                            String photoUrls = MediaUrlHelper.buildMediaUrlString((ArrayList) document.h("user_photo"), true);
+                        if (document.get("user_photo") != null) {
+                            String photoUrls = MediaUrlHelper.buildMediaUrlString((ArrayList) document.get("user_photo"), true);
                             // A blank url string is not stored, so the record keeps its earlier
                             // value.
                             if (photoUrls != null && !photoUrls.trim().equalsIgnoreCase("")) {
@@ -6672,8 +6667,8 @@ public class ChefApi {
                         e.printStackTrace();
                     }
                     try {
-                        if (document.h("user_video") != null) {
-                            String videoUrls = MediaUrlHelper.buildMediaUrlString((ArrayList) document.h("user_video"), false);
+                        if (document.get("user_video") != null) {
+                            String videoUrls = MediaUrlHelper.buildMediaUrlString((ArrayList) document.get("user_video"), false);
                             if (videoUrls != null && !videoUrls.trim().equalsIgnoreCase("")) {
                                 existing.setVideoUrls(videoUrls);
                             }
@@ -6686,37 +6681,37 @@ public class ChefApi {
                     ImageRecord record = (ImageRecord) list.get(index);
                     // photo and video urls of both records are joined with "#@@#"
                     String photoUrls;
-                    if (AppUtils.isNotEmpty(existing.getPhotoUrls())) {
+                    if (AppUtils.isValidString(existing.getPhotoUrls())) {
                         photoUrls = existing.getPhotoUrls();
                     } else {
                         photoUrls = null;
                     }
                     System.out.println("Photo url :>" + photoUrls);
-                    if (AppUtils.isNotEmpty(record.getPhotoUrls())) {
-                        if (AppUtils.isNotEmpty(photoUrls)) {
+                    if (AppUtils.isValidString(record.getPhotoUrls())) {
+                        if (AppUtils.isValidString(photoUrls)) {
                             photoUrls = photoUrls + "#@@#" + record.getPhotoUrls();
                         } else {
                             photoUrls = record.getPhotoUrls();
                         }
                     }
                     System.out.println("Photo url with old :>" + photoUrls);
-                    if (AppUtils.isNotEmpty(photoUrls)) {
+                    if (AppUtils.isValidString(photoUrls)) {
                         record.setPhotoUrls(photoUrls);
                     }
                     String videoUrls;
-                    if (AppUtils.isNotEmpty(existing.getVideoUrls())) {
+                    if (AppUtils.isValidString(existing.getVideoUrls())) {
                         videoUrls = existing.getVideoUrls();
                     } else {
                         videoUrls = null;
                     }
-                    if (AppUtils.isNotEmpty(record.getVideoUrls())) {
-                        if (AppUtils.isNotEmpty(videoUrls)) {
+                    if (AppUtils.isValidString(record.getVideoUrls())) {
+                        if (AppUtils.isValidString(videoUrls)) {
                             videoUrls = videoUrls + "#@@#" + record.getVideoUrls();
                         } else {
                             videoUrls = record.getVideoUrls();
                         }
                     }
-                    if (AppUtils.isNotEmpty(videoUrls)) {
+                    if (AppUtils.isValidString(videoUrls)) {
                         record.setVideoUrls(videoUrls);
                     }
                     // A rate is taken from the existing review only when the record has none;
@@ -6758,23 +6753,23 @@ public class ChefApi {
     public static void updateCommentLikeCount(int position, String postUserId, String postId, String commentKey, String commentId,
             String userId, boolean liked, CountCallback likeCountCallback) {
         FirebaseFirestore db = GlobalApplication.getFirestore();
-        j0_2 countBatch = db.a();
+        WriteBatch countBatch = db.batch();
         // Only "comments_liked" is ever placed in mergeFields. The listener runs once, so the map
         // and list are filled once.
         HashMap<String, Object> countUpdate = new HashMap<>();
         List<String> mergeFields = new ArrayList<>();
-        z_2 likesQuery = db.b("user_contribution").H("food").k("user_collection").H(postUserId).k("channel_collection")
-                .H("posts").k("post_list").H(postId).k("comments").H(commentKey).k("comments_liked");
-        com.google.firebase.firestore.g_2 userPostCommentReference = db.b("user_contribution").H("food").k("user_collection").H(postUserId)
-                .k("channel_collection").H("posts").k("post_list").H(postId).k("comments").H(commentKey);
+        Query likesQuery = db.collection("user_contribution").document("food").collection("user_collection").document(postUserId).collection("channel_collection")
+                .document("posts").collection("post_list").document(postId).collection("comments").document(commentKey).collection("comments_liked");
+        DocumentReference userPostCommentReference = db.collection("user_contribution").document("food").collection("user_collection").document(postUserId)
+                .collection("channel_collection").document("posts").collection("post_list").document(postId).collection("comments").document(commentKey);
         String channelPostId = postUserId + "_" + postId;
-        com.google.firebase.firestore.g_2 channelPostCommentReference = db.b("user_contribution").H("food").k("channel_post_collection")
-                .H(channelPostId).k("comments").H(commentKey);
+        DocumentReference channelPostCommentReference = db.collection("user_contribution").document("food").collection("channel_post_collection")
+                .document(channelPostId).collection("comments").document(commentKey);
         // The like count is the number of documents in this comment's comments_liked subcollection
         // under the user's post. Both copies of the comment receive the same value.
-        likesQuery.h().addOnCompleteListener(new OnCompleteListener<b0_2>() {
+        likesQuery.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
-            public void onComplete(Task<b0_2> task) {
+            public void onComplete(Task<QuerySnapshot> task) {
                 // A failed count query reaches no callback, so callers that wait on onCountUpdated
                 // get nothing.
                 if (task.isSuccessful()) {
@@ -6782,10 +6777,10 @@ public class ChefApi {
                         int size = task.getResult().size();
                         countUpdate.put("comments_liked", size);
                         mergeFields.add("comments_liked");
-                        countBatch.d(userPostCommentReference, countUpdate, d0_2.d(mergeFields));
-                        countBatch.d(channelPostCommentReference, countUpdate, d0_2.d(mergeFields));
+                        countBatch.set(userPostCommentReference, countUpdate, SetOptions.mergeFields(mergeFields));
+                        countBatch.set(channelPostCommentReference, countUpdate, SetOptions.mergeFields(mergeFields));
                         try {
-                            countBatch.a().addOnCompleteListener(new OnCompleteListener<Void>() {
+                            countBatch.commit().addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> commitTask) {
                                     likeCountCallback.onSuccess(size);
@@ -6799,10 +6794,10 @@ public class ChefApi {
                         // with a comments_liked value.
                         countUpdate.put("comments_liked", 0);
                         mergeFields.add("comments_liked");
-                        countBatch.d(userPostCommentReference, countUpdate, d0_2.d(mergeFields));
-                        countBatch.d(channelPostCommentReference, countUpdate, d0_2.d(mergeFields));
+                        countBatch.set(userPostCommentReference, countUpdate, SetOptions.mergeFields(mergeFields));
+                        countBatch.set(channelPostCommentReference, countUpdate, SetOptions.mergeFields(mergeFields));
                         try {
-                            countBatch.a().addOnCompleteListener(new OnCompleteListener<Void>() {
+                            countBatch.commit().addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> commitTask) {
                                     likeCountCallback.onSuccess(0);
@@ -6823,16 +6818,16 @@ public class ChefApi {
     public static void addMediaToChannelPost(String postUserId, String postId, String mediaUrl, boolean isPhoto, OperationCallback callback) {
         FirebaseFirestore db = GlobalApplication.getFirestore();
         String channelPostId = postUserId + "_" + postId;
-        com.google.firebase.firestore.g_2 channelPostReference = db.b("user_contribution").H("food").k("channel_post_collection")
-                .H(channelPostId);
+        DocumentReference channelPostReference = db.collection("user_contribution").document("food").collection("channel_post_collection")
+                .document(channelPostId);
         if (isPhoto) {
             // The status is set after the list update completes, whatever its result. The callback
             // fires only when the status update succeeds, and a failed status update reaches no
             // callback.
-            channelPostReference.A("photo_list", l_2.a(mediaUrl)).addOnCompleteListener(new OnCompleteListener<Void>() {
+            channelPostReference.update("photo_list", FieldValue.arrayRemove(mediaUrl)).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    channelPostReference.A("status", 0).addOnSuccessListener(new OnSuccessListener<Void>() {
+                    channelPostReference.update("status", 0).addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void unused) {
                             callback.onSuccess();
@@ -6841,10 +6836,10 @@ public class ChefApi {
                 }
             });
         } else {
-            channelPostReference.A("video_list", l_2.a(mediaUrl)).addOnCompleteListener(new OnCompleteListener<Void>() {
+            channelPostReference.update("video_list", FieldValue.arrayRemove(mediaUrl)).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    channelPostReference.A("status", 0).addOnSuccessListener(new OnSuccessListener<Void>() {
+                    channelPostReference.update("status", 0).addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void unused) {
                             callback.onSuccess();
@@ -6855,20 +6850,20 @@ public class ChefApi {
         }
     }
 
-    public static com.google.firebase.firestore.b_2 getReportCollection(FirebaseFirestore db) {
-        return configRoot(db).k("report_collection");
+    public static CollectionReference getReportCollection(FirebaseFirestore db) {
+        return configRoot(db).collection("report_collection");
     }
 
     private static void saveMenuFeatures(ArrayList menuFeatures, SyncCallback syncCallback, Task task) {
         if (task.isSuccessful()) {
 
             try {
-                Iterator<a0_2> iterator = ((b0_2) task.getResult()).iterator();
+                Iterator<QueryDocumentSnapshot> iterator = ((QuerySnapshot) task.getResult()).iterator();
                 while (iterator.hasNext()) {
-                    com.google.firebase.firestore.h_2 document = (a0_2) iterator.next();
+                    DocumentSnapshot document = (QueryDocumentSnapshot) iterator.next();
                     int actualId;
-                    if (document.h("id") != null) {
-                        actualId = Integer.parseInt(document.h("id").toString());
+                    if (document.get("id") != null) {
+                        actualId = Integer.parseInt(document.get("id").toString());
                     } else {
                         actualId = 0;
                     }
@@ -6883,8 +6878,8 @@ public class ChefApi {
                         if (actualId == (menuFeatures.get(i) != null ? Integer.parseInt(String.valueOf(menuFeatures.get(i))) : 0)
                                 && actualId != 0) {
                             boolean currStatus;
-                            if (document.h("status") != null) {
-                                currStatus = Boolean.parseBoolean(document.h("status").toString());
+                            if (document.get("status") != null) {
+                                currStatus = Boolean.parseBoolean(document.get("status").toString());
                             } else {
                                 currStatus = false;
                             }
@@ -6894,20 +6889,20 @@ public class ChefApi {
                                 FeaturedNavItem mf = new FeaturedNavItem();
 
                                 mf.setId(actualId);
-                                if (document.h("name") != null) {
-                                    mf.setTitle(document.h("name").toString());
+                                if (document.get("name") != null) {
+                                    mf.setTitle(document.get("name").toString());
                                 }
-                                if (document.h("query") != null) {
-                                    mf.setActionUrl(document.h("query").toString());
+                                if (document.get("query") != null) {
+                                    mf.setActionUrl(document.get("query").toString());
                                 }
-                                if (document.h("icon_url") != null) {
-                                    mf.setIconUrl(document.h("icon_url").toString());
+                                if (document.get("icon_url") != null) {
+                                    mf.setIconUrl(document.get("icon_url").toString());
                                 }
-                                if (document.h("start_date") != null) {
-                                    mf.setStartDate(formatTimestamp((Timestamp) document.h("start_date")));
+                                if (document.get("start_date") != null) {
+                                    mf.setStartDate(formatTimestamp((Timestamp) document.get("start_date")));
                                 }
-                                if (document.h("end_date") != null) {
-                                    mf.setEndDate(formatTimestamp((Timestamp) document.h("end_date")));
+                                if (document.get("end_date") != null) {
+                                    mf.setEndDate(formatTimestamp((Timestamp) document.get("end_date")));
                                 }
 
                                 // This is reached only when currStatus is true, so active is
@@ -6954,70 +6949,70 @@ public class ChefApi {
      * then writes them, merging first when mergeExisting is set.
      */
     private static void onOldUserRecordsLoaded(String userId, String userName, String userImage, boolean mergeExisting,
-            com.google.firebase.firestore.b_2 reviewCollection, FirebaseFirestore db, com.google.firebase.firestore.b_2 targetCollection,
+            CollectionReference reviewCollection, FirebaseFirestore db, CollectionReference targetCollection,
             OperationCallback callback, Task task) {
         if (task.isSuccessful()) {
-            if (((b0_2) task.getResult()).size() > 0) {
+            if (((QuerySnapshot) task.getResult()).size() > 0) {
                 // This is read once, so every migrated record gets the same premium value.
                 int premium = isPremiumUser() ? 1 : 0;
                 ArrayList list = new ArrayList<>();
-                Iterator<a0_2> iterator = ((b0_2) task.getResult()).iterator();
+                Iterator<QueryDocumentSnapshot> iterator = ((QuerySnapshot) task.getResult()).iterator();
                 while (iterator.hasNext()) {
-                    com.google.firebase.firestore.h_2 document = (a0_2) iterator.next();
+                    DocumentSnapshot document = (QueryDocumentSnapshot) iterator.next();
                     try {
                         ImageRecord record = new ImageRecord();
                         // A NumberFormatException here or in time_stamp or user_rate drops the
                         // whole document. A bad vote count is caught on its own and leaves 0.
-                        record.setEntityId(document.h("entity_id") == null ? 0 : Integer.parseInt(document.h("entity_id").toString()));
+                        record.setEntityId(document.get("entity_id") == null ? 0 : Integer.parseInt(document.get("entity_id").toString()));
                         // A missing field is stored as the text "null", because string
                         // concatenation turns null into "null".
-                        record.setAppId("" + document.h("app_id"));
-                        record.setAppName("" + document.h("app_name"));
-                        record.setTimeStamp(document.h("time_stamp") == null ? 0L : Long.parseLong(document.h("time_stamp").toString()));
+                        record.setAppId("" + document.get("app_id"));
+                        record.setAppName("" + document.get("app_name"));
+                        record.setTimeStamp(document.get("time_stamp") == null ? 0L : Long.parseLong(document.get("time_stamp").toString()));
                         // Without base_time_stamp the record's own time stamp is used; time_stamp
                         // 1700 gives base 1700.
-                        record.setBaseTimeStamp(document.h("base_time_stamp") == null ? record.getTimeStamp()
-                                : Long.parseLong(document.h("base_time_stamp").toString()));
+                        record.setBaseTimeStamp(document.get("base_time_stamp") == null ? record.getTimeStamp()
+                                : Long.parseLong(document.get("base_time_stamp").toString()));
                         record.setUserId(userId);
                         record.setUserName(userName);
                         record.setDeviceId(getDeviceId());
                         record.setUserImageUrl(userImage);
                         record.setPremium(premium);
-                        record.setUserRate(document.h("user_rate") == null ? 0.0F : Float.parseFloat(document.h("user_rate").toString()));
+                        record.setUserRate(document.get("user_rate") == null ? 0.0F : Float.parseFloat(document.get("user_rate").toString()));
                         String review;
                         // A missing review becomes "", never "null" as in the fields above.
-                        if (document.h("user_review") != null) {
-                            review = document.h("user_review") + "";
+                        if (document.get("user_review") != null) {
+                            review = document.get("user_review") + "";
                         } else {
                             review = "";
                         }
                         record.setUserReview(review);
-                        record.setEntityImage("" + document.h("entity_image"));
-                        record.setEntityName("" + document.h("entity_name"));
-                        record.setTableName("" + document.h("table_name"));
+                        record.setEntityImage("" + document.get("entity_image"));
+                        record.setEntityName("" + document.get("entity_name"));
+                        record.setTableName("" + document.get("table_name"));
                         try {
-                            if (document.h("user_photo") != null) {
-                                record.setPhotoUrls(MediaUrlHelper.buildMediaUrlString((ArrayList) document.h("user_photo"), true));
+                            if (document.get("user_photo") != null) {
+                                record.setPhotoUrls(MediaUrlHelper.buildMediaUrlString((ArrayList) document.get("user_photo"), true));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            if (document.h("user_video") != null) {
-                                record.setVideoUrls(MediaUrlHelper.buildMediaUrlString((ArrayList) document.h("user_video"), false));
+                            if (document.get("user_video") != null) {
+                                record.setVideoUrls(MediaUrlHelper.buildMediaUrlString((ArrayList) document.get("user_video"), false));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            record.setVoteUp(document.h("user_review_vote_up") == null ? 0
-                                    : Integer.parseInt(document.h("user_review_vote_up").toString()));
+                            record.setVoteUp(document.get("user_review_vote_up") == null ? 0
+                                    : Integer.parseInt(document.get("user_review_vote_up").toString()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            record.setVoteDown(document.h("user_review_vote_down") == null ? 0
-                                    : Integer.parseInt(document.h("user_review_vote_down").toString()));
+                            record.setVoteDown(document.get("user_review_vote_down") == null ? 0
+                                    : Integer.parseInt(document.get("user_review_vote_down").toString()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -7029,7 +7024,7 @@ public class ChefApi {
                 // With mergeExisting the old records are first combined with the reviews already
                 // in reviewCollection, and only then written.
                 if (mergeExisting) {
-                    reviewCollection.h().addOnCompleteListener(reviewTask -> onExistingReviewsLoaded(list, db, reviewCollection,
+                    reviewCollection.get().addOnCompleteListener(reviewTask -> onExistingReviewsLoaded(list, db, reviewCollection,
                             targetCollection, userName, userId, mergeExisting, callback, reviewTask));
                 } else {
                     copyRecipesToCollections(list, db, reviewCollection, targetCollection, userName, userId, mergeExisting, callback);
@@ -7099,7 +7094,7 @@ public class ChefApi {
             // status is reset to 0 once the list update completes, whether that update succeeded
             // or failed. callback.onSuccess runs only if the status write succeeds, and nothing is
             // reported otherwise.
-            doc.update("photo_list", FieldValue.a(mediaUrl)).addOnCompleteListener(new OnCompleteListener<Void>() {
+            doc.update("photo_list", FieldValue.arrayRemove(mediaUrl)).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     doc.update("status", 0).addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -7111,7 +7106,7 @@ public class ChefApi {
                 }
             });
         } else {
-            doc.update("video_list", FieldValue.a(mediaUrl)).addOnCompleteListener(new OnCompleteListener<Void>() {
+            doc.update("video_list", FieldValue.arrayRemove(mediaUrl)).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     doc.update("status", 0).addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -7136,11 +7131,11 @@ public class ChefApi {
         callback.onSuccess();
     }
 
-    private static void reportUploadProgress(UploadCallback callback, com.google.firebase.storage.v_2.b_2 snapshot) {
+    private static void reportUploadProgress(UploadCallback callback, UploadTask.TaskSnapshot snapshot) {
         // The int cast truncates toward zero, so b() = 1 and c() = 3 give 33.33, reported as 33.
         // If c() is 0 the double division gives NaN or Infinity, which the cast turns into 0 or
         // Integer.MAX_VALUE.
-        double progress = (snapshot.b() * 100.0d) / snapshot.c();
+        double progress = (snapshot.getBytesTransferred() * 100.0d) / snapshot.getTotalByteCount();
         if (callback != null) {
             callback.onProgress((int) progress);
         }
@@ -7183,9 +7178,9 @@ public class ChefApi {
             }
             QueryDocumentSnapshot doc = it.next();
             try {
-                Object idObj = doc.h("entity_id");
+                Object idObj = doc.get("entity_id");
                 if (idObj != null) {
-                    value = Integer.parseInt(doc.h("entity_id").toString());
+                    value = Integer.parseInt(doc.get("entity_id").toString());
                 }
                 serverEntityIds.add(value);
             } catch (NumberFormatException e) {
@@ -7211,9 +7206,9 @@ public class ChefApi {
             Iterator<QueryDocumentSnapshot> docIt = ((QuerySnapshot) task.getResult()).iterator();
             while (docIt.hasNext()) {
                 QueryDocumentSnapshot doc2 = docIt.next();
-                int firestoreEntityId = doc2.h("entity_id") == null ? 0 : Integer.parseInt(doc2.h("entity_id").toString());
-                if (doc2.h("app_id") != null) {
-                    Integer.parseInt(doc2.h("app_id").toString());
+                int firestoreEntityId = doc2.get("entity_id") == null ? 0 : Integer.parseInt(doc2.get("entity_id").toString());
+                if (doc2.get("app_id") != null) {
+                    Integer.parseInt(doc2.get("app_id").toString());
                 }
                 if (localRecipe.getId() == firestoreEntityId) {
                     found = true;
@@ -7275,7 +7270,7 @@ public class ChefApi {
         DocumentReference doc = store.collection("user_detail").document(post.getUserId());
         HashMap<String, Object> updates = new HashMap<>();
         updates.put("channel_followers_count", post.getFollowersCount());
-        doc.B(updates).addOnSuccessListener(new OnSuccessListener<Void>() {
+        doc.update(updates).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void unused) {
             }
@@ -7300,21 +7295,21 @@ public class ChefApi {
         ChannelPost channel = new ChannelPost();
         FirebaseFirestore store = GlobalApplication.getFirestore();
         try {
-            store.collection("user_detail").F("channel_status", 1).get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+            store.collection("user_detail").whereEqualTo("channel_status", 1).get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
                 public void onComplete(Task<QuerySnapshot> task) {
                     if (task.isSuccessful() && task.getResult().size() > 0) {
                         Iterator<QueryDocumentSnapshot> it = task.getResult().iterator();
                         while (it.hasNext()) {
                             QueryDocumentSnapshot doc = it.next();
-                            if (doc.h("channel_id").toString().equalsIgnoreCase(userId)) {
-                                int status = doc.h("channel_status") == null ? 0 : Integer.parseInt(doc.h("channel_status").toString());
-                                int postCount = doc.h("channel_post_count") == null ? 0 : Integer.parseInt(doc.h("channel_post_count").toString());
-                                String profileUrl = doc.h("channel_profile_url") == null ? "" : doc.h("channel_profile_url").toString();
-                                String coverUrl = doc.h("channel_cover_url") == null ? "" : doc.h("channel_cover_url").toString();
-                                String channelId = doc.h("channel_id") == null ? "" : doc.h("channel_id").toString();
-                                String channelName = doc.h("channel_name") == null ? "" : doc.h("channel_name").toString();
-                                String userName = doc.h("channel_user_name") == null ? "" : doc.h("channel_user_name").toString();
+                            if (doc.get("channel_id").toString().equalsIgnoreCase(userId)) {
+                                int status = doc.get("channel_status") == null ? 0 : Integer.parseInt(doc.get("channel_status").toString());
+                                int postCount = doc.get("channel_post_count") == null ? 0 : Integer.parseInt(doc.get("channel_post_count").toString());
+                                String profileUrl = doc.get("channel_profile_url") == null ? "" : doc.get("channel_profile_url").toString();
+                                String coverUrl = doc.get("channel_cover_url") == null ? "" : doc.get("channel_cover_url").toString();
+                                String channelId = doc.get("channel_id") == null ? "" : doc.get("channel_id").toString();
+                                String channelName = doc.get("channel_name") == null ? "" : doc.get("channel_name").toString();
+                                String userName = doc.get("channel_user_name") == null ? "" : doc.get("channel_user_name").toString();
                                 channel.setChannelName(channelName);
                                 channel.setChannelStatus(status);
                                 channel.setFollowersCount(followersCount);
@@ -7377,10 +7372,10 @@ public class ChefApi {
                 try {
                     FilterIngredient ingredient = new FilterIngredient();
                     int usageCount = 0;
-                    ingredient.setId(doc.h("id") == null ? 0 : Integer.parseInt(doc.h("id").toString()));
-                    Object countObj = doc.h("count");
+                    ingredient.setId(doc.get("id") == null ? 0 : Integer.parseInt(doc.get("id").toString()));
+                    Object countObj = doc.get("count");
                     if (countObj != null) {
-                        usageCount = Integer.parseInt(doc.h("count").toString());
+                        usageCount = Integer.parseInt(doc.get("count").toString());
                     }
                     ingredient.setCount(usageCount);
                     list.add(ingredient);
@@ -7402,7 +7397,7 @@ public class ChefApi {
         }
     }
 
-    private static void onUploadComplete(UploadCallback callback, com.google.firebase.storage.v_2.b_2 task) {
+    private static void onUploadComplete(UploadCallback callback, UploadTask.TaskSnapshot task) {
         if (callback != null) {
             callback.onSuccess();
         }
@@ -7430,9 +7425,9 @@ public class ChefApi {
                             Iterator<QueryDocumentSnapshot> it = task.getResult().iterator();
                             while (it.hasNext()) {
                                 QueryDocumentSnapshot doc = it.next();
-                                String commentId = doc.h("comment_id") == null ? "" : doc.h("comment_id").toString();
-                                String postIdValue = doc.h("post_id") == null ? "" : doc.h("post_id").toString();
-                                String userIdValue = doc.h("user_id") == null ? "" : doc.h("user_id").toString();
+                                String commentId = doc.get("comment_id") == null ? "" : doc.get("comment_id").toString();
+                                String postIdValue = doc.get("post_id") == null ? "" : doc.get("post_id").toString();
+                                String userIdValue = doc.get("user_id") == null ? "" : doc.get("user_id").toString();
                                 SummaryItem item = new SummaryItem();
                                 // The mapping is fixed: comment_id to text, post_id to type,
                                 // user_id to label.
@@ -7442,7 +7437,7 @@ public class ChefApi {
                                 likes.add(item);
                             }
                             System.out.println("Liked : postLikesListPojos : " + likes.size());
-                            saveLikedRecipes(likes, callback);
+                            saveLikedItemsAsync(likes, callback);
                             return;
                         }
                         callback.onFailure(task.getException());
@@ -7502,15 +7497,15 @@ public class ChefApi {
     }
 
     private static void logReviewDeleted(DocumentReference ref, Void unused) {
-        System.out.println("Old ReviewRelation Data deleted:" + ref.r());
+        System.out.println("Old ReviewRelation Data deleted:" + ref.getPath());
     }
 
     private static void notifyDeleteSuccess(OperationCallback callback, Void unused) {
         callback.onSuccess();
     }
 
-    private static void reportDeleteProgress(UploadCallback callback, com.google.firebase.storage.v_2.b_2 snapshot) {
-        double progress = (snapshot.b() * 100.0d) / snapshot.c();
+    private static void reportDeleteProgress(UploadCallback callback, UploadTask.TaskSnapshot snapshot) {
+        double progress = (snapshot.getBytesTransferred() * 100.0d) / snapshot.getTotalByteCount();
         if (callback != null) {
             callback.onProgress((int) progress);
         }
@@ -7668,7 +7663,7 @@ public class ChefApi {
         doc.get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
             public void onSuccess(DocumentSnapshot snapshot) {
-                String profileUrl = snapshot.h("channel_profile_url") == null ? "" : snapshot.h("channel_profile_url").toString();
+                String profileUrl = snapshot.get("channel_profile_url") == null ? "" : snapshot.get("channel_profile_url").toString();
                 callback.onSuccess(profileUrl);
             }
         }).addOnFailureListener(new OnFailureListener() {
@@ -7679,7 +7674,7 @@ public class ChefApi {
     }
 
     public static String formatTimestamp(Timestamp timestamp) {
-        return timestamp.l().toString();
+        return timestamp.toDate().toString();
     }
 
     private static void commitDatabaseChanges(RecipeStore store) {
@@ -7731,7 +7726,7 @@ public class ChefApi {
         batch.set(postsRef, commentMap, SetOptions.mergeFields(commentItemList));
 
         batch.commit().addOnSuccessListener(aVoid -> {
-            notifyCompletion(callback, aVoid);
+            onUpdateSuccess(callback, aVoid);
         }).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
@@ -7814,9 +7809,9 @@ public class ChefApi {
     public static void loadSortedRecipes(boolean isTrending, String orderBy, int page, RecipeIdsCallback callback){
         FirebaseFirestore db = GlobalApplication.getFirestore();
         CollectionReference collectionReference = isTrending ? getTrendingRecipeCollection(db) : getPopularRecipeCollection(db);
-        Query query = collectionReference.G(orderBy, 0)
+        Query query = collectionReference.whereGreaterThan(orderBy, 0)
                 .orderBy(orderBy, Query.Direction.DESCENDING)
-                .o(page);
+                .limit(page);
 
         query.get().addOnCompleteListener(task -> onRecipeListLoaded(isTrending, callback, task));
     }
@@ -7885,7 +7880,7 @@ public class ChefApi {
 
             DocumentReference favListReference = getUserDocument(db, documentId).collection("favourite_collection").document(objectId);
 
-            batch.c(favListReference, favouriteMap);
+            batch.set(favListReference, favouriteMap);
         }
 
         // An empty list still commits an empty batch and reaches onSyncIdsSaved.
@@ -7920,7 +7915,7 @@ public class ChefApi {
                                     }
 
                                     System.out.println("Liked : postLikesListPojos : "+postLikesListPojos.size());
-                                    saveLikedEntities(postLikesListPojos);
+                                    saveLikedEntriesAsync(postLikesListPojos);
 
                                 }
                             }
@@ -7964,7 +7959,7 @@ public class ChefApi {
                 userDataMap.put("user_id", userId);
                 userDataMap.put("is_anonymous", 0);
 
-                appInfoUserDocRef.x(userDataMap).addOnSuccessListener(aVoid1 -> onAppInfoUserDocMigrated(appInfoDocRef, aVoid1));
+                appInfoUserDocRef.set(userDataMap).addOnSuccessListener(aVoid1 -> onAppInfoUserDocMigrated(appInfoDocRef, aVoid1));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -8109,7 +8104,7 @@ public class ChefApi {
                         // text and isStringValue is set, so the field is rewritten with a plain
                         // number instead of incremented.
                         try {
-                            currentUpCount = documentSnapshot.o(voteUpField).intValue();
+                            currentUpCount = documentSnapshot.getLong(voteUpField).intValue();
                         } catch (Exception e) {
                             e.printStackTrace();
                             currentUpCount = Integer.parseInt(documentSnapshot.get(voteUpField).toString());
@@ -8152,7 +8147,7 @@ public class ChefApi {
                     boolean isStringValue = false;
                     try {
                         try {
-                            currentDownCount = documentSnapshot.o(voteDownField).intValue();
+                            currentDownCount = documentSnapshot.getLong(voteDownField).intValue();
                         } catch (Exception e) {
                             e.printStackTrace();
                             currentDownCount = Integer.parseInt(documentSnapshot.get(voteDownField).toString());
@@ -8196,7 +8191,7 @@ public class ChefApi {
             mediaVoteDataSet.setTimeStamp(timeStamp);
             mediaVoteDataSet.setUpCount(voteUpCount > 0 ? voteUpCount : 0);
             mediaVoteDataSet.setDownCount(voteDownCount > 0 ? voteDownCount : 0);
-            batch.c(mediaDoc, mediaVoteDataSet.toMap());
+            batch.set(mediaDoc, mediaVoteDataSet.toMap());
             upVotes += voteUpCount > 0 ? voteUpCount : 0;
             downVotes += voteDownCount > 0 ? voteDownCount : 0;
         }
@@ -8396,7 +8391,7 @@ public class ChefApi {
         return getUserDocument(firestore, userId).collection("tag_collection");
     }
 
-    private static void notifyFailure(CommentsCallback callback, Exception e) {
+    private static void notifyFailure(RecipeViewCallback callback, Exception e) {
         if (callback != null) {
             callback.onFailure(e);
         }
@@ -8420,5 +8415,37 @@ public class ChefApi {
 
     private static void onActivitiesLoadFailed(ActivityListCallback callback, Exception e) {
         callback.onFailure(e);
+    }
+
+    private static void saveLikedItemsAsync(ArrayList<SummaryItem> likes, OperationCallback callback) {
+        ArrayList<LikedEntity> entities = new ArrayList<>();
+        for (SummaryItem like : likes) {
+            LikedEntity entity = new LikedEntity();
+            entity.setCommentId(like.getText());
+            entity.setPostId(like.getType());
+            entity.setUserId(like.getLabel());
+            entities.add(entity);
+        }
+        Executors.newSingleThreadExecutor().execute(() -> {
+            LikedEntityDao dao = GlobalApplication.getLikedEntityDao();
+            dao.deleteAll();
+            dao.insertAll(entities);
+            callback.onSuccess();
+        });
+    }
+
+    private static void saveLikedEntriesAsync(ArrayList<ScoreEntry> likes) {
+        ArrayList<LikedRecipe> recipes = new ArrayList<>();
+        for (ScoreEntry like : likes) {
+            LikedRecipe recipe = new LikedRecipe();
+            recipe.setUserId(like.getTitle());
+            recipe.setPostId(like.getSubtitle());
+            recipes.add(recipe);
+        }
+        Executors.newSingleThreadExecutor().execute(() -> {
+            LikedRecipeDao dao = GlobalApplication.getLikedRecipeDao();
+            dao.deleteAll();
+            dao.insertAll(recipes);
+        });
     }
 }

@@ -272,7 +272,7 @@ class CrossAppSuccessListener implements OnSuccessListener<DocumentSnapshot> {
                 for (int index = 0; index < appInfo.size(); index++) {
                     String docId = "/app_detail/" + appInfo.get(index)
                             + "/localized_detail/" + localeUsed.toLowerCase();
-                    Task fetchTask = this.firestore.c(docId).n();
+                    Task fetchTask = this.firestore.document(docId).get();
                     // Every listener gets the same totalApps, so completion waits for one result
                     // per entry in appInfo.
                     fetchTask.addOnCompleteListener(

@@ -35,7 +35,7 @@ class PhotoListUploader implements OnSuccessListener<Void> {
     @Override
     public void onSuccess(Void unused) {
         // Entries must be Strings, and index must be within photoPaths.
-        this.docRef.A("photo_list", FieldValue.b(((String) this.photoPaths.get(this.index)).toString()))
+        this.docRef.update("photo_list", FieldValue.arrayUnion(((String) this.photoPaths.get(this.index)).toString()))
                 .addOnSuccessListener(new PhotoListUploadStep(this));
     }
 }

@@ -345,8 +345,8 @@ public class RecipeHtmlBuilder {
 		for (int i = 0; i < tag_data.size(); i++) {
 			if (tag_data.size() > 0) {
 				String key = tag_data.get(i).getKey();
-				String keyDomain = tag_data.get(i).getKeyDomain();
-				ArrayList<String> vals = (ArrayList<String>) tag_data.get(i).getValues();
+				String keyDomain = tag_data.get(i).getValue();
+				ArrayList<String> vals = (ArrayList<String>) tag_data.get(i).getItems();
 				// Tags with a null or empty value list are skipped, so their label is never shown.
 				if (vals != null && vals.size() > 0) {
 					String value = "";
@@ -454,7 +454,7 @@ public class RecipeHtmlBuilder {
 					ingredient_amount_message = ingredientFormatter.convertIngredientAmount(mksPreferenceEnabled,
 							ingredient.getQuantity(), ingredient.getUnit(), unitList);
 					ing += "<ul type=\"square\">\n" +
-							"            <li>" + escapeHtml(AppUtils.capitalizeWords(ingredient.getName())) + " - " + escapeHtml(ingredient_amount_message) + "</li>\n" +
+							"            <li>" + escapeHtml(AppUtils.capitalizeWords(ingredient.getDisplayName())) + " - " + escapeHtml(ingredient_amount_message) + "</li>\n" +
 							"</ul>\n\n";
 
 					// Alternate entries between the left and right columns

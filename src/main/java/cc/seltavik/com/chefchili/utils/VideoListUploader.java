@@ -35,7 +35,7 @@ class VideoListUploader implements OnSuccessListener<Void> {
     @Override
     public void onSuccess(Void unused) {
         // Entries must be Strings, and index must be within videoPaths.
-        this.docRef.A("video_list", FieldValue.b(((String) this.videoPaths.get(this.index)).toString()))
+        this.docRef.update("video_list", FieldValue.arrayUnion(((String) this.videoPaths.get(this.index)).toString()))
                 .addOnSuccessListener(new VideoListUploadStep(this));
     }
 }

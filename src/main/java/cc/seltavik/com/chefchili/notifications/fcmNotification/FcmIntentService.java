@@ -138,7 +138,7 @@ public class FcmIntentService extends FirebaseMessagingService {
 
     private void showMessageNotification() {
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-        bigPictureStyle.j(message);
+        bigPictureStyle.setSummaryText(message);
         try {
             // The image is fetched synchronously on the calling thread. An IOException leaves the
             // notification without a picture rather than dropping it.
@@ -461,7 +461,7 @@ public class FcmIntentService extends FirebaseMessagingService {
                             }
                         });
 
-                        firebaseKeySync.fetchKey();
+                        firebaseKeySync.start();
                     }
 
                 } catch (IOException | JSONException e) {

@@ -38,7 +38,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 
-import base.BaseActivity;
+import app.ads.MainNavActivity;
 import app.binding.ActivityEditChannelPostBinding;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
@@ -78,7 +78,7 @@ import imageloader.ImageLoader;
  * caller with "post_time" in the result, RESULT_OK after a successful save and RESULT_CANCELED
  * when left unchanged.
  */
-public class ActivityEditChannelPost extends BaseActivity {
+public class ActivityEditChannelPost extends MainNavActivity {
 
     private ActivityEditChannelPostBinding binding;
 
@@ -330,11 +330,11 @@ public class ActivityEditChannelPost extends BaseActivity {
             if (mediaUploaded && (thumbNailName!=null && thumbNailName.size()>0)) {
                 progressDialog.show();
                 AnalyticsTracker.getInstance(ActivityEditChannelPost.this).logEvent( "Edit post page saved");
-                ChefApi.migrateUserDataChain(ChefApi.getCurrentUserId(), postTime, new NewPostSubmitCallback(this));
+                ChefApi.refreshPostStatus(ChefApi.getCurrentUserId(), postTime, new NewPostSubmitCallback(this));
             } else if (mediaEdited && (thumbNailName!=null && thumbNailName.size()>0)) {
                 progressDialog.show();
                 AnalyticsTracker.getInstance(ActivityEditChannelPost.this).logEvent( "Edit post page saved");
-                ChefApi.migrateUserDataChain(ChefApi.getCurrentUserId(), postTime, new RepostSubmitCallback(this));
+                ChefApi.refreshPostStatus(ChefApi.getCurrentUserId(), postTime, new RepostSubmitCallback(this));
             } else {
                 AppUtils.showToast(this, getResources().getString(R.string.have_not_edit_post));
             }
@@ -416,7 +416,7 @@ public class ActivityEditChannelPost extends BaseActivity {
     }
 
     private void uploadMediaBytes(String mediaStoragePath, int pos, byte[] data) {
-        ChefApi.uploadFile(GlobalApplication.getFirebaseStorage(), mediaStoragePath, data, new MediaUploadCallback(this, pos));
+        ChefApi.uploadBytes(GlobalApplication.getFirebaseStorage(), mediaStoragePath, data, new MediaUploadCallback(this, pos));
     }
 
     /**

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import ads.BaseActivity;
+import app.ads.MainNavActivity;
 import app.binding.ProfileFormBinding;
 import app.language.CommentItem;
 import app.language.SummaryItem;
@@ -33,7 +33,7 @@ import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.ChefApi;
 
 import com.seltavik.cc.desserts.R;
-import com.google.firebase.storage.h_2;
+import com.google.firebase.storage.StorageReference;
 
 import compat.ContextCompatHelper;
 
@@ -52,7 +52,7 @@ import uploads.OperationCallback;
 
 import imageloader.ImageLoader;
 
-public class ActivityPostComments extends BaseActivity {
+public class ActivityPostComments extends MainNavActivity {
 
     ProfileFormBinding binding;
 
@@ -389,7 +389,7 @@ public class ActivityPostComments extends BaseActivity {
         if (this.channelMediaKey == null || this.channelMediaKey.equalsIgnoreCase("")) {
             ImageLoader.with(this).loadUrl(ChefApi.getUserPhotoUrl()).fit().placeholder(R.drawable.user).into(this.binding.iconFour);
         } else {
-            GlobalApplication.getInstance().getStorageReference().c("user_contribution/channel_media/" + this.channelMediaKey).getDownloadUrl().addOnSuccessListener(uri -> loadChannelImage(uri)).addOnFailureListener(e -> loadChannelImageFallback(e));
+            GlobalApplication.getInstance().getStorageReference().child("user_contribution/channel_media/" + this.channelMediaKey).getDownloadUrl().addOnSuccessListener(uri -> loadChannelImage(uri)).addOnFailureListener(e -> loadChannelImageFallback(e));
         }
     }
 
@@ -597,11 +597,11 @@ public class ActivityPostComments extends BaseActivity {
         this.binding.badgeTwo.setVisibility(8);
         this.binding.valueThree.setText(replyComment.length() + "/300");
         setupReplyInput(view, groupPosition);
-        final h_2 firebaseStorageService = GlobalApplication.getInstance().getStorageReference();
+        final StorageReference firebaseStorageService = GlobalApplication.getInstance().getStorageReference();
         // The avatar on the reply card loads only when the user has an active channel and the
         // channel_repost_status flag is off.
         if (this.prefs9.getBoolean("channel_status", false) && !this.prefs9.getBoolean("channel_repost_status", false)) {
-            firebaseStorageService.c("user_contribution/channel_media/" + this.channelMediaKey).getDownloadUrl().addOnSuccessListener(uri -> loadAvatarImage(uri)).addOnFailureListener(e -> loadAvatarFallback(e));
+            firebaseStorageService.child("user_contribution/channel_media/" + this.channelMediaKey).getDownloadUrl().addOnSuccessListener(uri -> loadAvatarImage(uri)).addOnFailureListener(e -> loadAvatarFallback(e));
         }
     }
 
@@ -626,7 +626,7 @@ public class ActivityPostComments extends BaseActivity {
         // Same channel condition as the reply card; a failed image lookup falls back to the
         // account photo.
         if (this.prefs9.getBoolean("channel_status", false) && !this.prefs9.getBoolean("channel_repost_status", false)) {
-            GlobalApplication.getInstance().getStorageReference().c("user_contribution/channel_media/" + this.channelMediaKey).getDownloadUrl().addOnSuccessListener(uri -> loadMediaThumbnail(uri)).addOnFailureListener(e -> loadMediaImageFallback(e));
+            GlobalApplication.getInstance().getStorageReference().child("user_contribution/channel_media/" + this.channelMediaKey).getDownloadUrl().addOnSuccessListener(uri -> loadMediaThumbnail(uri)).addOnFailureListener(e -> loadMediaImageFallback(e));
         }
     }
 
@@ -866,7 +866,7 @@ public class ActivityPostComments extends BaseActivity {
                 // count; zero clears the label.
                 ChefApi.voteUp(this, this.postTime, this.otherUserId, this.otherChannelName, this.otherUserName, this.postLikedByMe, new CountCallback() {
                     @Override
-                    public void onCountUpdated(int count) {
+                    public void onSuccess(int count) {
                         if (count != 0) {
                             ActivityPostComments.this.binding.labelSix.setText(String.valueOf(count));
                         } else {

@@ -211,7 +211,7 @@ public class AddChannelPost extends MainNavActivity {
 
         if (!GlobalApplication.isAdFree(preferences)) {
             try {
-                loadAds();
+                setupAdBanner();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -647,7 +647,7 @@ public class AddChannelPost extends MainNavActivity {
     private void submitPost() {
         AnalyticsTracker.getInstance( this).logEvent("Write new post submit");
 
-        FcmIntentService.subscribeToTopic(postTime);
+        FcmIntentService.subscribeTopic(postTime);
         String description = binding.postDescription.getText().toString();
         List<String> photoPaths = new ArrayList<>();
         List<String> videoPaths = new ArrayList<>();
@@ -693,11 +693,11 @@ public class AddChannelPost extends MainNavActivity {
                 // does the final work.
                 postSubmitted = true;
                 if(uploadFinished) {
-                        FcmIntentService.subscribeToTopic(userID);
+                        FcmIntentService.subscribeTopic(userID);
 
                         if(preferences.getBoolean("channel_status", false)){
 
-                            FcmIntentService.sendNotification(AddChannelPost.this, "New Post Request : "+ channelName, "UserId : "+userID, "NewPostRequest",preferences);
+                            FcmIntentService.sendTopicNotification(AddChannelPost.this, "New Post Request : "+ channelName, "UserId : "+userID, "NewPostRequest",preferences);
                         }else{
                             System.out.println("Channel not verified yet");
                         }
@@ -781,11 +781,11 @@ public class AddChannelPost extends MainNavActivity {
 
                         String userID = ChefApi.getCurrentUserId();
 
-                        FcmIntentService.subscribeToTopic(userID);
+                        FcmIntentService.subscribeTopic(userID);
 
                         if(preferences.getBoolean("channel_status", false)){
 
-                            FcmIntentService.sendNotification(AddChannelPost.this, "New Post Request : "+ channelName, "UserId : "+userID, "NewPostRequest",preferences);
+                            FcmIntentService.sendTopicNotification(AddChannelPost.this, "New Post Request : "+ channelName, "UserId : "+userID, "NewPostRequest",preferences);
                         }else{
                             System.out.println("Channel not verified yet");
                         }

@@ -22,7 +22,7 @@ class ImageUploadCallback implements ImageBytesCallback {
 
     @Override
     public void onImageBytes(byte[] bytes) {
-        ChefApi.uploadFile(GlobalApplication.getFirebaseStorage(), storagePath, bytes,
+        ChefApi.uploadBytes(GlobalApplication.getFirebaseStorage(), storagePath, bytes,
                 new ImageUploadListener(this));
     }
 }

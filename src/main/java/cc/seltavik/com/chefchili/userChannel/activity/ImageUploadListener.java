@@ -38,11 +38,11 @@ class ImageUploadListener implements UploadCallback {
                 if (callback.post.postSubmitted) {
                     String userID = ChefApi.getCurrentUserId();
 
-                    FcmIntentService.subscribeToTopic(userID);
+                    FcmIntentService.subscribeTopic(userID);
 
                     if (callback.post.preferences.getBoolean("channel_status", false)) {
 
-                        FcmIntentService.sendNotification(callback.post,
+                        FcmIntentService.sendTopicNotification(callback.post,
                                 "New Post Request : " + callback.post.channelName, "UserId : " + userID
                                 , "NewPostRequest", callback.post.preferences);
                     } else {

@@ -34,7 +34,7 @@ class MediaDeleteCallback implements OperationCallback {
         dialog.dismiss();
             activity.mediaUrls.remove(position);
             activity.thumbNailName.remove(position);
-            activity.mediaSliderAdapters.refreshItems();
+            activity.mediaSliderAdapters.notifyDataSetChanged();
             activity.mediaEdited = true;
             activity.refreshMediaAdapter();
             boolean REPOST = activity.prefs8.getBoolean("channel_repost_status", false);

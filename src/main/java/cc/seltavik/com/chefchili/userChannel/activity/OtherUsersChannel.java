@@ -16,9 +16,9 @@ import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import ads.BaseActivity;
+import app.ads.MainNavActivity;
 import app.binding.ChannelProfileBinding;
-import uploads.ChannelListCallback;
+import uploads.PostListCallback;
 import app.category.UserPostsAdapter;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.AppUtils;
@@ -27,7 +27,7 @@ import database.DatabaseHelper;
 import files.DefaultFileManager;
 import files.FileManager;
 import imageloader.ImageLoader;
-import language.ChannelInfo;
+import app.language.MediaDraft;
 import app.language.ChannelPost;
 import app.language.ScoreEntry;
 import uploads.OperationCallback;
@@ -53,10 +53,10 @@ import java.util.concurrent.Executors;
  * Shows another user's channel: header details, a follow button and that user's approved posts.
  * Posts load five at a time as the scroll view reaches its bottom.
  */
-public class OtherUsersChannel extends BaseActivity {
+public class OtherUsersChannel extends MainNavActivity {
 
-    private ArrayList<ChannelPost> postsList;
-    ChannelInfo userInfo;
+    private ArrayList<MediaDraft> postsList;
+    ChannelPost userInfo;
     UserPostsAdapter postAdapter;
     private FirebaseStorage storage;
     private StorageReference storageRef;
@@ -81,12 +81,12 @@ public class OtherUsersChannel extends BaseActivity {
      * Posts of the page whose media download URLs are still being resolved. The list is replaced
      * with a fresh one once the page is shown.
      */
-    private ArrayList<ChannelPost> pagePosts;
+    private ArrayList<MediaDraft> pagePosts;
     /**
      * Posts already on screen. The adapter holds this same list object, so later pages are
      * appended here and only need a notify.
      */
-    ArrayList<ChannelPost> allPosts;
+    ArrayList<MediaDraft> allPosts;
 
     /**
      * Assigned on a background thread by loadLikedPosts and read only in loadPosts.
@@ -240,7 +240,7 @@ public class OtherUsersChannel extends BaseActivity {
                             }
                         }
 
-                        ArrayList<ChannelInfo> infoList = new ArrayList<>();
+                        ArrayList<ChannelPost> infoList = new ArrayList<>();
 
                         if (!languagePath.equalsIgnoreCase("english")) {
                             // For these channels the translated texts come from the local database
@@ -252,7 +252,7 @@ public class OtherUsersChannel extends BaseActivity {
                                     userInfo.getUserId().equalsIgnoreCase("2vJGd1b3RjhmI2mR8IppZzYwHvn1")) {
                                 DatabaseHelper db1 = DatabaseHelper.getInstance(OtherUsersChannel.this);
 
-                                infoList = db1.getChannels(languagePath, userId);
+                                infoList = db1.getLocalizedChannels(languagePath, userId);
 
                                 // An empty database result is rethrown unchecked and not caught
                                 // here. So the listed channels need a local row for every language
@@ -337,14 +337,14 @@ public class OtherUsersChannel extends BaseActivity {
         pagePosts = new ArrayList<>();
         allPosts = new ArrayList<>();
 
-        ChefApi.fetchApprovedUserPosts(userId, new ChannelListCallback() {
+        ChefApi.fetchApprovedUserPosts(userId, new PostListCallback() {
             @Override
-            public void onSuccess(ArrayList<ChannelPost> posts) {
+            public void onPostsLoaded(ArrayList<MediaDraft> posts) {
                 postsList = posts;
 
                 // Order posts: selected language first, then universal ones, then the rest
-                ArrayList<ChannelPost> postsArrayList1 = new ArrayList<>();
-                ArrayList<ChannelPost> postsArrayList2 = new ArrayList<>();
+                ArrayList<MediaDraft> postsArrayList1 = new ArrayList<>();
+                ArrayList<MediaDraft> postsArrayList2 = new ArrayList<>();
                 // The language code comes from the saved app locale, falling back to the device's.
                 // Order within each group is kept. For example, a post tagged [fr, universal] goes
                 // to the first group when fr is selected.
@@ -369,8 +369,8 @@ public class OtherUsersChannel extends BaseActivity {
                     }
                 }
 
-                ArrayList<ChannelPost> postsArrayList3 = new ArrayList<>();
-                ArrayList<ChannelPost> postsArrayList4 = new ArrayList<>();
+                ArrayList<MediaDraft> postsArrayList3 = new ArrayList<>();
+                ArrayList<MediaDraft> postsArrayList4 = new ArrayList<>();
                 // Second split of the remainder: posts tagged "universal" go ahead of those with
                 // no matching tag or no tags at all.
                 for (int i = 0; i < postsArrayList2.size(); i++) {
@@ -396,7 +396,7 @@ public class OtherUsersChannel extends BaseActivity {
                 postsList.addAll(postsArrayList3);
                 postsList.addAll(postsArrayList4);
 
-                ArrayList<ChannelPost> postsArrayList5 = new ArrayList<>();
+                ArrayList<MediaDraft> postsArrayList5 = new ArrayList<>();
 
                 // These are the same listed channels as in loadChannelInfo. Their descriptions
                 // come from the local database, matched by thumbnail URL; unmatched posts keep the
@@ -410,7 +410,7 @@ public class OtherUsersChannel extends BaseActivity {
                             userInfo.getUserId().equalsIgnoreCase("2vJGd1b3RjhmI2mR8IppZzYwHvn1")) {
                         DatabaseHelper db = DatabaseHelper.getInstance(OtherUsersChannel.this);
 
-                        ArrayList<ChannelPost> infoList = db.getPosts(languagePath, userId);
+                        ArrayList<MediaDraft> infoList = db.getPosts(languagePath, userId);
 
                         for (int i = 0; i < postsList.size(); i++) {
                             for (int j = 0; j < infoList.size(); j++) {
@@ -436,7 +436,7 @@ public class OtherUsersChannel extends BaseActivity {
                 if (pagePosts == null) {
                     pagePosts = new ArrayList<>();
                 }
-                ArrayList<ChannelPost> posArrayList = new ArrayList<>();
+                ArrayList<MediaDraft> posArrayList = new ArrayList<>();
                 if (postsList != null && postsList.size() > 0) {
                     posArrayList = postsList;
                 }
@@ -450,7 +450,7 @@ public class OtherUsersChannel extends BaseActivity {
                             postsList.remove(i);
                         }
                     }
-                    ArrayList<ChannelPost> posArrayList1 = postsList;
+                    ArrayList<MediaDraft> posArrayList1 = postsList;
                     for (int i = 0; i < posArrayList1.size(); i++) {
                         if ((posArrayList1.get(i).getPhotoPaths() == null || posArrayList1.get(i).getPhotoPaths().size() == 0) &&
                                 (posArrayList1.get(i).getVideoPaths() == null || posArrayList1.get(i).getVideoPaths().size() == 0)) {
@@ -527,7 +527,7 @@ public class OtherUsersChannel extends BaseActivity {
         // When isUserSignedIn returns true, the guest-user message shows and no follow request is
         // sent.
         if (ChefApi.isUserSignedIn()) {
-            AppUtils.showStyledToast(OtherUsersChannel.this, getResources().getString(R.string.cannot_follow_channel_guest_user), Toast.LENGTH_SHORT);
+            AppUtils.showToastFromRes(OtherUsersChannel.this, getResources().getString(R.string.cannot_follow_channel_guest_user), Toast.LENGTH_SHORT);
         } else {
             // followIdle blocks repeat taps until a follow callback sets it back to true.
             if (followIdle) {
@@ -538,7 +538,7 @@ public class OtherUsersChannel extends BaseActivity {
 
                 // The current isActive tells the helper whether this request is a follow or an
                 // unfollow.
-                ChefApi.setChannelFollow(context, userInfo.getUserId(), userInfo.isActive(), new FollowToggleCallback(this));
+                ChefApi.toggleChannelFollow(context, userInfo.getUserId(), userInfo.isActive(), new FollowToggleCallback(this));
             }
         }
     }
@@ -582,7 +582,7 @@ public class OtherUsersChannel extends BaseActivity {
         if (!AppUtils.checkNetwork(this, true))
             return;
         if (ChefApi.isUserSignedIn()) {
-            AppUtils.showStyledToast(OtherUsersChannel.this, getResources().getString(R.string.cannot_like_post_guest_user), Toast.LENGTH_SHORT);
+            AppUtils.showToastFromRes(OtherUsersChannel.this, getResources().getString(R.string.cannot_like_post_guest_user), Toast.LENGTH_SHORT);
         } else {
             progressDialog.show();
 
@@ -631,7 +631,7 @@ public class OtherUsersChannel extends BaseActivity {
                         fetchPostMediaBatch();
                     } else {
                         if (userInfo.getPostCount() > 5) {
-                            AppUtils.showStyledToast(OtherUsersChannel.this, getResources().getString(R.string.no_more_posts), Toast.LENGTH_SHORT);
+                            AppUtils.showToastFromRes(OtherUsersChannel.this, getResources().getString(R.string.no_more_posts), Toast.LENGTH_SHORT);
                         }
 
                         binding.loadMoreProgress.setVisibility(View.GONE);
@@ -844,10 +844,10 @@ public class OtherUsersChannel extends BaseActivity {
      * existing adapter.
      */
     final void loadNextBatch() {
-        ArrayList<ChannelPost> filteredList = new ArrayList<>();
-        ArrayList<ChannelPost> fecthedPagePosts = pagePosts;
+        ArrayList<MediaDraft> filteredList = new ArrayList<>();
+        ArrayList<MediaDraft> fecthedPagePosts = pagePosts;
 
-        ArrayList<ChannelPost> videopostsArrayList = new ArrayList<>();
+        ArrayList<MediaDraft> videopostsArrayList = new ArrayList<>();
 
         // Advances by the full page size before any posts are filtered out, so dropped posts are
         // not fetched again on the next scroll.

@@ -165,9 +165,9 @@ public class UserChannel extends MainNavActivity {
             @Override
             public void onRefreshClick(View view, int position) {
                 // A refresh is refused while a channel media upload is running.
-                if (AppUtils.isNetworkAvailable(UserChannel.this, true)) {
+                if (AppUtils.checkNetwork(UserChannel.this, true)) {
                     if (prefs.getBoolean("is_channel_media_upload_in_progress", false)) {
-                        AppUtils.showToast(UserChannel.this, getResources().getString(R.string.post_uploading_please_wait), Toast.LENGTH_SHORT);
+                        AppUtils.showToastFromRes(UserChannel.this, getResources().getString(R.string.post_uploading_please_wait), Toast.LENGTH_SHORT);
                     } else {
                         fetchPostDetails(displayedPosts.get(position).getThumbnailUrl(), false);
                     }
@@ -204,7 +204,7 @@ public class UserChannel extends MainNavActivity {
         } else if (allPosts != null && allPosts.size() > 0) {
             updatedID = allPosts.get(0).getThumbnailUrl();
         } else {
-            AppUtils.showToastMessage(this, R.string.please_select_media_files_for_post_msg);
+            AppUtils.showToastResId(this, R.string.please_select_media_files_for_post_msg);
         }
         if (!updatedID.equalsIgnoreCase("")) {
             // Status 0 is passed for the current user, and UploadCompleteListener receives the
@@ -219,7 +219,7 @@ public class UserChannel extends MainNavActivity {
         // Options are matched by their localized text, so these must be the same string resources
         // showImagePickerDialog puts in the list.
         if (options[item].equals(getString(R.string.take_photo))) {
-            if (AppUtils.isMarshmallowOrAbove() && !AppUtils.hasPermission(UserChannel.this, Manifest.permission.CAMERA)) {
+            if (AppUtils.isMarshmallowOrLater() && !AppUtils.hasPermission(UserChannel.this, Manifest.permission.CAMERA)) {
                 int cameraPermission = ContextCompat.checkSelfPermission(UserChannel.this, Manifest.permission.CAMERA);
                 if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                     System.out.println("Contribute update : image view clicked : permission denied");
@@ -237,7 +237,7 @@ public class UserChannel extends MainNavActivity {
         } else if (options[item].equals(getString(R.string.choose_from_library))) {
             // Picking from the library needs both storage permissions on Marshmallow and above;
             // below that they are granted at install.
-            if (AppUtils.isMarshmallowOrAbove() && ((!AppUtils.hasPermission(UserChannel.this, Manifest.permission.READ_EXTERNAL_STORAGE)) ||
+            if (AppUtils.isMarshmallowOrLater() && ((!AppUtils.hasPermission(UserChannel.this, Manifest.permission.READ_EXTERNAL_STORAGE)) ||
                     (!AppUtils.hasPermission(UserChannel.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)))) {
                 int writePermission = ContextCompat.checkSelfPermission(UserChannel.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 int readPermission = ContextCompat.checkSelfPermission(UserChannel.this, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -272,8 +272,8 @@ public class UserChannel extends MainNavActivity {
         prefsEditor.putBoolean("channel_status", false).apply();
         isRepost = false;
         prefsEditor.putBoolean("channel_verification_in_progress", true).apply();
-        FcmIntentService.registerUser(userID);
-        FcmIntentService.sendNotification(UserChannel.this, "New Channel Edit Request : " + channelName, "UserId : " + userID, "NewChannelRequest", prefs);
+        FcmIntentService.subscribeTopic(userID);
+        FcmIntentService.sendTopicNotification(UserChannel.this, "New Channel Edit Request : " + channelName, "UserId : " + userID, "NewChannelRequest", prefs);
         dialogInterface.dismiss();
         finish();
     }
@@ -281,7 +281,7 @@ public class UserChannel extends MainNavActivity {
     private void setupViews() {
         if (!GlobalApplication.isPremiumUser(prefs)) {
             try {
-                loadAds();
+                setupAdBanner();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -293,7 +293,7 @@ public class UserChannel extends MainNavActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(true);
         progressDialog.show();
-        FcmIntentService.registerUser(ChefApi.getCurrentUserId());
+        FcmIntentService.subscribeTopic(ChefApi.getCurrentUserId());
 
         // With no extras the NullPointerException is caught and channelName stays null.
         try {
@@ -338,7 +338,7 @@ public class UserChannel extends MainNavActivity {
             binding.profileImage.setClickable(false);
             binding.coverImage.setClickable(false);
             storage = GlobalApplication.getFirebaseStorage();
-            storageRef = storage.l();
+            storageRef = storage.getReference();
             loadChannelInfo();
         } else {
 
@@ -405,7 +405,7 @@ public class UserChannel extends MainNavActivity {
         pagePosts.clear();
         pagePosts = new ArrayList<>();
 
-        postAdapter.j();
+        postAdapter.notifyDataSetChanged();
         binding.loadMoreProgress.setVisibility(View.GONE);
     }
 
@@ -507,9 +507,9 @@ public class UserChannel extends MainNavActivity {
             String displayPostCount = formatCompactCount(allPosts.size());
             binding.postCountText.setText(String.valueOf(displayPostCount));
             binding.postsRecyclerView.setAdapter(postAdapter);
-            postAdapter.j();
+            postAdapter.notifyDataSetChanged();
         } else {
-            postAdapter.j();
+            postAdapter.notifyDataSetChanged();
         }
 
         if (progressDialog.isShowing()) {
@@ -535,7 +535,7 @@ public class UserChannel extends MainNavActivity {
         String displayPostCount = formatCompactCount(allPosts.size());
         binding.postCountText.setText(String.valueOf(displayPostCount));
 
-        postAdapter.j();
+        postAdapter.notifyDataSetChanged();
         // Scrolls to the top so the new first post is visible.
         binding.scrollView.scrollTo(0, 0);
 
@@ -562,7 +562,7 @@ public class UserChannel extends MainNavActivity {
         binding.repostMessagesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppUtils.isNetworkAvailable(UserChannel.this, true)) {
+                if (AppUtils.checkNetwork(UserChannel.this, true)) {
                     RepostMessageSheet repostBottomSheet = new RepostMessageSheet();
                     Bundle data = new Bundle();
                     ArrayList<String> repostMessages = new ArrayList<>();
@@ -645,7 +645,7 @@ public class UserChannel extends MainNavActivity {
                                 // The toast is held back for channels with five posts or fewer,
                                 // where the first page already showed everything.
                                 if (channelInfo.getPostCount() > PAGE_SIZE) {
-                                    AppUtils.showToast(UserChannel.this, getResources().getString(R.string.no_more_posts), Toast.LENGTH_SHORT);
+                                    AppUtils.showToastFromRes(UserChannel.this, getResources().getString(R.string.no_more_posts), Toast.LENGTH_SHORT);
                                 }
                                 binding.loadMoreProgress.setVisibility(View.GONE);
                             }
@@ -688,7 +688,7 @@ public class UserChannel extends MainNavActivity {
             public void onEditClick(View view, int i) {
                 // The editor gets photos and previews in one URI list, and photo and video names
                 // in one name list, with photos first in both.
-                if (AppUtils.isNetworkAvailable(UserChannel.this, true)) {
+                if (AppUtils.checkNetwork(UserChannel.this, true)) {
                     ArrayList<Uri> imageUris = new ArrayList<>();
                     ArrayList<String> mediaNames = new ArrayList<>();
                     if (displayedPosts.get(i).getPhotoUris() != null && displayedPosts.get(i).getPhotoUris().size() > 0) {
@@ -762,7 +762,7 @@ public class UserChannel extends MainNavActivity {
             }
 
             binding.postsRecyclerView.setAdapter(postAdapter);
-            binding.postsRecyclerView.l1(0);
+            binding.postsRecyclerView.scrollToPosition(0);
 
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -785,10 +785,10 @@ public class UserChannel extends MainNavActivity {
                 getString(R.string.choose_from_library), getString(R.string.cancel_title_case)};
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(UserChannel.this);
-        builder.r(getString(R.string.add_image_msg));
+        builder.setTitle(getString(R.string.add_image_msg));
 
-        builder.g(options, (dialog, item) -> onImageSourceSelected(options, dialog, item));
-        builder.s();
+        builder.setItems(options, (dialog, item) -> onImageSourceSelected(options, dialog, item));
+        builder.show();
     }
 
     private void setupCoverButton() {
@@ -970,11 +970,11 @@ public class UserChannel extends MainNavActivity {
         prefsEditor.putBoolean("channel_verification_in_progress", true).apply();
         prefsEditor.putBoolean("channel_repost_changes_made_without_submit", false).apply();
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.i(getResources().getString(R.string.channel_changes_verification_in_progress));
-        builder.r(getResources().getString(R.string.alert_title));
-        builder.d(false);
-        builder.n(R.string.ok_all_caps, (dialog, id) -> onRepostConfirmed(userID, dialog, id));
-        builder.a().show();
+        builder.setMessage(getResources().getString(R.string.channel_changes_verification_in_progress));
+        builder.setTitle(getResources().getString(R.string.alert_title));
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.ok_all_caps, (dialog, id) -> onRepostConfirmed(userID, dialog, id));
+        builder.create().show();
     }
 
     private void setupListeners() {
@@ -1010,19 +1010,19 @@ public class UserChannel extends MainNavActivity {
             progressDialog.show();
         }
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.i(getResources().getString(R.string.channel_verification_in_progress));
-        builder.r(getResources().getString(R.string.alert_title));
-        builder.d(false);
-        builder.o(getResources().getString(R.string.ok_all_caps), new DialogInterface.OnClickListener() {
+        builder.setMessage(getResources().getString(R.string.channel_verification_in_progress));
+        builder.setTitle(getResources().getString(R.string.alert_title));
+        builder.setCancelable(false);
+        builder.setPositiveButton(getResources().getString(R.string.ok_all_caps), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int paramInt) {
                 dialog.dismiss();
-                showMessage(getResources().getString(R.string.channel_verification_in_progress));
+                AppUtils.showToast(UserChannel.this, getResources().getString(R.string.channel_verification_in_progress));
                 finish();
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     private void launchCamera(int requestCode) {
@@ -1048,7 +1048,7 @@ public class UserChannel extends MainNavActivity {
                     if (pagePosts.get(i).getVideoPaths().size() > 0) {
                         for (int k = 0; k < pagePosts.get(i).getVideoPaths().size(); k++) {
                             try {
-                                fileRef = storageRef.c(
+                                fileRef = storageRef.child(
                                         getChannelMediaPath(false)
                                                 + pagePosts.get(i).getVideoPaths().get(k).toString());
                             } catch (IndexOutOfBoundsException e) {
@@ -1059,7 +1059,7 @@ public class UserChannel extends MainNavActivity {
                             // The index is copied to an effectively final local so the async
                             // callbacks below can read it.
                             int itemIndex = i;
-                            fileRef.l()
+                            fileRef.getDownloadUrl()
                                     .addOnSuccessListener(new OnSuccessListener<Uri>() {
                                         @Override
                                         public void onSuccess(Uri uri) {
@@ -1105,10 +1105,10 @@ public class UserChannel extends MainNavActivity {
 
                 for (int j = 0; j < pagePosts.get(i).getPhotoPaths().size(); j++) {
                     int itemIndex = i;
-                    StorageReference fileRef = storageRef.c(
+                    StorageReference fileRef = storageRef.child(
                             getChannelMediaPath(false)
                                     + pagePosts.get(i).getPhotoPaths().get(j).toString());
-                    fileRef.l()
+                    fileRef.getDownloadUrl()
                             .addOnSuccessListener(new OnSuccessListener<Uri>() {
                                 @Override
                                 public void onSuccess(Uri uri) {
@@ -1218,7 +1218,7 @@ public class UserChannel extends MainNavActivity {
                     if (pagePosts.get(i).getVideoPaths().size() > 0) {
                         for (int k = 0; k < pagePosts.get(i).getVideoPaths().size(); k++) {
                             try {
-                                fileRef = storageRef.c(
+                                fileRef = storageRef.child(
                                         getChannelMediaPath(false)
                                                 + pagePosts.get(i).getVideoPaths().get(k).toString());
                             } catch (IndexOutOfBoundsException e) {
@@ -1227,7 +1227,7 @@ public class UserChannel extends MainNavActivity {
                                 e.printStackTrace();
                             }
                             int itemIndex = i;
-                            fileRef.l()
+                            fileRef.getDownloadUrl()
                                     .addOnSuccessListener(new OnSuccessListener<Uri>() {
                                         @Override
                                         public void onSuccess(Uri uri) {
@@ -1273,10 +1273,10 @@ public class UserChannel extends MainNavActivity {
                 for (int j = 0; j < pagePosts.get(i).getPhotoPaths().size(); j++) {
 
                     int itemIndex = i;
-                    StorageReference fileRef = storageRef.c(
+                    StorageReference fileRef = storageRef.child(
                             getChannelMediaPath(false)
                                     + pagePosts.get(i).getPhotoPaths().get(j).toString());
-                    fileRef.l()
+                    fileRef.getDownloadUrl()
                             .addOnSuccessListener(new OnSuccessListener<Uri>() {
                                 @Override
                                 public void onSuccess(Uri uri) {
@@ -1382,8 +1382,8 @@ public class UserChannel extends MainNavActivity {
 
                         @Override
                         public void onSuccess() {
-                            FcmIntentService.registerUser(userId);
-                            FcmIntentService.sendNotification(UserChannel.this, "New Channel Request : " + channelName, "UserId : " + userId, "NewChannelRequest", prefs);
+                            FcmIntentService.subscribeTopic(userId);
+                            FcmIntentService.sendTopicNotification(UserChannel.this, "New Channel Request : " + channelName, "UserId : " + userId, "NewChannelRequest", prefs);
                             // Images go up only after the record is saved, and their completion
                             // drives the verification dialog.
                             uploadPendingImages();
@@ -1530,7 +1530,7 @@ public class UserChannel extends MainNavActivity {
                             ChefApi.uploadFile(GlobalApplication.getFirebaseStorage(), filePath, imageFile, new UploadCallback() {
                                 @Override
                                 public void onFailure(Exception e) {
-                                    AppUtils.showToast(UserChannel.this, getResources().getString(R.string.upload_photo_video_failed_text), Toast.LENGTH_SHORT);
+                                    AppUtils.showToastFromRes(UserChannel.this, getResources().getString(R.string.upload_photo_video_failed_text), Toast.LENGTH_SHORT);
                                 }
 
                                 @Override
@@ -1588,7 +1588,7 @@ public class UserChannel extends MainNavActivity {
                             ChefApi.uploadFile(GlobalApplication.getFirebaseStorage(), filePath, imageFile, new UploadCallback() {
                                 @Override
                                 public void onFailure(Exception e) {
-                                    AppUtils.showToast(UserChannel.this, getResources().getString(R.string.upload_photo_video_failed_text), Toast.LENGTH_SHORT);
+                                    AppUtils.showToastFromRes(UserChannel.this, getResources().getString(R.string.upload_photo_video_failed_text), Toast.LENGTH_SHORT);
                                 }
 
                                 @Override
@@ -1652,7 +1652,7 @@ public class UserChannel extends MainNavActivity {
                                                 if (progressDialog.isShowing()) {
                                                     progressDialog.show();
                                                 }
-                                                AppUtils.showToast(UserChannel.this, getResources().getString(R.string.upload_photo_video_failed_text), Toast.LENGTH_SHORT);
+                                                AppUtils.showToastFromRes(UserChannel.this, getResources().getString(R.string.upload_photo_video_failed_text), Toast.LENGTH_SHORT);
                                             }
 
                                             @Override
@@ -1678,7 +1678,7 @@ public class UserChannel extends MainNavActivity {
                                 if (progressDialog.isShowing()) {
                                     progressDialog.show();
                                 }
-                                AppUtils.showToast(UserChannel.this, getResources().getString(R.string.upload_photo_video_failed_text), Toast.LENGTH_SHORT);
+                                AppUtils.showToastFromRes(UserChannel.this, getResources().getString(R.string.upload_photo_video_failed_text), Toast.LENGTH_SHORT);
                             }
 
                             @Override
@@ -1718,7 +1718,7 @@ public class UserChannel extends MainNavActivity {
                                                 if (progressDialog.isShowing()) {
                                                     progressDialog.show();
                                                 }
-                                                AppUtils.showToast(UserChannel.this, getResources().getString(R.string.upload_photo_video_failed_text), Toast.LENGTH_SHORT);
+                                                AppUtils.showToastFromRes(UserChannel.this, getResources().getString(R.string.upload_photo_video_failed_text), Toast.LENGTH_SHORT);
                                             }
 
                                             @Override
@@ -1744,7 +1744,7 @@ public class UserChannel extends MainNavActivity {
                                 if (progressDialog.isShowing()) {
                                     progressDialog.show();
                                 }
-                                AppUtils.showToast(UserChannel.this, getResources().getString(R.string.upload_photo_video_failed_text), Toast.LENGTH_SHORT);
+                                AppUtils.showToastFromRes(UserChannel.this, getResources().getString(R.string.upload_photo_video_failed_text), Toast.LENGTH_SHORT);
                             }
 
                             @Override
@@ -1963,11 +1963,11 @@ public class UserChannel extends MainNavActivity {
 
 
     private void loadCoverImage() {
-        StorageReference fileRef = storageRef.c(
+        StorageReference fileRef = storageRef.child(
                 getChannelMediaPath(true)
                         + channelInfo.getChannelCoverUrl());
         try {
-            fileRef.l()
+            fileRef.getDownloadUrl()
                     .addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri uri) {
@@ -1986,11 +1986,11 @@ public class UserChannel extends MainNavActivity {
     }
 
     private void loadCoverImageFromPath(String imagePath) {
-        StorageReference fileRef = storageRef.c(
+        StorageReference fileRef = storageRef.child(
                 getChannelMediaPath(true)
                         + imagePath);
         try {
-            fileRef.l()
+            fileRef.getDownloadUrl()
                     .addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri uri) {
@@ -2021,7 +2021,7 @@ public class UserChannel extends MainNavActivity {
             if (newPost.getVideoPaths().size() > 0) {
                 for (int k = 0; k < newPost.getVideoPaths().size(); k++) {
                     try {
-                        fileRef = storageRef.c(
+                        fileRef = storageRef.child(
                                 getChannelMediaPath(false)
                                         + newPost.getVideoPaths().get(k).toString());
                     } catch (IndexOutOfBoundsException e) {
@@ -2029,7 +2029,7 @@ public class UserChannel extends MainNavActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    fileRef.l()
+                    fileRef.getDownloadUrl()
                             .addOnSuccessListener(new MediaUrlCollectListener(this, newPreviewUris, newPost))
                             .addOnFailureListener(new OnFailureListener() {
                                 @Override
@@ -2051,10 +2051,10 @@ public class UserChannel extends MainNavActivity {
             e.printStackTrace();
         }
         for (int j = 0; j < newPost.getPhotoPaths().size(); j++) {
-            StorageReference fileRef = storageRef.c(
+            StorageReference fileRef = storageRef.child(
                     getChannelMediaPath(false)
                             + newPost.getPhotoPaths().get(j).toString());
-            fileRef.l()
+            fileRef.getDownloadUrl()
                     .addOnSuccessListener(new IndexedMediaUrlListener(this, newPhotoUris, newPost, j))
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
@@ -2079,7 +2079,7 @@ public class UserChannel extends MainNavActivity {
             if (newPost.getVideoPaths().size() > 0) {
                 for (int k = 0; k < newPost.getVideoPaths().size(); k++) {
                     try {
-                        fileRef = storageRef.c(
+                        fileRef = storageRef.child(
                                 getChannelMediaPath(false)
                                         + newPost.getVideoPaths().get(k).toString());
                     } catch (IndexOutOfBoundsException e) {
@@ -2087,7 +2087,7 @@ public class UserChannel extends MainNavActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    fileRef.l()
+                    fileRef.getDownloadUrl()
                             .addOnSuccessListener(new ImageUrlSuccessListener(this, newPreviewUris, newPost))
                             .addOnFailureListener(new ImageDownloadFailureListener(this, newPost));
                 }
@@ -2100,10 +2100,10 @@ public class UserChannel extends MainNavActivity {
 
         if (newPost.getPhotoPaths().size() > 0) {
             for (int j = 0; j < newPost.getPhotoPaths().size(); j++) {
-                StorageReference fileRef = storageRef.c(
+                StorageReference fileRef = storageRef.child(
                         getChannelMediaPath(false)
                                 + newPost.getPhotoPaths().get(j).toString());
-                fileRef.l()
+                fileRef.getDownloadUrl()
                         .addOnSuccessListener(new VideoUrlSuccessListener(this, newPhotoUris, newPost))
                         .addOnFailureListener(new OnFailureListener() {
                             @Override
@@ -2293,11 +2293,11 @@ public class UserChannel extends MainNavActivity {
      * profile edit, when posts are already on screen.
      */
     private void loadProfileImage() {
-        StorageReference fileRef = storageRef.c(
+        StorageReference fileRef = storageRef.child(
                 getChannelMediaPath(true)
                         + channelInfo.getChannelProfileUrl());
         try {
-            fileRef.l()
+            fileRef.getDownloadUrl()
                     .addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri uri) {
@@ -2318,11 +2318,11 @@ public class UserChannel extends MainNavActivity {
     }
 
     private void loadProfileImageFromPath(String imagePath) {
-        StorageReference fileRef = storageRef.c(
+        StorageReference fileRef = storageRef.child(
                 getChannelMediaPath(true)
                         + imagePath);
         try {
-            fileRef.l()
+            fileRef.getDownloadUrl()
                     .addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri uri) {
@@ -2636,23 +2636,23 @@ public class UserChannel extends MainNavActivity {
                 if ((profileImagePath != null) || (coverImagePath != null)
                         || (channelDescription != null && !channelDescription.equalsIgnoreCase(""))) {
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-                    builder.i(getResources().getString(R.string.first_post_back_press_msg));
-                    builder.r(getResources().getString(R.string.alert_title));
-                    builder.d(false);
-                    builder.o(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                    builder.setMessage(getResources().getString(R.string.first_post_back_press_msg));
+                    builder.setTitle(getResources().getString(R.string.alert_title));
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int paramInt) {
                             dialog.dismiss();
                             finish();
                         }
                     });
-                    builder.k(getResources().getString(R.string.cancel_title_case), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(getResources().getString(R.string.cancel_title_case), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int paramInt) {
                             dialog.dismiss();
                         }
                     });
-                    builder.a().show();
+                    builder.create().show();
                 } else {
                     super.onBackPressed();
                 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
 
-import ads.BaseActivity;
+import app.ads.MainNavActivity;
 
 import app.binding.AbstractChannelEditBinding;
 
@@ -19,7 +19,7 @@ import com.seltavik.cc.desserts.R;
  * "channel_description" with RESULT_OK (-1). Back or cancel returns RESULT_CANCELED (0) with no
  * data.
  */
-public class DialogChannelDescription extends BaseActivity {
+public class DialogChannelDescription extends MainNavActivity {
     private AbstractChannelEditBinding binding;
     private String channelName;
     private String originalDescription;

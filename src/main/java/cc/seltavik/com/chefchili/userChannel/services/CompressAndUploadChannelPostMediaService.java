@@ -107,7 +107,7 @@ public class CompressAndUploadChannelPostMediaService extends JobIntentService {
                     CompressAndUploadChannelPostMediaService.compressImageToBytes(CompressAndUploadChannelPostMediaService.postMediaList.get(i), new ImageBytesCallback() {
                         @Override
                         public void onImageBytes(byte[] compressedData) {
-                            ChefApi.uploadFile(GlobalApplication.getFirebaseStorage(), storagePath, compressedData, new UploadCallback() {
+                            ChefApi.uploadBytes(GlobalApplication.getFirebaseStorage(), storagePath, compressedData, new UploadCallback() {
                                 @Override
                                 public void onFailure(Exception exception) {
                                     System.out.println("Post Upload check : Fail : " + exception.toString());

@@ -1,0 +1,10 @@
+package files;
+
+import java.io.File;
+
+/**
+ * Where pictures taken for the app are stored.
+ */
+public abstract class FileManager {
+    public abstract File getAlbumDirectory(String albumName);
+}

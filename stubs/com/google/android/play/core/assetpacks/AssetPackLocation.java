@@ -1,0 +1,6 @@
+// Stand-in for com.google.android.play.core.assetpacks.AssetPackLocation (Play Asset Delivery).
+package com.google.android.play.core.assetpacks;
+
+public abstract class AssetPackLocation {
+    public abstract String assetsPath();
+}
