@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.OneItemIngredientRecipeDetailBinding;
@@ -164,7 +165,7 @@ public class IngredientsListAdapter extends RecyclerView.Adapter<IngredientsList
 
             // setting shopping image
             holder.binding.shoppingButton.setImageDrawable(
-                    f.a_2.b(context,
+                    AppCompatResources.getDrawable(context,
                             ingredients.get(position).isOptional() ?
                                     R.drawable.icn_minus_icon :
                                     R.drawable.icn_add_icon)
@@ -410,8 +411,8 @@ public class IngredientsListAdapter extends RecyclerView.Adapter<IngredientsList
                                 () -> deleteShoppingItem(position));
 
                 Snackbar
-                        .d0(v, R.string.shopping_single_ingredient_removed_msg, Snackbar.LENGTH_SHORT)
-                        .Q();
+                        .make(v, R.string.shopping_single_ingredient_removed_msg, Snackbar.LENGTH_SHORT)
+                        .show();
 
                 // Flipped before the delete finishes. A failure inside the background task does
                 // not reach this method.
@@ -435,11 +436,11 @@ public class IngredientsListAdapter extends RecyclerView.Adapter<IngredientsList
                                 () -> insertShoppingItem(position));
 
                 Snackbar
-                        .e0(v, context.getResources().getString(R.string.shopping_single_ingredient_added_msg), Snackbar.LENGTH_SHORT)
-                        .h0(context.getResources().getString(R.string.shopping_view_list),
+                        .make(v, context.getResources().getString(R.string.shopping_single_ingredient_added_msg), Snackbar.LENGTH_SHORT)
+                        .setAction(context.getResources().getString(R.string.shopping_view_list),
                                 (view) -> openShoppingList(view))
-                        .i0(ContextCompat.getColor(context, R.color.snackbar_action_color))
-                        .Q();
+                        .setActionTextColor(ContextCompat.getColor(context, R.color.snackbar_action_color))
+                        .show();
                 ingredients.get(position).setOptional(true);
 
                 ((Activity) context).runOnUiThread(
@@ -494,7 +495,7 @@ public class IngredientsListAdapter extends RecyclerView.Adapter<IngredientsList
 
     private void showAddIcon(IngredientViewHolder holder) {
         holder.binding.shoppingButton.setImageDrawable(
-                f.a_2.b(
+                AppCompatResources.getDrawable(
                         context, R.drawable.icn_add_icon
                 )
         );
@@ -502,7 +503,7 @@ public class IngredientsListAdapter extends RecyclerView.Adapter<IngredientsList
 
     private void showRemoveIcon(IngredientViewHolder holder) {
         holder.binding.shoppingButton.setImageDrawable(
-                f.a_2.b(
+                AppCompatResources.getDrawable(
                         context, R.drawable.icn_minus_icon
                 )
         );

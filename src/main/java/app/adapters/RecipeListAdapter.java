@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
 
 import app.ads.MainNavActivity;
 
-import f.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import database.DatabaseHelper;
 
@@ -108,21 +108,21 @@ public class RecipeListAdapter extends
             if (recipe.isFavourite()) {
                 recipe.setFavourite(false);
 
-                if (((HomeActivity) context).isSignedIn()) {
+                if (((MainNavActivity) context).isFirebaseLoggedIn()) {
                     // The synced flag is only written while signed in. For a signed-out user it
                     // keeps its previous value.
                     recipe.setFavouriteSynced(false);
                 }
 
                 holder.favouriteLayout
-                        .setBackground(a_2.b(context, R.drawable.edubank_layout_unselected_bg));
+                        .setBackground(AppCompatResources.getDrawable(context, R.drawable.edubank_layout_unselected_bg));
 
                 ChefApi.addRecipeToFavourites(recipe.getId());
                 ((MainNavActivity) context).addMenuMapping(recipe.getId(), -1);
 
 
                 Snackbar.make(holder.favouriteButton, R.string.successfully_removed_from_favourites,
-                        0).Q();
+                        0).show();
             } else {
                 // The first favourite ever (the flag defaults to true) triggers the sign-in
                 // prompt. The flag is cleared right away whatever the user chooses, so the prompt
@@ -159,18 +159,18 @@ public class RecipeListAdapter extends
 
                 recipe.setFavourite(true);
 
-                if (((HomeActivity) context).isSignedIn()) {
+                if (((MainNavActivity) context).isFirebaseLoggedIn()) {
                     recipe.setFavouriteSynced(true);
                 }
 
                 holder.favouriteLayout
-                        .setBackground(a_2.b(context, R.drawable.edubank_layout_selected_bg));
+                        .setBackground(AppCompatResources.getDrawable(context, R.drawable.edubank_layout_selected_bg));
 
                 ChefApi.addRecipeToFavourites(recipe, context.getString(R.string.app_name));
                 ((MainNavActivity) context).addMenuMapping(recipe.getId(), 1);
 
                 Snackbar.make(holder.favouriteButton, R.string.successfully_added_to_favourites,
-                        0).Q();
+                        0).show();
                 // true only when adding. The remote count is told false on removal, and its
                 // callbacks ignore the outcome.
                 favouriteUpdated = true;
@@ -422,7 +422,7 @@ public class RecipeListAdapter extends
         // With showViewAll, getItemCount() - 1 equals recipes.size(), the view-all slot.
         if (showViewAll && position == getItemCount() - 1) {
             // view all holder
-            String txt = AppUtils.formatNumber(getRecipeCount());
+            String txt = AppUtils.formatCompactCount(getRecipeCount());
             txt += " " + context.getString(R.string.all_recipes_subtitle);
             holder.nameText.setText(txt);
 
@@ -434,7 +434,7 @@ public class RecipeListAdapter extends
 
             if (showCalories) {
                 try {
-                    String calories = AppUtils.formatCalories(recipes.get(position).getCalories());
+                    String calories = AppUtils.formatRating(recipes.get(position).getCalories());
                     // A null or blank result is shown as a single space with no unit appended.
                     if (calories == null || calories.trim().equalsIgnoreCase("")) {
                         calories = " ";
@@ -454,7 +454,7 @@ public class RecipeListAdapter extends
                 holder.favouriteCounter.setVisibility(View.GONE);
 
                 // Counts are fetched only for signed-in users.
-                if (((HomeActivity) context).isSignedIn()) {
+                if (((MainNavActivity) context).isFirebaseLoggedIn()) {
                     loadViewCounts(position, holder);
                 } else {
                     holder.favouriteCounter.setVisibility(View.GONE);
@@ -468,9 +468,9 @@ public class RecipeListAdapter extends
             }
 
             if (recipes.get(position).isFavourite()) {
-                holder.favouriteLayout.setBackground(a_2.b(context, R.drawable.edubank_layout_selected_bg));
+                holder.favouriteLayout.setBackground(AppCompatResources.getDrawable(context, R.drawable.edubank_layout_selected_bg));
             } else {
-                holder.favouriteLayout.setBackground(a_2.b(context, R.drawable.edubank_layout_unselected_bg));
+                holder.favouriteLayout.setBackground(AppCompatResources.getDrawable(context, R.drawable.edubank_layout_unselected_bg));
             }
 
             holder.favouriteLayout
@@ -497,9 +497,9 @@ public class RecipeListAdapter extends
                 // Set image
                 try {
                     String imgName = "icn_" + recipes.get(position).getImageName().replaceAll(".png", "");
-                    holder.recipeImage.setImageDrawable(a_2.b(context, context.getResources().getIdentifier(imgName, "drawable", packageName)));
+                    holder.recipeImage.setImageDrawable(AppCompatResources.getDrawable(context, context.getResources().getIdentifier(imgName, "drawable", packageName)));
                 } catch (Exception e) {
-                    AppUtils.loadImage(context,
+                    AppUtils.loadImageFromFile(context,
                             "https://storage.googleapis.com/edutainment_ventures/",
                             recipes.get(position).getImageName(), holder.recipeImage, false);
                 }

@@ -99,7 +99,7 @@ public class KnowHowDialog extends DialogFragment {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // The check runs before scrollState is updated, so isSettling sees the previous
                 // state. An idle that follows settling is skipped.
                 onPageSettled(state);
@@ -107,7 +107,7 @@ public class KnowHowDialog extends DialogFragment {
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
             }
 

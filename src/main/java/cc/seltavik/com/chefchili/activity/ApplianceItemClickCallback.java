@@ -23,6 +23,6 @@ class ApplianceItemClickCallback implements AnimationCallback {
         this.this$1.recyclerView.setEnabled(true);
         // The position indexes the raw appliances list; an element that is not an Appliance throws
         // ClassCastException here.
-        this.this$1.this$0.openCourseList2(((Appliance)this.this$1.appliances.get(this.position)).getName(), "appliance");
+        this.this$1.this$0.openCourseList(((Appliance)this.this$1.appliances.get(this.position)).getName(), "appliance");
     }
 }

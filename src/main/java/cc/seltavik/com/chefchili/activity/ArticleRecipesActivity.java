@@ -82,7 +82,7 @@ public class ArticleRecipesActivity extends MainNavActivity {
         binding.recyclerView.setLayoutManager(layoutManager);
         adapter = new ArticleRecipesAdapter(R.layout.article_recipe_cardview, this, recipes, listener);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.t1(0);
+        binding.recyclerView.smoothScrollToPosition(0);
         fetchLikeStatusAsync(articleId, recipes.size() - 1);
     }
 

@@ -23,6 +23,6 @@ class PositionToggleCallback implements AnimationCallback {
     @Override // uploads.AnimationCallback
     public void onAnimationEnd() {
         this.this$0.binding.similarRecipesRecycler.setEnabled(true);
-        this.this$0.openRecipeAt(this.position, true);
+        this.this$0.openRelatedRecipe(this.position, true);
     }
 }

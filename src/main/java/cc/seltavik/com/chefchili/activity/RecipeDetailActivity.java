@@ -33,7 +33,8 @@ import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.PopupMenu;
+import android.widget.PopupMenu;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.DataBindingUtil;
@@ -250,7 +251,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
                 }
             }
         } else if (prefs.getBoolean("enableVoiceCommand", false)) {
-            AppUtils.showToast(this, R.string.speech_recognotion_not_available_msg);
+            AppUtils.showToastResId(this, R.string.speech_recognotion_not_available_msg);
         }
     }
 
@@ -302,7 +303,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         // updated (0). The reporter is the user id, or the guest id when the user id has no text.
         reportDocument.setTimeStamp(updatedTime == 0L ? review.getBaseTimeStamp() : updatedTime);
         String userId = review.getUserId();
-        reportDocument.setUserId(!AppUtils.hasText(userId) ? review.getDeviceId() : userId);
+        reportDocument.setUserId(!AppUtils.isValidString(userId) ? review.getDeviceId() : userId);
         Executors.newSingleThreadExecutor().execute(() -> saveRecord(reportDocument));
     }
 
@@ -342,8 +343,8 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
 
     private void saveIngredientToDb(Ingredient ingredient) {
         try {
-            int ingredientId = DatabaseHelper.getInstance(this).getIngredientId(ingredient.getName());
-            GlobalApplication.getShoppingListStore().updateItemLabel(recipeId, ingredientId, String.valueOf(ingredient.getQuantity()));
+            int ingredientId = DatabaseHelper.getInstance(this).getIngredientId(ingredient.getRawText());
+            GlobalApplication.getShoppingListStore().updateItemLabel(recipeId, ingredientId, String.valueOf(ingredient.getMeasure()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -385,7 +386,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         if (current != null) {
             boolean added;
             if (current.isFavourite()) {
-                binding.edubankLayout.setBackground(f.a_2.b(this, R.drawable.edubank_layout_unselected_bg));
+                binding.edubankLayout.setBackground(AppCompatResources.getDrawable(this, R.drawable.edubank_layout_unselected_bg));
                 recipe.setFavourite(false);
                 // The cloud flag follows the local one only when logged in.
                 if (isFirebaseLoggedIn()) {
@@ -404,7 +405,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
                             new EdubankLoginCallback(this));
                     prefsEditor.putBoolean("first_item_favorited", false).apply();
                 }
-                binding.edubankLayout.setBackground(f.a_2.b(this, R.drawable.edubank_layout_selected_bg));
+                binding.edubankLayout.setBackground(AppCompatResources.getDrawable(this, R.drawable.edubank_layout_selected_bg));
                 recipe.setFavourite(true);
                 if (isFirebaseLoggedIn()) {
                     recipe.setFavouriteSynced(true);
@@ -430,7 +431,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
                 binding.favouriteCountText.setVisibility(8);
             }
             binding.favouriteCountText.setText(recipe.getFavouriteCount() > 0
-                    ? AppUtils.formatCount(recipe.getFavouriteCount()) : "0");
+                    ? AppUtils.formatCompactNumber(recipe.getFavouriteCount()) : "0");
             ChefApi.updateFavouriteCount(recipe.getId(), added, new DefaultResultCallback(this));
             Executors.newSingleThreadExecutor().execute(this::updateFavouriteInDb);
             // favouriteUpdates holds one single-entry map per recipe. finish() hands it back so
@@ -483,7 +484,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
                 // A single-row grid that scrolls horizontally (orientation 0).
                 view.setLayoutManager(new GridLayoutManager(this, 1, 0, false));
                 view.setMotionEventSplittingEnabled(false);
-                view.setAdapter(new ApplianceAdapter2(this, matched, new ApplianceClickListener(this, view, matched)));
+                view.setAdapter(new ApplianceAdapter2(this, matched, new ApplianceItemClickListener(this, view, matched)));
             } else {
                 binding.appliancesTitle.setVisibility(8);
                 binding.appliancesDivider.setVisibility(8);
@@ -500,8 +501,8 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         // Shows the number of other viewers, which is the count minus this one: 5 viewers reads as
         // 4. "@" in the string is the placeholder.
         if (recipeViewCount > 1) {
-            AppUtils.showToastText(this,
-                    getString(R.string.recipe_current_view_msg).replaceAll("@", AppUtils.formatCount(recipeViewCount - 1)));
+            AppUtils.showToast(this,
+                    getString(R.string.recipe_current_view_msg).replaceAll("@", AppUtils.formatCompactNumber(recipeViewCount - 1)));
         }
     }
 
@@ -602,7 +603,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     private void onImageClick(View view) {
-        AppUtils.animateClick(view, 300, new ImageClickCallback(this, view));
+        AppUtils.startFadeInAnimation(view, 300, new FullScreenImageCallback(this, view));
     }
 
     private void hideExtraSection() {
@@ -617,7 +618,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     private void onVideoButtonClick(View view) {
-        if (AppUtils.isNetworkAvailable(this, true)) {
+        if (AppUtils.checkNetwork(this, true)) {
             openPreparationVideo(binding.videoButton);
         }
     }
@@ -694,14 +695,14 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     private void onVideoLayoutClick(View view) {
-        if (AppUtils.isNetworkAvailable(this, true)) {
+        if (AppUtils.checkNetwork(this, true)) {
             openPreparationVideo(binding.videoPreviewLayout);
         }
     }
 
     final void openReviews(boolean forEdit) {
         // Needs a connection; the view is released before the reviews screen opens.
-        if (AppUtils.isOnline(this, null)) {
+        if (AppUtils.checkNetworkWithMessage(this, true, null)) {
             decrementViewCount(MainNavActivity.currentRecipeId);
             Intent intent = new Intent(this, RecipeReviewsActivity.class);
             intent.putExtra("term_id", recipe.getId());
@@ -775,7 +776,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     private void onNutritionWatchVideo(DialogInterface dialog, int which) {
-        if (AppUtils.isNetworkAvailable(this, true)) {
+        if (AppUtils.checkNetwork(this, true)) {
             RewardedAdManager adManager = HomeActivity.sessionManager;
             if (adManager != null) {
                 adManager.showRewardedAd(this, this::resetNutritionCount);
@@ -785,7 +786,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
 
     final void openMediaContribution(View view, String source) {
         AnalyticsTracker.getInstance(this).logEvent("user_action", "Media Contribution page open", source);
-        if (AppUtils.isNetworkAvailable(this, true)) {
+        if (AppUtils.checkNetwork(this, true)) {
             if (ChefApi.getCurrentUser() != null) {
                 openPhotoVideo(this, false);
             } else {
@@ -847,7 +848,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     private void onNutritionClick(View view) {
-        AppUtils.animateClick(view, 300, null);
+        AppUtils.startFadeInAnimation(view, 300, null);
         int dailyViews = prefs.getInt("nutrition_view_daily_value", 0);
         if (!GlobalApplication.isPremiumUser(prefs) && dailyViews >= 10) {
             HomeActivity.initSessionManager(this);
@@ -867,11 +868,11 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     private void onMediaContributeClick(View view) {
-        AppUtils.animateClick(view, 300, new MediaClickCallback(this, view));
+        AppUtils.startFadeInAnimation(view, 300, new FromImageClickCallback(this, view));
     }
 
     private void openPreparationVideo(View view) {
-        AppUtils.animateClick(view, 300, new AnimationCallback() {
+        AppUtils.startFadeInAnimation(view, 300, new AnimationCallback() {
             @Override
             public void onAnimationStart() {
                 view.setEnabled(false);
@@ -959,7 +960,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
                         delay = 0;
                         break;
                     case 2:
-                        AppUtils.showNoInternet(RecipeDetailActivity.this, null);
+                        AppUtils.showNetworkError(RecipeDetailActivity.this, null);
                         errorName = "ERROR_NETWORK";
                         delay = 3000;
                         break;
@@ -1076,7 +1077,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     private void onUserMediaCollapsedClick(View view) {
-        AppUtils.animateClick(view, 300, new FromActionClickCallback(this, view));
+        AppUtils.startFadeInAnimation(view, 300, new FromActionClickCallback(this, view));
     }
 
     /**
@@ -1112,8 +1113,8 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
             binding.writeReviewLayout.setVisibility(0);
         }
         recentRecipesDb = GlobalApplication.getRecipeStore();
-        recipeLiveData = recipeViewModel.getRecipe(recipeId);
-        recipeDetailLiveData = recipeViewModel.getRecipeDetails(recipeId, getString(R.string.app_name));
+        recipeLiveData = recipeViewModel.getRecipeDetail(recipeId);
+        recipeDetailLiveData = recipeViewModel.getNutrition(recipeId, getString(R.string.app_name));
         // The first detail open ever asks for the unit system, and the Edubank hint waits for a
         // later open. At most one of them shows per open.
         if (prefs.getBoolean("first_time_home_load_recipe_details", true)) {
@@ -1147,7 +1148,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         binding.viewCountLayout.setVisibility(4);
         binding.videoButton.setVisibility(8);
         binding.videoPreviewLayout.setVisibility(8);
-        AppUtils.loadImageResource(this, binding.reviewCallout, R.drawable.icn_review_callout);
+        AppUtils.loadImageResource(this, R.drawable.icn_review_callout, binding.reviewCallout, false);
         setupVoiceRecognizer();
         observeRecipe();
         observeRecipeDetail();
@@ -1222,7 +1223,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     private void onUserMediaExpandedClick(View view) {
-        AppUtils.animateClick(view, 300, new FromListClickCallback(this, view));
+        AppUtils.startFadeInAnimation(view, 300, new FromListClickCallback(this, view));
     }
 
     /**
@@ -1272,7 +1273,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     private void onMediaContributeLayoutClick(View view) {
-        AppUtils.animateClick(view, 300, new FromListLayoutClickCallback(this, view));
+        AppUtils.startFadeInAnimation(view, 300, new FromListClickCallback(this, view));
     }
 
     /**
@@ -1306,8 +1307,8 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
                 List<Nutrient> printableNutrients;
                 if (includeNutrients) {
                     for (int i = 0; i < ingredientList.size(); i++) {
-                        int ingredientId = ingredientList.get(i).getId();
-                        float quantity = ingredientList.get(i).getQuantityValue();
+                        int ingredientId = ingredientList.get(i).getQuantity();
+                        float quantity = ingredientList.get(i).getAmount();
                         List<Nutrient> ingredientNutrients = DatabaseHelper.getInstance(RecipeDetailActivity.this.activityRef)
                                 .getNutrients(ingredientId, quantity, RecipeDetailActivity.this.baseServings, false);
                         // Nutrients are summed ingredient by ingredient through Nutrient.merge,
@@ -1336,7 +1337,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
                         ? DatabaseHelper.getInstance(RecipeDetailActivity.this.activityRef).getUnitTranslations() : null;
                 try {
                     htmlContent = new RecipeHtmlBuilder()
-                            .build(RecipeDetailActivity.this.activityRef, RecipeDetailActivity.this.recipe, RecipeDetailActivity.this.recipeDetail,
+                            .buildRecipeHtml(RecipeDetailActivity.this.activityRef, RecipeDetailActivity.this.recipe, RecipeDetailActivity.this.recipeDetail,
                             printableNutrients, includeIngredients, includeMethod, includeNutrients, isListedLocale, unitTranslations);
                 } catch (Exception e) {
                     htmlContent = null;
@@ -1378,9 +1379,9 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     private void addIngredientToShoppingList(int ingredientId, int position) {
-        ShoppingItem shoppingItem = new ShoppingItem(recipeId, recipe.getName(), ingredientId, ingredients.get(position).getName(),
-                ingredients.get(position).getQuantity(), 0, ingredients.get(position).getUnit(), ingredients.get(position).getId(),
-                ingredients.get(position).getType(), ingredients.get(position).getCategory());
+        ShoppingItem shoppingItem = new ShoppingItem(recipeId, recipe.getName(), ingredientId, ingredients.get(position).getRawText(),
+                ingredients.get(position).getMeasure(), 0, ingredients.get(position).getNote(), ingredients.get(position).getQuantity(),
+                ingredients.get(position).getAlternative(), ingredients.get(position).getPreparation());
         // An existing row for this recipe and ingredient is updated instead of duplicated.
         if (GlobalApplication.getShoppingListStore().sumItems(recipeId, ingredientId) > 0) {
             GlobalApplication.getShoppingListStore().saveItem(shoppingItem);
@@ -1422,7 +1423,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         // An own review counts only with a rating above 0 or a comment. Otherwise the latest
         // review from others shows. It is reloaded from the server when refreshing, and reused
         // when already loaded.
-        if (review != null && (review.getUserRate() > 0.0F || AppUtils.hasText(review.getUserReview()))) {
+        if (review != null && (review.getUserRate() > 0.0F || AppUtils.isValidString(review.getUserReview()))) {
             showOwnReview(review);
         } else {
             binding.editReviewButton.setVisibility(8);
@@ -1466,34 +1467,34 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     private void onShoppingListClick(View view) {
         // summaryIngredient holds the all-on-the-list flag. When not every ingredient is on the
         // list the button adds all of them; otherwise it removes all of them.
-        boolean allAdded = summaryIngredient.isInShoppingList();
+        boolean allAdded = summaryIngredient.isOptional();
         if (!allAdded) {
             for (int i = 0; i < ingredients.size(); i++) {
                 // A missing type gets the default type before saving.
-                if (ingredients.get(i).getType() == null) {
-                    ingredients.get(i).setType(getString(R.string.base_ingredient_default_type));
+                if (ingredients.get(i).getAlternative() == null) {
+                    ingredients.get(i).setAlternative(getString(R.string.base_ingredient_default_type));
                 }
-                int ingredientId = DatabaseHelper.getInstance(this).getIngredientId(ingredients.get(i).getName());
+                int ingredientId = DatabaseHelper.getInstance(this).getIngredientId(ingredients.get(i).getRawText());
                 int position = i;
                 // The index is copied so each background task keeps its own position.
                 Executors.newSingleThreadExecutor().execute(() -> addIngredientToShoppingList(ingredientId, position));
-                ingredients.get(i).setInShoppingList(true);
+                ingredients.get(i).setOptional(true);
             }
             Snackbar.make(view, R.string.shopping_single_ingredient_added_msg, -1)
                     .setAction(R.string.shopping_view_list, this::openShoppingList)
                     .setActionTextColor(ContextCompat.getColor(this, R.color.snackbar_action_color))
                     .show();
             ingredientAdapter.notifyDataSetChanged();
-            summaryIngredient.setInShoppingList(true);
+            summaryIngredient.setOptional(true);
             updateShoppingButton(summaryIngredient);
             AnalyticsTracker.getInstance(this).logEvent("Shopping list added");
         } else {
             Executors.newSingleThreadExecutor().execute(this::removeShoppingItems);
             Snackbar.make(view, R.string.shopping_all_ingredients_removed_msg, -1).show();
-            summaryIngredient.setInShoppingList(false);
+            summaryIngredient.setOptional(false);
             updateShoppingButton(summaryIngredient);
             for (int i = 0; i < ingredients.size(); i++) {
-                ingredients.get(i).setInShoppingList(false);
+                ingredients.get(i).setOptional(false);
             }
             ingredientAdapter.notifyDataSetChanged();
         }
@@ -1570,14 +1571,14 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     private void reportItem() {
-        if (AppUtils.isNetworkAvailable(this, true)) {
+        if (AppUtils.checkNetwork(this, true)) {
             ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getString(R.string.report_progress));
             progressDialog.show();
             ChefApi.submitReport(currentReview, new OperationCallback() {
                 @Override
                 public void onFailure(Exception e) {
-                    AppUtils.showToast(RecipeDetailActivity.this, R.string.report_fail);
+                    AppUtils.showToastResId(RecipeDetailActivity.this, R.string.report_fail);
                     progressDialog.dismiss();
                 }
 
@@ -1585,7 +1586,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
                 public void onSuccess() {
                     RecipeDetailActivity.this.saveReviewRating(RecipeDetailActivity.this.currentReview, 1);
                     RecipeDetailActivity.this.refreshReview(true);
-                    AppUtils.showToast(RecipeDetailActivity.this, R.string.report_item_success);
+                    AppUtils.showToastResId(RecipeDetailActivity.this, R.string.report_item_success);
                     progressDialog.dismiss();
                 }
             });
@@ -1593,7 +1594,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     private void onUnlockWatchVideo(DialogInterface dialog, int which) {
-        if (AppUtils.isNetworkAvailable(this, true)) {
+        if (AppUtils.checkNetwork(this, true)) {
             RewardedAdManager adManager = HomeActivity.sessionManager;
             if (adManager != null) {
                 adManager.showRewardedAd(this, this::unlockRecipesForDay);
@@ -1602,7 +1603,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     private void onHandsFreeWatchVideo(DialogInterface dialog, int which) {
-        if (AppUtils.isNetworkAvailable(this, true)) {
+        if (AppUtils.checkNetwork(this, true)) {
             RewardedAdManager adManager = HomeActivity.sessionManager;
             if (adManager != null) {
                 adManager.showRewardedAd(this, this::resetHandsFreeCount);
@@ -1611,7 +1612,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     private void showReportDialog() {
-        if (AppUtils.isNetworkAvailable(this, true)) {
+        if (AppUtils.checkNetwork(this, true)) {
             new AlertDialog.Builder(this).setMessage(R.string.report_user_message)
                     .setPositiveButton(R.string.ok_title_case, this::onReportConfirm)
                     .setNegativeButton(R.string.cancel_title_case, RecipeDetailActivity::onReportCancel).show();
@@ -1624,7 +1625,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     private void onHandsFreeClick(View view) {
-        AppUtils.animateClick(view, 300, null);
+        AppUtils.startFadeInAnimation(view, 300, null);
         if (activityRef != null) {
             // Free users get 3 hands-free starts per counter period. At the limit, premium or a
             // rewarded video is offered, and the video resets the counter to 0.
@@ -1653,7 +1654,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
                         // The remaining starts are counted after this use: the first use shows 2
                         // and the third shows the no-more-chances text.
                         int chancesLeft = 3 - prefs.getInt("handsfree_daily_value", 0);
-                        AppUtils.showToastText(this,
+                        AppUtils.showToast(this,
                                 chancesLeft == 0 ? getString(R.string.no_more_chances_left)
                                 : chancesLeft + getString(R.string.handsfree_free_chances_left_msg));
                     }
@@ -1872,7 +1873,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
             AnalyticsTracker.getInstance(binding.shareButton.getContext()).logEvent("Recipe print clicked");
             decrementViewCount(MainNavActivity.currentRecipeId);
         } else {
-            AppUtils.showToast(this, R.string.select_item_for_printing);
+            AppUtils.showToastResId(this, R.string.select_item_for_printing);
         }
     }
 
@@ -1897,7 +1898,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
             review.setUserImageUrl(ChefApi.getUserPhotoUrl());
         }
         if (review.getUserImageUrl() != null) {
-            AppUtils.loadUserImage(this, review.getUserImageUrl(), binding.reviewerImage, R.drawable.user_default, false);
+            AppUtils.loadImageUrl(this, review.getUserImageUrl(), binding.reviewerImage, R.drawable.user_default, false);
         } else {
             binding.reviewerImage.setImageResource(R.drawable.user_default);
         }
@@ -1910,8 +1911,8 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
             binding.reviewerName.setText(review.getUserName());
         }
         Timestamp timestamp = new Timestamp(review.getBaseTimeStamp());
-        binding.reviewDate.setText(AppUtils.getDateFormat(this).format(timestamp));
-        AppUtils.applyRatingColor(this, binding.reviewRating, review.getUserRate());
+        binding.reviewDate.setText(AppUtils.createDateTimeFormat(this).format(timestamp));
+        AppUtils.setRatingBarColor(this, binding.reviewRating, review.getUserRate());
         binding.reviewRating.setRating(review.getUserRate());
         if (review.getUserReview() != null && review.getUserReview().length() > 0) {
             binding.reviewCommentLayout.setVisibility(0);
@@ -1950,7 +1951,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
             binding.reviewCommentLayout.setVisibility(8);
             binding.latestReviewLabel.setVisibility(0);
             if (review.getUserImageUrl() != null && !review.getUserImageUrl().equalsIgnoreCase("")) {
-                AppUtils.loadUserImage(this, review.getUserImageUrl(), binding.reviewerImage, R.drawable.user_default, false);
+                AppUtils.loadImageUrl(this, review.getUserImageUrl(), binding.reviewerImage, R.drawable.user_default, false);
             } else {
                 binding.reviewerImage.setImageResource(R.drawable.user_default);
             }
@@ -1960,8 +1961,8 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
                 binding.reviewerName.setText(review.getUserName());
             }
             Timestamp timestamp = new Timestamp(review.getBaseTimeStamp());
-            binding.reviewDate.setText(AppUtils.getDateFormat(this).format(timestamp));
-            AppUtils.applyRatingColor(this, binding.reviewRating, review.getUserRate());
+            binding.reviewDate.setText(AppUtils.createDateTimeFormat(this).format(timestamp));
+            AppUtils.setRatingBarColor(this, binding.reviewRating, review.getUserRate());
             binding.reviewRating.setRating(review.getUserRate());
             if (review.getUserReview() != null && review.getUserReview().length() > 0) {
                 binding.reviewCommentLayout.setVisibility(0);
@@ -2007,7 +2008,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     private void showTags(ArrayList<TagsKeyVal> tags) {
         binding.tagsRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         binding.tagsRecycler.setHasFixedSize(false);
-        RecyclerView.Adapter<TagsAdapter.ViewHolder> adapter = new TagsAdapter(tags, this, this::onTagAction);
+        RecyclerView.Adapter<TagsAdapter.TagsViewHolder> adapter = new TagsAdapter(tags, this, this::onTagAction);
         binding.tagsRecycler.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         binding.tagsLayout.setVisibility(isFromMenuFeature ? 8 : 0);
@@ -2018,7 +2019,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     private void onReviewsClick(View view) {
-        AppUtils.animateClick(view, 300, new ReviewsClickCallback(this, view));
+        AppUtils.startFadeInAnimation(view, 300, new ActionViewEnableCallback(this, view));
         openReviews(false);
     }
 
@@ -2030,9 +2031,9 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     private void requestInAppReview() {
         int openCount = prefs.getInt("sp_inapp_review_recipe_detail_open_counter", 0) + 1;
         if (openCount == 5) {
-            showInAppReview(this, "Recipe detail page");
+            requestInAppReview(this, "Recipe detail page");
         } else if (openCount == 20) {
-            showInAppReview(this, "Recipe detail page");
+            requestInAppReview(this, "Recipe detail page");
             openCount = 5;
         }
         prefsEditor.putInt("sp_inapp_review_recipe_detail_open_counter", openCount).apply();
@@ -2043,7 +2044,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     private void onEditReviewClick(View view) {
-        AppUtils.animateClick(view, 300, new ReviewEditCallback(this, view));
+        AppUtils.startFadeInAnimation(view, 300, new HeaderViewEnableCallback(this, view));
         openReviews(true);
     }
 
@@ -2074,7 +2075,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     private void onAllReviewsClick(View view) {
-        AppUtils.animateClick(view, 300, new AllReviewsClickCallback(this, view));
+        AppUtils.startFadeInAnimation(view, 300, new ListViewEnableCallback(this, view));
         openReviews(false);
     }
 
@@ -2094,8 +2095,8 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     private void onWriteReviewClick(View view) {
-        AppUtils.animateClick(view, 300, new WriteReviewClickCallback(this, view));
-        if (AppUtils.isNetworkAvailable(this, true)) {
+        AppUtils.startFadeInAnimation(view, 300, new ImageViewEnableCallback(this, view));
+        if (AppUtils.checkNetwork(this, true)) {
             if (ChefApi.getCurrentUser() != null) {
                 refreshReview(true);
                 openReviews(false);
@@ -2171,7 +2172,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         if (!GlobalApplication.isPremiumUser(prefs)) {
             prefsEditor.putInt("handsfree_daily_value", prefs.getInt("handsfree_daily_value", 0) + 1).apply();
             int chancesLeft = 3 - prefs.getInt("handsfree_daily_value", 0);
-            AppUtils.showToastText(this,
+            AppUtils.showToast(this,
                     chancesLeft == 0 ? getString(R.string.no_more_chances_left)
                     : chancesLeft + getString(R.string.handsfree_free_chances_left_msg));
         }
@@ -2183,7 +2184,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         itemClickListener = this::onRelatedItemClick;
         ArrayList<Integer> recipeIds = new ArrayList<>();
         recipeIds.add(Integer.valueOf(recipeId));
-        recipeListViewModel.getRecipes(recipeIds).observe(this, relatedObserver);
+        recipeListViewModel.getRecipesByIds(recipeIds).observe(this, relatedObserver);
     }
 
     private void showRecipeText() {
@@ -2201,7 +2202,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         if (!GlobalApplication.isPremiumUser(prefs)) {
             prefsEditor.putInt("handsfree_daily_value", prefs.getInt("handsfree_daily_value", 0) + 1).apply();
             int chancesLeft = 3 - prefs.getInt("handsfree_daily_value", 0);
-            AppUtils.showToastText(this,
+            AppUtils.showToast(this,
                     chancesLeft == 0 ? getString(R.string.no_more_chances_left)
                     : chancesLeft + getString(R.string.handsfree_free_chances_left_msg));
         }
@@ -2284,7 +2285,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         ArrayList<String> values = new ArrayList<>();
         values.add(name);
         filters.put(key, values);
-        bundle.putParcelable("recipe_from_parcelable", new RecipeFrom.Builder("bkFromCourseList").setFilters(filters).build());
+        bundle.putParcelable("recipe_from_parcelable", new RecipeFrom.Builder("bkFromCourseList").withCategoryMap(filters).build());
         bundle.putString("title", name);
         Intent intent = new Intent(this, RecipeListActivity.class);
         intent.putExtras(bundle);
@@ -2321,7 +2322,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         // (4) and keeps its space.
         if (count > 1) {
             binding.viewCountLayout.setVisibility(0);
-            binding.viewCountText.setText(AppUtils.formatCount(count));
+            binding.viewCountText.setText(AppUtils.formatCompactNumber(count));
             if (animate) {
                 this.photoAnimator = AppUtils.startPulseAnimation(binding.viewCountIcon, null);
             }
@@ -2358,7 +2359,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         recipe.setFavouriteCount(count);
         if (count > 0) {
             binding.favouriteCountText.setVisibility(0);
-            binding.favouriteCountText.setText(AppUtils.formatCount(count));
+            binding.favouriteCountText.setText(AppUtils.formatCompactNumber(count));
         } else {
             binding.favouriteCountText.setVisibility(8);
             binding.favouriteCountText.setText("");
@@ -2366,9 +2367,9 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     final void openPremium() {
-        if (AppUtils.isNetworkAvailable(this, true)) {
+        if (AppUtils.checkNetwork(this, true)) {
             decrementViewCount(MainNavActivity.currentRecipeId);
-            startActivity(AppUtils.getStoreIntent(this, "com.example.premium"));
+            startActivity(AppUtils.createPremiumIntent(this, "com.example.premium"));
         }
     }
 
@@ -2388,23 +2389,23 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         ArrayList<Ingredient> source = this.originalIngredients;
         if (source != null) {
             for (Ingredient ingredient : source) {
-                Ingredient copy = new Ingredient(ingredient.getSerialNo(), ingredient.getName(), ingredient.getImageName(),
-                        ingredient.getQuantity(), ingredient.getUnit(), ingredient.getId(), ingredient.getBaseName(),
-                        ingredient.getType(), ingredient.getCategory(), ingredient.getNote(),
-                        ingredient.getQuantityValue(), ingredient.getWeight(), ingredient.isInShoppingList());
+                Ingredient copy = new Ingredient(ingredient.getPosition(), ingredient.getRawText(), ingredient.getDisplayName(),
+                        ingredient.getMeasure(), ingredient.getNote(), ingredient.getQuantity(), ingredient.getUnit(),
+                        ingredient.getAlternative(), ingredient.getPreparation(), ingredient.getSubIngredients(),
+                        ingredient.getAmount(), ingredient.getDescription(), ingredient.isOptional());
                 try {
                     // A fraction or text quantity throws here, and that copy keeps its original
                     // quantity and value unscaled.
-                    double quantity = Float.parseFloat(ingredient.getQuantity()) / baseServings * selectedServings;
+                    double quantity = Float.parseFloat(ingredient.getMeasure()) / baseServings * selectedServings;
                     DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.ENGLISH);
                     NumberFormat format = new DecimalFormat(quantity < 1.0 ? "#.##" : "###.#", symbols);
-                    copy.setQuantity(format.format(quantity));
+                    copy.setMeasure(format.format(quantity));
                     // The numeric value is rounded through the same format as the text, so both
                     // agree with what is displayed.
-                    copy.setQuantityValue(Float.parseFloat(format.format(ingredient.getQuantityValue() / baseServings * selectedServings)));
+                    copy.setAmount(Float.parseFloat(format.format(ingredient.getAmount() / baseServings * selectedServings)));
                     // Ingredients already on the shopping list get their scaled quantity saved in
                     // the background, one task per ingredient.
-                    if (copy.isInShoppingList()) {
+                    if (copy.isOptional()) {
                         Executors.newSingleThreadExecutor().execute(() -> saveIngredientToDb(copy));
                     }
                 } catch (NumberFormatException e) {
@@ -2427,7 +2428,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
             if (!getResources().getBoolean(R.bool.recipeEnable30_70)
                     || System.currentTimeMillis() <= prefs.getLong("recipes_unlocked_till_time", 0L)
                     || GlobalApplication.isPremiumUser(prefs) || this.recipe.isFree() || fromFavorites) {
-                AppUtils.loadImage(this, "https://storage.googleapis.com/example-bucket/", this.recipe.getImageName().trim(), binding.recipeImage, false);
+                AppUtils.loadImageFromFile(this, "https://storage.googleapis.com/example-bucket/", this.recipe.getImageName().trim(), binding.recipeImage, false);
                 startPhotoTitleTimer();
                 updateVideoVisibility();
                 try {
@@ -2452,11 +2453,11 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String cookingTime = AppUtils.formatCookingTime(this.recipe.getCookingTime());
+                String cookingTime = AppUtils.capitalizeWords(this.recipe.getCookingTime());
                 String cookingTimeText = cookingTime == null || cookingTime.trim().equalsIgnoreCase("") ? "-" : cookingTime;
                 binding.cookingTimeText.setText(cookingTimeText);
                 binding.recipeLevelText.setText(this.recipe.getLevel());
-                binding.edubankLayout.setBackground(f.a_2.b(this,
+                binding.edubankLayout.setBackground(AppCompatResources.getDrawable(this,
                         this.recipe.isFavourite() ? R.drawable.edubank_layout_selected_bg
                         : R.drawable.edubank_layout_unselected_bg));
                 // Both counts stay hidden until the Firestore listener reports values.
@@ -2485,7 +2486,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
 
     private void saveUnitSystem(boolean mksEnabled) {
         prefsEditor.putBoolean("mks_system_enabled", mksEnabled).apply();
-        AppUtils.showToast(this, R.string.richValueInfoMsg);
+        AppUtils.showToastResId(this, R.string.richValueInfoMsg);
     }
 
     /**
@@ -2494,14 +2495,14 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
      * again.
      */
     private void checkUserStatusCounter() {
-        if (ChefApi.getCurrentUser() != null && AppUtils.isInternetConnected(this)) {
+        if (ChefApi.getCurrentUser() != null && AppUtils.isNetworkAvailable(this)) {
             int checkCounter = prefs.getInt("sp_firebase_user_status_check_counter", 0);
             if (checkCounter < 20) {
                 checkCounter++;
                 prefsEditor.putInt("sp_firebase_user_status_check_counter", checkCounter).apply();
             } else {
                 try {
-                    ChefApi.checkUserStatus(ChefApi.getCurrentUser(), MainNavActivity.deviceUniqueId, prefsEditor, null);
+                    ChefApi.checkBlockedUser(ChefApi.getCurrentUser().getUid(), MainNavActivity.deviceUniqueId, prefsEditor, null);
                     prefsEditor.putInt("sp_firebase_user_status_check_counter", 0).apply();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2511,10 +2512,11 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     private void onReportConfirm(DialogInterface dialog, int which) {
-        if (AppUtils.isNetworkAvailable(this, true)) {
+        if (AppUtils.checkNetwork(this, true)) {
             String guestId = currentReview.getDeviceId();
             String reportedId = currentReview.getUserId();
-            if (!AppUtils.hasText(guestId)) {
+            // A review without a valid user id is reported under its guest (device) id.
+            if (!AppUtils.isValidString(reportedId)) {
                 reportedId = guestId;
             }
             if (reportedId != null) {
@@ -2532,19 +2534,19 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     private void showShowcase() {
         MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(this);
         ShowcaseConfig config = new ShowcaseConfig();
-        config.j(20L);
-        sequence.d(config);
-        sequence.f(RecipeDetailActivity::onShowcaseDismissed);
-        sequence.e(RecipeDetailActivity::onShowcaseShown);
-        sequence.b(new MaterialShowcaseView.d_2(this).h(binding.edubankLayout)
-                .j(getResources().getString(R.string.edubank))
-                .k(getResources().getColor(R.color.showcase_title_color))
-                .b(getResources().getString(R.string.favourite_hint_msg))
-                .c(getResources().getColor(R.color.showcase_message_color))
-                .f(getResources().getString(R.string.favourite_hint_ok))
-                .g(getResources().getColor(R.color.showcase_dismiss_button_color))
-                .e(Typeface.defaultFromStyle(3)).i(true).d(true).l().a());
-        sequence.h();
+        config.setDelay(20L);
+        sequence.setConfig(config);
+        sequence.setOnItemDismissedListener(RecipeDetailActivity::onShowcaseDismissed);
+        sequence.setOnItemShownListener(RecipeDetailActivity::onShowcaseShown);
+        sequence.addSequenceItem(new MaterialShowcaseView.Builder(this).setTarget(binding.edubankLayout)
+                .setTitleText(getResources().getString(R.string.edubank))
+                .setTitleTextColor(getResources().getColor(R.color.showcase_title_color))
+                .setContentText(getResources().getString(R.string.favourite_hint_msg))
+                .setContentTextColor(getResources().getColor(R.color.showcase_message_color))
+                .setDismissText(getResources().getString(R.string.favourite_hint_ok))
+                .setDismissTextColor(getResources().getColor(R.color.showcase_dismiss_button_color))
+                .setDismissStyle(Typeface.defaultFromStyle(3)).setTargetTouchable(true).setDismissOnTouch(true).withRectangleShape().build());
+        sequence.start();
     }
 
     // Alternates the user media title between photos and videos.
@@ -2559,7 +2561,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
 
             @Override
             public void onTick(long millisUntilFinished) {
-                AppUtils.fadeText(RecipeDetailActivity.this.binding.userMediaTitle, 400L, new AnimationCallback() {
+                AppUtils.startFadeAnimation(RecipeDetailActivity.this.binding.userMediaTitle, 400L, new AnimationCallback() {
                     @Override
                     public void onAnimationStart() {}
 
@@ -2676,7 +2678,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     private void onRelatedItemClick(View view, int position) {
         View similarRecipes = binding.similarRecipesRecycler;
         if (similarRecipes != null && similarRecipes.isEnabled()) {
-            AppUtils.animateItemClick(view, new SimilarRecipeClickCallback(this, position));
+            AppUtils.startPressAnimation(view, new PositionToggleCallback(this, position));
         }
     }
 
@@ -2771,10 +2773,10 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     public void updateShoppingButton(Ingredient ingredient) {
-        binding.addAllShoppingIcon.setImageDrawable(f.a_2.b(this,
-                ingredient.isInShoppingList() ? R.drawable.icn_minus_icon
+        binding.addAllShoppingIcon.setImageDrawable(AppCompatResources.getDrawable(this,
+                ingredient.isOptional() ? R.drawable.icn_minus_icon
                 : R.drawable.icn_add_icon));
-        binding.addAllShoppingText.setText(getString(ingredient.isInShoppingList() ? R.string.remove_all_from_shopping_list
+        binding.addAllShoppingText.setText(getString(ingredient.isOptional() ? R.string.remove_all_from_shopping_list
                 : R.string.add_all_to_shopping_list));
     }
 
@@ -2809,7 +2811,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
                 prefsEditor.putLong("sp_keto_phase_recipe_first_open_date", System.currentTimeMillis()).apply();
                 decrementViewCount(MainNavActivity.currentRecipeId);
                 System.out.println("Calling splash from Recipe Detail after Keto Phase upgrade");
-                AppUtils.restartApp(this);
+                AppLauncher.restartApp(this);
             }
         } else if (phase == -1) {
             prefsEditor.putLong("sp_keto_phase_recipe_first_open_date", System.currentTimeMillis()).apply();
@@ -2978,7 +2980,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         super.onCreate(savedInstanceState);
         // The locale is applied before the layout is inflated so strings resolve in the chosen
         // language.
-        AppUtils.setAppLocale(getBaseContext());
+        AppUtils.applySavedLocale(getBaseContext());
         // processIntent must run first because it loads prefs and the recipe id that the following
         // steps use.
         if (processIntent()) {
@@ -3026,11 +3028,11 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
             if (arguments.getBoolean("is_recipe_refreshed")) {
                 refreshReview(true);
             } else {
-                (recipeLiveData = recipeViewModel.getRecipe(recipeId)).observe(this, recipeObserver);
-                (recipeDetailLiveData = recipeViewModel.getRecipeDetails(recipeId, getString(R.string.app_name))).observe(this, recipeDetailObserver);
+                (recipeLiveData = recipeViewModel.getRecipeDetail(recipeId)).observe(this, recipeObserver);
+                (recipeDetailLiveData = recipeViewModel.getNutrition(recipeId, getString(R.string.app_name))).observe(this, recipeDetailObserver);
                 ArrayList<Integer> recipeIds = new ArrayList<>();
                 recipeIds.add(Integer.valueOf(recipeId));
-                recipeListViewModel.getRecipes(recipeIds).observe(this, relatedObserver);
+                recipeListViewModel.getRecipesByIds(recipeIds).observe(this, relatedObserver);
                 refreshReview(true);
                 hideExtraSection();
             }
@@ -3061,8 +3063,8 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
                 prefsEditor.putBoolean("firstTimeStartCooking", false).putBoolean("enableVoiceCommand", true).apply();
             } else {
                 prefsEditor.putBoolean("firstTimeStartCooking", false).putBoolean("enableVoiceCommand", false).apply();
-                if (AppUtils.canShowPermissionSettings()) {
-                    AppUtils.showPermissionDeniedDialog(this, "record_audio_permission_deny_count",
+                if (AppUtils.isMarshmallowOrLater()) {
+                    AppUtils.handlePermissionDenied(this, "record_audio_permission_deny_count",
                             R.string.permission_record_audio_msg);
                 }
             }
@@ -3078,7 +3080,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         super.onResume();
         try {
             ActivityRecipeDetailBinding layout = binding;
-            setupGradientToolbar("", true, layout.toolbar, layout.collapsingToolbar);
+            setupGradientToolbar("", true, layout.drawerLayout, layout.toolbar);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3120,11 +3122,11 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         // True only when every ingredient is on the list; an empty list counts as all added.
         boolean allInShoppingList = true;
         for (int i = 0; i < list.size(); i++) {
-            if (!list.get(i).isInShoppingList()) {
+            if (!list.get(i).isOptional()) {
                 allInShoppingList = false;
             }
         }
-        summaryIngredient.setInShoppingList(allInShoppingList);
+        summaryIngredient.setOptional(allInShoppingList);
         updateShoppingButton(summaryIngredient);
     }
 
@@ -3182,9 +3184,9 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
                 for (Ingredient ingredient : RecipeDetailActivity.this.ingredients) {
                     ingredientsText.append(number);
                     ingredientsText.append(". ");
-                    ingredientsText.append(AppUtils.formatName(ingredient.getName(), ""));
+                    ingredientsText.append(AppUtils.toTitleCaseWords(ingredient.getRawText(), ""));
                     ingredientsText.append("\t\t  -  ");
-                    ingredientsText.append(converter.convertIngredientAmount(mksEnabled, ingredient.getQuantity(), ingredient.getUnit(), unitTranslations));
+                    ingredientsText.append(converter.convertIngredientAmount(mksEnabled, ingredient.getMeasure(), ingredient.getNote(), unitTranslations));
                     ingredientsText.append("\n");
                     number++;
                 }
@@ -3245,7 +3247,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
                                 && !key.equalsIgnoreCase("food_type") && !key.equalsIgnoreCase("action")) {
                             continue;
                         }
-                        ArrayList<String> values = (ArrayList<String>) tag.getValues();
+                        ArrayList<String> values = (ArrayList<String>) tag.getItems();
                         if (values != null && values.size() > 0) {
                             ArrayList<CourseFilter> items = DatabaseHelper.getInstance(context).getTagItems(key);
                             ArrayList<String> matchedIds = new ArrayList<>();

@@ -14,7 +14,6 @@ import app.language.CommentItem;
 import app.language.MediaDraft;
 import app.language.ScoreEntry;
 import app.language.SummaryItem;
-import app.ads.MainNavActivity;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.dto.FilterSelection;
 import cc.seltavik.com.chefchili.dto.TagsKeyVal;
@@ -8384,7 +8383,7 @@ public class ChefApi {
     }
 
     private static String getDeviceId() {
-        return MainNavActivity.deviceUniqueId;
+        return GlobalApplication.getPreferences(GlobalApplication.getInstance()).getString("device_unique_id", null);
     }
 
     private static CollectionReference getUserTagCollection(FirebaseFirestore firestore, String userId) {

@@ -1,19 +1,11 @@
 package cc.seltavik.com.chefchili.userChannel.activity;
 
-import android.os.Bundle;
-
-import app.ads.MainNavActivity;
-
-import com.seltavik.cc.desserts.R;
+import cc.seltavik.com.chefchili.userChannel.fragment.DialogChannelDescription;
 
 /**
- * Opened from the navigation drawer. Only the screen and its layout stand here; what it shows is
- * written with its own feature.
+ * Edits the channel description from UserChannel: the same editor, extras ("channel_name",
+ * "channel_description") and result ("channel_description" with RESULT_OK) as
+ * DialogChannelDescription.
  */
-public class ActivityDescription extends MainNavActivity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_channel_description);
-    }
+public class ActivityDescription extends DialogChannelDescription {
 }

@@ -1501,7 +1501,7 @@ public class UserChannel extends MainNavActivity {
                                             filePath, originalImageBytes, new UploadCallback() {
                                                 @Override
                                                 public void onFailure(Exception e) {
-                                                    AppUtils.showToast(UserChannel.this,
+                                                    AppUtils.showToastFromRes(UserChannel.this,
                                                             getResources().getString(R.string.upload_photo_video_failed_text),
                                                             Toast.LENGTH_SHORT);
                                                 }
@@ -1564,7 +1564,7 @@ public class UserChannel extends MainNavActivity {
                                             filePath, originalImageBytes, new UploadCallback() {
                                                 @Override
                                                 public void onFailure(Exception e) {
-                                                    AppUtils.showToast(UserChannel.this,
+                                                    AppUtils.showToastFromRes(UserChannel.this,
                                                             getResources().getString(R.string.upload_photo_video_failed_text),
                                                             Toast.LENGTH_SHORT);
                                                 }

@@ -1,0 +1,131 @@
+package cc.seltavik.com.chefchili;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the app as a user does, with Robolectric as its host:
+ * mvn -B test -Dtest=StartApp [-Dtaps=idName,Some text,...]
+ * The manifest's launcher activity is built with the real Application, the looper runs; each tap
+ * clicks the view with that id name or text (in a showing dialog first), and a screen that was started
+ * is built in turn. Prints the activity on screen and its texts, saves target/screenshots/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().resolveActivity(launch, 0);
+        launch.setClassName(context, info.activityInfo.name);
+        Activity activity = follow(build(launch));
+        for (String tap : System.getProperty("taps", "").split(",")) {
+            if (tap.trim().isEmpty()) continue;
+            View target = find(roots(activity), tap.trim());
+            if (target == null) throw new AssertionError("nothing to tap: " + tap);
+            System.out.println("TAP: " + tap);
+            target.performClick();
+            activity = follow(activity);
+        }
+        System.out.println("ACTIVITY: " + activity.getClass().getName());
+        for (View root : roots(activity)) printTexts(root, 1);
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screenshots/screen.png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("PICTURE: " + out.getAbsolutePath());
+    }
+
+    /** Runs the looper, then builds every activity that the current one started, until none is. */
+    static Activity follow(Activity activity) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
+            activity = build(next);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Activity build(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static View[] roots(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View decor = activity.getWindow().getDecorView();
+        return dialog != null && dialog.isShowing()
+                ? new View[] {dialog.getWindow().getDecorView(), decor} : new View[] {decor};
+    }
+
+    static View find(View[] roots, String tap) {
+        Context context = roots[0].getContext();
+        int id = context.getResources().getIdentifier(tap, "id", context.getPackageName());
+        for (View root : roots) {
+            View view = id != 0 ? root.findViewById(id) : null;
+            if (view == null) view = byText(root, tap);
+            if (view != null) return view;
+        }
+        return null;
+    }
+
+    static View byText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View clickable = view;
+            while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
+            return clickable.isClickable() ? clickable : view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = byText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void printTexts(View view, int depth) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("TEXT: " + "  ".repeat(depth) + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printTexts(((ViewGroup) view).getChildAt(i), depth + 1);
+        }
+    }
+}
