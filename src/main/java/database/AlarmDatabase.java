@@ -67,6 +67,14 @@ public class AlarmDatabase {
         return list;
     }
 
+    /** Stores a planned meal; its request code identifies its reminder. */
+    public void addAlarm(AlarmEntry entry) {
+        db.execSQL("INSERT INTO alarm (request_code, title, description, meal_type, recipe_ids, year, month, day, hour, minute)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", new Object[]{entry.getRequestCode(), entry.getTitle(),
+                entry.getDescription(), entry.getMealType(), entry.getRecipeIds(), entry.getYear(), entry.getMonth(),
+                entry.getDay(), entry.getHour(), entry.getMinute()});
+    }
+
     public void deleteAlarm(int requestCode) {
         db.execSQL("DELETE FROM alarm WHERE request_code = ?", new Object[]{requestCode});
     }

@@ -370,6 +370,11 @@ public class DatabaseHelper {
         return count(all ? "SELECT COUNT(*) FROM recipe" : "SELECT COUNT(*) FROM recipe WHERE free = 1");
     }
 
+    /** A recipe picked at random (the recipe of the day), 0 when there is none. */
+    public int getRandomRecipeId() {
+        return count("SELECT recipe_id FROM recipe ORDER BY RANDOM() LIMIT 1");
+    }
+
     public String getRecipeTitle(int recipeId) {
         return string("SELECT recipe_name FROM recipe WHERE recipe_id = ?", String.valueOf(recipeId));
     }
@@ -757,5 +762,23 @@ public class DatabaseHelper {
         db.execSQL("INSERT INTO yoga (title, description, type, video_id, activity_type, activity_group) VALUES (?, ?, ?, ?, ?, ?)",
                 new Object[]{item.getTitle(), item.getDescription(), item.getType(), item.getVideoId(), item.getActivityType(),
                         item.getActivityGroup()});
+    }
+
+    // (health) the yoga screen's tiles, in their stored order
+    public ArrayList<YogaTile> getYogaTiles() {
+        ArrayList<YogaTile> list = new ArrayList<>();
+        try (Cursor c = db.rawQuery("SELECT title, description, type, video_id, activity_type, activity_group FROM yoga ORDER BY activity_group, rowid", null)) {
+            while (c.moveToNext()) {
+                YogaTile item = new YogaTile();
+                item.setTitle(c.getString(0));
+                item.setDescription(c.getString(1));
+                item.setType(c.getString(2));
+                item.setVideoId(c.getString(3));
+                item.setActivityType(c.getString(4));
+                item.setActivityGroup(c.getInt(5));
+                list.add(item);
+            }
+        }
+        return list;
     }
 }

@@ -166,11 +166,11 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
             ) {
                 // Ids are read before the lists change, because removal shifts the positions.
                 int groupId = groups.get(groupPosition).getRecipeId();
-                int deleteItemId = childrenMap.get(groups.get(groupPosition)).get(childPosition).getId();
+                int deleteItemId = childrenMap.get(groups.get(groupPosition)).get(childPosition).getIngredientId();
 
                 // The database delete runs on its own background thread. The in-memory lists are
                 // updated at once without waiting for it.
-                Executors.newSingleThreadExecutor().execute(() -> GlobalApplication.getShoppingDatabase().removeItem(deleteItemId));
+                Executors.newSingleThreadExecutor().execute(() -> GlobalApplication.getShoppingDatabase().deleteIngredient(groupId, deleteItemId));
 
                 // remove(int) removes by index here, not by object.
                 childrenMap.get(groups.get(groupPosition)).remove(childPosition);
@@ -268,7 +268,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
     private void onChildClick(int groupPosition, int childPosition, View v) {
         // Ids are taken on the UI thread before the background toggle starts.
         int groupId = groups.get(groupPosition).getRecipeId();
-        int preferenceItemId = childrenMap.get(groups.get(groupPosition)).get(childPosition).getId();
+        int preferenceItemId = childrenMap.get(groups.get(groupPosition)).get(childPosition).getIngredientId();
         // The list refreshes at once. The in-memory purchased flag is changed later on the
         // executor thread.
         Executors.newSingleThreadExecutor().execute(() ->

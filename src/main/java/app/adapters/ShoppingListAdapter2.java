@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import f.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import config.LanguageRegistry;
 
@@ -107,8 +107,8 @@ public class ShoppingListAdapter2 extends BaseExpandableListAdapter {
 
         txtListChild.setText(childText);
 
-        purchaseStateView.setImageDrawable(a_2
-                .b(this.context,
+        purchaseStateView.setImageDrawable(AppCompatResources
+                .getDrawable(this.context,
                         ((ShoppingItem) getChild(groupPosition, childPosition)).getPurchased() == 1 ? R.drawable.icn_tick
                                 : R.drawable.icn_blank_circle));
 
@@ -165,8 +165,8 @@ public class ShoppingListAdapter2 extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(final int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
-        String headerTitle = ((ShoppingItem) getGroup(groupPosition)).getRecipeName();
-        String displayTitle = AppUtils.formatDisplayTitle(headerTitle);
+        String headerTitle = ((ShoppingItem) getGroup(groupPosition)).getBaseIngType();
+        String displayTitle = AppUtils.capitalizeFirstLetter(headerTitle);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -178,8 +178,8 @@ public class ShoppingListAdapter2 extends BaseExpandableListAdapter {
         ImageView clearButton = (ImageView) convertView.findViewById(R.id.iv_clear_shopping_list);
         ImageView upDown = (ImageView) convertView.findViewById(R.id.iv_arrow_shopping_list);
         lblListHeader.setText(displayTitle);
-        upDown.setImageDrawable(a_2
-                .b(this.context, (isExpanded ? R.drawable.icn_arrow_up : R.drawable.icn_arrow_down)));
+        upDown.setImageDrawable(AppCompatResources
+                .getDrawable(this.context, (isExpanded ? R.drawable.icn_arrow_up : R.drawable.icn_arrow_down)));
 
         clearButton.setOnClickListener(v -> ShoppingListAdapter2.this.showRemoveGroupDialog(groupPosition, v));
 
@@ -198,7 +198,7 @@ public class ShoppingListAdapter2 extends BaseExpandableListAdapter {
 
     private void onChildClicked(final int groupPosition, final int childPosition, View v) {
         final int ingredientId = this.childMap.get(this.groups.get(groupPosition)).get(childPosition).getIngredientId();
-        final int itemId = this.childMap.get(this.groups.get(groupPosition)).get(childPosition).getId();
+        final int itemId = this.childMap.get(this.groups.get(groupPosition)).get(childPosition).getRecipeId();
 
         // The database read and write run on a new single-thread executor for each click, off the
         // main thread.
@@ -210,10 +210,10 @@ public class ShoppingListAdapter2 extends BaseExpandableListAdapter {
     private void togglePurchased(final int ingredientId, final int itemId, final int groupPosition, final int childPosition) {
 
         // Flips the stored status: 1 becomes 0, and any other value becomes 1. The read uses
-        // ingredientId and itemId, but the write uses itemId alone.
-        int newStatus = GlobalApplication.getShoppingListDao().compareItems(ingredientId, itemId) == 1 ? 0 : 1;
+        // the recipe's row, and the write marks every row of the ingredient.
+        int newStatus = GlobalApplication.getShoppingListDao().compareItems(itemId, ingredientId) == 1 ? 0 : 1;
 
-        GlobalApplication.getShoppingListDao().updateItemCount(itemId, newStatus);
+        GlobalApplication.getShoppingListDao().updateItemCount(ingredientId, newStatus);
         // Keeps the in-memory item in step with the stored status, so the next bind draws the tick
         // and strike-through to match.
         this.childMap.get(this.groups.get(groupPosition)).get(childPosition).setPurchased(newStatus);
@@ -226,7 +226,7 @@ public class ShoppingListAdapter2 extends BaseExpandableListAdapter {
     private void removeChildItem(int groupPosition, int childPosition, DialogInterface dialog, int which) {
         // The id must be read before remove(childPosition), because afterwards that index holds
         // the next item.
-        final int itemId = this.childMap.get(this.groups.get(groupPosition)).get(childPosition).getId();
+        final int itemId = this.childMap.get(this.groups.get(groupPosition)).get(childPosition).getIngredientId();
 
         Executors.newSingleThreadExecutor().execute(() -> deleteIngredient(itemId));
 
@@ -259,14 +259,14 @@ public class ShoppingListAdapter2 extends BaseExpandableListAdapter {
     private boolean showRemoveChildDialog(int groupPosition, int childPosition, View v) {
 
         AlertDialog.Builder deleteShoppingIngredientDialog = new AlertDialog.Builder(context)
-                .h(R.string.shopping_remove_from_list_mgs)
-                .d(false);
+                .setMessage(R.string.shopping_remove_from_list_mgs)
+                .setCancelable(false);
 
-        deleteShoppingIngredientDialog.n(R.string.shopping_ingredient_delete,
+        deleteShoppingIngredientDialog.setPositiveButton(R.string.shopping_ingredient_delete,
                         (dialog, which) -> removeChildItem(groupPosition, childPosition, dialog, which))
-                .j(R.string.cancel, (dialog, which) -> dismissChildDialog(dialog, which));
+                .setNegativeButton(R.string.cancel, (dialog, which) -> dismissChildDialog(dialog, which));
 
-        AlertDialog alertDialog = deleteShoppingIngredientDialog.s();
+        AlertDialog alertDialog = deleteShoppingIngredientDialog.show();
         TextView textView = alertDialog.findViewById(android.R.id.message);
         textView.setGravity(Gravity.CENTER);
         alertDialog.show();
@@ -282,7 +282,7 @@ public class ShoppingListAdapter2 extends BaseExpandableListAdapter {
     private void removeGroupItem(int groupPosition, DialogInterface dialog, int which) {
         // The delete uses the group name, so every stored item with that name is removed, not only
         // the entries shown here.
-        final String groupName = ((ShoppingItem) getGroup(groupPosition)).getRecipeName();
+        final String groupName = ((ShoppingItem) getGroup(groupPosition)).getBaseIngType();
 
         Executors.newSingleThreadExecutor().execute(() -> deleteGroup(groupName));
 
@@ -309,14 +309,14 @@ public class ShoppingListAdapter2 extends BaseExpandableListAdapter {
         // context to.
         if (context instanceof ShoppingListActivity) {
             AlertDialog.Builder deleteGroupDialog = new AlertDialog.Builder(context)
-                    .h(R.string.shopping_remove_from_list_mgs);
+                    .setMessage(R.string.shopping_remove_from_list_mgs);
 
             deleteGroupDialog
-                    .n(R.string.shopping_ingredient_delete,
+                    .setPositiveButton(R.string.shopping_ingredient_delete,
                             (dialog, which) -> removeGroupItem(groupPosition, dialog, which))
-                    .j(R.string.cancel, (dialog, which) -> dismissGroupDialog(dialog, which));
+                    .setNegativeButton(R.string.cancel, (dialog, which) -> dismissGroupDialog(dialog, which));
 
-            AlertDialog alertDialog = deleteGroupDialog.s();
+            AlertDialog alertDialog = deleteGroupDialog.show();
             TextView textView = alertDialog.findViewById(android.R.id.message);
             textView.setGravity(Gravity.CENTER);
             alertDialog.show();

@@ -10,6 +10,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,6 +93,8 @@ public class ActivityRecipeDetailBinding extends ViewDataBinding {
     public final LinearLayout adPlaceholder;
     public final TemplateView nativeAdView;
     public final NavigationView navigationView;
+    public final DrawerLayout drawerLayout;
+    public final Toolbar toolbar;
 
     private static final SparseIntArray viewIds;
     static {
@@ -160,11 +164,12 @@ public class ActivityRecipeDetailBinding extends ViewDataBinding {
         viewIds.put(R.id.ad_placeholder, 63);
         viewIds.put(R.id.native_ad_view, 64);
         viewIds.put(R.id.navigation_view, 65);
+        viewIds.put(R.id.toolbar, 66);
     }
     private long dirtyFlags = -1L;
 
     public ActivityRecipeDetailBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 66, null, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 67, null, viewIds));
     }
     private ActivityRecipeDetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
@@ -233,6 +238,8 @@ public class ActivityRecipeDetailBinding extends ViewDataBinding {
         this.adPlaceholder = (LinearLayout) bindings[63];
         this.nativeAdView = (TemplateView) bindings[64];
         this.navigationView = (NavigationView) bindings[65];
+        this.drawerLayout = (DrawerLayout) bindings[0];
+        this.toolbar = (Toolbar) bindings[66];
         root.setTag(null);
         setRootTag(root);
         markDirtyAndRebind();

@@ -98,9 +98,10 @@ public class ItemDatabaseDao implements ItemStore {
         db().execSQL("DELETE FROM shopping_list WHERE recipeId = ?", new Object[]{rid});
     }
 
+    /** Every row of one ingredient goes (one merged row of the grouped list). */
     @Override
     public void removeItem(int itemId) {
-        db().execSQL("DELETE FROM shopping_list WHERE id = ?", new Object[]{itemId});
+        db().execSQL("DELETE FROM shopping_list WHERE ingredientId = ?", new Object[]{itemId});
     }
 
     /** All rows of one base-ingredient group go. */
@@ -109,20 +110,22 @@ public class ItemDatabaseDao implements ItemStore {
         db().execSQL("DELETE FROM shopping_list WHERE baseIngType = ?", new Object[]{itemName});
     }
 
-    /** Purchased state of one item. */
+    /** Purchased state of one recipe's ingredient. */
     @Override
     public int compareItems(int id, int index) {
-        return count("SELECT purchased FROM shopping_list WHERE id = ?", index);
+        return count("SELECT purchased FROM shopping_list WHERE recipeId = ? AND ingredientId = ?", id, index);
     }
 
+    /** Purchased state of every row of one ingredient. */
     @Override
     public void updateItemCount(int itemId, int count) {
-        db().execSQL("UPDATE shopping_list SET purchased = ? WHERE id = ?", new Object[]{count, itemId});
+        db().execSQL("UPDATE shopping_list SET purchased = ? WHERE ingredientId = ?", new Object[]{count, itemId});
     }
 
+    /** Purchased state of one recipe's ingredient. */
     @Override
     public void moveItem(int itemId, int fromSide, int side) {
-        db().execSQL("UPDATE shopping_list SET purchased = ? WHERE recipeId = ? AND id = ?", new Object[]{side, itemId, fromSide});
+        db().execSQL("UPDATE shopping_list SET purchased = ? WHERE recipeId = ? AND ingredientId = ?", new Object[]{side, itemId, fromSide});
     }
 
     /** One row per recipe: the heads of the list grouped by recipe. */

@@ -1,19 +1,185 @@
 package cc.seltavik.com.chefchili.activity;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.ActivityDropdownAdapter;
+import app.adapters.ActivityListAdapter;
 import app.ads.MainNavActivity;
+
+import cc.seltavik.com.chefchili.utils.AppUtils;
+import cc.seltavik.com.chefchili.utils.ChefApi;
 
 import com.seltavik.cc.desserts.R;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+
+import model.ActivityItem;
+import uploads.ActivityListCallback;
+import uploads.ActivityLogCallback;
+import uploads.OperationCallback;
+
 /**
- * Opened from the navigation drawer. Only the screen and its layout stand here; what it shows is
- * written with its own feature.
+ * Logs an activity of today: its kind from the dropdown and its minutes. The calories are the
+ * activity's MET value times the user's weight (kg) times the hours. Entries go to the day's
+ * health document through ChefApi, which also adds them to the day's calorie totals.
  */
 public class DailyActivities extends MainNavActivity {
+
+    // Approximate MET values (metabolic equivalents) of the activity keys of AppUtils.getActivityItems
+    private static final HashMap<String, Float> MET_VALUES = new HashMap<>();
+
+    static {
+        MET_VALUES.put("aerobics", 7.3f);
+        MET_VALUES.put("biking mountain", 8.5f);
+        MET_VALUES.put("biking road", 8.0f);
+        MET_VALUES.put("calisthenic exercises", 3.8f);
+        MET_VALUES.put("circuit training", 8.0f);
+        MET_VALUES.put("crossfit exercises", 8.0f);
+        MET_VALUES.put("curling exercises", 4.0f);
+        MET_VALUES.put("elliptical exercises", 5.0f);
+        MET_VALUES.put("ergometer exercises", 7.0f);
+        MET_VALUES.put("gardening", 3.8f);
+        MET_VALUES.put("high intensity interval training", 8.0f);
+        MET_VALUES.put("jump rope", 11.8f);
+        MET_VALUES.put("kettlebell training", 8.0f);
+        MET_VALUES.put("meditation", 1.0f);
+        MET_VALUES.put("p90x exercises", 8.0f);
+        MET_VALUES.put("pilates exercises", 3.0f);
+        MET_VALUES.put("running", 9.8f);
+        MET_VALUES.put("running jogging", 7.0f);
+        MET_VALUES.put("running treadmill", 9.0f);
+        MET_VALUES.put("stair climbing machine", 9.0f);
+        MET_VALUES.put("swimming open water", 6.0f);
+        MET_VALUES.put("swimming pool", 5.8f);
+        MET_VALUES.put("walking", 3.5f);
+        MET_VALUES.put("weight lifting", 5.0f);
+        MET_VALUES.put("yoga", 2.5f);
+        MET_VALUES.put("zumba", 6.5f);
+    }
+
+    private final DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+    private final ArrayList<ActivityItem> loggedActivities = new ArrayList<>();
+    private SharedPreferences prefs;
+    private ArrayList<ActivityItem> activityItems;
+    private ActivityItem selectedActivity;
+    private AutoCompleteTextView activityInput;
+    private EditText durationInput;
+    private TextView totalText;
+    private RecyclerView activityList;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.daily_activities);
+        Bundle extras = getIntent().getExtras();
+        setupToolbarTitle(extras != null && extras.getString("title") != null ? extras.getString("title") : getString(R.string.home_daily_activity_text));
+        prefs = getSharedPrefs(this);
+        activityInput = findViewById(R.id.activity_input);
+        durationInput = findViewById(R.id.duration_input);
+        totalText = findViewById(R.id.tv_total_calories);
+        activityList = findViewById(R.id.activity_list);
+        activityList.setLayoutManager(new LinearLayoutManager(this));
+        activityList.setAdapter(new ActivityListAdapter(this, loggedActivities));
+
+        activityItems = AppUtils.getActivityItems(this);
+        activityInput.setAdapter(new ActivityDropdownAdapter(this, R.layout.one_item_activities_dropdown, activityItems));
+        activityInput.setOnClickListener(v -> activityInput.showDropDown());
+        activityInput.setOnItemClickListener((parent, view, position, id) -> selectActivity(activityItems.get(position)));
+        selectActivity(activityItems.get(0));
+
+        findViewById(R.id.add_button).setOnClickListener(this::addActivity);
+        loadTodayActivities();
+    }
+
+    private void selectActivity(ActivityItem item) {
+        selectedActivity = item;
+        activityInput.setText(item.getName(), false);
+    }
+
+    private void addActivity(View view) {
+        int minutes;
+        try {
+            minutes = Integer.parseInt(durationInput.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            minutes = 0;
+        }
+        float weight = prefs.getFloat("sp_user_weight", 0f);
+        if (minutes <= 0 || weight <= 0) {
+            AppUtils.showToastResId(this, R.string.calculator_check_value);
+            return;
+        }
+        Float met = MET_VALUES.get(selectedActivity.getType());
+        ActivityItem item = new ActivityItem();
+        // The key, not the shown name: it names the activity document and its calorie field.
+        item.setName(selectedActivity.getType());
+        item.setCalories((met == null ? 1f : met) * weight * minutes / 60f);
+        item.setDuration(minutes * 60f);
+        item.setDateTime(LocalDateTime.now().format(formatter));
+        view.setEnabled(false);
+        ChefApi.saveActivityRecord(item, new OperationCallback() {
+            @Override
+            public void onSuccess() {
+                view.setEnabled(true);
+                durationInput.setText("");
+                setResult(RESULT_OK);
+                loadTodayActivities();
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                view.setEnabled(true);
+                AppUtils.showToastResId(DailyActivities.this, R.string.net_error_msg);
+            }
+        });
+    }
+
+    private void loadTodayActivities() {
+        final String now = LocalDateTime.now().format(formatter);
+        ChefApi.loadActivities(now, new ActivityListCallback() {
+            @Override
+            public void onSuccess(ArrayList<String> list) {
+                loggedActivities.clear();
+                showLoggedActivities();
+                for (String activityId : list) {
+                    ChefApi.loadActivityTimes(DailyActivities.this, now, activityId, new ActivityLogCallback() {
+                        @Override
+                        public void onSuccess(ArrayList<ActivityItem> items) {
+                            loggedActivities.addAll(items);
+                            showLoggedActivities();
+                        }
+
+                        @Override
+                        public void onFailure(Exception e) {
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+            }
+        });
+    }
+
+    private void showLoggedActivities() {
+        float total = 0f;
+        for (ActivityItem item : loggedActivities) {
+            total += item.getCalories();
+        }
+        totalText.setText(getString(R.string.calories_burned_today) + ": "
+                + String.format(Locale.ENGLISH, "%.2f", total) + " " + getString(R.string.calorie_text_sort));
+        activityList.getAdapter().notifyDataSetChanged();
     }
 }

@@ -9,13 +9,13 @@ import uploads.AnimationCallback;
 // Runs when the yoga tile animation ends;
 // Purpose: opens yoga detail screen for selected tile.
 class ItemSelectCallback implements AnimationCallback {
-    final HomeActivity activity;
+    final YogaActivity activity;
 
     final ArrayList items;
 
     final int position;
 
-    ItemSelectCallback(HomeActivity activity, ArrayList items, int position) {
+    ItemSelectCallback(YogaActivity activity, ArrayList items, int position) {
         this.activity = activity;
         this.items = items;
         this.position = position;

@@ -32,7 +32,7 @@ class MenuPlannerCallback implements AnimationCallback {
      * rewarded video.
      */
     private void resetDailyMenuPlannerCount() {
-        this.this$0.prefsEditor4.putInt("menu_planner_daily_value", 0).apply();
+        this.this$0.prefsEditor.putInt("menu_planner_daily_value", 0).apply();
     }
 
     private void openPremiumUpgrade(final DialogInterface dialogInterface, final int n) {
@@ -60,12 +60,12 @@ class MenuPlannerCallback implements AnimationCallback {
         this.this$0.binding.menuPlannerButton.setEnabled(true);
         // A missing key counts as first use, so the hint toast shows once and the flag is then
         // saved as false.
-        if (this.this$0.prefs6.getBoolean("menuPlannerFirstLoad", true)) {
+        if (this.this$0.prefs.getBoolean("menuPlannerFirstLoad", true)) {
             AppUtils.showToastResId(this.view.getContext(), R.string.first_time_menu_planner_msg);
-            this.this$0.prefsEditor4.putBoolean("menuPlannerFirstLoad", false).apply();
+            this.this$0.prefsEditor.putBoolean("menuPlannerFirstLoad", false).apply();
         }
         // free users get a limited number of menu planner uses per day
-        if (!GlobalApplication.isPremium(this.this$0.prefs6) && this.this$0.prefs6.getInt("menu_planner_daily_value", 0) >= 3) {
+        if (!GlobalApplication.isPremium(this.this$0.prefs) && this.this$0.prefs.getInt("menu_planner_daily_value", 0) >= 3) {
             // At 3 or more uses, a non-premium user gets a choice between premium and a rewarded
             // video instead of the planner.
             HomeActivity.initSessionManager(this.view.getContext());

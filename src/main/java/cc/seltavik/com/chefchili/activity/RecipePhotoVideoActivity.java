@@ -11,7 +11,8 @@ import cc.seltavik.com.chefchili.utils.AppUtils;
 import com.seltavik.cc.desserts.R;
 
 /**
- * The screen for users' photos and videos of a recipe, opened from the detail with the recipe's id, name and image: it shows the recipe it was opened for.
+ * The screen for users' photos and videos of a recipe, opened from the detail with the recipe's
+ * id, name and image: it shows the recipe it was opened for.
  */
 public class RecipePhotoVideoActivity extends MainNavActivity {
     @Override

@@ -11,7 +11,9 @@ import cc.seltavik.com.chefchili.utils.AppUtils;
 import com.seltavik.cc.desserts.R;
 
 /**
- * The recipe's reviews screen, opened from the detail with the recipe's id, name and image (and whether it is free and whether the user's own review is to be edited): it shows the recipe it was opened for.
+ * The recipe's reviews screen, opened from the detail with the recipe's id, name and image (and
+ * whether it is free and whether the user's own review is to be edited): it shows the recipe it
+ * was opened for.
  */
 public class RecipeReviewsActivity extends MainNavActivity {
     @Override
