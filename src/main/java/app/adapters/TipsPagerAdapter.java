@@ -93,13 +93,13 @@ public class TipsPagerAdapter extends PagerAdapter {
         tipsList.setLayoutManager(linearLayoutManager);
         tipsList.setItemAnimator(new DefaultItemAnimator());
 
-        tipsList.l(new RecyclerView.OnScrollListener() {
+        tipsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                        @Override
                        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-                           firstVisibleItem = linearLayoutManager.K();
-                           totalItemCount = linearLayoutManager.Z();
-                           visibleItemCount = linearLayoutManager.Z1();
+                           firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
+                           totalItemCount = linearLayoutManager.getItemCount();
+                           visibleItemCount = linearLayoutManager.getChildCount();
 
 
                            // Load the next page once the end of the list is reached
@@ -136,7 +136,7 @@ public class TipsPagerAdapter extends PagerAdapter {
         // non-zero.
         if (selectedPosition == pos) {
             if (initialPage != 0) {
-                linearLayoutManager.z2(initialPage, -2);
+                linearLayoutManager.scrollToPositionWithOffset(initialPage, -2);
             }
         }
 

@@ -29,7 +29,7 @@ public class DownloadImagePackAssetDeliveryService extends Worker {
     public DownloadImagePackAssetDeliveryService(Context context, WorkerParameters params) {
         super(context, params);
         appContext = context;
-        imagePackName = params.d().i("sp_image_pack_name");
+        imagePackName = params.getInputData().getString("sp_image_pack_name");
     }
 
     private void downloadImagePack(Context context) {
@@ -80,9 +80,9 @@ public class DownloadImagePackAssetDeliveryService extends Worker {
                         if (imageDownLid == 99999L) {
                             System.out
                                     .println("Image pack extraction FAIL, restarting image download from cloud");
-                            AppUtils.startImageDownload(appContext, false);
+                            AppUtils.downloadImagesPackage(appContext);
                         }
-                        AppUtils.showNotification(appContext, message,
+                        AppUtils.showDailyNotification(appContext, message,
                                 1456, 0, false);
                     }
                 });
@@ -93,6 +93,6 @@ public class DownloadImagePackAssetDeliveryService extends Worker {
         downloadImagePack(appContext);
         // The returned result does not depend on how the delivery ends. Failures are handled in
         // onFailure.
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

@@ -38,7 +38,7 @@ public class RecipeOfTheDayWorkManager extends Worker{
             new ReminderScheduler(getApplicationContext()).schedule();
         }
 
-        return null;
+        return ListenableWorker.Result.success();
 
     }
 

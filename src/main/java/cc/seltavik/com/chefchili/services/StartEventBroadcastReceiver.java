@@ -73,12 +73,12 @@ public class StartEventBroadcastReceiver extends BroadcastReceiver {
             String strText = String.valueOf(msgs[randInt]);
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(context)
-                            .k(titl)
-                            .j(strText)
-                            .C(date)
+                            .setContentTitle(titl)
+                            .setContentText(strText)
+                            .setTicker(date)
                             .setSmallIcon(R.mipmap.ic_launcher)
-                            .f(true)
-                            .i(contentIntent);
+                            .setAutoCancel(true)
+                            .setContentIntent(contentIntent);
 
             Notification notification = mBuilder.build();
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

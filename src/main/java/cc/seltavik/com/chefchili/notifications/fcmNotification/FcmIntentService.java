@@ -361,7 +361,7 @@ public class FcmIntentService extends FirebaseMessagingService {
             @Override
             public void run() {
                 try {
-                    URL url = new URL("https://fcm.googleapis.com/fcm/send");
+                    URL url = new URL(context.getString(R.string.fcm_send_url));
                     HttpsURLConnection httpsURLConnection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                     // 10 s read and 15 s connect limits.
                     httpsURLConnection.setReadTimeout(10000);
