@@ -7,6 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import app.language.ChannelPost;
+import app.language.MediaDraft;
+
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.dto.Benefits;
 import cc.seltavik.com.chefchili.dto.FilterSelection;
@@ -656,9 +659,9 @@ public class DatabaseHelper {
         return searchItems(sql + " ORDER BY 2", args);
     }
 
+    /** The ingredients whose name matches (the search lists them; a tap opens their recipes). */
     public List<SearchItem> searchRecipesByIngredient(String query) {
-        return searchItems("SELECT DISTINCT r.recipe_id, r.recipe_name FROM recipe r JOIN recipe_ingredient ri ON ri.recipe_id = r.recipe_id"
-                + " JOIN ingredient i ON i.id = ri.ingredient_id WHERE i.name LIKE ? ORDER BY r.recipe_name", "%" + query + "%");
+        return searchItems("SELECT id, name FROM ingredient WHERE name LIKE ? ORDER BY name", "%" + query + "%");
     }
 
     /** Ingredients whose name starts with the query. */
@@ -674,9 +677,9 @@ public class DatabaseHelper {
         return list;
     }
 
+    /** Recipes with this base ingredient, as the recipe list filters them ("base_ing"). */
     public ArrayList<Integer> getRecipeIdsForIngredient(String name, int maxResults) {
-        return ids("SELECT DISTINCT ri.recipe_id FROM recipe_ingredient ri JOIN ingredient i ON i.id = ri.ingredient_id"
-                + " WHERE i.name = ? COLLATE NOCASE LIMIT ?", name, String.valueOf(maxResults));
+        return ids("SELECT recipe_id FROM recipe WHERE base_ing LIKE ? LIMIT ?", "%," + name + ",%", String.valueOf(maxResults));
     }
 
     // ---- units, tips, festivals, videos, yoga
@@ -727,6 +730,37 @@ public class DatabaseHelper {
         page.setTips(tips);
         page.setTotalCount(count("SELECT COUNT(*) FROM tip WHERE title = ?", title));
         return page;
+    }
+
+    /** Channel name and description translated for languagePathPart (table channel). */
+    public ArrayList<ChannelPost> getLocalizedChannels(String languagePathPart, String userId) {
+        ArrayList<ChannelPost> list = new ArrayList<>();
+        try (Cursor c = db.rawQuery("SELECT channel_name, channel_description FROM channel WHERE user_id = ? AND language = ?",
+                new String[]{userId, languagePathPart})) {
+            while (c.moveToNext()) {
+                ChannelPost channel = new ChannelPost();
+                channel.setUserId(userId);
+                channel.setChannelName(c.getString(0));
+                channel.setChannelDescription(c.getString(1));
+                list.add(channel);
+            }
+        }
+        return list;
+    }
+
+    /** Post captions translated for languagePathPart (table channel_post); thumbnailUrl holds the post time, as ChefApi fills it. */
+    public ArrayList<MediaDraft> getPosts(String languagePathPart, String userId) {
+        ArrayList<MediaDraft> list = new ArrayList<>();
+        try (Cursor c = db.rawQuery("SELECT post_time, caption FROM channel_post WHERE user_id = ? AND language = ?",
+                new String[]{userId, languagePathPart})) {
+            while (c.moveToNext()) {
+                MediaDraft post = new MediaDraft();
+                post.setThumbnailUrl(c.getString(0));
+                post.setDescription(c.getString(1));
+                list.add(post);
+            }
+        }
+        return list;
     }
 
     public ArrayList<Festival> getFestivals() {

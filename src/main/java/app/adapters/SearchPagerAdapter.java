@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.seltavik.cc.desserts.R;
 
@@ -15,7 +15,7 @@ import app.network.TurboSearchFragment;
  * Two fixed tabs, text lookup at 0 and the other search at 1. Both use the fragment instances
  * passed in; none are created here.
  */
-public class SearchPagerAdapter extends o_2 {
+public class SearchPagerAdapter extends FragmentPagerAdapter {
 
     private final Context context;
     private final SearchFragment homeFragment;
@@ -33,14 +33,14 @@ public class SearchPagerAdapter extends o_2 {
 
 
     @Override
-    public int e() {
-        // Must match the positions handled in g and v.
+    public int getCount() {
+        // Must match the positions handled in getPageTitle and getItem.
         return 2;
     }
 
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
                 return this.context.getString(R.string.search_look_up_by_text);
@@ -52,7 +52,7 @@ public class SearchPagerAdapter extends o_2 {
     }
 
     @Override
-    public Fragment v(int selected) {
+    public Fragment getItem(int selected) {
         switch (selected) {
             case 0:
                 return this.homeFragment;

@@ -163,7 +163,7 @@ public class ActivityRecipeDetailBinding extends ViewDataBinding {
         viewIds.put(R.id.ad_container, 62);
         viewIds.put(R.id.ad_placeholder, 63);
         viewIds.put(R.id.native_ad_view, 64);
-        viewIds.put(R.id.navigation_view, 65);
+        viewIds.put(R.id.nv, 65);
         viewIds.put(R.id.toolbar, 66);
     }
     private long dirtyFlags = -1L;

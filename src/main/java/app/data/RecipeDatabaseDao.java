@@ -392,6 +392,25 @@ public class RecipeDatabaseDao implements RecipeStore {
                         r.getVoteUp(), r.getVoteDown(), r.isExists() ? 1 : 0, r.getBaseUserId(), r.getBaseTimeStamp()});
     }
 
+    /** The reviews the user wrote (UserReviewsActivity), newest first. */
+    @Override
+    public List<ImageRecord> findImages(String userId) {
+        List<ImageRecord> list = new ArrayList<>();
+        try (Cursor c = db().query("SELECT * FROM reviews WHERE userId = ? ORDER BY timeStamp DESC", new Object[]{userId})) {
+            while (c.moveToNext()) {
+                ImageRecord r = new ImageRecord();
+                r.setEntityId(num(c, "recipeId"));
+                r.setUserId(text(c, "userId"));
+                r.setEntityName(text(c, "recipeName"));
+                r.setUserRate(c.getFloat(c.getColumnIndex("rate")));
+                r.setUserReview(text(c, "review"));
+                r.setTimeStamp(lng(c, "timeStamp"));
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
     @Override
     public void deleteReviewsByUser(String baseUserId) {
         db().execSQL("DELETE FROM reviews WHERE baseUserId = ?", new Object[]{baseUserId});
@@ -507,7 +526,6 @@ public class RecipeDatabaseDao implements RecipeStore {
 
     // ---- declared by RecipeStore, called by no caller
 
-    @Override public List<ImageRecord> findImages(String type) { throw new UnsupportedOperationException(); }
     @Override public ImageRecord loadImage(int rid, String type) { throw new UnsupportedOperationException(); }
     @Override public int countByName(String name, int except) { throw new UnsupportedOperationException(); }
     @Override public void deleteImage(ImageRecord image) { throw new UnsupportedOperationException(); }

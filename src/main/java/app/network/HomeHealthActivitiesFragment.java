@@ -161,7 +161,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
         }
 
         long updatedSecondsAgo = diffInSecs / 1000;
-        String timeAgo = AppUtils.formatTimeAgo(getContext(), updatedSecondsAgo);
+        String timeAgo = AppUtils.formatElapsedTime(getContext(), updatedSecondsAgo);
 
         String lastUpdateText = getContext().getString(R.string.home_last_update) + ": " + timeAgo + " " + getContext().getString(R.string.ago_text);
         return lastUpdateText;

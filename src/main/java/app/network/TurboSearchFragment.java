@@ -28,7 +28,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.adapters.CategoryAdapter;
-import adapters.LetterAdapter;
+import app.adapters.LetterAdapter;
 import app.adapters.SelectedIngredientAdapter3;
 import app.adapters.SubcategoryAdapter;
 

@@ -1,5 +1,6 @@
 // Stand-in for com.android.billingclient.api.BillingClient (Play Billing): a store where nothing is paid.
-// It connects at once, knows no products, owns no purchases and every purchase flow ends USER_CANCELED.
+// It connects at once, offers every product asked for (no price), owns no purchases and every purchase
+// flow ends USER_CANCELED.
 // Only a test may give it purchases, through setPurchasesForTest.
 package com.android.billingclient.api;
 
@@ -48,7 +49,15 @@ public class BillingClient {
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
-        handler.post(() -> responseListener.onSkuDetailsResponse(new BillingResult(OK, ""), new ArrayList<>()));
+        List<SkuDetails> offered = new ArrayList<>();
+        for (String sku : params.getSkusList()) {
+            try {
+                offered.add(new SkuDetails(new org.json.JSONObject().put("productId", sku).put("type", params.getSkuType()).toString()));
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        handler.post(() -> responseListener.onSkuDetailsResponse(new BillingResult(OK, ""), offered));
     }
 
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener responseListener) {

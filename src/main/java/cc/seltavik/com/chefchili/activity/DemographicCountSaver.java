@@ -18,7 +18,7 @@ class DemographicCountSaver implements OperationCallback {
     @Override
     public void onSuccess() {
         // Failure leaves the stored count unchanged. apply() writes asynchronously.
-        activity.prefsEditor2.putInt("sp_demographic_show_count", 100).apply();
+        activity.getSharedPrefs(activity).edit().putInt("sp_demographic_show_count", 100).apply();
     }
 
 }

@@ -193,6 +193,11 @@ public class AppUtils {
         showToastFromRes(context, messageRes, 1);
     }
 
+    public static void showAlert(Context context, String message) {
+        new AlertDialog.Builder(context).setMessage(message)
+                .setPositiveButton(R.string.ok_all_caps, (dialog, which) -> dialog.dismiss()).show();
+    }
+
     public static void saveFilterSelections(SharedPreferences sharedPreferences, String key, ArrayList<FilterSelection> selections) {
         // The string written here is what readFilterSelections and resolveSavedFilterSelections
         // read back under the same key.

@@ -18,16 +18,8 @@ public class CustomVideoView extends VideoView {
 
     private PlayPauseListener listener;
 
-    public CustomVideoView(Context context) {
-        super(context);
-    }
-
     public CustomVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setPlayPauseListener(PlayPauseListener listener) {

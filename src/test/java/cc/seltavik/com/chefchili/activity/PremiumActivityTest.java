@@ -1,0 +1,82 @@
+package cc.seltavik.com.chefchili.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import app.ads.MainNavActivity;
+
+import cc.seltavik.com.chefchili.application.GlobalApplication;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import java.io.File;
+import java.time.Duration;
+
+import database.DatabaseHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The premium screen offers both products; buying one ends unpaid and premium stays locked. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class PremiumActivityTest {
+    /**
+     * MainNavActivity keeps the preferences of the first screen of the process in static fields; each
+     * test has a new application, so they are cleared as a new process would have them.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        for (String name : new String[]{"prefs", "prefsEditor"}) {
+            java.lang.reflect.Field field = MainNavActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    private static void settle(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 4; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+    }
+
+    @Test
+    public void buyEndsUnpaidAndPremiumStaysLocked() throws Exception {
+        GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
+        // The screen sends a process not started through the splash screen back to it.
+        SQLiteDatabase.openOrCreateDatabase(new File(app.getFilesDir(), "chefchili.db"), null).close();
+        DatabaseHelper.getInstance(app);
+        // Buying asks a guest to sign in first: a signed-in email user buys.
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("cook@example.com", "secret123");
+        settle(1);
+
+        Intent intent = new Intent(app, PremiumActivity.class).putExtra("in_app_purchase_id", "");
+        PremiumActivity activity = Robolectric.buildActivity(PremiumActivity.class, intent).setup().get();
+        settle(1);
+        assertNotNull(activity.premiumSkuDetails);
+        assertNotNull(activity.removeAdsSkuDetails);
+
+        activity.binding.premiumButton.performClick();
+        settle(4);
+
+        SharedPreferences prefs = GlobalApplication.getPreferences(app);
+        assertFalse(GlobalApplication.isPremiumUnlocked(prefs));
+        assertFalse(GlobalApplication.isAdsRemoved(prefs));
+        assertFalse(prefs.getBoolean("purchase_successful", false));
+        assertFalse(activity.isFinishing());
+        assertEquals(true, activity.binding.premiumButton.isEnabled());
+    }
+}

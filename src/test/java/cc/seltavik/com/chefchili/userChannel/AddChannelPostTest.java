@@ -1,0 +1,111 @@
+package cc.seltavik.com.chefchili.userChannel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import app.language.MediaDraft;
+
+import cc.seltavik.com.chefchili.application.GlobalApplication;
+import cc.seltavik.com.chefchili.userChannel.activity.AddChannelPost;
+import cc.seltavik.com.chefchili.utils.ChefApi;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.seltavik.cc.desserts.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import uploads.PostListCallback;
+
+/**
+ * A signed-in user writes a post on the add-post screen; the post is read back from the cloud
+ * database with ChefApi.getUserPostList, as the user's channel reads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class AddChannelPostTest {
+    private String userId;
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("cook@example.com", "secret12");
+        settle();
+        userId = ChefApi.getCurrentUserId();
+    }
+
+    private static PostListCallback collectInto(List<MediaDraft> posts) {
+        return new PostListCallback() {
+            @Override
+            public void onPostsLoaded(ArrayList<MediaDraft> loaded) {
+                posts.addAll(loaded);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                // An empty post list also arrives here, with no exception.
+                if (e != null) throw new AssertionError(e);
+            }
+        };
+    }
+
+    private AddChannelPost openScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddChannelPost.class);
+        intent.putExtra("channel_name", "Soups every day");
+        intent.putExtra("channel_profile_picture_path", "profile.jpg");
+        return Robolectric.buildActivity(AddChannelPost.class, intent).setup().get();
+    }
+
+    @Test
+    public void postWithTextAndPickedPhotoIsStoredForTheUser() throws Exception {
+        AddChannelPost screen = openScreen();
+        ((EditText) screen.findViewById(R.id.post_description)).setText("Lentil soup tonight");
+        screen.onActivityResult(200, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked/soup.jpg"))));
+        screen.findViewById(R.id.save_button).performClick();
+        settle();
+
+        List<MediaDraft> posts = new ArrayList<>();
+        ChefApi.getUserPostList(userId, collectInto(posts), "", "Cook");
+        settle();
+        assertEquals(1, posts.size());
+        assertEquals("Lentil soup tonight", posts.get(0).getDescription());
+    }
+
+    @Test
+    public void postWithoutTextOrMediaIsRefused() throws Exception {
+        AddChannelPost screen = openScreen();
+        screen.findViewById(R.id.save_button).performClick();
+        settle();
+
+        assertEquals(screen.getString(R.string.please_select_media_files_for_post_msg), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        List<MediaDraft> posts = new ArrayList<>();
+        ChefApi.getUserPostList(userId, collectInto(posts), "", "Cook");
+        settle();
+        assertTrue(posts.isEmpty());
+    }
+}
