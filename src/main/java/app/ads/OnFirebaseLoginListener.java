@@ -40,7 +40,7 @@ class OnFirebaseLoginListener implements OperationCallback {
     @Override
     public void onFailure(Exception e) {
         try {
-            // Rethrowing lets the catch clauses choose the message by exception type. Only q_2
+            // Rethrowing lets the catch clauses choose the message by exception type. Only the invalid-user exception
             // gets the distinct error text, and every other failure shows the incorrect-password
             // message.
             throw e;

@@ -101,10 +101,6 @@ public class HomeActivity extends MainNavActivity {
         loadHomeUiData();
     }
 
-    public boolean isSignedIn() {
-        return isFirebaseLoggedIn();
-    }
-
     private void showCategories(ArrayList<CourseFilter> courses) {
         if (courses == null) {
             return;

@@ -1,0 +1,82 @@
+package cc.seltavik.com.chefchili.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltavik.cc.desserts.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import database.DatabaseHelper;
+import model.CourseFilter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * First start: splash, language choice, guest sign-in, both home filter screens, home with the
+ * courses of the content database. A second start goes straight home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+
+    @Test
+    public void firstStartLeadsHomeAndSecondStartGoesStraightHome() throws Exception {
+        Activity activity = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+
+        ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.selection_list);
+        // The device language (English here) is listed first.
+        languages.performItemClick(languages.getChildAt(0), 0, 0);
+        activity = follow(activity);
+        assertEquals(HomeLoginActivity.class, activity.getClass());
+
+        activity.findViewById(R.id.guest_login_button).performClick();
+        activity = follow(activity);
+        assertEquals(HomeFilterAllergyCuisineActivity.class, activity.getClass());
+        activity.findViewById(R.id.submit_button).performClick();
+        activity = follow(activity);
+        assertEquals(HomeFilterCourseDietActivity.class, activity.getClass());
+        activity.findViewById(R.id.submit_button).performClick();
+        activity = follow(activity);
+        assertEquals(HomeActivity.class, activity.getClass());
+
+        ArrayList<CourseFilter> courses = DatabaseHelper.getInstance(activity).getFilters("course");
+        assertTrue(courses.size() > 0);
+        RecyclerView categories = activity.findViewById(R.id.cat_title_list);
+        assertEquals(courses.size(), categories.getAdapter().getItemCount());
+
+        Activity secondStart = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals(HomeActivity.class, secondStart.getClass());
+    }
+
+    /** Lets animations and background tasks finish, then builds each screen that was started. */
+    private static Activity follow(Activity activity) throws Exception {
+        settle();
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            activity = (Activity) Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            settle();
+        }
+        return activity;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+}
