@@ -400,7 +400,7 @@ public class DatabaseHelper {
     public RecipeDetails getRecipeDetails(int recipeId, String name) {
         RecipeDetails details = new RecipeDetails();
         ArrayList<Ingredient> ingredients = new ArrayList<>();
-        try (Cursor c = db.rawQuery("SELECT position, raw_text, name, measure, note, unit, quantity, amount"
+        try (Cursor c = db.rawQuery("SELECT position, name, name, CAST(quantity AS TEXT), unit, name, ingredient_id, amount"
                 + " FROM recipe_ingredient WHERE recipe_id = ? ORDER BY position", new String[]{String.valueOf(recipeId)})) {
             while (c.moveToNext()) {
                 ingredients.add(new Ingredient(c.getInt(0), c.getString(1), c.getString(2), c.getString(3),
