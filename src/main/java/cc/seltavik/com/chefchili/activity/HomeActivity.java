@@ -11,9 +11,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import app.adapters.RecipeGridAdapter;
 import app.ads.MainNavActivity;
 import app.binding.HomeScreenBinding;
-import app.viewmodel.HomeViewModel;
+import app.network.HomeHealthActivitiesFragment;
+import app.viewmodel.CategoryViewModel;
 
 import cc.seltavik.com.chefchili.dto.RecipeFrom;
+import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.RewardedAdManager;
 
 import com.seltavik.cc.desserts.R;
@@ -21,7 +23,12 @@ import com.seltavik.cc.desserts.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import cc.seltavik.com.chefchili.userChannel.activity.Channel;
+import database.DatabaseHelper;
+import model.CookWithItem;
 import model.CourseFilter;
+import model.HomeSection;
+import model.Recipe;
 
 /**
  * Home screen: the drawer, the banner and the recipe categories (courses) of the content
@@ -42,7 +49,10 @@ public class HomeActivity extends MainNavActivity {
     public static boolean reloadDietOnResume = false;
 
     HomeScreenBinding binding;
-    private HomeViewModel homeViewModel;
+    /**
+     * The sections of the home grid (courses with recipes); null until loaded.
+     */
+    ArrayList<HomeSection> homeSections;
 
     public static void initSessionManager(Context context) {
         if (sessionManager == null) {
@@ -56,9 +66,11 @@ public class HomeActivity extends MainNavActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.home_activity_new);
         setupToolbar(getString(R.string.app_name), true, binding.rl, binding.toolbar);
         setupAdBanner();
-        homeViewModel = new ViewModelProvider(this).get(HomeViewModel.class);
         binding.catTitleList.setLayoutManager(new GridLayoutManager(this,
                 getResources().getInteger(R.integer.recipe_list_grid_items_row)));
+        binding.viewAllYogaLl.setOnClickListener(v -> AppUtils.startFadeInAnimation(v, 300, new RefreshCallback(this)));
+        binding.viewAllFoodChannelLl.setOnClickListener(v -> AppUtils.startFadeInAnimation(v, 300, new ResumeCallback(this)));
+        getSupportFragmentManager().beginTransaction().replace(R.id.health_metrics_frag, new HomeHealthActivitiesFragment()).commit();
         loadHomeUiData();
         initHomeData();
     }
@@ -77,10 +89,10 @@ public class HomeActivity extends MainNavActivity {
     }
 
     /**
-     * Reloads the categories from the content database.
+     * Reloads the sections (categories) from the content database.
      */
     public void loadHomeUiData() {
-        homeViewModel.getCourseList().observe(this, this::showCategories);
+        new ViewModelProvider(this).get(CategoryViewModel.class).getCategories().observe(this, this::showCategories);
     }
 
     public void reloadHomeUi() {
@@ -101,23 +113,88 @@ public class HomeActivity extends MainNavActivity {
         loadHomeUiData();
     }
 
-    private void showCategories(ArrayList<CourseFilter> courses) {
-        if (courses == null) {
+    private void showCategories(ArrayList<HomeSection> sections) {
+        if (sections == null) {
             return;
         }
-        binding.catTitleList.setAdapter(new RecipeGridAdapter(courses, "course",
-                (view, position) -> openCategory(courses.get(position))));
+        homeSections = sections;
+        ArrayList<CourseFilter> tiles = new ArrayList<>();
+        for (HomeSection section : sections) {
+            CourseFilter tile = new CourseFilter();
+            tile.setName(section.getName());
+            tile.setImageName(section.getImageName());
+            tiles.add(tile);
+        }
+        binding.catTitleList.setAdapter(new RecipeGridAdapter(tiles, "course",
+                (view, position) -> AppUtils.startPressAnimation(view, new ButtonEnableCallback(this, position))));
     }
 
-    private void openCategory(CourseFilter course) {
+    void onHomeSectionClicked(HomeSection section) {
+        openRecipeListForCategory(section.getName(), "course");
+    }
+
+    /**
+     * Whether the named item of a filter table (course, food_type ...) has any recipe.
+     */
+    boolean hasRecipesInCourse(String name, String category) {
+        for (CourseFilter filter : DatabaseHelper.getInstance(this).getFiltersWithMinCount(category, 1)) {
+            if (filter.getName().equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    void openRecipeListForCategory(String name, String category) {
         HashMap<String, ArrayList<String>> map = new HashMap<>();
         ArrayList<String> list = new ArrayList<>();
-        list.add(course.getName());
-        map.put("course", list);
+        list.add(name);
+        map.put(category, list);
         Intent intent = new Intent(this, RecipeListActivity.class);
         intent.putExtra("recipe_from_parcelable", new RecipeFrom.Builder("bkFromCourseList")
                 .withCategoryMap(map).build());
-        intent.putExtra("title", course.getName());
+        intent.putExtra("title", name);
+        startActivity(intent);
+    }
+
+    /**
+     * A recipe of a home recipe row opens in the detail screen (with its row to swipe through);
+     * the row's view-all card opens the list under the row's title.
+     */
+    void onRecipeItemClicked(ArrayList items, int sectionIndex, String title, int position, boolean fromFavorites, boolean viewAll) {
+        if (viewAll) {
+            Intent intent = new Intent(this, RecipeListActivity.class);
+            intent.putExtra("recipe_from_parcelable", new RecipeFrom.Builder(title).build());
+            intent.putExtra("title", title);
+            intent.putExtra("fromFavorites", fromFavorites);
+            startActivity(intent);
+            return;
+        }
+        ArrayList<Integer> recipeIds = new ArrayList<>();
+        for (Object recipe : items) {
+            recipeIds.add(((Recipe) recipe).getId());
+        }
+        Intent intent = new Intent(this, RecipeDetailActivity.class);
+        intent.putExtra("recipe_count", recipeIds.size());
+        intent.putExtra("selectedRecipePos", position);
+        intent.putIntegerArrayListExtra("recipe_id_list", recipeIds);
+        intent.putExtra("fromFavorites", fromFavorites);
+        startActivity(intent);
+    }
+
+    void onHomeMenuItemClicked(CookWithItem item) {
+        Intent intent = new Intent(this, CookWithActivity.class);
+        intent.putExtra("title", item.getName());
+        startActivity(intent);
+    }
+
+    void openYoga() {
+        startActivity(new Intent(this, YogaActivity.class));
+    }
+
+    void openChannel() {
+        Intent intent = new Intent(this, Channel.class);
+        intent.putExtra("title", getString(R.string.text_your_channel));
         startActivity(intent);
     }
 }
