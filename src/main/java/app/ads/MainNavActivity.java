@@ -187,7 +187,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
     public static String deviceUniqueId = null;
     public static int pendingCategoryId = 0;
     public static int currentRecipeId = 0;
-    public static ArrayList<HashMap<Integer, Integer>> sessionMaps;
+    public static ArrayList<HashMap<Integer, Integer>> sessionMaps = new ArrayList<>();
     private static SharedPreferences prefs;
     static SharedPreferences.Editor prefsEditor;
     private static InterstitialAd interstitialAd;

@@ -15,6 +15,7 @@ import app.network.HomeHealthActivitiesFragment;
 import app.viewmodel.CategoryViewModel;
 
 import cc.seltavik.com.chefchili.dto.RecipeFrom;
+import cc.seltavik.com.chefchili.userChannel.activity.Channel;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.RewardedAdManager;
 
@@ -23,7 +24,6 @@ import com.seltavik.cc.desserts.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import cc.seltavik.com.chefchili.userChannel.activity.Channel;
 import database.DatabaseHelper;
 import model.CookWithItem;
 import model.CourseFilter;
@@ -31,8 +31,8 @@ import model.HomeSection;
 import model.Recipe;
 
 /**
- * Home screen: the drawer, the banner and the recipe categories (courses) of the content
- * database. A tap on a category opens its recipe list.
+ * Home screen: the drawer, the banner, the sections (courses with recipes) of the content
+ * database and the health panel. A tap on a section opens its recipe list.
  */
 public class HomeActivity extends MainNavActivity {
     /**
