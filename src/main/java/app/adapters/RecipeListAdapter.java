@@ -27,6 +27,7 @@ import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.ChefApi;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.seltavik.cc.desserts.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -178,7 +179,7 @@ public class RecipeListAdapter extends
                 // Google Analytics
                 AnalyticsTracker.getInstance(context).logEvent("Edubank added");
             }
-            ChefApi.updateFavouriteCount(recipe.getId(), favouriteUpdated, new OperationCallback() {
+            FirestoreDataHelper.updateFavouriteCount(recipe.getId(), favouriteUpdated, new OperationCallback() {
                 @Override
                 public void onSuccess() {
 

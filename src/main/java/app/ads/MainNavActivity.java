@@ -91,6 +91,7 @@ import cc.seltavik.com.chefchili.userChannel.activity.Channel;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.ChefApi;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.android.billingclient.api.Purchase;
 import com.seltavik.cc.desserts.R;
@@ -760,7 +761,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                 setFirebaseLogin(true);
                 prefsEditor.putInt("sp_firebase_user_status_check_counter", 0).apply();
                 try {
-                    ChefApi.clearReviewHistory(null);
+                    FirestoreDataHelper.clearReviewHistory(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -796,7 +797,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                     syncCompleted = 0;
                     ChefApi.checkBlockedUser(user.getUid(), deviceUniqueId, prefsEditor, null);
                     ChefApi.loadReportedUsers(user.getUid(), null);
-                    ChefApi.loadLoginInfoToPrefs(user.getUid(), prefs);
+                    FirestoreDataHelper.loadLoginInfoToPrefs(user.getUid(), prefs);
                     syncInAppPurchases(this);
                     AppUpdateTask diet = new AppUpdateTask(new SyncCallback() {
                         @Override
@@ -2290,7 +2291,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
         // signOutFirebase.
         if (isFirebaseLoggedIn()) {
             if (pendingCategoryId > 0) {
-                ChefApi.updateRecipeViewCount(pendingCategoryId, -1, new RecipeViewCountListener(MainNavActivity.this));
+                FirestoreDataHelper.updateRecipeViewCount(pendingCategoryId, -1, new RecipeViewCountListener(MainNavActivity.this));
             } else {
                 subscribeFollowerTopics();
             }

@@ -33,6 +33,7 @@ import cc.seltavik.com.chefchili.userChannel.activity.OtherUsersChannel;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.ChefApi;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.bumptech.glide.Glide;
 import com.seltavik.cc.desserts.R;
@@ -254,7 +255,7 @@ public class AllChannelsAdapter extends RecyclerView.Adapter<AllChannelsAdapter.
                                     // Re-reads the channel to get the server's follower count.
                                     // Only this callback re-enables following and closes the
                                     // dialog.
-                                    ChefApi.refreshChannel(activity, channels.get(position), false, new ChannelLoadListener() {
+                                    FirestoreDataHelper.refreshChannel(activity, channels.get(position), false, new ChannelLoadListener() {
                                         @Override
                                         public void onChannelRefreshed(ChannelPost updatedChannel) {
                                             channels.get(position).setFollowersCount(updatedChannel.getFollowersCount());
@@ -276,7 +277,7 @@ public class AllChannelsAdapter extends RecyclerView.Adapter<AllChannelsAdapter.
                                     String formattedFollowerCount = String.valueOf(followerCount);
                                     holder.followersText.setText(formattedFollowerCount + " " + context.getResources().getString(R.string.followers_text));
                                     channels.get(position).setFollowersCount(followerCount);
-                                    ChefApi.refreshChannel(activity, channels.get(position), true, new ChannelLoadListener() {
+                                    FirestoreDataHelper.refreshChannel(activity, channels.get(position), true, new ChannelLoadListener() {
                                         @Override
                                         public void onChannelRefreshed(ChannelPost updatedChannel) {
                                             channels.get(position).setFollowersCount(updatedChannel.getFollowersCount());

@@ -19,6 +19,7 @@ import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.ChefApi;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.bumptech.glide.Glide;
 import com.seltavik.cc.desserts.R;
@@ -98,7 +99,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                         holder.likeButton.setImageDrawable(ContextCompatHelper.getDrawable(context, R.drawable.ic_like_fill));
                     }
 
-                    ChefApi.setCommentLiked(userId, channelId, comments.get(position).getUserId(),
+                    FirestoreDataHelper.setCommentLiked(userId, channelId, comments.get(position).getUserId(),
                             comments.get(position).getCommentTimeStamp(),
                             ChefApi.getCurrentUserId(), comments.get(position).getCommentsLiked(),
                             ChefApi.getCurrentUserId(), comments.get(position).isLiked(), new CountCallback() {

@@ -313,6 +313,11 @@ public class RecipeDatabaseDao implements RecipeStore {
     }
 
     @Override
+    public void clearCookbooks() {
+        db().execSQL("DELETE FROM cross_app");
+    }
+
+    @Override
     public List<CookbookRecord> listCookbooks() {
         List<CookbookRecord> list = new ArrayList<>();
         try (Cursor c = db().query("SELECT * FROM cross_app")) {
@@ -409,6 +414,40 @@ public class RecipeDatabaseDao implements RecipeStore {
             }
         }
         return list;
+    }
+
+    /** That user's review of a recipe; a null user takes the newest review of the recipe by anyone. */
+    @Override
+    public ImageRecord loadImage(int rid, String type) {
+        String sql = "SELECT * FROM reviews WHERE recipeId = ?" + (type == null ? "" : " AND userId = ?") + " ORDER BY timeStamp DESC LIMIT 1";
+        try (Cursor c = db().query(sql, type == null ? new Object[]{rid} : new Object[]{rid, type})) {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            ImageRecord r = new ImageRecord();
+            r.setEntityId(num(c, "recipeId"));
+            r.setUserId(text(c, "userId"));
+            r.setEntityName(text(c, "recipeName"));
+            r.setUserRate(c.getFloat(c.getColumnIndex("rate")));
+            r.setUserReview(text(c, "review"));
+            r.setPhotoUrls(text(c, "userPhoto"));
+            r.setVideoUrls(text(c, "userVideo"));
+            r.setTimeStamp(lng(c, "timeStamp"));
+            r.setUserName(text(c, "userName"));
+            r.setUserImageUrl(text(c, "userImageUrl"));
+            r.setEntityImage(text(c, "recipeImage"));
+            r.setTableName(text(c, "tableName"));
+            r.setAppId(text(c, "appId"));
+            r.setAppName(text(c, "appName"));
+            r.setPremium(num(c, "free"));
+            r.setLoginType(num(c, "isAnonymous"));
+            r.setVoteUp(num(c, "reviewVoteUp"));
+            r.setVoteDown(num(c, "reviewVoteDown"));
+            r.setExists(num(c, "isReviewVoted") == 1);
+            r.setBaseUserId(text(c, "baseUserId"));
+            r.setBaseTimeStamp(lng(c, "baseTimeStamp"));
+            return r;
+        }
     }
 
     @Override
@@ -526,7 +565,6 @@ public class RecipeDatabaseDao implements RecipeStore {
 
     // ---- declared by RecipeStore, called by no caller
 
-    @Override public ImageRecord loadImage(int rid, String type) { throw new UnsupportedOperationException(); }
     @Override public int countByName(String name, int except) { throw new UnsupportedOperationException(); }
     @Override public void deleteImage(ImageRecord image) { throw new UnsupportedOperationException(); }
     @Override public boolean hasMatches(SupportSQLiteQuery filter) { throw new UnsupportedOperationException(); }

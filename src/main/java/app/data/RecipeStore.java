@@ -220,4 +220,6 @@ public interface RecipeStore {
     void clearUserData();
 
     void clearUserPreferences();
+
+    void clearCookbooks();
 }

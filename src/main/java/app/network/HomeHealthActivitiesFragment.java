@@ -37,6 +37,7 @@ import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.ChefApi;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 import cc.seltavik.com.chefchili.utils.TimeRange;
 
 import com.seltavik.cc.desserts.R;
@@ -994,7 +995,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
 
             if (diffInDays > 0) {
                 // Fetch the step history of the missed days
-                ChefApi.readStepHistory(getContext(), preferences, diffInDays);
+                FirestoreDataHelper.readStepHistory(getContext(), preferences, diffInDays);
                 // Marks the sync as in progress so it is not started again. Nothing in this class
                 // clears the flag.
                 GlobalApplication.getPrefs(getContext()).edit().putBoolean("is_syncing_in_progress_historic_steps_data_google_fit", true).apply();

@@ -2,7 +2,7 @@ package app.tasks;
 
 import android.content.Context;
 
-import cc.seltavik.com.chefchili.utils.ChefApi;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import uploads.RecipeIdsCallback;
 
@@ -22,6 +22,6 @@ public class RecipeIdsTask extends BackgroundTask {
     @Override
     protected void runInBackground() {
         // Ten recipes, and the list's update-time marker, which carries the ordering field too.
-        ChefApi.loadSortedRecipes(trending, "recipe_view_count", 11, callback);
+        FirestoreDataHelper.loadSortedRecipes(trending, "recipe_view_count", 11, callback);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
-import cc.seltavik.com.chefchili.utils.ChefApi;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class RecipeVideoSync extends BackgroundTask {
 
             final RecipeStore store = GlobalApplication.getRecipeStore();
 
-            ChefApi.loadContributionList(new RecipeVideoCallback() {
+            FirestoreDataHelper.loadContributionList(new RecipeVideoCallback() {
                 @Override
                 public void onFailure(Exception e) {
                     if(callback!=null){

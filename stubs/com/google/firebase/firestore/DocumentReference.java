@@ -31,7 +31,13 @@ public class DocumentReference {
     }
 
     public Task<DocumentSnapshot> get() {
-        return firestore.run(() -> firestore.snapshot(path));
+        return firestore.run(() -> {
+            if (!firestore.networkEnabled && !firestore.documents.containsKey(path)) {
+                throw new FirebaseFirestoreException("Failed to get document because the client is offline.",
+                        FirebaseFirestoreException.Code.UNAVAILABLE);
+            }
+            return firestore.snapshot(path);
+        });
     }
 
     public Task<Void> set(Object data) {

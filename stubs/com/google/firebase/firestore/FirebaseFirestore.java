@@ -3,6 +3,9 @@
  * queries and listens. Every read and write runs on the main looper and completes a real
  * play-services Task there.
  *
+ * disableNetwork()/enableNetwork(): while off, get() of a document the store lacks fails with
+ * FirebaseFirestoreException UNAVAILABLE (the client has no cached copy).
+ *
  * Seed: at the first getInstance() the store loads one JSON file, if present: the path named by
  * the system property "firestore.seed", else <app files dir>/firestore_seed.json. The file is one
  * object whose keys are document paths ("user_detail/u1/profile/login_info") and whose values are
@@ -43,6 +46,7 @@ public class FirebaseFirestore {
     final TreeMap<String, Map<String, Object>> documents = new TreeMap<>();
     final List<DocumentListener> listeners = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    boolean networkEnabled = true;
 
     public static synchronized FirebaseFirestore getInstance() {
         if (instance == null) {
@@ -62,6 +66,15 @@ public class FirebaseFirestore {
 
     public WriteBatch batch() {
         return new WriteBatch(this);
+    }
+
+    /** Offline, get() of a document this client holds no copy of fails with UNAVAILABLE. */
+    public Task<Void> disableNetwork() {
+        return run(() -> { networkEnabled = false; return null; });
+    }
+
+    public Task<Void> enableNetwork() {
+        return run(() -> { networkEnabled = true; return null; });
     }
 
     // ---- internals shared by the references, snapshots and batches of this package

@@ -4,7 +4,7 @@ package com.google.firebase.firestore;
 import com.google.firebase.FirebaseException;
 
 public class FirebaseFirestoreException extends FirebaseException {
-    public enum Code { NOT_FOUND }
+    public enum Code { NOT_FOUND, UNAVAILABLE }
 
     public FirebaseFirestoreException(String detailMessage, Code code) {
         super(detailMessage);

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -32,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Starts the app as a user does, with Robolectric as its host:
  * mvn -B test -Dtest=StartApp [-Dtaps=idName,Some text,...]
  * The manifest's launcher activity is built with the real Application, the looper runs; each tap
- * clicks the view with that id name or text (in a showing dialog first), and a screen that was started
- * is built in turn. Prints the activity on screen and its texts, saves target/screenshots/screen.png.
+ * clicks the view with that id name, text or content description (in a showing dialog first), and a
+ * screen that was started is built in turn. Prints the activity on screen and its texts, saves target/screenshots/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,20 +73,44 @@ public class StartApp {
 
     /** Runs the looper, then builds every activity that the current one started, until none is. */
     static Activity follow(Activity activity) throws Exception {
-        settle();
+        settle(activity);
         Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
-            activity = build(next);
-            settle();
+        while (true) {
+            if ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
+                BACK.push(activity);
+                activity = build(next);
+            } else if (activity.isFinishing() && !BACK.isEmpty()) {
+                // back to the screen below, with the finished one's result if it was started for one
+                Activity finished = activity;
+                activity = BACK.pop();
+                try {
+                    shadowOf(activity).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without a result
+                }
+            } else {
+                return activity;
+            }
+            settle(activity);
         }
-        return activity;
     }
 
-    /** Lets press animations and background tasks finish. */
-    static void settle() throws Exception {
+    /** The screens below the current one. */
+    static final java.util.ArrayDeque<Activity> BACK = new java.util.ArrayDeque<>();
+
+    /**
+     * Lets press animations and background tasks finish. The screen is drawn after each step, as a
+     * device draws its frames: animations that advance while drawing (the drawer's slide) run too.
+     */
+    static void settle(Activity activity) throws Exception {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            for (View root : roots(activity)) {
+                if (root.getWidth() > 0 && root.getHeight() > 0) {
+                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
         }
     }
 
@@ -126,12 +152,36 @@ public class StartApp {
             if (view == null) view = byText(root, tap);
             if (view != null) return view;
         }
+        // Not on screen: scroll the lists down, as a user does, and look again.
+        for (View root : roots) {
+            View view = scrollToText(root, tap);
+            if (view != null) return view;
+        }
+        return null;
+    }
+
+    static View scrollToText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < 50 && list.canScrollVertically(1); i++) {
+                list.scrollBy(0, list.getHeight() / 2);
+                View found = byText(list, text);
+                if (found != null) return found;
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = scrollToText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
         return null;
     }
 
     static View byText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

@@ -1,5 +1,7 @@
 // Stand-in for com.google.android.play.core.assetpacks.AssetPackManagerFactory (Play Asset Delivery):
-// without the Play Store no pack is installed and every fetch fails as "API not available".
+// without the Play Store a pack counts as installed only when its assets are already in the app's
+// files (files/assetpacks/<pack>/assets, where a run can place one); every fetch fails as "API not
+// available".
 package com.google.android.play.core.assetpacks;
 
 import android.content.Context;
@@ -7,6 +9,7 @@ import android.content.Context;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.io.File;
 import java.util.List;
 
 public final class AssetPackManagerFactory {
@@ -17,7 +20,16 @@ public final class AssetPackManagerFactory {
         return new AssetPackManager() {
             @Override
             public AssetPackLocation getPackLocation(String packName) {
-                return null;
+                File assets = new File(context.getFilesDir(), "assetpacks/" + packName + "/assets");
+                if (!assets.isDirectory()) {
+                    return null;
+                }
+                return new AssetPackLocation() {
+                    @Override
+                    public String assetsPath() {
+                        return assets.getPath();
+                    }
+                };
             }
 
             @Override

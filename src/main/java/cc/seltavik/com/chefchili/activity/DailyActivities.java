@@ -16,13 +16,13 @@ import app.ads.MainNavActivity;
 
 import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.ChefApi;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.seltavik.cc.desserts.R;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Locale;
 
 import model.ActivityItem;
@@ -31,43 +31,11 @@ import uploads.ActivityLogCallback;
 import uploads.OperationCallback;
 
 /**
- * Logs an activity of today: its kind from the dropdown and its minutes. The calories are the
- * activity's MET value times the user's weight (kg) times the hours. Entries go to the day's
- * health document through ChefApi, which also adds them to the day's calorie totals.
+ * Logs an activity of today: its kind from the dropdown and its minutes. The calories come from the
+ * minutes and the About You weight and height. Entries go to the day's health document through
+ * ChefApi, which also adds them to the day's calorie totals.
  */
 public class DailyActivities extends MainNavActivity {
-
-    // Approximate MET values (metabolic equivalents) of the activity keys of AppUtils.getActivityItems
-    private static final HashMap<String, Float> MET_VALUES = new HashMap<>();
-
-    static {
-        MET_VALUES.put("aerobics", 7.3f);
-        MET_VALUES.put("biking mountain", 8.5f);
-        MET_VALUES.put("biking road", 8.0f);
-        MET_VALUES.put("calisthenic exercises", 3.8f);
-        MET_VALUES.put("circuit training", 8.0f);
-        MET_VALUES.put("crossfit exercises", 8.0f);
-        MET_VALUES.put("curling exercises", 4.0f);
-        MET_VALUES.put("elliptical exercises", 5.0f);
-        MET_VALUES.put("ergometer exercises", 7.0f);
-        MET_VALUES.put("gardening", 3.8f);
-        MET_VALUES.put("high intensity interval training", 8.0f);
-        MET_VALUES.put("jump rope", 11.8f);
-        MET_VALUES.put("kettlebell training", 8.0f);
-        MET_VALUES.put("meditation", 1.0f);
-        MET_VALUES.put("p90x exercises", 8.0f);
-        MET_VALUES.put("pilates exercises", 3.0f);
-        MET_VALUES.put("running", 9.8f);
-        MET_VALUES.put("running jogging", 7.0f);
-        MET_VALUES.put("running treadmill", 9.0f);
-        MET_VALUES.put("stair climbing machine", 9.0f);
-        MET_VALUES.put("swimming open water", 6.0f);
-        MET_VALUES.put("swimming pool", 5.8f);
-        MET_VALUES.put("walking", 3.5f);
-        MET_VALUES.put("weight lifting", 5.0f);
-        MET_VALUES.put("yoga", 2.5f);
-        MET_VALUES.put("zumba", 6.5f);
-    }
 
     private final DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
     private final ArrayList<ActivityItem> loggedActivities = new ArrayList<>();
@@ -116,15 +84,17 @@ public class DailyActivities extends MainNavActivity {
             minutes = 0;
         }
         float weight = prefs.getFloat("sp_user_weight", 0f);
-        if (minutes <= 0 || weight <= 0) {
+        float height = prefs.getFloat("sp_user_height", 0f);
+        if (minutes <= 0 || weight <= 0 || height <= 0) {
             AppUtils.showToastResId(this, R.string.calculator_check_value);
             return;
         }
-        Float met = MET_VALUES.get(selectedActivity.getType());
         ActivityItem item = new ActivityItem();
         // The key, not the shown name: it names the activity document and its calorie field.
         item.setName(selectedActivity.getType());
-        item.setCalories((met == null ? 1f : met) * weight * minutes / 60f);
+        // Calories of active minutes from the profile's weight (kg) and height (cm), as the home
+        // card counts today's move minutes
+        item.setCalories((float) (((0.035 * weight) + 1.9599999999999997 / (height / 100.0f) * 0.029 * weight) * minutes));
         item.setDuration(minutes * 60f);
         item.setDateTime(LocalDateTime.now().format(formatter));
         view.setEnabled(false);
@@ -147,13 +117,13 @@ public class DailyActivities extends MainNavActivity {
 
     private void loadTodayActivities() {
         final String now = LocalDateTime.now().format(formatter);
-        ChefApi.loadActivities(now, new ActivityListCallback() {
+        FirestoreDataHelper.loadActivities(now, new ActivityListCallback() {
             @Override
             public void onSuccess(ArrayList<String> list) {
                 loggedActivities.clear();
                 showLoggedActivities();
                 for (String activityId : list) {
-                    ChefApi.loadActivityTimes(DailyActivities.this, now, activityId, new ActivityLogCallback() {
+                    FirestoreDataHelper.loadActivityTimes(DailyActivities.this, now, activityId, new ActivityLogCallback() {
                         @Override
                         public void onSuccess(ArrayList<ActivityItem> items) {
                             loggedActivities.addAll(items);

@@ -50,6 +50,9 @@ public class MenuPlannerActivity extends MainNavActivity {
         if (recipeIds == null) {
             recipeIds = new ArrayList<>();
         }
+        // Starts at the next full hour: ResetAlarmsService drops a plan whose time has passed.
+        planTime.add(Calendar.HOUR_OF_DAY, 1);
+        planTime.set(Calendar.MINUTE, 0);
         planTime.set(Calendar.SECOND, 0);
         planTime.set(Calendar.MILLISECOND, 0);
         binding.subTitleName.setText(recipeTitles());

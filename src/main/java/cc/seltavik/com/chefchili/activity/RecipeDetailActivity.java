@@ -54,6 +54,7 @@ import cc.seltavik.com.chefchili.utils.AppBarStateChangeListener;
 import cc.seltavik.com.chefchili.utils.AppLauncher;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.ChefApi;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 import cc.seltavik.com.chefchili.utils.HighlightSpinnerAdapter;
 import cc.seltavik.com.chefchili.utils.RecipeHtmlBuilder;
 import cc.seltavik.com.chefchili.utils.IngredientFormatter;
@@ -432,7 +433,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
             }
             binding.favouriteCountText.setText(recipe.getFavouriteCount() > 0
                     ? AppUtils.formatCompactNumber(recipe.getFavouriteCount()) : "0");
-            ChefApi.updateFavouriteCount(recipe.getId(), added, new DefaultResultCallback(this));
+            FirestoreDataHelper.updateFavouriteCount(recipe.getId(), added, new DefaultResultCallback(this));
             Executors.newSingleThreadExecutor().execute(this::updateFavouriteInDb);
             // favouriteUpdates holds one single-entry map per recipe. finish() hands it back so
             // the caller can refresh its list.
@@ -1575,7 +1576,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
             ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getString(R.string.report_progress));
             progressDialog.show();
-            ChefApi.submitReport(currentReview, new OperationCallback() {
+            FirestoreDataHelper.submitReport(currentReview, new OperationCallback() {
                 @Override
                 public void onFailure(Exception e) {
                     AppUtils.showToastResId(RecipeDetailActivity.this, R.string.report_fail);
@@ -1834,6 +1835,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         binding.pauseButton.setOnClickListener(this::onPauseClick);
         binding.repeatButton.setOnClickListener(this::onRepeatClick);
         binding.printButton.setOnClickListener(this::onPrintClick);
+        binding.menuPlannerButton.setOnClickListener(v -> AppUtils.startFadeInAnimation(v, 300, new MenuPlannerCallback(this, v)));
         binding.shareButton.setOnClickListener(this::onShareClick);
         binding.reviewsButton.setOnClickListener(this::onReviewsClick);
         binding.editReviewButton.setOnClickListener(this::onEditReviewClick);
@@ -2269,7 +2271,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     private void updateViewCountOnServer(int id, int delta) {
         if (isFirebaseLoggedIn()) {
             // The result is ignored, so a failed update is not retried.
-            ChefApi.updateRecipeViewCount(id, delta, new OperationCallback() {
+            FirestoreDataHelper.updateRecipeViewCount(id, delta, new OperationCallback() {
                 @Override
                 public void onFailure(Exception e) {}
 
@@ -2524,7 +2526,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
                 ProgressDialog progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage(getString(R.string.report_progress));
                 progressDialog.show();
-                ChefApi.reportUser(reportedId, guestId, currentTimeMillis,
+                FirestoreDataHelper.reportUser(reportedId, guestId, currentTimeMillis,
                         new ReportSubmitCallback(this, reportedId, currentTimeMillis, guestId, this, progressDialog));
             }
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.core.app.JobIntentService;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
-import cc.seltavik.com.chefchili.utils.ChefApi;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.seltavik.cc.desserts.R;
 
@@ -19,7 +19,7 @@ import app.tasks.BackgroundTask;
 import uploads.SyncCallback;
 
 /**
- * Sends the app's recipe list through ChefApi.syncEdubank.
+ * Sends the app's recipe list through FirestoreDataHelper.syncEdubank.
  */
 public class SyncEdubankWithFirebaseService  extends JobIntentService {
     private static SyncCallback syncCallback;
@@ -50,7 +50,7 @@ public class SyncEdubankWithFirebaseService  extends JobIntentService {
         protected void onPostExecute() {
             // A failure here is only printed. syncCallback is not told about it from this code.
             try{
-                ChefApi.syncEdubank(recipes, syncCallback,appName);
+                FirestoreDataHelper.syncEdubank(recipes, syncCallback,appName);
             } catch(Exception e){
                 e.printStackTrace();
             }

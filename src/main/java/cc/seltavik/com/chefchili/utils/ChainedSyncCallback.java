@@ -29,7 +29,7 @@ class ChainedSyncCallback implements OperationCallback {
 
     @Override
     public void onSuccess() {
-        ChefApi.addPostMedia(this.userId, this.postId, this.mediaId, this.flag,
+        FirestoreDataHelper.addPostMedia(this.userId, this.postId, this.mediaId, this.flag,
                 new ChainedSyncStepCallback(this));
     }
 }

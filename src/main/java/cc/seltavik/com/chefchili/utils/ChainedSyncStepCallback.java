@@ -20,7 +20,7 @@ class ChainedSyncStepCallback implements OperationCallback {
 
     @Override
     public void onSuccess() {
-        ChefApi.addMediaToChannelPost(owner.userId, owner.postId, owner.mediaId, owner.flag,
+        FirestoreDataHelper.addMediaToChannelPost(owner.userId, owner.postId, owner.mediaId, owner.flag,
                 new ChainedSyncNestedCallback(this));
     }
 }

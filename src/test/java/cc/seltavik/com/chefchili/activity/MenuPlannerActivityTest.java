@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -11,11 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.sqlite.db.SimpleSQLiteQuery;
 
 import app.adapters.MenuPlanAdapter;
+import app.ads.MainNavActivity;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
+import cc.seltavik.com.chefchili.services.ResetAlarmsService;
 
 import com.seltavik.cc.desserts.R;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -30,9 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * A recipe is planned for a meal; the plan is listed in the menu planner and removed from there.
+ * A recipe is planned for a meal from its screen; the plan queues its reminder, is listed in the
+ * drawer's menu planner and removed from there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
@@ -41,12 +49,18 @@ public class MenuPlannerActivityTest {
     private static void settle(int rounds) throws InterruptedException {
         for (int i = 0; i < rounds; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
     @Test
     public void mealPlanIsAddedListedAndRemoved() throws Exception {
+        // MainNavActivity keeps the first screen's preferences in statics; a new process has none.
+        for (String name : new String[]{"prefs", "prefsEditor", "isFirebaseLogin"}) {
+            Field field = MainNavActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
         GlobalApplication.getPreferences(app).edit().putString("sp_selected_app_language_locale", "en").apply();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
@@ -55,10 +69,16 @@ public class MenuPlannerActivityTest {
         }
         Recipe recipe = GlobalApplication.getRecipeStore()
                 .findRecipes(new SimpleSQLiteQuery("SELECT * FROM recipe ORDER BY recipe_name")).get(0);
+        Intent intent = new Intent(app, RecipeDetailActivity.class);
+        intent.putIntegerArrayListExtra("recipe_id_list", new ArrayList<>(Collections.singletonList(recipe.getId())));
+        intent.putExtra("selectedRecipePos", 0);
+        RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class, intent).setup().get();
+        settle(40);
 
-        Intent intent = new Intent(app, MenuPlannerActivity.class);
-        intent.putIntegerArrayListExtra("recipeIdList", new ArrayList<>(Collections.singletonList(recipe.getId())));
-        MenuPlannerActivity planner = Robolectric.buildActivity(MenuPlannerActivity.class, intent).setup().get();
+        detail.binding.menuPlannerButton.performClick();
+        settle(20);
+        MenuPlannerActivity planner = Robolectric.buildActivity(MenuPlannerActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
         planner.findViewById(R.id.dinner).performClick();
         planner.findViewById(R.id.add_button).performClick();
         assertTrue(shadowOf(planner).getResultIntent().getBooleanExtra("bk_is_menu_planned", false));
@@ -68,7 +88,13 @@ public class MenuPlannerActivityTest {
         assertEquals(3, plans.get(0).getMealType());
         assertEquals(String.valueOf(recipe.getId()), plans.get(0).getRecipeIds());
 
-        MenuPlannerListActivity list = Robolectric.buildActivity(MenuPlannerListActivity.class).setup().get();
+        // The planner queues the job that sets the reminders (MealReminderTest runs it).
+        assertEquals(ResetAlarmsService.class.getName(), shadowOf((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE))
+                .getPendingJob(1034).getService().getClassName());
+
+        detail.onNavigationItemSelected(new RoboMenuItem(R.id.nav_menu_planner));
+        MenuPlannerListActivity list = Robolectric.buildActivity(MenuPlannerListActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
         RecyclerView recycler = list.findViewById(R.id.recycler_view);
         assertEquals(1, recycler.getAdapter().getItemCount());
 

@@ -5,95 +5,144 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.sqlite.db.SimpleSQLiteQuery;
 
-import app.adapters.IngredientsListAdapter;
+import app.ads.MainNavActivity;
+import app.data.ItemStore;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
-import cc.seltavik.com.chefchili.dto.Ingredient;
 
 import com.seltavik.cc.desserts.R;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
 
 import database.DatabaseHelper;
 
 import model.Recipe;
 import model.ShoppingItem;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * An ingredient of a recipe goes to the shopping list from the recipe's ingredient list; on the
- * shopping list it is ticked and then removed.
+ * A recipe's ingredients go to the shopping list from the recipe screen; the drawer's shopping list
+ * shows them, a tap ticks one and a confirmed long press removes it. The list by ingredient merges
+ * one ingredient of several recipes into one row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class ShoppingListActivityTest {
+    private GlobalApplication app;
+    private ItemStore store;
 
     private static void settle(int rounds) throws InterruptedException {
         for (int i = 0; i < rounds; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
-    @Test
-    public void ingredientIsAddedTickedAndRemoved() throws Exception {
-        GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Before
+    public void unpackCatalogue() throws Exception {
+        // MainNavActivity keeps the first screen's preferences in statics; a new process has none.
+        for (String name : new String[]{"prefs", "prefsEditor", "isFirebaseLogin"}) {
+            Field field = MainNavActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        app = (GlobalApplication) RuntimeEnvironment.getApplication();
         GlobalApplication.getPreferences(app).edit().putString("sp_selected_app_language_locale", "en").apply();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
         for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
             settle(1);
         }
+        store = GlobalApplication.getShoppingListStore();
+    }
+
+    @Test
+    public void recipeIngredientsAreListedTickedAndRemoved() throws Exception {
         Recipe recipe = GlobalApplication.getRecipeStore()
                 .findRecipes(new SimpleSQLiteQuery("SELECT * FROM recipe ORDER BY recipe_name")).get(0);
+        int count = DatabaseHelper.getInstance(app).getRecipeDetails(recipe.getId(), recipe.getName()).getIngredients().size();
+        Intent intent = new Intent(app, RecipeDetailActivity.class);
+        intent.putIntegerArrayListExtra("recipe_id_list", new ArrayList<>(Collections.singletonList(recipe.getId())));
+        intent.putExtra("selectedRecipePos", 0);
+        RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class, intent).setup().get();
+        settle(40);
 
-        // The recipe screen's ingredient list, as RecipeDetailActivity builds it.
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ArrayList<Ingredient> ingredients = DatabaseHelper.getInstance(app).getRecipeDetails(recipe.getId(), recipe.getName()).getIngredients();
-        IngredientsListAdapter ingredientAdapter = new IngredientsListAdapter(ingredients, recipe.getServings(), host, recipe.getName(), recipe.getId(), null);
-        IngredientsListAdapter.IngredientViewHolder holder = ingredientAdapter.onCreateViewHolder(new FrameLayout(host), ingredientAdapter.getItemViewType(0));
-        ingredientAdapter.onBindViewHolder(holder, 0);
-        holder.itemView.findViewById(R.id.shopping_button).performClick();
+        detail.binding.addAllShoppingIcon.performClick();
         settle(10);
+        assertEquals(count, store.findItemsById(recipe.getId()).size());
 
-        List<ShoppingItem> stored = GlobalApplication.getShoppingListStore().findItemsById(recipe.getId());
-        assertEquals(1, stored.size());
-        int ingredientId = stored.get(0).getIngredientId();
-
-        ShoppingListActivity shopping = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
+        detail.onNavigationItemSelected(new RoboMenuItem(R.id.nav_shopping_list));
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        ShoppingListActivity shopping = Robolectric.buildActivity(ShoppingListActivity.class, next).setup().get();
         settle(10);
         ExpandableListView list = shopping.findViewById(R.id.expandable_shopping_list);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        assertEquals(1, adapter.getChildrenCount(0));
-        assertEquals(((ShoppingItem) adapter.getChild(0, 0)).getIngredientName().toLowerCase(),
-                stored.get(0).getIngredientName().toLowerCase());
+        TextView header = adapter.getGroupView(0, true, null, list).findViewById(R.id.tv_shopping_parent);
+        assertEquals(recipe.getName(), header.getText().toString());
+        assertEquals(count, adapter.getChildrenCount(0));
 
-        View row = adapter.getChildView(0, 0, true, null, list);
-        row.performClick();
+        int ingredientId = ((ShoppingItem) adapter.getChild(0, 0)).getIngredientId();
+        adapter.getChildView(0, 0, true, null, list).performClick();
         settle(10);
-        assertEquals(1, GlobalApplication.getShoppingListStore().compareItems(recipe.getId(), ingredientId));
+        assertEquals(1, store.compareItems(recipe.getId(), ingredientId));
 
         adapter.getChildView(0, 0, true, null, list).performLongClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         settle(10);
-        assertTrue(GlobalApplication.getShoppingListStore().findItemsById(recipe.getId()).isEmpty());
+        assertEquals(count - 1, store.findItemsById(recipe.getId()).size());
+        assertEquals(count - 1, adapter.getChildrenCount(0));
+    }
+
+    @Test
+    public void byIngredientMergesOneIngredientOfSeveralRecipes() throws Exception {
+        // Rows as the recipe screen stores them: same ingredient and unit in two recipes.
+        store.saveItem(new ShoppingItem(1, "Apple pie", 7, "butter", "100", 0, "g", 7, "dairy", null));
+        store.saveItem(new ShoppingItem(2, "Shortbread", 7, "butter", "50", 0, "g", 7, "dairy", null));
+
+        ShoppingListActivity shopping = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
+        settle(10);
+        shopping.findViewById(R.id.ll_by_recipe).performClick();
+        settle(10);
+        ExpandableListView list = shopping.findViewById(R.id.expandable_shopping_list);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertEquals(1, adapter.getGroupCount());
+        assertEquals(1, adapter.getChildrenCount(0));
+        assertEquals("150", ((ShoppingItem) adapter.getChild(0, 0)).getQuantity());
+
+        // One tap ticks the ingredient in both recipes.
+        adapter.getChildView(0, 0, true, null, list).performClick();
+        settle(10);
+        assertEquals(1, store.compareItems(1, 7));
+        assertEquals(1, store.compareItems(2, 7));
+
+        // Clearing the group removes every row of it.
+        adapter.getGroupView(0, true, null, list).findViewById(R.id.iv_clear_shopping_list).performClick();
+        confirm();
+        settle(10);
+        assertTrue(store.listItems().isEmpty());
     }
 }

@@ -2,11 +2,14 @@ package cc.seltavik.com.chefchili.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 
@@ -29,7 +32,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * A stored meal plan gets its reminder from ResetAlarmsService; when AlarmManager fires it, the
- * receiver posts the plan's notification.
+ * receiver posts the plan's notification. After a reboot the stored plans are set again, and a
+ * plan whose time has passed is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
@@ -75,5 +79,30 @@ public class MealReminderTest {
         assertNotNull(notification);
         assertEquals("Sunday dinner", notification.extras.getString(NotificationCompat.EXTRA_TITLE));
         assertEquals("Dinner:- Prepare Apple pie", notification.extras.getString(NotificationCompat.EXTRA_TEXT));
+    }
+
+    @Test
+    public void bootSetsPlansAgainAndDropsPastOnes() {
+        Context app = RuntimeEnvironment.getApplication();
+        AlarmDatabase.resetInstance();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        AlarmEntry plan = new AlarmEntry();
+        plan.setRequestCode(4343);
+        plan.setTitle("Lunch");
+        plan.setMealType(2);
+        plan.setYear(yesterday.get(Calendar.YEAR));
+        plan.setMonth(yesterday.get(Calendar.MONTH));
+        plan.setDay(yesterday.get(Calendar.DAY_OF_MONTH));
+        plan.setHour(12);
+        AlarmDatabase.getInstance(app).addAlarm(plan);
+
+        new AlarmReceivedBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(ResetAlarmsService.class.getName(), shadowOf((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE))
+                .getPendingJob(1033).getService().getClassName());
+        Robolectric.buildService(ResetAlarmsService.class).create().get().onHandleWork(new Intent());
+
+        assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        assertTrue(AlarmDatabase.getInstance(app).getAlarms().isEmpty());
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,10 +23,11 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.Map;
 
+import uploads.CountCallback;
 import uploads.DataLoadCallback;
 import uploads.OperationCallback;
 
-/** ChefApi against the cloud database stand-in: one write, one read. */
+/** ChefApi and FirestoreDataHelper against the cloud database stand-in: reads, writes and a failed read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChefApiFirestoreTest {
@@ -58,6 +60,56 @@ public class ChefApiFirestoreTest {
     }
 
     @Test
+    public void dietCountIsReadThenWrittenAndAnOfflineReadFails() {
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        Map<String, Object> stored = new HashMap<>();
+        stored.put("id", 7);
+        stored.put("count", 2);
+        ChefApi.getDietTypeCollection(db, uid).document("7").set(stored);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final Object[] result = new Object[2];
+        CountCallback callback = new CountCallback() {
+            @Override public void onSuccess(int count) { result[0] = count; }
+            @Override public void onFailure(Exception e) { result[1] = e; }
+        };
+        ChefApi.updateRecipeCount(null, 7, 1, callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, result[0]);
+        final DocumentSnapshot[] counted = new DocumentSnapshot[1];
+        ChefApi.getDietTypeCollection(db, uid).document("7").get().addOnSuccessListener(snapshot -> counted[0] = snapshot);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3L, counted[0].get("count"));
+
+        // offline, a count never read before can't be fetched: the failure reaches the callback
+        result[0] = null;
+        db.disableNetwork();
+        ChefApi.updateRecipeCount(null, 8, 1, callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        db.enableNetwork();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(result[0]);
+        assertTrue(result[1] instanceof FirebaseFirestoreException);
+    }
+
+    @Test
+    public void reportUserWritesTheReportedUserDocument() {
+        final boolean[] done = new boolean[1];
+        FirestoreDataHelper.reportUser("u42", null, 1700000000L, new OperationCallback() {
+            @Override public void onSuccess() { done[0] = true; }
+            @Override public void onFailure(Exception e) { }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done[0]);
+
+        final DocumentSnapshot[] stored = new DocumentSnapshot[1];
+        ChefApi.getUserDocument(FirebaseFirestore.getInstance(), uid).collection("reported_user").document("u42").get()
+                .addOnSuccessListener(snapshot -> stored[0] = snapshot);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(stored[0].exists());
+    }
+
+    @Test
     public void loadLoginInfoReadsTheProfileDocument() {
         Map<String, Object> profile = new HashMap<>();
         profile.put("user_age", "34");
@@ -68,7 +120,7 @@ public class ChefApiFirestoreTest {
 
         final HashMap<String, Object>[] loaded = new HashMap[1];
         final Exception[] error = new Exception[1];
-        ChefApi.loadLoginInfo(new DataLoadCallback() {
+        FirestoreDataHelper.loadLoginInfo(new DataLoadCallback() {
             @Override public void onSuccess(HashMap<String, Object> data) { loaded[0] = data; }
             @Override public void onError(Exception e) { error[0] = e; }
         });

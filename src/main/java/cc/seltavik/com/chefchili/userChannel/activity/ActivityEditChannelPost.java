@@ -47,6 +47,7 @@ import cc.seltavik.com.chefchili.userChannel.services.CompressAndUploadChannelVi
 import cc.seltavik.com.chefchili.utils.AnalyticsTracker;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.ChefApi;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 import cc.seltavik.com.chefchili.utils.UriPathResolver;
 
 import uploads.ImageBytesCallback;
@@ -322,7 +323,7 @@ public class ActivityEditChannelPost extends MainNavActivity {
             if (thumbNailName!=null && thumbNailName.size()>0) {
                 progressDialog.show();
                 AnalyticsTracker.getInstance(ActivityEditChannelPost.this).logEvent( "Edit post page saved");
-                ChefApi.saveAndPublish(ChefApi.getCurrentUserId(), postTime, caption, new EditPostSubmitCallback(this));
+                FirestoreDataHelper.saveAndPublish(ChefApi.getCurrentUserId(), postTime, caption, new EditPostSubmitCallback(this));
             } else {
                 AppUtils.showToast(this, getResources().getString(R.string.add_media_first));
             }
@@ -416,7 +417,7 @@ public class ActivityEditChannelPost extends MainNavActivity {
     }
 
     private void uploadMediaBytes(String mediaStoragePath, int pos, byte[] data) {
-        ChefApi.uploadBytes(GlobalApplication.getFirebaseStorage(), mediaStoragePath, data, new MediaUploadCallback(this, pos));
+        FirestoreDataHelper.uploadBytes(GlobalApplication.getFirebaseStorage(), mediaStoragePath, data, new MediaUploadCallback(this, pos));
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import app.ads.MainNavActivity;
 
 import cc.seltavik.com.chefchili.utils.AppUtils;
-import cc.seltavik.com.chefchili.utils.ChefApi;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.seltavik.cc.desserts.R;
 
@@ -48,7 +48,7 @@ public class ActivityEditChannelProfile extends MainNavActivity {
             finish();
             return;
         }
-        ChefApi.submitChannelChange(extras.getString("other_users_user_id"), description, name,
+        FirestoreDataHelper.submitChannelChange(extras.getString("other_users_user_id"), description, name,
                 extras.getString("other_users_user_name"), new OperationCallback() {
                     @Override
                     public void onSuccess() {

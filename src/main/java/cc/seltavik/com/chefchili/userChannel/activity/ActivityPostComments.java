@@ -31,6 +31,7 @@ import uploads.ProfilePictureCallback;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.ChefApi;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.seltavik.cc.desserts.R;
 import com.google.firebase.storage.StorageReference;
@@ -161,7 +162,7 @@ public class ActivityPostComments extends MainNavActivity {
     }
 
     private void loadPostDetails(String currentUserId) {
-        ChefApi.getPostLikes(currentUserId, this.postTime, this.otherUserId, new OperationCallback() {
+        FirestoreDataHelper.getPostLikes(currentUserId, this.postTime, this.otherUserId, new OperationCallback() {
             @Override
             public void onSuccess() {
                 // Failure also counts as loaded, so a failed likes lookup does not block the
@@ -273,7 +274,7 @@ public class ActivityPostComments extends MainNavActivity {
 
     private void loadChannelName() {
         if (this.prefs9.getBoolean("channel_status", false)) {
-            ChefApi.getChannelProfileUrl(ChefApi.getCurrentUserId(), new ProfilePictureCallback() {
+            FirestoreDataHelper.getChannelProfileUrl(ChefApi.getCurrentUserId(), new ProfilePictureCallback() {
                 @Override
                 public void onSuccess(String str) {
                     // The media key must be stored before loadComments runs, because
@@ -306,7 +307,7 @@ public class ActivityPostComments extends MainNavActivity {
                  blockedUsers = GlobalApplication.getDatabase().getSummaryItems();
              }
          });
-        ChefApi.loadPostComments(this.otherUserId, this.postTime, new CommentsCallback() {
+        FirestoreDataHelper.loadPostComments(this.otherUserId, this.postTime, new CommentsCallback() {
             @Override
             public void onFailure(Exception e) {
                 ActivityPostComments.this.binding.contentLayout.setVisibility(View.GONE);
@@ -827,7 +828,7 @@ public class ActivityPostComments extends MainNavActivity {
             final String editComment = this.binding.phoneInput.getText().toString().trim();
             // The edited text is keyed by the comment author's user id, following the
             // one-comment-per-user rule.
-            ChefApi.addCommentToPost(this, this.otherUserId, this.postTime, this.comments.get(groupPosition).getUserId(), editComment.trim(), new OperationCallback() {
+            FirestoreDataHelper.addCommentToPost(this, this.otherUserId, this.postTime, this.comments.get(groupPosition).getUserId(), editComment.trim(), new OperationCallback() {
                 @Override
                 public void onSuccess() {
                     ActivityPostComments.this.binding.cardTertiary.setVisibility(8);

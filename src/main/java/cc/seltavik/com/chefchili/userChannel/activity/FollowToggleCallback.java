@@ -2,7 +2,7 @@ package cc.seltavik.com.chefchili.userChannel.activity;
 
 import cc.seltavik.com.chefchili.notifications.fcmNotification.FcmIntentService;
 import cc.seltavik.com.chefchili.utils.AppUtils;
-import cc.seltavik.com.chefchili.utils.ChefApi;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 import uploads.CountCallback;
 
 import com.seltavik.cc.desserts.R;
@@ -40,7 +40,7 @@ class FollowToggleCallback implements CountCallback {
 
             channel.userInfo.setFollowersCount(channel.followerCount);
 
-            ChefApi.refreshChannel(channel, channel.userInfo, false, new UnfollowResultCallback(this));
+            FirestoreDataHelper.refreshChannel(channel, channel.userInfo, false, new UnfollowResultCallback(this));
 
             // Stops notifications on the channel's "Follower_" topic; following subscribes to the
             // same topic name.
@@ -61,7 +61,7 @@ class FollowToggleCallback implements CountCallback {
 
             channel.userInfo.setFollowersCount(channel.followerCount);
 
-            ChefApi.refreshChannel(channel, channel.userInfo, true, new FollowResultCallback(this));
+            FirestoreDataHelper.refreshChannel(channel, channel.userInfo, true, new FollowResultCallback(this));
 
             FcmIntentService.subscribeTopic("Follower_" + channel.userInfo.getUserId());
         }

@@ -1,7 +1,7 @@
 package cc.seltavik.com.chefchili.userChannel.activity;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
-import cc.seltavik.com.chefchili.utils.ChefApi;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import uploads.ImageBytesCallback;
 
@@ -22,7 +22,7 @@ class ImageUploadCallback implements ImageBytesCallback {
 
     @Override
     public void onImageBytes(byte[] bytes) {
-        ChefApi.uploadBytes(GlobalApplication.getFirebaseStorage(), storagePath, bytes,
+        FirestoreDataHelper.uploadBytes(GlobalApplication.getFirebaseStorage(), storagePath, bytes,
                 new ImageUploadListener(this));
     }
 }

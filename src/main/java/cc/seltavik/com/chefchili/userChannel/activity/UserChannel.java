@@ -60,6 +60,7 @@ import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.notifications.fcmNotification.FcmIntentService;
 import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.ChefApi;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 import cc.seltavik.com.chefchili.utils.ImageUtils;
 
 import com.seltavik.cc.desserts.R;
@@ -1370,7 +1371,7 @@ public class UserChannel extends MainNavActivity {
             ChannelPost newChannel = new ChannelPost(0, channelName, userName, channelProfilePicPath, channelCoverPicPath,
                     userId, 0, 0, channelDescription, channelCreateTime);
 
-            ChefApi.saveUserDetail(UserChannel.this, newChannel.toChannelMap(), prefsEditor,
+            FirestoreDataHelper.saveUserDetail(UserChannel.this, newChannel.toChannelMap(), prefsEditor,
                     new OperationCallback() {
 
                         @Override
@@ -1497,7 +1498,7 @@ public class UserChannel extends MainNavActivity {
                             readImageBytes(profileImageUri, new ImageBytesCallback() {
                                 @Override
                                 public void onImageBytes(byte[] originalImageBytes) {
-                                    ChefApi.uploadBytes(GlobalApplication.getFirebaseStorage(),
+                                    FirestoreDataHelper.uploadBytes(GlobalApplication.getFirebaseStorage(),
                                             filePath, originalImageBytes, new UploadCallback() {
                                                 @Override
                                                 public void onFailure(Exception e) {
@@ -1527,7 +1528,7 @@ public class UserChannel extends MainNavActivity {
 
                             });
                         } else {
-                            ChefApi.uploadFile(GlobalApplication.getFirebaseStorage(), filePath, imageFile, new UploadCallback() {
+                            FirestoreDataHelper.uploadFile(GlobalApplication.getFirebaseStorage(), filePath, imageFile, new UploadCallback() {
                                 @Override
                                 public void onFailure(Exception e) {
                                     AppUtils.showToastFromRes(UserChannel.this, getResources().getString(R.string.upload_photo_video_failed_text), Toast.LENGTH_SHORT);
@@ -1560,7 +1561,7 @@ public class UserChannel extends MainNavActivity {
                             readImageBytes(coverImageUri, new ImageBytesCallback() {
                                 @Override
                                 public void onImageBytes(byte[] originalImageBytes) {
-                                    ChefApi.uploadBytes(GlobalApplication.getFirebaseStorage(),
+                                    FirestoreDataHelper.uploadBytes(GlobalApplication.getFirebaseStorage(),
                                             filePath, originalImageBytes, new UploadCallback() {
                                                 @Override
                                                 public void onFailure(Exception e) {
@@ -1585,7 +1586,7 @@ public class UserChannel extends MainNavActivity {
                             });
 
                         } else {
-                            ChefApi.uploadFile(GlobalApplication.getFirebaseStorage(), filePath, imageFile, new UploadCallback() {
+                            FirestoreDataHelper.uploadFile(GlobalApplication.getFirebaseStorage(), filePath, imageFile, new UploadCallback() {
                                 @Override
                                 public void onFailure(Exception e) {
                                     AppUtils.showToastFromRes(UserChannel.this, getResources().getString(R.string.upload_photo_video_failed_text), Toast.LENGTH_SHORT);
@@ -1645,7 +1646,7 @@ public class UserChannel extends MainNavActivity {
                             @Override
                             public void onImageBytes(byte[] originalImageBytes) {
 
-                                ChefApi.uploadBytes(GlobalApplication.getFirebaseStorage(),
+                                FirestoreDataHelper.uploadBytes(GlobalApplication.getFirebaseStorage(),
                                         filePath, originalImageBytes, new UploadCallback() {
                                             @Override
                                             public void onFailure(Exception e) {
@@ -1672,7 +1673,7 @@ public class UserChannel extends MainNavActivity {
                             }
                         });
                     } else {
-                        ChefApi.uploadFile(GlobalApplication.getFirebaseStorage(), filePath, imageFile, new UploadCallback() {
+                        FirestoreDataHelper.uploadFile(GlobalApplication.getFirebaseStorage(), filePath, imageFile, new UploadCallback() {
                             @Override
                             public void onFailure(Exception e) {
                                 if (progressDialog.isShowing()) {
@@ -1711,7 +1712,7 @@ public class UserChannel extends MainNavActivity {
                             @Override
                             public void onImageBytes(byte[] originalImageBytes) {
 
-                                ChefApi.uploadBytes(GlobalApplication.getFirebaseStorage(),
+                                FirestoreDataHelper.uploadBytes(GlobalApplication.getFirebaseStorage(),
                                         filePath, originalImageBytes, new UploadCallback() {
                                             @Override
                                             public void onFailure(Exception e) {
@@ -1738,7 +1739,7 @@ public class UserChannel extends MainNavActivity {
                         });
 
                     } else {
-                        ChefApi.uploadFile(GlobalApplication.getFirebaseStorage(), filePath, imageFile, new UploadCallback() {
+                        FirestoreDataHelper.uploadFile(GlobalApplication.getFirebaseStorage(), filePath, imageFile, new UploadCallback() {
                             @Override
                             public void onFailure(Exception e) {
                                 if (progressDialog.isShowing()) {
@@ -2363,7 +2364,7 @@ public class UserChannel extends MainNavActivity {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        ChefApi.loadPostDetails(postId, ChefApi.getCurrentUserId(), channelName, userName, new PostCallback() {
+        FirestoreDataHelper.loadPostDetails(postId, ChefApi.getCurrentUserId(), channelName, userName, new PostCallback() {
             @Override
             public void onFailure(Exception error) {
                 if (progressDialog.isShowing()) {
@@ -2398,7 +2399,7 @@ public class UserChannel extends MainNavActivity {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        ChefApi.loadPostDetails(postId, ChefApi.getCurrentUserId(), channelName, userName, new PostCallback() {
+        FirestoreDataHelper.loadPostDetails(postId, ChefApi.getCurrentUserId(), channelName, userName, new PostCallback() {
             @Override
             public void onFailure(Exception error) {
                 if (progressDialog.isShowing()) {

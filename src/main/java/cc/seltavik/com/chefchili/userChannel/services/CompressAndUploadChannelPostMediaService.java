@@ -14,6 +14,7 @@ import uploads.ImageBytesCallback;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.ChefApi;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -107,7 +108,7 @@ public class CompressAndUploadChannelPostMediaService extends JobIntentService {
                     CompressAndUploadChannelPostMediaService.compressImageToBytes(CompressAndUploadChannelPostMediaService.postMediaList.get(i), new ImageBytesCallback() {
                         @Override
                         public void onImageBytes(byte[] compressedData) {
-                            ChefApi.uploadBytes(GlobalApplication.getFirebaseStorage(), storagePath, compressedData, new UploadCallback() {
+                            FirestoreDataHelper.uploadBytes(GlobalApplication.getFirebaseStorage(), storagePath, compressedData, new UploadCallback() {
                                 @Override
                                 public void onFailure(Exception exception) {
                                     System.out.println("Post Upload check : Fail : " + exception.toString());

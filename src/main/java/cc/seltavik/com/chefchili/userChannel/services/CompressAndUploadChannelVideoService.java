@@ -10,7 +10,7 @@ import androidx.core.app.JobIntentService;
 import app.tasks.VideoCompressor;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
-import cc.seltavik.com.chefchili.utils.ChefApi;
+import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import compression.VideoCompressionListenerHolder;
 
@@ -53,7 +53,7 @@ public class CompressAndUploadChannelVideoService extends JobIntentService {
     }
 
     private void uploadVideoFile(File file, VideoCompressionCallback cb) {
-        ChefApi.uploadFile(GlobalApplication.getFirebaseStorage(), storagePhotoPath, file, new UploadCallback() {
+        FirestoreDataHelper.uploadFile(GlobalApplication.getFirebaseStorage(), storagePhotoPath, file, new UploadCallback() {
             @Override
             public void onFailure(Exception exc) {
                 if (cb != null) {
