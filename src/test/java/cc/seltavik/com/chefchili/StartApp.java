@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Starts the app as a user does, with Robolectric as its host:
  * mvn -B test -Dtest=StartApp [-Dtaps=idName,Some text,...]
  * The manifest's launcher activity is built with the real Application, the looper runs; each tap
- * clicks the view with that id name, text or content description (in a showing dialog first), and a
- * screen that was started is built in turn. Prints the activity on screen and its texts, saves target/screenshots/screen.png.
+ * clicks the view with that id name, text or content description (in a showing dialog first),
+ * "idName=words" types the words into that field, and a screen that was started is built in turn. Prints the activity on screen and its texts, saves target/screenshots/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +53,16 @@ public class StartApp {
         Activity activity = follow(build(launch));
         for (String tap : System.getProperty("taps", "").split(",")) {
             if (tap.trim().isEmpty()) continue;
+            if (tap.contains("=")) {
+                // idName=some words: types the words into that field (or the text field inside it)
+                String[] parts = tap.trim().split("=", 2);
+                View field = find(roots(activity), parts[0]);
+                if (field == null) throw new AssertionError("nothing to type into: " + tap);
+                System.out.println("TYPE: " + tap);
+                editText(field).setText(parts[1]);
+                activity = follow(activity);
+                continue;
+            }
             View target = find(roots(activity), tap.trim());
             if (target == null) throw new AssertionError("nothing to tap: " + tap);
             System.out.println("TAP: " + tap);
@@ -172,6 +183,17 @@ public class StartApp {
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = scrollToText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
                 if (found != null) return found;
             }
         }

@@ -64,6 +64,7 @@ public class HomeActivity extends MainNavActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.home_activity_new);
+        binding.nv.setNavigationItemSelectedListener(this);
         setupToolbar(getString(R.string.app_name), true, binding.rl, binding.toolbar);
         setupAdBanner();
         binding.catTitleList.setLayoutManager(new GridLayoutManager(this,

@@ -14,7 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.seltavik.cc.desserts.R;
+
+import java.time.Duration;
 
 import model.IngredientOption;
 
@@ -38,7 +42,7 @@ public class SearchActivityTest {
     private static void settle(int rounds) throws InterruptedException {
         for (int i = 0; i < rounds; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
@@ -52,10 +56,22 @@ public class SearchActivityTest {
         }
     }
 
+    /** Through the home drawer's search entry (turbo tab first); the text search is the first tab. */
     private SearchActivity open(boolean turbo) throws InterruptedException {
-        Intent intent = new Intent(app, SearchActivity.class).putExtra("bk_for_turbo_search", turbo);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle(10);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            settle(1);
+        }
+        ((NavigationView) home.findViewById(R.id.nv)).getMenu().performIdentifierAction(R.id.nav_search, 0);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         settle(10);
+        if (!turbo) {
+            ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(0).select();
+            settle(2);
+        }
         return activity;
     }
 
@@ -70,7 +86,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void wordFindsTheRecipesThatHoldIt() throws Exception {
+    public void wordFindsTheRecipesThatHoldItAndOpensOne() throws Exception {
         SearchActivity activity = open(false);
         ((SearchView) activity.findViewById(R.id.search_view)).setQuery("cake", false);
         settle(20);
@@ -80,6 +96,15 @@ public class SearchActivityTest {
         assertEquals(2, results.getAdapter().getCount());
         assertEquals("Chocolate Cake", results.getAdapter().getItem(0));
         assertEquals("Lemon Walnut Cake", results.getAdapter().getItem(1));
+
+        results.performItemClick(results.getChildAt(1), 1, 1);
+        settle(10);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecipeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("selectedRecipePos", -1));
+        RecipeDetailActivity recipe = Robolectric.buildActivity(RecipeDetailActivity.class, detail).setup().get();
+        settle(20);
+        assertEquals("Lemon Walnut Cake", recipe.binding.recipeTitle.getText().toString());
     }
 
     @Test
