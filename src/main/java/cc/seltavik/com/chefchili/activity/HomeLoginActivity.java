@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.Window;
@@ -142,7 +143,7 @@ public class HomeLoginActivity extends MainNavActivity {
                         .setUserProperty("Login type", loginTypeName);
                 System.out.println("HomeLoginActivity: calling callHomeFilter() after login success");
                 // Navigation is posted 100 ms after the analytics calls rather than run inline.
-                new Handler().postDelayed(this::proceedToHome, 100);
+                new Handler(Looper.getMainLooper()).postDelayed(this::proceedToHome, 100);
             }
 
             @Override

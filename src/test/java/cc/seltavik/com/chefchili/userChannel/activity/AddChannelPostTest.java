@@ -1,4 +1,4 @@
-package cc.seltavik.com.chefchili.userChannel;
+package cc.seltavik.com.chefchili.userChannel.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -6,21 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.graphics.Color;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
 import app.language.MediaDraft;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
-import cc.seltavik.com.chefchili.userChannel.activity.AddChannelPost;
 import cc.seltavik.com.chefchili.utils.ChefApi;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.seltavik.cc.desserts.R;
 
-import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,15 +31,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import uploads.PostListCallback;
 
 /**
- * A signed-in user writes a post on the add-post screen; the post is read back from the cloud
- * database with ChefApi.getUserPostList, as the user's channel reads it.
+ * A signed-in user writes a post with two pictures on the add-post screen; the pictures go to the
+ * cloud storage and the post is read back from the cloud database with ChefApi.getUserPostList,
+ * as the user's channel reads it. A post with neither text nor media is refused.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = GlobalApplication.class)
 public class AddChannelPostTest {
     private String userId;
@@ -47,12 +50,17 @@ public class AddChannelPostTest {
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
     }
 
     @Before
     public void signIn() throws Exception {
+        for (String name : new String[]{"prefs", "prefsEditor"}) {
+            java.lang.reflect.Field field = app.ads.MainNavActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("cook@example.com", "secret12");
         settle();
         userId = ChefApi.getCurrentUserId();
@@ -81,18 +89,30 @@ public class AddChannelPostTest {
     }
 
     @Test
-    public void postWithTextAndPickedPhotoIsStoredForTheUser() throws Exception {
+    public void postWithTextAndTwoPicturesIsUploadedAndStored() throws Exception {
         AddChannelPost screen = openScreen();
         ((EditText) screen.findViewById(R.id.post_description)).setText("Lentil soup tonight");
-        screen.onActivityResult(200, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked/soup.jpg"))));
+        ClipData picked = ClipData.newRawUri("media", UserChannelTest.picture("soup1.jpg", Color.RED));
+        picked.addItem(new ClipData.Item(UserChannelTest.picture("soup2.jpg", Color.GREEN)));
+        Intent pick = new Intent();
+        pick.setClipData(picked);
+        screen.onActivityResult(200, Activity.RESULT_OK, pick);
         screen.findViewById(R.id.save_button).performClick();
         settle();
 
+        assertTrue(screen.isFinishing());
+        String postTime = shadowOf(screen).getResultIntent().getStringExtra("post_time");
         List<MediaDraft> posts = new ArrayList<>();
         ChefApi.getUserPostList(userId, collectInto(posts), "", "Cook");
         settle();
         assertEquals(1, posts.size());
         assertEquals("Lentil soup tonight", posts.get(0).getDescription());
+        assertEquals(2, posts.get(0).getPhotoPaths().size());
+        // Both pictures went up to the cloud storage under the names the post record holds.
+        for (int i = 0; i < 2; i++) {
+            assertEquals(userId + "_" + postTime + "_" + i, posts.get(0).getPhotoPaths().get(i));
+            assertTrue(UserChannelTest.stored(UserChannelTest.MEDIA + userId + "_" + postTime + "_" + i).length() > 0);
+        }
     }
 
     @Test
