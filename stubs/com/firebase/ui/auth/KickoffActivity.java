@@ -20,9 +20,11 @@ public class KickoffActivity extends Activity {
         super.onCreate(savedInstanceState);
         EditText email = new EditText(this);
         email.setHint("Email");
+        email.setContentDescription("Email");
         email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         EditText password = new EditText(this);
         password.setHint("Password");
+        password.setContentDescription("Password");
         password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         Button signIn = new Button(this);
         signIn.setText("Sign in");

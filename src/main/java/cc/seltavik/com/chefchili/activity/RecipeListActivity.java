@@ -2,6 +2,8 @@ package cc.seltavik.com.chefchili.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -79,6 +81,28 @@ public class RecipeListActivity extends MainNavActivity {
         Intent intent = new Intent(this, RecipeDetailActivity.class);
         intent.putExtras(bundle);
         startActivityForResult(intent, 2);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.menu_recipe_list, menu);
+        return true;
+    }
+
+    /**
+     * The filter screen gets this list's extras: its source and title, and the choices of an
+     * earlier filter when this list is a filtered one.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_filter) {
+            Intent intent = new Intent(this, RecipeListFilterActivity.class);
+            intent.putExtras(getIntent().getExtras());
+            startActivity(intent);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

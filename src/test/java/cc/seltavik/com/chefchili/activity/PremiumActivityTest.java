@@ -15,6 +15,7 @@ import app.ads.MainNavActivity;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.seltavik.cc.desserts.R;
 
 import java.io.File;
 import java.time.Duration;
@@ -28,8 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** The premium screen offers both products; buying one ends unpaid and premium stays locked. */
+/** The premium screen offers both products; buying or restoring ends unpaid and premium stays locked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class PremiumActivityTest {
@@ -54,7 +56,7 @@ public class PremiumActivityTest {
     }
 
     @Test
-    public void buyEndsUnpaidAndPremiumStaysLocked() throws Exception {
+    public void buyAndRestoreEndUnpaidAndPremiumStaysLocked() throws Exception {
         GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
         // The screen sends a process not started through the splash screen back to it.
         SQLiteDatabase.openOrCreateDatabase(new File(app.getFilesDir(), "chefchili.db"), null).close();
@@ -78,5 +80,11 @@ public class PremiumActivityTest {
         assertFalse(prefs.getBoolean("purchase_successful", false));
         assertFalse(activity.isFinishing());
         assertEquals(true, activity.binding.premiumButton.isEnabled());
+
+        // Restore finds nothing bought: the user is told so and premium stays locked.
+        activity.binding.restoreButton.performClick();
+        settle(4);
+        assertEquals(app.getString(R.string.inapp_no_purchase_to_restore_msg), ShadowToast.getTextOfLatestToast());
+        assertFalse(GlobalApplication.isPremiumUnlocked(prefs));
     }
 }

@@ -1,6 +1,7 @@
 package cc.seltavik.com.chefchili.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.sqlite.db.SimpleSQLiteQuery;
@@ -43,7 +46,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The detail screen of a recipe from the shipped catalogue: its title, ingredients, method and
- * (through the nutrition button) nutrients, and the favourite button.
+ * (through the nutrition button) nutrients; the favourite button, servings, the stored reviews
+ * and reporting a review.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
@@ -60,6 +64,12 @@ public class RecipeDetailActivityTest {
 
     @Before
     public void unpackCatalogue() throws Exception {
+        // MainNavActivity keeps the first screen's preferences in statics; a new process has none.
+        for (String name : new String[]{"prefs", "prefsEditor", "isFirebaseLogin"}) {
+            Field field = MainNavActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         app = (GlobalApplication) RuntimeEnvironment.getApplication();
         GlobalApplication.getPreferences(app).edit().putString("sp_selected_app_language_locale", "en").apply();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
@@ -67,7 +77,7 @@ public class RecipeDetailActivityTest {
             settle(1);
         }
         List<Recipe> recipes = GlobalApplication.getRecipeStore()
-                .findRecipes(new SimpleSQLiteQuery("SELECT * FROM recipe ORDER BY recipe_name"));
+                .findRecipes(new SimpleSQLiteQuery("SELECT * FROM recipe WHERE free = 1 ORDER BY recipe_name"));
         recipe = recipes.get(0);
     }
 
@@ -101,22 +111,71 @@ public class RecipeDetailActivityTest {
     }
 
     @Test
-    public void favouriteButtonPutsTheRecipeInFavourites() throws Exception {
+    public void favouriteButtonTogglesTheStoredFavourite() throws Exception {
         RecipeDetailActivity activity = openDetail();
-        // No screen assigns the session's menu mappings yet (see the report); the home screen is meant to.
-        MainNavActivity.sessionMaps = new ArrayList<>();
         activity.binding.favouriteButton.performClick();
         settle(20);
         assertTrue(GlobalApplication.getRecipeStore().getRecipe(recipe.getId()).isFavourite());
+        activity.binding.favouriteButton.performClick();
+        settle(20);
+        assertFalse(GlobalApplication.getRecipeStore().getRecipe(recipe.getId()).isFavourite());
     }
 
+    /** Quantities follow the chosen servings: twice the servings, twice each quantity. */
     @Test
-    public void reportingAGuestReviewReportsItsDeviceId() throws Exception {
+    public void servingsScaleTheQuantities() throws Exception {
+        RecipeDetailActivity activity = openDetail();
+        RecyclerView list = activity.binding.ingredientsRecycler;
+        String before = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.quantity_text)).getText().toString();
+        float quantity = Float.parseFloat(before.replaceAll("[^0-9.]", ""));
+        Spinner servings = activity.binding.servingSpinner;
+        int doubled = recipe.getServings() * 2 - 1;
+        servings.setSelection(doubled);
+        servings.getOnItemSelectedListener().onItemSelected(servings, servings.getSelectedView(), doubled, doubled);
+        settle(20);
+        String after = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.quantity_text)).getText().toString();
+        assertEquals(quantity * 2, Float.parseFloat(after.replaceAll("[^0-9.]", "")), 0.01f);
+    }
+
+    /** A signed-in user without an own review sees the newest stored review of the recipe. */
+    @Test
+    public void showsTheNewestStoredReview() throws Exception {
+        GlobalApplication.getPreferences(app).edit().putBoolean("is_firebase_login", true).apply();
+        FirebaseAuth.getInstance().signInAnonymously();
+        settle(2);
+        for (String[] row : new String[][]{{"reviewer-1", "Good.", "1000"}, {"reviewer-2", "Moist and rich.", "2000"}}) {
+            ImageRecord review = new ImageRecord();
+            review.setEntityId(recipe.getId());
+            review.setUserId(row[0]);
+            review.setUserName(row[0]);
+            review.setUserRate(4f);
+            review.setUserReview(row[1]);
+            review.setTimeStamp(Long.parseLong(row[2]));
+            GlobalApplication.getRecipeStore().insertReview(review);
+        }
+        RecipeDetailActivity activity = openDetail();
+        assertEquals("Moist and rich.", activity.binding.reviewComment.getText().toString());
+        assertEquals("reviewer-2", activity.binding.reviewerName.getText().toString());
+    }
+
+    /**
+     * A review is reported under its user id; a guest review without one under its device id. The
+     * device id is stored beside the user id.
+     */
+    @Test
+    public void reportingAReviewReportsItsUserOrElseItsDeviceId() throws Exception {
         FirebaseAuth.getInstance().signInAnonymously();
         settle(2);
         RecipeDetailActivity activity = openDetail();
+        assertEquals(List.of("guest-device-7"), report(activity, null, "guest-device-7"));
+        assertEquals(List.of("device-3", "guest-device-7", "user-3"), report(activity, "user-3", "device-3"));
+    }
+
+    /** Reports the review through the report dialog's OK; the reported ids stored so far. */
+    private static List<String> report(RecipeDetailActivity activity, String userId, String deviceId) throws Exception {
         ImageRecord review = new ImageRecord();
-        review.setDeviceId("guest-device-7");
+        review.setUserId(userId);
+        review.setDeviceId(deviceId);
         Field current = RecipeDetailActivity.class.getDeclaredField("currentReview");
         current.setAccessible(true);
         current.set(activity, review);
@@ -124,10 +183,13 @@ public class RecipeDetailActivityTest {
         confirm.setAccessible(true);
         confirm.invoke(activity, new AlertDialog.Builder(activity).create(), 0);
         settle(20);
+        List<String> ids = new ArrayList<>();
         try (Cursor c = GlobalApplication.getUserDatabase().getOpenHelper().getReadableDatabase()
-                .query("SELECT userId FROM reported_user")) {
-            assertTrue(c.moveToFirst());
-            assertEquals("guest-device-7", c.getString(0));
+                .query("SELECT userId FROM reported_user ORDER BY userId")) {
+            while (c.moveToNext()) {
+                ids.add(c.getString(0));
+            }
         }
+        return ids;
     }
 }

@@ -5,17 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.fragment.app.DialogFragment;
 
 import app.ads.MainNavActivity;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 
 import com.seltavik.cc.desserts.R;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Settings -> Theme -> Dark is stored, and the next screen started applies it. */
+/** Settings: a theme and a language chosen there are stored, and the next start applies them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class SettingsActivityTest {
@@ -47,7 +55,7 @@ public class SettingsActivityTest {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         activity.findViewById(R.id.settings_theme).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("bottomSheetThemeDialog");
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("bottomSheetThemeDialog");
         dialog.getDialog().findViewById(R.id.theme_dark).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -60,5 +68,46 @@ public class SettingsActivityTest {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         Robolectric.buildActivity(SettingsActivity.class).setup();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    /**
+     * Settings -> Language -> Spanish: no language module installs here, so the loader takes the
+     * language's database from cloud storage; the choice is stored and the next start is Spanish.
+     */
+    @Test
+    public void languageChangeHoldsOnNextStart() throws Exception {
+        GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
+        File bucket = new File(app.getFilesDir(), "firebase_storage/app_database/365/spanish/chefchili.zip");
+        bucket.getParentFile().mkdirs();
+        try (InputStream pack = app.getAssets().open("english/chefchili.zip")) {
+            Files.copy(pack, bucket.toPath());
+        }
+
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        activity.findViewById(R.id.settings_language).performClick();
+        settle(1);
+        ListView languages = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("langSelection"))
+                .getDialog().findViewById(R.id.selection_list);
+        // The device language (English) is listed first, then the others in their order: Spanish.
+        languages.performItemClick(languages.getChildAt(1), 1, 1);
+        settle(1);
+        Intent loader = shadowOf(activity).getNextStartedActivity();
+        Activity loading = Robolectric.buildActivity(LanguageLoader.class, loader).setup().get();
+        settle(20);
+
+        SharedPreferences prefs = GlobalApplication.getPreferences(app);
+        assertEquals("spanish", prefs.getString("sp_selected_app_language_path_part", null));
+        assertEquals("es", prefs.getString("sp_selected_app_language_locale", null));
+        assertEquals(SplashActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+
+        SettingsActivity next = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("es", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    private static void settle(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 4; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
     }
 }
