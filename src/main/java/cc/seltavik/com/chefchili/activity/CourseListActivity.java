@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +13,7 @@ import java.util.HashMap;
 
 import app.adapters.RecipeGridAdapter;
 import app.ads.MainNavActivity;
+import app.binding.RecipeDrawerBinding;
 
 import cc.seltavik.com.chefchili.dto.RecipeFrom;
 
@@ -32,14 +33,15 @@ public class CourseListActivity extends MainNavActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.courses_list_layout);
+        RecipeDrawerBinding binding = DataBindingUtil.setContentView(this, R.layout.courses_list_layout);
+        binding.nv.setNavigationItemSelectedListener(this);
         tableName = getIntent().getStringExtra("tableName");
-        setupToolbar(getIntent().getStringExtra("title"), true, null, (Toolbar) findViewById(R.id.toolbar));
+        setupToolbar(getIntent().getStringExtra("title"), true, binding.drawerLayout, binding.toolbar);
         ArrayList<CourseFilter> items = DatabaseHelper.getInstance(this).getCourseFilters(tableName, 1);
-        RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = binding.recyclerView;
         recyclerView.setLayoutManager(new GridLayoutManager(this, getResources().getInteger(R.integer.home_recipe_list_grid_items_row)));
         recyclerView.setAdapter(new RecipeGridAdapter(items, tableName, (view, position) -> openRecipeList(items.get(position))));
-        findViewById(R.id.progress_bar).setVisibility(View.GONE);
+        binding.progressBar.setVisibility(View.GONE);
     }
 
     private void openRecipeList(CourseFilter item) {

@@ -11,6 +11,10 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cc.seltavik.com.chefchili.userChannel.activity.Channel;
+
+import com.google.android.material.navigation.NavigationView;
+
 import com.seltavik.cc.desserts.R;
 
 import java.time.Duration;
@@ -27,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * First start: splash, language choice, guest sign-in, both home filter screens, home with the
- * courses of the content database. A second start goes straight home.
+ * courses of the content database, whose drawer entries open their screens. A second start goes straight home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
@@ -56,6 +60,29 @@ public class StartChainTest {
         assertTrue(courses.size() > 0);
         RecyclerView categories = activity.findViewById(R.id.cat_title_list);
         assertEquals(courses.size(), categories.getAdapter().getItemCount());
+
+        // Every drawer entry that has a screen opens it (Activity tracker and Calories ask About You first;
+        // Recent Recipes, with none viewed yet, shows a toast).
+        Object[][] entries = {{R.id.nav_all_recipes, RecipeListActivity.class}, {R.id.nav_search, SearchActivity.class},
+                {R.id.nav_course, CourseListActivity.class}, {R.id.nav_food_type, CourseListActivity.class},
+                {R.id.nav_cooking_type, CourseListActivity.class}, {R.id.nav_taste_bud, CourseListActivity.class},
+                {R.id.nav_appliance, AppliancesList.class}, {R.id.nav_cook_with, CookWithActivity.class},
+                {R.id.nav_edubank, RecipeListActivity.class},
+                {R.id.nav_menu_planner, MenuPlannerListActivity.class}, {R.id.nav_shopping_list, ShoppingListActivity.class},
+                {R.id.nav_tips, TipsActivity.class}, {R.id.nav_channel, Channel.class},
+                {R.id.nav_contribute, ContributeActivity.class}, {R.id.nav_user_reviews, UserReviewsActivity.class},
+                {R.id.nav_yoga, YogaActivity.class}, {R.id.nav_bmi_calc, BmiCalculator.class},
+                {R.id.nav_activity_tracker, AboutYouActivity.class}, {R.id.nav_calories, AboutYouActivity.class},
+                {R.id.nav_upgrade_to_premium, PremiumActivity.class}, {R.id.nav_settings, SettingsActivity.class}};
+        NavigationView drawer = activity.findViewById(R.id.nv);
+        for (Object[] entry : entries) {
+            drawer.getMenu().performIdentifierAction((Integer) entry[0], 0);
+            settle();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(((Class<?>) entry[1]).getName(), started == null ? null : started.getComponent().getClassName());
+            Activity screen = Robolectric.buildActivity(((Class<?>) entry[1]).asSubclass(Activity.class), started).setup().get();
+            assertEquals(entry[1], screen.getClass());
+        }
 
         Activity secondStart = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(HomeActivity.class, secondStart.getClass());
