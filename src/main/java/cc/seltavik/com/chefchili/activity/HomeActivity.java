@@ -7,16 +7,20 @@ import android.os.Bundle;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.adapters.RecipeGridAdapter;
 import app.ads.MainNavActivity;
 import app.binding.HomeScreenBinding;
+import app.category.HomeChannelsAdapter;
+import app.language.ChannelPost;
 import app.network.HomeHealthActivitiesFragment;
 import app.viewmodel.CategoryViewModel;
 
 import cc.seltavik.com.chefchili.dto.RecipeFrom;
 import cc.seltavik.com.chefchili.userChannel.activity.Channel;
 import cc.seltavik.com.chefchili.utils.AppUtils;
+import cc.seltavik.com.chefchili.utils.ChefApi;
 import cc.seltavik.com.chefchili.utils.RewardedAdManager;
 
 import com.seltavik.cc.desserts.R;
@@ -29,6 +33,8 @@ import model.CookWithItem;
 import model.CourseFilter;
 import model.HomeSection;
 import model.Recipe;
+
+import uploads.ChannelListCallback;
 
 /**
  * Home screen: the drawer, the banner, the sections (courses with recipes) of the content
@@ -69,6 +75,7 @@ public class HomeActivity extends MainNavActivity {
         setupAdBanner();
         binding.catTitleList.setLayoutManager(new GridLayoutManager(this,
                 getResources().getInteger(R.integer.recipe_list_grid_items_row)));
+        binding.foodChannelList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         binding.viewAllYogaLl.setOnClickListener(v -> AppUtils.startFadeInAnimation(v, 300, new RefreshCallback(this)));
         binding.viewAllFoodChannelLl.setOnClickListener(v -> AppUtils.startFadeInAnimation(v, 300, new ResumeCallback(this)));
         getSupportFragmentManager().beginTransaction().replace(R.id.health_metrics_frag, new HomeHealthActivitiesFragment()).commit();
@@ -94,6 +101,16 @@ public class HomeActivity extends MainNavActivity {
      */
     public void loadHomeUiData() {
         new ViewModelProvider(this).get(CategoryViewModel.class).getCategories().observe(this, this::showCategories);
+        ChefApi.getOtherChannels(ChefApi.getCurrentUserId(), new ChannelListCallback() {
+            @Override
+            public void onSuccess(ArrayList<ChannelPost> channels) {
+                binding.foodChannelList.setAdapter(new HomeChannelsAdapter(HomeActivity.this, channels));
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+            }
+        });
     }
 
     public void reloadHomeUi() {

@@ -33,6 +33,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
+import cc.seltavik.com.chefchili.activity.HomeActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -97,6 +99,14 @@ public class ChannelTest {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_channel_name)).getText().toString());
         }
         return names;
+    }
+
+    @Test
+    public void homeListsTheOtherUsersChannels() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        RecyclerView list = home.findViewById(R.id.food_channel_list);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
