@@ -140,12 +140,12 @@ public class AccountTest {
         assertEquals("Chef Ana", headerName(activity).getText().toString());
     }
 
-    private static TextView headerName(Activity home) {
+    static TextView headerName(Activity home) {
         return ((NavigationView) home.findViewById(R.id.nv)).getHeaderView(0).findViewById(R.id.user_name);
     }
 
     /** Runs a job the app enqueued, as the job scheduler would. */
-    private static void runJob(Class<? extends JobIntentService> service, int jobId) throws Exception {
+    static void runJob(Class<? extends JobIntentService> service, int jobId) throws Exception {
         JobScheduler scheduler = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertNotNull(scheduler.getPendingJob(jobId));
         scheduler.cancel(jobId);
@@ -157,7 +157,7 @@ public class AccountTest {
     }
 
     /** Lets animations and background tasks finish, then builds each screen that was started. */
-    private static Activity follow(Activity activity) throws Exception {
+    static Activity follow(Activity activity) throws Exception {
         settle();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
@@ -168,7 +168,7 @@ public class AccountTest {
         return activity;
     }
 
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
