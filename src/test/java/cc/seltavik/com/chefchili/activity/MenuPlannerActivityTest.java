@@ -13,14 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.sqlite.db.SimpleSQLiteQuery;
 
 import app.adapters.MenuPlanAdapter;
-import app.ads.MainNavActivity;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.services.ResetAlarmsService;
 
 import com.seltavik.cc.desserts.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -55,18 +52,7 @@ public class MenuPlannerActivityTest {
 
     @Test
     public void mealPlanIsAddedListedAndRemoved() throws Exception {
-        // MainNavActivity keeps the first screen's preferences in statics; a new process has none.
-        for (String name : new String[]{"prefs", "prefsEditor", "isFirebaseLogin"}) {
-            Field field = MainNavActivity.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
-        GlobalApplication.getPreferences(app).edit().putString("sp_selected_app_language_locale", "en").apply();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
-        for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
-            settle(1);
-        }
+        GlobalApplication app = CatalogueStart.unpackCatalogue();
         Recipe recipe = GlobalApplication.getRecipeStore()
                 .findRecipes(new SimpleSQLiteQuery("SELECT * FROM recipe ORDER BY recipe_name")).get(0);
         Intent intent = new Intent(app, RecipeDetailActivity.class);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.sqlite.db.SimpleSQLiteQuery;
 
-import app.ads.MainNavActivity;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 
@@ -40,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -64,18 +62,7 @@ public class RecipeDetailActivityTest {
 
     @Before
     public void unpackCatalogue() throws Exception {
-        // MainNavActivity keeps the first screen's preferences in statics; a new process has none.
-        for (String name : new String[]{"prefs", "prefsEditor", "isFirebaseLogin"}) {
-            Field field = MainNavActivity.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        app = (GlobalApplication) RuntimeEnvironment.getApplication();
-        GlobalApplication.getPreferences(app).edit().putString("sp_selected_app_language_locale", "en").apply();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
-        for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
-            settle(1);
-        }
+        app = CatalogueStart.unpackCatalogue();
         List<Recipe> recipes = GlobalApplication.getRecipeStore()
                 .findRecipes(new SimpleSQLiteQuery("SELECT * FROM recipe WHERE free = 1 ORDER BY recipe_name"));
         recipe = recipes.get(0);

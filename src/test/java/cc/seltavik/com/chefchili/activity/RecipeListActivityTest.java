@@ -14,14 +14,12 @@ import android.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.MainNavActivity;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 
 import com.google.android.material.navigation.NavigationView;
 import com.seltavik.cc.desserts.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -85,17 +82,7 @@ public class RecipeListActivityTest {
 
     @Before
     public void startApp() throws Exception {
-        for (String name : new String[]{"prefs", "prefsEditor", "isFirebaseLogin"}) {
-            Field field = MainNavActivity.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
-        GlobalApplication.getPreferences(app).edit().putString("sp_selected_app_language_locale", "en").apply();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
-        for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
-            settle(1);
-        }
+        CatalogueStart.unpackCatalogue();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle(20);
         // The splash's own next screen is not followed here.

@@ -14,14 +14,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.sqlite.db.SimpleSQLiteQuery;
 
-import app.ads.MainNavActivity;
 import app.data.ItemStore;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 
 import com.seltavik.cc.desserts.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,18 +62,7 @@ public class ShoppingListActivityTest {
 
     @Before
     public void unpackCatalogue() throws Exception {
-        // MainNavActivity keeps the first screen's preferences in statics; a new process has none.
-        for (String name : new String[]{"prefs", "prefsEditor", "isFirebaseLogin"}) {
-            Field field = MainNavActivity.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        app = (GlobalApplication) RuntimeEnvironment.getApplication();
-        GlobalApplication.getPreferences(app).edit().putString("sp_selected_app_language_locale", "en").apply();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
-        for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
-            settle(1);
-        }
+        app = CatalogueStart.unpackCatalogue();
         store = GlobalApplication.getShoppingListStore();
     }
 

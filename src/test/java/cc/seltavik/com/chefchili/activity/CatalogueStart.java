@@ -1,0 +1,36 @@
+package cc.seltavik.com.chefchili.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.ads.MainNavActivity;
+
+import cc.seltavik.com.chefchili.application.GlobalApplication;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The set-up that the recipe screens' tests share: a new process, in English, whose splash screen has unpacked the content database. */
+final class CatalogueStart {
+
+    static GlobalApplication unpackCatalogue() throws Exception {
+        // MainNavActivity keeps the first screen's preferences in statics; a new process has none.
+        for (String name : new String[]{"prefs", "prefsEditor", "isFirebaseLogin"}) {
+            Field field = MainNavActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
+        GlobalApplication.getPreferences(app).edit().putString("sp_selected_app_language_locale", "en").apply();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+        for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return app;
+    }
+}
