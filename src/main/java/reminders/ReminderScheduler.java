@@ -12,7 +12,7 @@ import cc.seltavik.com.chefchili.services.RecipeOfTheDayWorkManager;
 
 /**
  * Schedules the next run of the daily recipe-of-the-day worker, one day from now. A schedule
- * already waiting is replaced, so there is only ever one.
+ * already waiting is replaced, so there is only ever one; the app's start keeps one that waits.
  */
 public class ReminderScheduler {
     private static final String WORK_NAME = "recipe_of_the_day";
@@ -24,9 +24,18 @@ public class ReminderScheduler {
     }
 
     public void schedule() {
+        enqueue(ExistingWorkPolicy.REPLACE);
+    }
+
+    /** The first run, from the app's start: a run already waiting is kept, not pushed back. */
+    public void scheduleFirst() {
+        enqueue(ExistingWorkPolicy.KEEP);
+    }
+
+    private void enqueue(ExistingWorkPolicy policy) {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(RecipeOfTheDayWorkManager.class)
                 .setInitialDelay(1, TimeUnit.DAYS)
                 .build();
-        WorkManager.getInstance(context).enqueueUniqueWork(WORK_NAME, ExistingWorkPolicy.REPLACE, request);
+        WorkManager.getInstance(context).enqueueUniqueWork(WORK_NAME, policy, request);
     }
 }

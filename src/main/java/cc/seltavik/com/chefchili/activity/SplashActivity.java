@@ -18,10 +18,13 @@ import com.seltavik.cc.desserts.R;
 
 import java.io.File;
 
+import reminders.ReminderScheduler;
+
 /**
  * Launcher. On the first run the language is chosen first; picking it restarts this screen. Then
  * DatabaseSetupTask prepares the content database, and the user goes on to the login screen (which
- * leads through the home filters) or, once signed in with filters applied, straight home.
+ * leads through the home filters) or, once signed in with filters applied, straight home. Each
+ * start schedules the first recipe of the day, keeping one that already waits.
  */
 public class SplashActivity extends AppCompatActivity {
     public ActivitySplashBinding binding;
@@ -35,6 +38,8 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_splash);
         prefs = GlobalApplication.getPreferences(this);
+        // the first recipe of the day; each run schedules the next
+        new ReminderScheduler(this).scheduleFirst();
 
         if (prefs.getString("sp_selected_app_language_locale", null) == null) {
             LanguageSelectDialog languageDialog = new LanguageSelectDialog();

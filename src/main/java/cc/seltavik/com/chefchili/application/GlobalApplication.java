@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import androidx.room.Room;
+import androidx.work.Configuration;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
@@ -29,9 +30,10 @@ import model.Recipe;
 
 /**
  * The application object: shared preferences, the Firebase services, the user database (Room,
- * files/user.db) and the run-time flags that screens and services share.
+ * files/user.db) and the run-time flags that screens and services share. WorkManager starts with its
+ * defaults when first asked, where no startup provider has started it.
  */
-public class GlobalApplication extends Application {
+public class GlobalApplication extends Application implements Configuration.Provider {
 
     private static GlobalApplication instance;
     private static volatile RecipeRoomDatabase userDatabase;
@@ -63,6 +65,11 @@ public class GlobalApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+    }
+
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     public static GlobalApplication getInstance() {

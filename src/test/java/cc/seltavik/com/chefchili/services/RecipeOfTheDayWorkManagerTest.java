@@ -1,6 +1,7 @@
 package cc.seltavik.com.chefchili.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +11,18 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.core.app.NotificationCompat;
-import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
+import cc.seltavik.com.chefchili.activity.SplashActivity;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -26,19 +30,21 @@ import database.DatabaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The daily worker posts a recipe of the day taken from the content database.
+ * The app's start schedules the daily worker, which posts a recipe of the day taken from the content
+ * database and schedules its next run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class RecipeOfTheDayWorkManagerTest {
 
     @Test
-    public void dailyRunPostsRecipeOfTheDay() {
+    public void startSchedulesTheFirstRunWhichPostsRecipeOfTheDayAndSchedulesTheNext() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         DatabaseHelper.resetInstance();
         try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(app.getFilesDir(), DatabaseHelper.DB_NAME), null)) {
@@ -46,8 +52,11 @@ public class RecipeOfTheDayWorkManagerTest {
             db.execSQL("INSERT INTO recipe VALUES (3, 'Lemon tart')");
         }
         GlobalApplication.getPreferences(app).edit().putInt("menu_planner_daily_value", 3).apply();
-        // What the manifest's startup provider does on a device.
-        WorkManager.initialize(app, new Configuration.Builder().build());
+        // the app's start schedules the first run; a second start keeps it
+        Robolectric.buildActivity(SplashActivity.class).create();
+        UUID first = waiting(app);
+        Robolectric.buildActivity(SplashActivity.class).create();
+        assertEquals(first, waiting(app));
         WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 1, Runnable::run, null, null, null, null);
 
@@ -58,5 +67,18 @@ public class RecipeOfTheDayWorkManagerTest {
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1455);
         assertNotNull(notification);
         assertEquals("Lemon tart", notification.extras.getString(NotificationCompat.EXTRA_TEXT));
+        // and the next run waits
+        assertNotEquals(first, waiting(app));
+    }
+
+    /** The id of the one recipe-of-the-day run that waits. */
+    private static UUID waiting(Context app) throws Exception {
+        List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork("recipe_of_the_day").get();
+        List<UUID> enqueued = new ArrayList<>();
+        for (WorkInfo info : infos) {
+            if (info.getState() == WorkInfo.State.ENQUEUED) enqueued.add(info.getId());
+        }
+        assertEquals(1, enqueued.size());
+        return enqueued.get(0);
     }
 }
