@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -42,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The health screens as the drawer and the recipe screen open them: About You before the screens
- * that read the profile, BMI, an activity logged and its calories, steps from the fitness history,
+ * that read the profile, BMI, activities logged, their calories and the frequent and recent lists, steps from the fitness history,
  * yoga tiles, an ingredient's benefits.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -171,7 +173,7 @@ public class HealthScreensTest {
     }
 
     @Test
-    public void activityLoggedShowsItsCaloriesOnTheCaloriesScreen() throws Exception {
+    public void activitiesLoggedShowTheirCaloriesAndInTheFrequentAndRecentLists() throws Exception {
         FirebaseAuth.getInstance().signInAnonymously();
         settle(2);
         MainNavActivity host = host();
@@ -198,6 +200,24 @@ public class HealthScreensTest {
         assertEquals("141.71 " + calories.getString(R.string.calorie_text_sort),
                 ((TextView) calories.findViewById(R.id.tv_calories_total)).getText().toString());
         assertEquals(1, ((RecyclerView) calories.findViewById(R.id.calories_list)).getAdapter().getItemCount());
+
+        // a second kind: both show by day and among the frequent ones, where a tap picks one
+        AutoCompleteTextView kind = daily.findViewById(R.id.activity_input);
+        kind.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        ((EditText) daily.findViewById(R.id.duration_input)).setText("20");
+        daily.findViewById(R.id.add_button).performClick();
+        settle(5);
+        ExpandableListView recent = daily.findViewById(R.id.recent_list);
+        assertEquals(1, recent.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, recent.getExpandableListAdapter().getChildrenCount(0));
+        RecyclerView frequent = daily.findViewById(R.id.frequent_list);
+        assertEquals(2, frequent.getAdapter().getItemCount());
+        frequent.measure(0, 0);
+        frequent.layout(0, 0, 1000, 200);
+        kind.setText("");
+        frequent.getChildAt(0).performClick();
+        assertEquals(((TextView) frequent.getChildAt(0).findViewById(R.id.tv_frequent_exercise_1)).getText().toString(),
+                kind.getText().toString());
     }
 
     @Test
