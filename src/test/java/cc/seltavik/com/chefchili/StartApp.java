@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.fitness.HistoryClient;
+import com.google.android.gms.fitness.data.DataType;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -36,7 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
  * mvn -B test -Dtest=StartApp [-Dtaps=idName,Some text,...]
  * The manifest's launcher activity is built with the real Application, the looper runs; each tap
  * clicks the view with that id name, text or content description (in a showing dialog first),
- * "idName=words" types the words into that field, and a screen that was started is built in turn. Prints the activity on screen and its texts, saves target/screenshots/screen.png.
+ * "idName=words" types the words into that field, "allow" answers the system's permission prompt as a user
+ * who allows, and a screen that was started is built in turn; -Dsteps=N has the step counter count N steps today. Prints the activity on screen and its texts, saves target/screenshots/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,9 +55,24 @@ public class StartApp {
                 .setPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().resolveActivity(launch, 0);
         launch.setClassName(context, info.activityInfo.name);
+        // -Dsteps=N: the device's step counter counted N steps today
+        if (System.getProperty("steps") != null) {
+            HistoryClient.insertForTest(DataType.TYPE_STEP_COUNT_DELTA, System.currentTimeMillis() - 1000, Integer.parseInt(System.getProperty("steps")));
+        }
         Activity activity = follow(build(launch));
         for (String tap : System.getProperty("taps", "").split(",")) {
             if (tap.trim().isEmpty()) continue;
+            if (tap.trim().equals("allow")) {
+                // the system's permission prompt, answered as a user who allows
+                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                if (request == null) throw new AssertionError("no permission prompt to allow");
+                System.out.println("ALLOW: " + String.join(", ", request.requestedPermissions));
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] granted = new int[request.requestedPermissions.length];
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+                activity = follow(activity);
+                continue;
+            }
             if (tap.contains("=")) {
                 // idName=some words: types the words into that field (or the text field inside it)
                 String[] parts = tap.trim().split("=", 2);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -40,11 +41,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The health screens as the drawer and the recipe screen open them: About You before the screens
- * that read the profile, BMI, activities logged, their calories and the frequent and recent lists, steps from the fitness history,
+ * that read the profile, BMI, activities logged, their calories and the frequent and recent lists, steps
+ * from the fitness history once the permissions are allowed,
  * yoga tiles, an ingredient's benefits.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -221,13 +224,26 @@ public class HealthScreensTest {
     }
 
     @Test
-    public void stepsInTheFitnessHistoryShowOnTheStepsScreen() throws Exception {
+    public void fromHomeThroughThePermissionPromptTheStepsScreenShowsTheCountedSteps() throws Exception {
         HistoryClient.insertForTest(DataType.TYPE_STEP_COUNT_DELTA, System.currentTimeMillis() - 1000, 4321);
-        // as the home's steps card builds it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StepsActivity.class);
-        intent.putExtra("bk_need_fit_access", true);
-        intent.putExtra("title", RuntimeEnvironment.getApplication().getString(R.string.home_steps_text));
-        StepsActivity activity = build(StepsActivity.class, intent);
+        MainNavActivity host = host();
+        host.getSharedPrefs(host).edit().putBoolean("is_user_height_submitted", true).apply();
+        host.findViewById(R.id.card_five).performClick();
+        settle(20);
+        Intent prompt = shadowOf(host).getNextStartedActivity();
+        HomeHealthFitPermissionActivity permission = build(HomeHealthFitPermissionActivity.class, prompt);
+        permission.findViewById(R.id.connect_button).performClick();
+        // the system's prompt, allowed
+        String[] asked = shadowOf(permission).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        permission.onRequestPermissionsResult(815, asked, new int[asked.length]);
+        assertTrue(permission.isFinishing());
+        shadowOf(host).receiveResult(prompt, shadowOf(permission).getResultCode(), shadowOf(permission).getResultIntent());
+        settle(5);
+        // the Google account grants the fitness scopes; then the sync question
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(5);
+        StepsActivity activity = build(StepsActivity.class, shadowOf(host).getNextStartedActivity());
         settle(3);
         assertEquals("4321", ((TextView) activity.findViewById(R.id.tv_steps_today)).getText().toString());
     }
