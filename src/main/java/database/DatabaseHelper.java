@@ -801,7 +801,7 @@ public class DatabaseHelper {
     // (health) the yoga screen's tiles, in their stored order
     public ArrayList<YogaTile> getYogaTiles() {
         ArrayList<YogaTile> list = new ArrayList<>();
-        try (Cursor c = db.rawQuery("SELECT title, description, type, video_id, activity_type, activity_group FROM yoga ORDER BY activity_group, rowid", null)) {
+        try (Cursor c = db.rawQuery("SELECT title, description, type, video_id, activity_type, activity_group, rowid FROM yoga ORDER BY activity_group, rowid", null)) {
             while (c.moveToNext()) {
                 YogaTile item = new YogaTile();
                 item.setTitle(c.getString(0));
@@ -810,6 +810,7 @@ public class DatabaseHelper {
                 item.setVideoId(c.getString(3));
                 item.setActivityType(c.getString(4));
                 item.setActivityGroup(c.getInt(5));
+                item.setId(c.getInt(6));
                 list.add(item);
             }
         }

@@ -5,6 +5,7 @@ package model;
  */
 public class YogaTile {
 
+    private int id;
     private String title;
     private String description;
     private String type;
@@ -13,6 +14,14 @@ public class YogaTile {
     private int activityGroup;
 
     public YogaTile() {
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 
     public String getTitle() {

@@ -90,6 +90,8 @@ public class YogaActivity extends MainNavActivity {
             AppUtils.showToastResId(this, R.string.feature_coming_soon);
             return;
         }
+        // the user's and everyone's count of this tile
+        ChefApi.incrementYogaCount(tile.getId(), tile.getTitle());
         Intent intent = new Intent(this, YoutubePlayerActivity.class);
         intent.putExtra("bk_image_name", tile.getVideoId().trim());
         intent.putExtra("bk_auto_play", true);

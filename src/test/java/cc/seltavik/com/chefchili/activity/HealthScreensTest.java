@@ -24,10 +24,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.MainNavActivity;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
+import cc.seltavik.com.chefchili.utils.ChefApi;
 
 import com.google.android.gms.fitness.HistoryClient;
 import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.seltavik.cc.desserts.R;
 
 import database.DatabaseHelper;
@@ -48,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
  * The health screens as the drawer and the recipe screen open them: About You before the screens
  * that read the profile, BMI, activities logged, their calories and the frequent and recent lists, steps
  * from the fitness history once the permissions are allowed,
- * yoga tiles, an ingredient's benefits.
+ * yoga tiles (an opened one counted in the cloud), an ingredient's benefits.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
@@ -249,7 +253,9 @@ public class HealthScreensTest {
     }
 
     @Test
-    public void yogaListsItsTilesAndATileWithAVideoOpensIt() throws Exception {
+    public void yogaListsItsTilesAndATileWithAVideoOpensItAndCountsIt() throws Exception {
+        FirebaseAuth.getInstance().signInAnonymously();
+        settle(2);
         YogaActivity activity = build(YogaActivity.class, openFromDrawer(host(), R.id.nav_yoga));
         settle(3);
         RecyclerView yoga = activity.findViewById(R.id.type1_list);
@@ -285,6 +291,10 @@ public class HealthScreensTest {
         assertEquals(YoutubePlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("abc123", started.getStringExtra("bk_image_name"));
         assertTrue(started.getBooleanExtra("bk_auto_play", false));
+        Task<DocumentSnapshot> count = ChefApi.getHealthCollection(FirebaseFirestore.getInstance(), ChefApi.getCurrentUserId())
+                .document("yoga").collection("list").document("warrior pose").get();
+        settle(2);
+        assertEquals(1L, ((Number) count.getResult().get("count")).longValue());
     }
 
     @Test
