@@ -13,6 +13,7 @@ import app.network.LanguageSelectDialog;
 import app.tasks.DatabaseSetupTask;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
+import cc.seltavik.com.chefchili.utils.ChefApi;
 
 import com.seltavik.cc.desserts.R;
 
@@ -80,6 +81,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void onSetupComplete() {
+        // a language change that the signed-in user's profile doesn't hold yet goes there
+        ChefApi.syncUserLanguage(prefs);
         prefs.edit().putBoolean("is_post_language_change_call", false).apply();
         boolean setupDone = prefs.getBoolean("is_firebase_login", false)
                 && prefs.getBoolean("sp_home_filter_applied", false);

@@ -25,6 +25,15 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import cc.seltavik.com.chefchili.utils.ChefApi;
+
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +81,8 @@ public class SettingsActivityTest {
 
     /**
      * Settings -> Language -> Spanish: no language module installs here, so the loader takes the
-     * language's database from cloud storage; the choice is stored and the next start is Spanish.
+     * language's database from cloud storage; the choice is stored, goes to the user's profile, and the next
+     * start is Spanish.
      */
     @Test
     public void languageChangeHoldsOnNextStart() throws Exception {
@@ -83,6 +93,7 @@ public class SettingsActivityTest {
             Files.copy(pack, bucket.toPath());
         }
 
+        FirebaseAuth.getInstance().signInAnonymously();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         activity.findViewById(R.id.settings_language).performClick();
         settle(1);
@@ -98,7 +109,15 @@ public class SettingsActivityTest {
         SharedPreferences prefs = GlobalApplication.getPreferences(app);
         assertEquals("spanish", prefs.getString("sp_selected_app_language_path_part", null));
         assertEquals("es", prefs.getString("sp_selected_app_language_locale", null));
-        assertEquals(SplashActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+        Intent restart = shadowOf(loading).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        // the restarted app takes the new language to the signed-in user's profile
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).create().get();
+        for (int i = 0; i < 50 && !splash.isFinishing(); i++) settle(1);
+        Task<DocumentSnapshot> profile = FirebaseFirestore.getInstance().collection("user_detail")
+                .document(ChefApi.getCurrentUserId()).collection("profile").document("login_info").get();
+        settle(1);
+        assertEquals(Collections.singletonList("es"), profile.getResult().get("user_languages"));
 
         SettingsActivity next = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("es", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
