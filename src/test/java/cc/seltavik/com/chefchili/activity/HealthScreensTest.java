@@ -30,6 +30,8 @@ import com.google.android.gms.fitness.HistoryClient;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.github.mikephil.charting.charts.BarChart;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.seltavik.cc.desserts.R;
@@ -230,6 +232,10 @@ public class HealthScreensTest {
     @Test
     public void fromHomeThroughThePermissionPromptTheStepsScreenShowsTheCountedSteps() throws Exception {
         HistoryClient.insertForTest(DataType.TYPE_STEP_COUNT_DELTA, System.currentTimeMillis() - 1000, 4321);
+        FirebaseAuth.getInstance().signInAnonymously();
+        settle(2);
+        DocumentReference info = ChefApi.getHealthCollection(FirebaseFirestore.getInstance(), ChefApi.getCurrentUserId()).document("info");
+        info.set(Collections.singletonMap("steps_goal", 10000));
         MainNavActivity host = host();
         host.getSharedPrefs(host).edit().putBoolean("is_user_height_submitted", true).apply();
         host.findViewById(R.id.card_five).performClick();
@@ -250,6 +256,22 @@ public class HealthScreensTest {
         StepsActivity activity = build(StepsActivity.class, shadowOf(host).getNextStartedActivity());
         settle(3);
         assertEquals("4321", ((TextView) activity.findViewById(R.id.tv_steps_today)).getText().toString());
+        // today's bar of the week's chart, with its marker
+        BarChart chart = activity.findViewById(R.id.steps_chart);
+        assertEquals(4321f, chart.getData().getDataSetByIndex(0).getValues().get(6).getY(), 0f);
+        assertEquals("4,321", ((TextView) chart.getMarker().findViewById(R.id.tvContent)).getText().toString());
+        // the goal from the user's health info; a new one set there goes back
+        TextView goal = activity.findViewById(R.id.tv_steps_goal);
+        assertEquals(activity.getString(R.string.total_goal_prep) + " 10000", goal.getText().toString());
+        goal.performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((android.view.ViewGroup) ask.findViewById(android.R.id.custom)).getChildAt(0)).setText("9000");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(2);
+        assertEquals(activity.getString(R.string.total_goal_prep) + " 9000", goal.getText().toString());
+        Task<DocumentSnapshot> saved = info.get();
+        settle(2);
+        assertEquals(9000L, ((Number) saved.getResult().get("steps_goal")).longValue());
     }
 
     @Test
