@@ -8,6 +8,7 @@ import android.widget.EditText;
 import app.ads.MainNavActivity;
 
 import cc.seltavik.com.chefchili.utils.AppUtils;
+import cc.seltavik.com.chefchili.utils.ChefApi;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.seltavik.cc.desserts.R;
@@ -15,9 +16,10 @@ import com.seltavik.cc.desserts.R;
 import uploads.OperationCallback;
 
 /**
- * Edits the channel name and description. While the channel waits for a repost, UserChannel
- * takes the result ("channel_name", "channel_description" with RESULT_OK) and submits it with
- * the rest; otherwise the change is sent here as a change request for verification.
+ * Edits the channel name and description. While the channel is reworked for a repost they are
+ * saved to the channel at once and UserChannel shows the result ("channel_name",
+ * "channel_description" with RESULT_OK); otherwise the change is sent as a change request for
+ * verification.
  */
 public class ActivityEditChannelProfile extends MainNavActivity {
     private EditText nameEdit;
@@ -43,9 +45,21 @@ public class ActivityEditChannelProfile extends MainNavActivity {
         result.putExtra("channel_name", name);
         result.putExtra("channel_description", description);
         SharedPreferences prefs = getSharedPrefs(this);
+        OperationCallback done = new OperationCallback() {
+            @Override
+            public void onSuccess() {
+                setResult(RESULT_OK, result);
+                finish();
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                AppUtils.showToastResId(ActivityEditChannelProfile.this, R.string.upload_photo_video_failed_text);
+            }
+        };
         if (prefs.getBoolean("channel_repost_status", false)) {
-            setResult(RESULT_OK, result);
-            finish();
+            // the channel is being reworked for review: its details change at once
+            ChefApi.updateChannelDetails(extras.getString("other_users_user_id"), name, description, done);
             return;
         }
         FirestoreDataHelper.submitChannelChange(extras.getString("other_users_user_id"), description, name,
@@ -53,8 +67,7 @@ public class ActivityEditChannelProfile extends MainNavActivity {
                     @Override
                     public void onSuccess() {
                         AppUtils.showToastResId(ActivityEditChannelProfile.this, R.string.channel_changes_verification_in_progress);
-                        setResult(RESULT_OK, result);
-                        finish();
+                        done.onSuccess();
                     }
 
                     @Override

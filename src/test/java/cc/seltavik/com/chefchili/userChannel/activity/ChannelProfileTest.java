@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The own channel's description (shown, then edited) and its profile (a change request). */
+/**
+ * The own channel's description (shown, then edited) and its profile: change requests while the channel is live,
+ * saved to the channel while it is reworked for a repost.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class ChannelProfileTest {
@@ -64,6 +68,10 @@ public class ChannelProfileTest {
         editScreen.findViewById(R.id.submit).performClick();
         assertTrue(editScreen.isFinishing());
         shadowOf(seeScreen).receiveResult(editIntent.intent, shadowOf(editScreen).getResultCode(), shadowOf(editScreen).getResultIntent());
+        settle();
+        // the live channel's description waits for verification
+        assertEquals("Soups and stews for every day of the week.",
+                field("user_contribution/food/channel_changes_collection/" + userId + "_Description", "channel_description"));
         assertTrue(seeScreen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(seeScreen).getResultCode());
         assertEquals("Soups and stews for every day of the week.", shadowOf(seeScreen).getResultIntent().getStringExtra("channel_description"));
@@ -83,5 +91,29 @@ public class ChannelProfileTest {
         assertEquals(0L, field(request, "channel_changes_status"));
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void whileReworkedForARepostTheEditorsSaveToTheChannel() throws Exception {
+        GlobalApplication.getPreferences(channel).edit().putBoolean("channel_repost_status", true).commit();
+        channel.findViewById(R.id.edit_profile_button).performClick();
+        ActivityEditChannelProfile profile = Robolectric.buildActivity(ActivityEditChannelProfile.class,
+                shadowOf(channel).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) profile.findViewById(R.id.et_channel_name)).setText("Family Soups and Stews");
+        profile.findViewById(R.id.btn_save).performClick();
+        settle();
+        assertEquals("Family Soups and Stews", field("user_detail/" + userId, "channel_name"));
+        assertTrue(profile.isFinishing());
+
+        channel.findViewById(R.id.see_description_button).performClick();
+        ActivitySeeDescription see = Robolectric.buildActivity(ActivitySeeDescription.class,
+                shadowOf(channel).getNextStartedActivityForResult().intent).setup().get();
+        see.findViewById(R.id.btn_edit_description).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(see).getNextStartedActivityForResult();
+        Intent edited = new Intent().putExtra("channel_description", "Soups and stews, one for each day.");
+        shadowOf(see).receiveResult(edit.intent, Activity.RESULT_OK, edited);
+        settle();
+        assertEquals("Soups and stews, one for each day.", field("user_detail/" + userId, "channel_description"));
+        assertTrue(see.isFinishing());
     }
 }
