@@ -450,6 +450,42 @@ public class RecipeDatabaseDao implements RecipeStore {
         }
     }
 
+    /** The user's own review of a recipe, deleted (RecipeReviewsActivity). */
+    @Override
+    public void deleteImage(ImageRecord image) {
+        db().execSQL("DELETE FROM reviews WHERE recipeId = ? AND userId = ?", new Object[]{image.getEntityId(), image.getUserId()});
+    }
+
+    /** This user's vote and report on a review (reviewer, recipe, review time); null when none. */
+    @Override
+    public ReportDocument openSession(String userId, int recipeId, long timeStamp) {
+        try (Cursor c = db().query("SELECT likeStatus, reportStatus FROM reviews_relation WHERE userId = ? AND recipeId = ? AND timestamp = ?",
+                new Object[]{userId, recipeId, timeStamp})) {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            ReportDocument d = new ReportDocument();
+            d.setLikeStatus(c.getInt(0));
+            d.setReportStatus(c.getInt(1));
+            return d;
+        }
+    }
+
+    /** This user's vote and report on a photo or video (owner, recipe, media time); null when none. */
+    @Override
+    public CategoryRecord openCategory(String userId, int recipeId, long timeStamp) {
+        try (Cursor c = db().query("SELECT likeStatus, reportStatus FROM media_relation WHERE userId = ? AND recipeId = ? AND timestamp = ?",
+                new Object[]{userId, recipeId, timeStamp})) {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            CategoryRecord r = new CategoryRecord();
+            r.setLikeStatus(c.getInt(0));
+            r.setReportStatus(c.getInt(1));
+            return r;
+        }
+    }
+
     @Override
     public void deleteReviewsByUser(String baseUserId) {
         db().execSQL("DELETE FROM reviews WHERE baseUserId = ?", new Object[]{baseUserId});
@@ -566,7 +602,6 @@ public class RecipeDatabaseDao implements RecipeStore {
     // ---- declared by RecipeStore, called by no caller
 
     @Override public int countByName(String name, int except) { throw new UnsupportedOperationException(); }
-    @Override public void deleteImage(ImageRecord image) { throw new UnsupportedOperationException(); }
     @Override public boolean hasMatches(SupportSQLiteQuery filter) { throw new UnsupportedOperationException(); }
     @Override public List<Integer> findIdsByName(String name) { throw new UnsupportedOperationException(); }
     @Override public List<Integer> listIds() { throw new UnsupportedOperationException(); }
@@ -591,7 +626,6 @@ public class RecipeDatabaseDao implements RecipeStore {
     @Override public int getCountFor(String key, int version) { throw new UnsupportedOperationException(); }
     @Override public void removeById(int id) { throw new UnsupportedOperationException(); }
     @Override public int lookupId(int id) { throw new UnsupportedOperationException(); }
-    @Override public ReportDocument openSession(String title, int searchkey, long parakey) { throw new UnsupportedOperationException(); }
     @Override public void saveRecipes(ArrayList<Recipe> items) { throw new UnsupportedOperationException(); }
     @Override public String normalizeName(String name) { throw new UnsupportedOperationException(); }
     @Override public List<ContributedRecipe> listContributed() { throw new UnsupportedOperationException(); }
@@ -606,5 +640,4 @@ public class RecipeDatabaseDao implements RecipeStore {
     @Override public int count2() { throw new UnsupportedOperationException(); }
     @Override public void clearCache() { throw new UnsupportedOperationException(); }
     @Override public List<Recipe> listRecipes() { throw new UnsupportedOperationException(); }
-    @Override public CategoryRecord openCategory(String name, int type, long value) { throw new UnsupportedOperationException(); }
 }
