@@ -85,7 +85,9 @@ public class RecipeReviewsActivity extends MainNavActivity {
                 review.setUserRate(document.get("user_rate") == null ? 0f : Float.parseFloat(document.get("user_rate").toString()));
                 review.setUserReview((String) document.get("user_review"));
                 review.setTimeStamp(document.getLong("time_stamp"));
-                review.setBaseTimeStamp(document.get("base_time_stamp") == null ? 0L : document.getLong("base_time_stamp"));
+                // A review never edited has no base time (or 0): its own time stands for it.
+                long base = document.get("base_time_stamp") == null ? 0L : document.getLong("base_time_stamp");
+                review.setBaseTimeStamp(base > 0L ? base : review.getTimeStamp());
                 review.setVoteUp(document.get("user_review_vote_up") == null ? 0 : document.getLong("user_review_vote_up").intValue());
                 review.setVoteDown(document.get("user_review_vote_down") == null ? 0 : document.getLong("user_review_vote_down").intValue());
                 if (document.getId().equals(ChefApi.getCurrentUserId())) {
@@ -100,7 +102,6 @@ public class RecipeReviewsActivity extends MainNavActivity {
         boolean hasOwn = ownReview != null && reviews.contains(ownReview);
         boolean forEdit = hasOwn && getIntent().getBooleanExtra("intent_for_review_edit", false);
         showForm(ChefApi.getCurrentUser() != null && (!hasOwn || forEdit));
-        getIntent().putExtra("intent_for_review_edit", false);
     }
 
     private void showForm(boolean show) {
