@@ -127,7 +127,7 @@ public class AccountTest {
         LinearLayout form = (LinearLayout) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) form.getChildAt(0)).setText("ana@example.com");
         ((EditText) form.getChildAt(1)).setText("secret123");
-        form.getChildAt(2).performClick();
+        form.getChildAt(3).performClick();
         settle();
         shadowOf(activity).receiveResult(signInIntent, shadowOf(signIn).getResultCode(), null);
         settle();

@@ -1,4 +1,5 @@
-// Stand-in for FirebaseUI's KickoffActivity: an email and password form that signs in (or creates) the account.
+// Stand-in for FirebaseUI's KickoffActivity: an email and password form that signs in, or creates the account
+// with the name it asks for (the account's display name).
 package com.firebase.ui.auth;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.UserProfileChangeRequest;
 
 public class KickoffActivity extends Activity {
     @Override
@@ -26,27 +28,41 @@ public class KickoffActivity extends Activity {
         password.setHint("Password");
         password.setContentDescription("Password");
         password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        EditText name = new EditText(this);
+        name.setHint("Name");
+        name.setContentDescription("Name");
         Button signIn = new Button(this);
         signIn.setText("Sign in");
-        signIn.setOnClickListener(v -> signIn(email.getText().toString().trim(), password.getText().toString(), password));
+        signIn.setOnClickListener(v -> signIn(email.getText().toString().trim(), password.getText().toString(), password, name));
         LinearLayout form = new LinearLayout(this);
         form.setOrientation(LinearLayout.VERTICAL);
         form.addView(email);
         form.addView(password);
+        form.addView(name);
         form.addView(signIn);
         setContentView(form);
         setResult(RESULT_CANCELED);
     }
 
-    private void signIn(String email, String password, EditText passwordField) {
+    /** A new email signs up: its name is asked for and becomes the account's display name. */
+    private void signIn(String email, String password, EditText passwordField, EditText nameField) {
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.fetchSignInMethodsForEmail(email).addOnSuccessListener(this, result ->
-                (result.getSignInMethods().isEmpty() ? auth.createUserWithEmailAndPassword(email, password)
-                        : auth.signInWithEmailAndPassword(email, password))
-                        .addOnSuccessListener(this, signedIn -> {
-                            setResult(RESULT_OK);
-                            finish();
-                        })
-                        .addOnFailureListener(this, e -> passwordField.setError(e.getMessage())));
+        String name = nameField.getText().toString().trim();
+        auth.fetchSignInMethodsForEmail(email).addOnSuccessListener(this, result -> {
+            boolean signUp = result.getSignInMethods().isEmpty();
+            if (signUp && name.isEmpty()) {
+                nameField.setError("Please enter your name");
+                return;
+            }
+            (signUp ? auth.createUserWithEmailAndPassword(email, password)
+                    .onSuccessTask(created -> created.getUser().updateProfile(
+                            new UserProfileChangeRequest.Builder().setDisplayName(name).build()))
+                    : auth.signInWithEmailAndPassword(email, password))
+                    .addOnSuccessListener(this, signedIn -> {
+                        setResult(RESULT_OK);
+                        finish();
+                    })
+                    .addOnFailureListener(this, e -> passwordField.setError(e.getMessage()));
+        });
     }
 }

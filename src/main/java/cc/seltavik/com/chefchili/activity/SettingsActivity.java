@@ -18,7 +18,7 @@ public class SettingsActivity extends MainNavActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_layout);
-        setupToolbarTitle(getString(R.string.in_app_settings_heading));
+        setupToolbarTitle(getString(R.string.settings_title));
         findViewById(R.id.settings_theme).setOnClickListener(v ->
                 new ThemeSelectDialog().show(getSupportFragmentManager(), "bottomSheetThemeDialog"));
         findViewById(R.id.settings_language).setOnClickListener(v ->
