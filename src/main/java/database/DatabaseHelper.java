@@ -98,8 +98,9 @@ public class DatabaseHelper {
         }
     }
 
+    /** A filter table, or the festival table (whose festivals the home lists, not the filter screens). */
     private static String filterTable(String name) {
-        if (!FILTER_TABLES.contains(name)) {
+        if (!FILTER_TABLES.contains(name) && !name.equals("festival")) {
             throw new IllegalArgumentException("No filter table " + name);
         }
         return name;

@@ -125,8 +125,9 @@ public class StartApp {
         }
     }
 
-    /** Clicks a list row through its list, any other view through its nearest clickable ancestor. */
+    /** Scrolls the view into sight, then clicks a list row through its list, any other view through its nearest clickable ancestor. */
     static void tap(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();

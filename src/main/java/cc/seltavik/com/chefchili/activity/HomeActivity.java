@@ -1,21 +1,32 @@
 package cc.seltavik.com.chefchili.activity;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapters.CookWithTileAdapter;
+import app.adapters.DietFilterAdapter;
 import app.adapters.RecipeGridAdapter;
+import app.adapters.RecipeListAdapter;
+import app.adapters.YogaTileAdapter;
 import app.ads.MainNavActivity;
 import app.binding.HomeScreenBinding;
 import app.category.HomeChannelsAdapter;
 import app.language.ChannelPost;
 import app.network.HomeHealthActivitiesFragment;
 import app.viewmodel.CategoryViewModel;
+import app.viewmodel.HomeViewModel;
+import app.viewmodel.RecipeListViewModel;
 
 import cc.seltavik.com.chefchili.dto.RecipeFrom;
 import cc.seltavik.com.chefchili.userChannel.activity.Channel;
@@ -23,6 +34,8 @@ import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.ChefApi;
 import cc.seltavik.com.chefchili.utils.RewardedAdManager;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.seltavik.cc.desserts.R;
 
 import java.util.ArrayList;
@@ -31,14 +44,17 @@ import java.util.HashMap;
 import database.DatabaseHelper;
 import model.CookWithItem;
 import model.CourseFilter;
+import model.Festival;
 import model.HomeSection;
 import model.Recipe;
+import model.YogaTile;
 
 import uploads.ChannelListCallback;
 
 /**
- * Home screen: the drawer, the banner, the sections (courses with recipes) of the content
- * database and the health panel. A tap on a section opens its recipe list.
+ * Home screen: the drawer, the banner, the user header, the sections (courses with recipes) of the
+ * content database, the health panel, the yoga, channel, tips and cook-with, festival, diet and
+ * recipe (trending, popular, recommended) rows. A tap on a section opens its recipe list.
  */
 public class HomeActivity extends MainNavActivity {
     /**
@@ -78,9 +94,16 @@ public class HomeActivity extends MainNavActivity {
         binding.foodChannelList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         binding.viewAllYogaLl.setOnClickListener(v -> AppUtils.startFadeInAnimation(v, 300, new RefreshCallback(this)));
         binding.viewAllFoodChannelLl.setOnClickListener(v -> AppUtils.startFadeInAnimation(v, 300, new ResumeCallback(this)));
+        binding.viewAllRecipeLayout.setOnClickListener(v -> onNavigationItemSelected(binding.nv.getMenu().findItem(R.id.nav_all_recipes)));
+        binding.userSignIn.setOnClickListener(v -> startFirebaseLogin(false, false, false, new LoginCallback(this)));
+        for (RecyclerView row : new RecyclerView[]{binding.healthWellnessList, binding.tipsCookWithList, binding.festivalList,
+                binding.trendingRecipeList, binding.healthyDietPrefList, binding.popularRecipesList, binding.recommendedRecipeList}) {
+            row.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        }
         getSupportFragmentManager().beginTransaction().replace(R.id.health_metrics_frag, new HomeHealthActivitiesFragment()).commit();
         loadHomeUiData();
         initHomeData();
+        showDemographicPrompt();
     }
 
     @Override
@@ -111,6 +134,85 @@ public class HomeActivity extends MainNavActivity {
             public void onFailure(Exception e) {
             }
         });
+        showUserHeader();
+        // The trending and popular rows show random recipes until their cloud lists (most viewed) arrive.
+        RecipeListViewModel recipes = new ViewModelProvider(this).get(RecipeListViewModel.class);
+        recipes.getRandomTrendingRecipes().observe(this, list -> showRecipeRow(binding.trendingRecipeList, list, 0, R.string.home_trending_recipes));
+        recipes.getTrendingRecipes();
+        recipes.getRandomPopularRecipes().observe(this, list -> showRecipeRow(binding.popularRecipesList, list, 1, R.string.home_popular_recipes));
+        recipes.getPopularRecipes();
+        recipes.getRankedRecipes().observe(this, list -> showRecipeRow(binding.recommendedRecipeList, list, 2, R.string.home_recommended_recipes));
+        new ViewModelProvider(this).get(HomeViewModel.class).getFestivalRecipes("festival").observe(this, this::showFestivals);
+        ArrayList<CourseFilter> diets = DatabaseHelper.getInstance(this).getFiltersWithMinCount("type_of_diet", 1);
+        binding.healthyDietPrefList.setAdapter(new DietFilterAdapter(this, diets,
+                (view, position, selected) -> openRecipeListForCategory(diets.get(position).getName(), "type_of_diet")));
+        ArrayList<YogaTile> yoga = DatabaseHelper.getInstance(this).getYogaTiles();
+        binding.healthWellnessList.setAdapter(new YogaTileAdapter(this, yoga, R.drawable.home_filter_item_round_rect_unselected, false,
+                (view, position) -> AppUtils.startPressAnimation(view, new RefreshCallback(this))));
+        ArrayList<CookWithItem> menu = new ArrayList<>();
+        menu.add(menuItem(R.string.sub_title_tips, R.string.home_tips_detail));
+        menu.add(menuItem(R.string.sub_title_cook_with, R.string.home_cook_with_detail));
+        binding.tipsCookWithList.setAdapter(new CookWithTileAdapter(this, menu,
+                (view, position) -> AppUtils.startPressAnimation(view, new SelectionCallback(this, menu, position))));
+    }
+
+    private CookWithItem menuItem(int name, int detail) {
+        CookWithItem item = new CookWithItem();
+        item.setName(getString(name));
+        item.setHelpText(getString(detail));
+        item.setIconRes(R.drawable.icn_nav_all_recipes);
+        item.setColorRes(R.drawable.home_filter_item_round_rect_unselected);
+        return item;
+    }
+
+    /**
+     * A guest (or a user not signed in) is offered the sign-in; a signed-in user sees the name.
+     */
+    private void showUserHeader() {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        boolean guest = user == null || user.isAnonymous();
+        binding.userName.setText(ChefApi.getDisplayUserName(this));
+        binding.userDetail.setText(R.string.sign_in_msg);
+        binding.userDetail.setVisibility(guest ? View.VISIBLE : View.GONE);
+        binding.userSignIn.setVisibility(guest ? View.VISIBLE : View.GONE);
+    }
+
+    private void showRecipeRow(RecyclerView row, ArrayList<Recipe> recipes, int sectionIndex, int title) {
+        row.setAdapter(new RecipeListAdapter(this, recipes, true, false, true, "recipe",
+                new ItemToggleListener(this, row, recipes, sectionIndex, getString(title), false)));
+    }
+
+    private void showFestivals(ArrayList<Festival> festivals) {
+        ArrayList<CourseFilter> tiles = new ArrayList<>();
+        for (Festival festival : festivals) {
+            CourseFilter tile = new CourseFilter();
+            tile.setName(festival.getName());
+            tile.setImageName(festival.getImage());
+            tiles.add(tile);
+        }
+        binding.festivalList.setAdapter(new RecipeGridAdapter(tiles, "festival",
+                new ItemClickListener(this, binding.festivalList, festivals, "festival", this)));
+    }
+
+    /**
+     * Asks for age, country and gender while the prompt has been shown fewer than three times;
+     * a saved answer sets the count to 100 (DemographicCountSaver), so it is not asked again.
+     */
+    private void showDemographicPrompt() {
+        SharedPreferences prefs = getSharedPrefs(this);
+        int count = prefs.getInt("sp_demographic_show_count", 0);
+        if (count >= 3) {
+            return;
+        }
+        prefs.edit().putInt("sp_demographic_show_count", count + 1).apply();
+        View form = getLayoutInflater().inflate(R.layout.dialog_demographic, null);
+        new AlertDialog.Builder(this).setTitle(R.string.about_you_title).setView(form)
+                .setPositiveButton(R.string.about_you_submit, (dialog, which) -> ChefApi.saveUserDemographics(
+                        ((EditText) form.findViewById(R.id.demographic_age)).getText().toString(),
+                        ((EditText) form.findViewById(R.id.demographic_country)).getText().toString(),
+                        ((EditText) form.findViewById(R.id.demographic_gender)).getText().toString(),
+                        new DemographicCountSaver(this)))
+                .setNegativeButton(R.string.skip_button_text, null).show();
     }
 
     public void reloadHomeUi() {
@@ -201,6 +303,10 @@ public class HomeActivity extends MainNavActivity {
     }
 
     void onHomeMenuItemClicked(CookWithItem item) {
+        if (item.getName().equals(getString(R.string.sub_title_tips))) {
+            startActivity(new Intent(this, TipsActivity.class));
+            return;
+        }
         Intent intent = new Intent(this, CookWithActivity.class);
         intent.putExtra("title", item.getName());
         startActivity(intent);

@@ -114,6 +114,7 @@ import model.PhaseCounts;
 import model.PrintItem;
 import model.Recipe;
 import model.RecipeDetails;
+import model.RecipeView;
 import model.ReportDocument;
 import model.ShoppingItem;
 
@@ -125,6 +126,7 @@ import uploads.DataLoadCallback;
 import uploads.ItemClickListener;
 import uploads.KetoPhaseListener;
 import uploads.OperationCallback;
+import uploads.RecipeViewCallback;
 import uploads.RefreshListener;
 
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
@@ -2611,7 +2613,26 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     private void updateRecipeStats(int id) {
         if (isFirebaseLoggedIn()) {
             ChefApi.incrementRecipeViewCount(id, false, null);
-            ChefApi.incrementRecipeViewCount(id, true, null);
+            // Once today's count holds this view, today's counts become the trending list.
+            ChefApi.incrementRecipeViewCount(id, true, new OperationCallback() {
+                @Override
+                public void onSuccess() {
+                    FirestoreDataHelper.loadComments(true, null, AppUtils.formatUtcDate(new java.util.Date(), false), 10, new RecipeViewCallback() {
+                        @Override
+                        public void onSuccess(ArrayList<RecipeView> views) {
+                            ChefApi.uploadRecipeViews(true, views, null);
+                        }
+
+                        @Override
+                        public void onFailure(Exception e) {
+                        }
+                    });
+                }
+
+                @Override
+                public void onFailure(Exception e) {
+                }
+            });
         }
     }
 
