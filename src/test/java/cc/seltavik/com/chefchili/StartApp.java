@@ -164,7 +164,7 @@ public class StartApp {
             if (view == null) view = byText(root, tap);
             if (view != null) return view;
         }
-        // Not on screen: scroll the lists down, as a user does, and look again.
+        // Not on screen: scroll the lists down (or along), as a user does, and look again.
         for (View root : roots) {
             View view = scrollToText(root, tap);
             if (view != null) return view;
@@ -176,8 +176,8 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) view;
-            for (int i = 0; i < 50 && list.canScrollVertically(1); i++) {
-                list.scrollBy(0, list.getHeight() / 2);
+            for (int i = 0; i < 50 && (list.canScrollVertically(1) || list.canScrollHorizontally(1)); i++) {
+                list.scrollBy(list.getWidth() / 2, list.getHeight() / 2);
                 View found = byText(list, text);
                 if (found != null) return found;
             }

@@ -120,7 +120,7 @@ public class HomeActivity extends MainNavActivity {
     }
 
     /**
-     * Reloads the sections (categories) from the content database.
+     * Reloads the sections (categories) from the content database, the header and the rows.
      */
     public void loadHomeUiData() {
         new ViewModelProvider(this).get(CategoryViewModel.class).getCategories().observe(this, this::showCategories);
@@ -227,7 +227,7 @@ public class HomeActivity extends MainNavActivity {
     }
 
     /**
-     * Favourites are not shown on the home screen; the categories are reloaded.
+     * A favourite changed in a recipe row: the rows reload with their marks.
      */
     public void applyFavorites() {
         loadHomeUiData();
