@@ -145,8 +145,9 @@ public class StartApp {
         }
     }
 
-    /** Clicks a list row through its list, any other view through its nearest clickable ancestor. */
+    /** Scrolls the view into sight, then clicks a list row through its list, any other view through its nearest clickable ancestor. */
     static void tap(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -183,7 +184,7 @@ public class StartApp {
             if (view == null) view = byText(root, tap);
             if (view != null) return view;
         }
-        // Not on screen: scroll the lists down, as a user does, and look again.
+        // Not on screen: scroll the lists down (or along), as a user does, and look again.
         for (View root : roots) {
             View view = scrollToText(root, tap);
             if (view != null) return view;
@@ -195,8 +196,8 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) view;
-            for (int i = 0; i < 50 && list.canScrollVertically(1); i++) {
-                list.scrollBy(0, list.getHeight() / 2);
+            for (int i = 0; i < 50 && (list.canScrollVertically(1) || list.canScrollHorizontally(1)); i++) {
+                list.scrollBy(list.getWidth() / 2, list.getHeight() / 2);
                 View found = byText(list, text);
                 if (found != null) return found;
             }
