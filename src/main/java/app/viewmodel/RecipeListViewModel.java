@@ -117,7 +117,12 @@ public class RecipeListViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onComplete(boolean serverSuccess) { }
+            public void onComplete(boolean serverSuccess) {
+                // A list not read, or not updated today, gives random recipes.
+                if (!serverSuccess) {
+                    getRandomPopularRecipes();
+                }
+            }
         }).start();
 
         return popularResults;
@@ -183,7 +188,11 @@ public class RecipeListViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onComplete(boolean serverSuccess) { }
+            public void onComplete(boolean serverSuccess) {
+                if (!serverSuccess) {
+                    getRandomTrendingRecipes();
+                }
+            }
         }).start();
 
         return trendingResults;

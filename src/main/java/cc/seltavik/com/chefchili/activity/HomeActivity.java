@@ -135,12 +135,9 @@ public class HomeActivity extends MainNavActivity {
             }
         });
         showUserHeader();
-        // The trending and popular rows show random recipes until their cloud lists (most viewed) arrive.
         RecipeListViewModel recipes = new ViewModelProvider(this).get(RecipeListViewModel.class);
-        recipes.getRandomTrendingRecipes().observe(this, list -> showRecipeRow(binding.trendingRecipeList, list, 0, R.string.home_trending_recipes));
-        recipes.getTrendingRecipes();
-        recipes.getRandomPopularRecipes().observe(this, list -> showRecipeRow(binding.popularRecipesList, list, 1, R.string.home_popular_recipes));
-        recipes.getPopularRecipes();
+        recipes.getTrendingRecipes().observe(this, list -> showRecipeRow(binding.trendingRecipeList, list, 0, R.string.home_trending_recipes));
+        recipes.getPopularRecipes().observe(this, list -> showRecipeRow(binding.popularRecipesList, list, 1, R.string.home_popular_recipes));
         recipes.getRankedRecipes().observe(this, list -> showRecipeRow(binding.recommendedRecipeList, list, 2, R.string.home_recommended_recipes));
         new ViewModelProvider(this).get(HomeViewModel.class).getFestivalRecipes("festival").observe(this, this::showFestivals);
         ArrayList<CourseFilter> diets = DatabaseHelper.getInstance(this).getFiltersWithMinCount("type_of_diet", 1);

@@ -15,9 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The set-up that the recipe screens' tests share: a new process, in English, whose splash screen has unpacked the content database. */
-final class CatalogueStart {
+public final class CatalogueStart {
 
-    static GlobalApplication unpackCatalogue() throws Exception {
+    public static GlobalApplication unpackCatalogue() throws Exception {
         // MainNavActivity keeps the first screen's preferences in statics; a new process has none.
         for (String name : new String[]{"prefs", "prefsEditor", "isFirebaseLogin"}) {
             Field field = MainNavActivity.class.getDeclaredField(name);

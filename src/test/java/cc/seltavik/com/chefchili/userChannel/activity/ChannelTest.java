@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
+import cc.seltavik.com.chefchili.activity.CatalogueStart;
 import cc.seltavik.com.chefchili.activity.HomeActivity;
 
 import org.junit.Test;
@@ -103,6 +104,7 @@ public class ChannelTest {
 
     @Test
     public void homeListsTheOtherUsersChannels() throws Exception {
+        CatalogueStart.unpackCatalogue();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle();
         RecyclerView list = home.findViewById(R.id.food_channel_list);
