@@ -21,6 +21,7 @@ import cc.seltavik.com.chefchili.activity.SplashActivity;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.ChefApi;
 
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.seltavik.cc.desserts.R;
 
@@ -87,6 +88,13 @@ public class HomeRowsTest {
         trending.getChildAt(0).performClick();
         Activity detail = follow(activity);
         assertEquals(RecipeDetailActivity.class, detail.getClass());
+        // The detail counts the view once its recipe has loaded; today's counts then make the trending list.
+        DocumentSnapshot[] marker = new DocumentSnapshot[1];
+        for (int i = 0; i < 20 && (marker[0] == null || !marker[0].exists()); i++) {
+            FirebaseFirestore.getInstance().document("user_contribution/food/app_collection/app_365/trending_recipe/list_update_time")
+                    .get().addOnSuccessListener(snapshot -> marker[0] = snapshot);
+            settle();
+        }
 
         Activity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
         trending = home.findViewById(R.id.trending_recipe_list);
