@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,9 +84,21 @@ public class HomeRowsTest {
             assertEquals(row[1], ((RecyclerView) activity.findViewById(row[0])).getAdapter().getItemCount());
         }
 
+        // A free recipe of the trending row (random order): the row is scrolled along until it shows.
         RecyclerView trending = activity.findViewById(R.id.trending_recipe_list);
-        String viewed = ((TextView) trending.getChildAt(0).findViewById(R.id.name)).getText().toString();
-        trending.getChildAt(0).performClick();
+        String viewed = "Chocolate Cake";
+        View card = null;
+        for (int i = 0; i < 5 && card == null; i++) {
+            for (int c = 0; c < trending.getChildCount(); c++) {
+                if (viewed.contentEquals(((TextView) trending.getChildAt(c).findViewById(R.id.name)).getText())) {
+                    card = trending.getChildAt(c);
+                }
+            }
+            if (card == null) {
+                trending.scrollBy(trending.getWidth() / 2, 0);
+            }
+        }
+        card.performClick();
         Activity detail = follow(activity);
         assertEquals(RecipeDetailActivity.class, detail.getClass());
         // The detail counts the view once its recipe has loaded; today's counts then make the trending list.
