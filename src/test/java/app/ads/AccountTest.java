@@ -73,16 +73,7 @@ public class AccountTest {
         other.put("app_name", "Cookies");
         cloud.document("app_detail/366/localized_detail/english").set(other);
 
-        Activity activity = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.selection_list);
-        languages.performItemClick(languages.getChildAt(0), 0, 0);
-        activity = follow(activity);
-        activity.findViewById(R.id.guest_login_button).performClick();
-        activity = follow(activity);
-        activity.findViewById(R.id.submit_button).performClick();
-        activity = follow(activity);
-        activity.findViewById(R.id.submit_button).performClick();
-        HomeActivity home = (HomeActivity) follow(activity);
+        HomeActivity home = startAsGuest();
         // The home starts the cross-app sync as a job; the drawer then lists the featured app.
         runJob(SyncCrossAppFirebaseService.class, 10088);
         assertTrue(GlobalApplication.crossAppSyncDone);
@@ -116,7 +107,7 @@ public class AccountTest {
         settle();
         assertEquals(home.getString(R.string.hello_signin_text), headerName(home).getText().toString());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        activity = follow(home);
+        Activity activity = follow(home);
         assertEquals(HomeLoginActivity.class, activity.getClass());
 
         // Sign in with the account through the sign-in screen.
@@ -138,6 +129,20 @@ public class AccountTest {
             activity = follow(activity);
         }
         assertEquals("Chef Ana", headerName(activity).getText().toString());
+    }
+
+    /** The first start as a guest: the language, the guest sign-in and both filter screens, to home. */
+    static HomeActivity startAsGuest() throws Exception {
+        Activity activity = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.selection_list);
+        languages.performItemClick(languages.getChildAt(0), 0, 0);
+        activity = follow(activity);
+        activity.findViewById(R.id.guest_login_button).performClick();
+        activity = follow(activity);
+        activity.findViewById(R.id.submit_button).performClick();
+        activity = follow(activity);
+        activity.findViewById(R.id.submit_button).performClick();
+        return (HomeActivity) follow(activity);
     }
 
     static TextView headerName(Activity home) {

@@ -6,15 +6,13 @@ import static app.ads.AccountTest.follow;
 import static app.ads.AccountTest.headerName;
 import static app.ads.AccountTest.runJob;
 import static app.ads.AccountTest.settle;
+import static app.ads.AccountTest.startAsGuest;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.ListView;
 
 
 import cc.seltavik.com.chefchili.activity.HomeActivity;
-import cc.seltavik.com.chefchili.activity.SplashActivity;
 import cc.seltavik.com.chefchili.services.MigrateAnonymousUserDataToPrimary;
 import cc.seltavik.com.chefchili.utils.ChefApi;
 
@@ -29,7 +27,6 @@ import model.Recipe;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,16 +45,7 @@ public class GuestDataMoveTest {
         String accountId = FirebaseAuth.getInstance().getCurrentUser().getUid();
         FirebaseAuth.getInstance().signOut();
 
-        Activity activity = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.selection_list);
-        languages.performItemClick(languages.getChildAt(0), 0, 0);
-        activity = follow(activity);
-        activity.findViewById(R.id.guest_login_button).performClick();
-        activity = follow(activity);
-        activity.findViewById(R.id.submit_button).performClick();
-        activity = follow(activity);
-        activity.findViewById(R.id.submit_button).performClick();
-        HomeActivity home = (HomeActivity) follow(activity);
+        HomeActivity home = startAsGuest();
         String guestId = ChefApi.getCurrentUserId();
         Recipe favourite = new Recipe();
         favourite.setId(7);

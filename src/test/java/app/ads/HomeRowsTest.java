@@ -2,6 +2,7 @@ package app.ads;
 
 import static app.ads.AccountTest.follow;
 import static app.ads.AccountTest.settle;
+import static app.ads.AccountTest.startAsGuest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,16 +53,7 @@ public class HomeRowsTest {
         dates.put("end_date", "2099-12-31");
         FirebaseFirestore.getInstance().document("user_contribution/food/festival_collection/festival_1").set(dates);
 
-        Activity activity = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.selection_list);
-        languages.performItemClick(languages.getChildAt(0), 0, 0);
-        activity = follow(activity);
-        activity.findViewById(R.id.guest_login_button).performClick();
-        activity = follow(activity);
-        while (!(activity instanceof HomeActivity)) {
-            activity.findViewById(R.id.submit_button).performClick();
-            activity = follow(activity);
-        }
+        Activity activity = startAsGuest();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) prompt.findViewById(R.id.demographic_age)).setText("34");
         ((EditText) prompt.findViewById(R.id.demographic_country)).setText("Spain");
