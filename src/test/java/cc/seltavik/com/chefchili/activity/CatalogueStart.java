@@ -17,13 +17,17 @@ import org.robolectric.RuntimeEnvironment;
 /** The set-up that the recipe screens' tests share: a new process, in English, whose splash screen has unpacked the content database. */
 public final class CatalogueStart {
 
-    public static GlobalApplication unpackCatalogue() throws Exception {
-        // MainNavActivity keeps the first screen's preferences in statics; a new process has none.
+    /** MainNavActivity keeps the first screen's preferences in statics; a new process has none. */
+    public static void newProcess() throws Exception {
         for (String name : new String[]{"prefs", "prefsEditor", "isFirebaseLogin"}) {
             Field field = MainNavActivity.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    public static GlobalApplication unpackCatalogue() throws Exception {
+        newProcess();
         GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
         GlobalApplication.getPreferences(app).edit().putString("sp_selected_app_language_locale", "en").apply();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();

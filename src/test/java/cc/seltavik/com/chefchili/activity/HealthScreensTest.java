@@ -70,11 +70,7 @@ public class HealthScreensTest {
     /** MainNavActivity keeps the first screen's preferences in statics: cleared as a new process has them. */
     @Before
     public void newProcess() throws Exception {
-        for (String name : new String[]{"prefs", "prefsEditor"}) {
-            java.lang.reflect.Field field = MainNavActivity.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        CatalogueStart.newProcess();
     }
 
     private static void unpackContent() throws InterruptedException {

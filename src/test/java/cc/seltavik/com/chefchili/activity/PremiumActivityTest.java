@@ -41,11 +41,7 @@ public class PremiumActivityTest {
      */
     @Before
     public void newProcess() throws Exception {
-        for (String name : new String[]{"prefs", "prefsEditor"}) {
-            java.lang.reflect.Field field = MainNavActivity.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        CatalogueStart.newProcess();
     }
 
     private static void settle(int seconds) throws InterruptedException {

@@ -52,11 +52,7 @@ public class SettingsActivityTest {
      */
     @Before
     public void newProcess() throws Exception {
-        for (String name : new String[]{"prefs", "prefsEditor"}) {
-            java.lang.reflect.Field field = MainNavActivity.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        CatalogueStart.newProcess();
     }
 
     @Test

@@ -20,7 +20,7 @@ import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.ads.MainNavActivity;
+import cc.seltavik.com.chefchili.activity.CatalogueStart;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.ChefApi;
 
@@ -55,11 +55,7 @@ public class ActivityEditChannelPostTest {
 
     @Before
     public void seedAndSignIn() throws Exception {
-        for (String name : new String[]{"prefs", "prefsEditor"}) {
-            java.lang.reflect.Field field = MainNavActivity.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        CatalogueStart.newProcess();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("cook@example.com", "secret12");
         settle();
         userId = ChefApi.getCurrentUserId();

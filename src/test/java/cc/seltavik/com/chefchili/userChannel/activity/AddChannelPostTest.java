@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import app.language.MediaDraft;
 
+import cc.seltavik.com.chefchili.activity.CatalogueStart;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.ChefApi;
 
@@ -56,11 +57,7 @@ public class AddChannelPostTest {
 
     @Before
     public void signIn() throws Exception {
-        for (String name : new String[]{"prefs", "prefsEditor"}) {
-            java.lang.reflect.Field field = app.ads.MainNavActivity.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        CatalogueStart.newProcess();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("cook@example.com", "secret12");
         settle();
         userId = ChefApi.getCurrentUserId();

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.ads.MainNavActivity;
+import cc.seltavik.com.chefchili.activity.CatalogueStart;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.ChefApi;
 
@@ -39,11 +39,7 @@ public class ChannelProfileTest {
 
     @Before
     public void openOwnChannel() throws Exception {
-        for (String name : new String[]{"prefs", "prefsEditor"}) {
-            java.lang.reflect.Field field = MainNavActivity.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        CatalogueStart.newProcess();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("cook@example.com", "secret12");
         settle();
         userId = ChefApi.getCurrentUserId();

@@ -16,7 +16,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.MainNavActivity;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.utils.ChefApi;
 import channel.ui.AllChannelsFragment;
@@ -76,11 +75,7 @@ public class ChannelTest {
 
     @Before
     public void signIn() throws Exception {
-        for (String name : new String[]{"prefs", "prefsEditor"}) {
-            java.lang.reflect.Field field = MainNavActivity.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        CatalogueStart.newProcess();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("cook@example.com", "secret12");
         settle();
         userId = ChefApi.getCurrentUserId();
