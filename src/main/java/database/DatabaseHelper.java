@@ -536,17 +536,14 @@ public class DatabaseHelper {
         return getFiltersWithMinCount(table, minCount);
     }
 
+    /** Every cuisine, also those with no recipes: the home filter's cuisine grid and its saved cuisine ids. */
     public ArrayList<CourseFilter> getAllFilters() {
-        ArrayList<CourseFilter> list = new ArrayList<>();
-        for (String table : FILTER_TABLES) {
-            list.addAll(getFilters(table));
-        }
-        return list;
+        return getFilters("ethnicity");
     }
 
-    /** The courses the home showcase offers: those that have recipes. */
+    /** The diet types the home filter's diet panel offers. */
     public ArrayList<CourseFilter> getShowcaseFilters() {
-        return filters("SELECT id, name, image FROM course WHERE recipe_count > 0 ORDER BY name");
+        return getFilters("type_of_diet");
     }
 
     /** Courses whose name matches the query, with at least minCount recipes. */

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.userChannel.activity.Channel;
 
 import com.google.android.material.navigation.NavigationView;
@@ -30,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * First start: splash, language choice, guest sign-in, both home filter screens, home with the
+ * First start: splash, language choice, guest sign-in, both home filter screens (cuisines; diet types), home with the
  * courses of the content database, whose drawer entries open their screens. A second start goes straight home.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +51,23 @@ public class StartChainTest {
         activity.findViewById(R.id.guest_login_button).performClick();
         activity = follow(activity);
         assertEquals(HomeFilterAllergyCuisineActivity.class, activity.getClass());
+        // The cuisine grid offers the cuisines, not every filter table.
+        RecyclerView cuisines = activity.findViewById(R.id.cuisine_list);
+        assertEquals(DatabaseHelper.getInstance(activity).getFilters("ethnicity").size(), cuisines.getAdapter().getItemCount());
+        SharedPreferences prefs = GlobalApplication.getPreferences(activity);
+        GlobalApplication.setFoodPreference(prefs, "foodPrefVeg");
         activity.findViewById(R.id.submit_button).performClick();
         activity = follow(activity);
         assertEquals(HomeFilterCourseDietActivity.class, activity.getClass());
+        // The diet panel offers the diet types; the stored vegetarian preference shows its tile (id 15) checked,
+        // so a tap unchecks it and the saved preference is no diet.
+        RecyclerView diets = activity.findViewById(R.id.diet_recycler_view);
+        assertEquals(DatabaseHelper.getInstance(activity).getFilters("type_of_diet").size(), diets.getAdapter().getItemCount());
+        diets.getChildAt(0).findViewById(R.id.selector_layout).performClick();
         activity.findViewById(R.id.submit_button).performClick();
         activity = follow(activity);
         assertEquals(HomeActivity.class, activity.getClass());
+        assertEquals("foodPrefAll", GlobalApplication.getFoodPreference(prefs));
 
         ArrayList<CourseFilter> courses = DatabaseHelper.getInstance(activity).getFilters("course");
         assertTrue(courses.size() > 0);
