@@ -1,7 +1,7 @@
 package cc.seltavik.com.chefchili.userChannel.activity;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -44,36 +44,35 @@ public class ActivityEditChannelProfile extends MainNavActivity {
         Intent result = new Intent();
         result.putExtra("channel_name", name);
         result.putExtra("channel_description", description);
-        SharedPreferences prefs = getSharedPrefs(this);
-        OperationCallback done = new OperationCallback() {
+        String userId = extras.getString("other_users_user_id");
+        if (getSharedPrefs(this).getBoolean("channel_repost_status", false)) {
+            // the channel is being reworked for review: its details change at once
+            ChefApi.updateChannelDetails(userId, name, description, savedThenBack(this, result, false));
+            return;
+        }
+        FirestoreDataHelper.submitChannelChange(userId, description, name, extras.getString("other_users_user_name"),
+                savedThenBack(this, result, true));
+    }
+
+    /**
+     * Hands the edit back (RESULT_OK with result) once it is saved; a change request first says
+     * that it waits for verification. A failed save keeps the screen, with a toast.
+     */
+    static OperationCallback savedThenBack(Activity activity, Intent result, boolean changeRequest) {
+        return new OperationCallback() {
             @Override
             public void onSuccess() {
-                setResult(RESULT_OK, result);
-                finish();
+                if (changeRequest) {
+                    AppUtils.showToastResId(activity, R.string.channel_changes_verification_in_progress);
+                }
+                activity.setResult(RESULT_OK, result);
+                activity.finish();
             }
 
             @Override
             public void onFailure(Exception e) {
-                AppUtils.showToastResId(ActivityEditChannelProfile.this, R.string.upload_photo_video_failed_text);
+                AppUtils.showToastResId(activity, R.string.upload_photo_video_failed_text);
             }
         };
-        if (prefs.getBoolean("channel_repost_status", false)) {
-            // the channel is being reworked for review: its details change at once
-            ChefApi.updateChannelDetails(extras.getString("other_users_user_id"), name, description, done);
-            return;
-        }
-        FirestoreDataHelper.submitChannelChange(extras.getString("other_users_user_id"), description, name,
-                extras.getString("other_users_user_name"), new OperationCallback() {
-                    @Override
-                    public void onSuccess() {
-                        AppUtils.showToastResId(ActivityEditChannelProfile.this, R.string.channel_changes_verification_in_progress);
-                        done.onSuccess();
-                    }
-
-                    @Override
-                    public void onFailure(Exception e) {
-                        AppUtils.showToastResId(ActivityEditChannelProfile.this, R.string.upload_photo_video_failed_text);
-                    }
-                });
     }
 }

@@ -7,13 +7,10 @@ import android.widget.TextView;
 
 import app.ads.MainNavActivity;
 
-import cc.seltavik.com.chefchili.utils.AppUtils;
 import cc.seltavik.com.chefchili.utils.ChefApi;
 import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 
 import com.seltavik.cc.desserts.R;
-
-import uploads.OperationCallback;
 
 /**
  * Shows a channel's name, owner and description. On the user's own channel the description can
@@ -54,36 +51,13 @@ public class ActivitySeeDescription extends MainNavActivity {
             Bundle extras = getIntent().getExtras();
             String userId = extras.getString("other_users_user_id");
             String description = intent.getStringExtra("channel_description");
-            OperationCallback done = new OperationCallback() {
-                @Override
-                public void onSuccess() {
-                    setResult(RESULT_OK, intent);
-                    finish();
-                }
-
-                @Override
-                public void onFailure(Exception e) {
-                    AppUtils.showToastResId(ActivitySeeDescription.this, R.string.upload_photo_video_failed_text);
-                }
-            };
             // as the profile editor: saved at once while the channel is reworked for a repost,
             // otherwise sent as a change request for verification
             if (getSharedPrefs(this).getBoolean("channel_repost_status", false)) {
-                ChefApi.saveChannelDescription(userId, description, done);
+                ChefApi.saveChannelDescription(userId, description, ActivityEditChannelProfile.savedThenBack(this, intent, false));
             } else {
                 FirestoreDataHelper.submitChannelChange(userId, description, extras.getString("channel_name"),
-                        extras.getString("other_users_user_name"), new OperationCallback() {
-                            @Override
-                            public void onSuccess() {
-                                AppUtils.showToastResId(ActivitySeeDescription.this, R.string.channel_changes_verification_in_progress);
-                                done.onSuccess();
-                            }
-
-                            @Override
-                            public void onFailure(Exception e) {
-                                done.onFailure(e);
-                            }
-                        });
+                        extras.getString("other_users_user_name"), ActivityEditChannelProfile.savedThenBack(this, intent, true));
             }
         }
     }
