@@ -14,7 +14,6 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 
+import cc.seltavik.com.chefchili.activity.CatalogueStart;
 import cc.seltavik.com.chefchili.activity.HomeActivity;
 import cc.seltavik.com.chefchili.activity.HomeLoginActivity;
 import cc.seltavik.com.chefchili.activity.SplashActivity;
@@ -40,7 +40,6 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.seltavik.cc.desserts.R;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -174,9 +173,6 @@ public class AccountTest {
     }
 
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        CatalogueStart.settle(20, 100, 500);
     }
 }

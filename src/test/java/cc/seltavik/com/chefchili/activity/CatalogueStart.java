@@ -26,6 +26,14 @@ public final class CatalogueStart {
         }
     }
 
+    /** Rounds of a short real sleep (for background threads) and idleMillis of main looper time each. */
+    public static void settle(int rounds, long sleepMillis, long idleMillis) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(sleepMillis);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(idleMillis));
+        }
+    }
+
     public static GlobalApplication unpackCatalogue() throws Exception {
         newProcess();
         GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();

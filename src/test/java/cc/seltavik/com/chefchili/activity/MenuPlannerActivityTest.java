@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.sqlite.db.SimpleSQLiteQuery;
@@ -19,7 +18,6 @@ import cc.seltavik.com.chefchili.services.ResetAlarmsService;
 
 import com.seltavik.cc.desserts.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -44,10 +42,7 @@ import org.robolectric.fakes.RoboMenuItem;
 public class MenuPlannerActivityTest {
 
     private static void settle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        CatalogueStart.settle(rounds, 50, 50);
     }
 
     @Test

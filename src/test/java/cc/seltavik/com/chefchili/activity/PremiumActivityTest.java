@@ -3,12 +3,10 @@ package cc.seltavik.com.chefchili.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import app.ads.MainNavActivity;
 
@@ -18,7 +16,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.seltavik.cc.desserts.R;
 
 import java.io.File;
-import java.time.Duration;
 
 import database.DatabaseHelper;
 
@@ -45,10 +42,7 @@ public class PremiumActivityTest {
     }
 
     private static void settle(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 4; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        }
+        CatalogueStart.settle(seconds * 4, 20, 250);
     }
 
     @Test

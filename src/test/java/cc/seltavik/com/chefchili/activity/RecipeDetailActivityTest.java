@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import com.seltavik.cc.desserts.R;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -54,10 +52,7 @@ public class RecipeDetailActivityTest {
     private Recipe recipe;
 
     private static void settle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        CatalogueStart.settle(rounds, 50, 50);
     }
 
     @Before

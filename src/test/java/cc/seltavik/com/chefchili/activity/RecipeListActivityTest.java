@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -20,7 +19,6 @@ import cc.seltavik.com.chefchili.application.GlobalApplication;
 import com.google.android.material.navigation.NavigationView;
 import com.seltavik.cc.desserts.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,10 +41,7 @@ public class RecipeListActivityTest {
     private HomeActivity home;
 
     private static void settle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        CatalogueStart.settle(rounds, 50, 100);
     }
 
     /** Builds the screen the given one started last, after its tasks and animations ran. */

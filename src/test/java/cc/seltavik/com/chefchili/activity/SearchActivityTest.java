@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -18,7 +17,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.seltavik.cc.desserts.R;
 
-import java.time.Duration;
 
 import model.IngredientOption;
 
@@ -40,10 +38,7 @@ public class SearchActivityTest {
     private GlobalApplication app;
 
     private static void settle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        CatalogueStart.settle(rounds, 50, 50);
     }
 
     @Before

@@ -23,7 +23,6 @@ import com.seltavik.cc.desserts.R;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -120,9 +119,6 @@ public class SettingsActivityTest {
     }
 
     private static void settle(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 4; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        }
+        CatalogueStart.settle(seconds * 4, 20, 250);
     }
 }

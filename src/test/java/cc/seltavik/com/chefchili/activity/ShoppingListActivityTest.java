@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import cc.seltavik.com.chefchili.application.GlobalApplication;
 
 import com.seltavik.cc.desserts.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -50,10 +48,7 @@ public class ShoppingListActivityTest {
     private ItemStore store;
 
     private static void settle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        CatalogueStart.settle(rounds, 50, 50);
     }
 
     private static void confirm() {

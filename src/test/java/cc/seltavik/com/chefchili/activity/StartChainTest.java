@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +18,6 @@ import com.google.android.material.navigation.NavigationView;
 
 import com.seltavik.cc.desserts.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import database.DatabaseHelper;
@@ -114,9 +112,6 @@ public class StartChainTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        CatalogueStart.settle(20, 100, 500);
     }
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.graphics.Color;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import app.language.MediaDraft;
@@ -21,7 +20,6 @@ import cc.seltavik.com.chefchili.utils.ChefApi;
 import com.google.firebase.auth.FirebaseAuth;
 import com.seltavik.cc.desserts.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,10 +47,7 @@ public class AddChannelPostTest {
     private String userId;
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        CatalogueStart.settle(20, 50, 500);
     }
 
     @Before
