@@ -53,11 +53,12 @@ public class CookWithAdapter extends BaseAdapter {
             convertView = layoutInfilater.inflate(R.layout.one_item_cook_with, parent, false);
             cookWith = convertView.findViewById(R.id.textview);
             qualifierTextView = convertView.findViewById(R.id.textview_help);
-            // Only the main text view is stored in the tag. The help view is looked up only on
-            // fresh inflation, so on reused rows its text and visibility are not touched.
+            // Only the main text view is stored in the tag. The help view is looked up again on
+            // reused rows so its text and visibility are refreshed.
             convertView.setTag(cookWith);
         } else {
             cookWith = (TextView) convertView.getTag();
+            qualifierTextView = convertView.findViewById(R.id.textview_help);
         }
         RelativeLayout relativeLayout = convertView.findViewById(R.id.main_layout);
         // A null list yields an empty name and no help text.
