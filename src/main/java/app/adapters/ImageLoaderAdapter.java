@@ -100,6 +100,7 @@ public class ImageLoaderAdapter extends RecyclerView.Adapter<ImageLoaderAdapter.
         int width = holder.itemView.getWidth();
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
         params.height = width - 5;
+        holder.itemView.setLayoutParams(params);
     }
 
     public class ImageViewHolder extends RecyclerView.ViewHolder {
