@@ -276,6 +276,9 @@ public class RecipeListAdapter extends
                 new DataLoadCallback() {
                     @Override
                     public void onError(Exception exception) {
+                        if (holder.getAdapterPosition() != positon) {
+                            return;
+                        }
                         holder.viewCountLayout.setVisibility(View.INVISIBLE);
                         holder.viewCountText.setText("");
                         holder.favouriteCounter.setText("");
@@ -285,6 +288,9 @@ public class RecipeListAdapter extends
                     @SuppressWarnings("unchecked")
                     @Override
                     public void onSuccess(HashMap<String, Object> document) {
+                        if (holder.getAdapterPosition() != positon) {
+                            return;
+                        }
                         if (document != null) {
                             try {
                                 int viewCount;
