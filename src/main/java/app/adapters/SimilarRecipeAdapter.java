@@ -80,6 +80,9 @@ public class SimilarRecipeAdapter extends RecyclerView.Adapter<SimilarRecipeAdap
         } else {
             // This branch is the extra trailing card, which has no recipe.
             holder.imageView.setImageResource(R.drawable.default_image);
+            holder.nameView.setText("");
+            holder.ratingView.setText("");
+            holder.calorieView.setText(callString);
         }
 
         holder.itemView.setOnClickListener(view -> onItemClicked(holder, view));
