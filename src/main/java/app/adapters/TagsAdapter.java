@@ -236,8 +236,12 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagsViewHolder
                 holder.binding.linkText.setText("");
                 holder.binding.titleText.setText("");
                 holder.binding.iconButton.setVisibility(View.GONE);
-                // This assumes the container already has layout params; they are edited in place.
+                // This assumes the container already has layout params; shared cell params are
+                // copied before editing, others are edited in place.
                 ViewGroup.LayoutParams params = holder.binding.tagContainer.getLayoutParams();
+                if (params == cellLayoutParams) {
+                    params = new TableRow.LayoutParams(cellLayoutParams);
+                }
                 params.height = 0;
                 params.width = 0;
                 holder.binding.tagContainer.setLayoutParams(params);
