@@ -78,14 +78,14 @@ public class TipsPagerAdapter extends PagerAdapter {
 
         // Pages already held, including those passed to the constructor, are reused. Otherwise the
         // first PAGE_SIZE tips for this title are fetched and appended.
-        if (tipPages.size() < position + 1) {
-            tipPages.add(DatabaseHelper.getInstance(context).getTipPage(tipTitles.get(position), sourceType, sourceId, 0, PAGE_SIZE));
+        while (tipPages.size() < position + 1) {
+            tipPages.add(DatabaseHelper.getInstance(context).getTipPage(tipTitles.get(tipPages.size()), sourceType, sourceId, 0, PAGE_SIZE));
         }
 
         int pos = position;
 
         View itemView = inflater.inflate(R.layout.fragment_tips_layout, null);
-        container.addView(itemView, position);
+        container.addView(itemView);
 
         RecyclerView tipsList = itemView.findViewById(R.id.list_gplaycard_cab);
         tipsList.setHasFixedSize(true);
@@ -116,10 +116,10 @@ public class TipsPagerAdapter extends PagerAdapter {
                                    } catch (InterruptedException e) {
                                        e.printStackTrace();
                                    }
-                                   // The next query starts at totalItemCount - 1, e.g. 100 items
-                                   // gives offset 99. The result is appended to this page's
+                                   // The next query starts at totalItemCount, e.g. 100 items
+                                   // gives offset 100. The result is appended to this page's
                                    // existing tips.
-                                   tipPages.get(pos).append(DatabaseHelper.getInstance(context).getTipPage(tipTitles.get(pos), sourceType, sourceId, totalItemCount - 1, PAGE_SIZE));
+                                   tipPages.get(pos).append(DatabaseHelper.getInstance(context).getTipPage(tipTitles.get(pos), sourceType, sourceId, totalItemCount, PAGE_SIZE));
                                    TipsActivity tipsActivity = ((TipsActivity) context);
                                    tipsActivity.loadTips(tipTitles, tipPages, sourceType, pos, firstVisibleItem + visibleItemCount);
                                    loadingMore = true;
