@@ -2311,7 +2311,6 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
         AuthUI.getInstance()
                 .signOut(this)
                 .addOnCompleteListener(
-                        this,
                         task -> onLogoutComplete(task))
                 .addOnFailureListener(this, e -> onLogoutFailed(e));
     }
