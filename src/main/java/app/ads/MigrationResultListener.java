@@ -27,12 +27,17 @@ class MigrationResultListener implements OperationCallback {
     @Override
     public void onFailure(Exception e) {
         System.out.println("MigrateAnonymousUserDataToPrimary failed");
-        // On failure the flags stay unset and no follow-up work runs. The callback, if any, is
-        // only told of the failure.
+        // On failure the signed-in session still gets its sync flags and follow-up work. The
+        // callback, if any, is told of the failure.
         ActivityFlowCallback callback = listener.callback;
         if (callback != null) {
             callback.onFailure();
         }
+        listener.activity.runOnUiThread(() -> {
+            listener.activity.needsInAppSync = true;
+            listener.activity.needsEdubankSync = true;
+            listener.activity.postFirebaseLoginWork(false);
+        });
     }
 
     @Override
