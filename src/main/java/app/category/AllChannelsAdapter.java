@@ -120,10 +120,13 @@ public class AllChannelsAdapter extends RecyclerView.Adapter<AllChannelsAdapter.
         // asynchronously, so the listener may run after the row has scrolled away.
         StorageReference channelProfileStorage = firebaseStorage.child("user_contribution/channel_media/" + channels.get(position).getChannelProfileUrl());
         StorageReference channelCoverStorage = firebaseStorage.child("user_contribution/channel_media/" + channels.get(position).getChannelCoverUrl());
+        // Profile and cover URIs of this row, kept for opening the channel.
+        final Uri[] channelUris = new Uri[2];
         channelProfileStorage.getDownloadUrl().addOnSuccessListener(uri -> {
             // A URI is appended in the order downloads complete, once per bind, so the list grows
             // with every rebind.
             profileUris.add(uri);
+            channelUris[0] = uri;
             try {
                 // A load that throws IllegalArgumentException is only logged, and the placeholder
                 // stays.
@@ -139,6 +142,7 @@ public class AllChannelsAdapter extends RecyclerView.Adapter<AllChannelsAdapter.
 
         channelCoverStorage.getDownloadUrl().addOnSuccessListener(uri -> {
            coverUris.add(uri);
+           channelUris[1] = uri;
            try {
                Glide.with(context).load(uri).diskCacheStrategy(ImageLoadOptions.DEFAULT).skipMemoryCache(false).into(holder.coverPhoto);
            }
@@ -184,8 +188,8 @@ public class AllChannelsAdapter extends RecyclerView.Adapter<AllChannelsAdapter.
                                         bundle.putString("other_users_user_id", channels.get(position).getUserId());
                                         bundle.putString("other_users_channel_name", channels.get(position).getChannelName());
                                         bundle.putString("other_users_user_name", channels.get(position).getChannelUserName());
-                                        bundle.putString("other_user_profile_url", profileUris.get(position).toString());
-                                        bundle.putString("other_user_cover_url", coverUris.get(position).toString());
+                                        bundle.putString("other_user_profile_url", channelUris[0].toString());
+                                        bundle.putString("other_user_cover_url", channelUris[1].toString());
                                         intent.putExtras(bundle);
                                     } catch (Exception e) {
                                         e.printStackTrace();
