@@ -169,6 +169,8 @@ public class MediaSliderAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup viewGroup, int position, Object view) {
+        ((ViewPager) viewGroup).removeOnPageChangeListener((ViewPager.OnPageChangeListener) ((View) view).getTag());
+        viewGroup.removeView((View) view);
     }
 
     @Override
@@ -244,7 +246,7 @@ public class MediaSliderAdapter extends PagerAdapter {
         vp.addView(view);
 
         /* Update the post counter and pause playback when the page changes */
-        vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int pagerPosition) {
@@ -288,7 +290,9 @@ public class MediaSliderAdapter extends PagerAdapter {
             @Override
             public void onPageScrollStateChanged(int pagerPosition) {
             }
-        });
+        };
+        vp.addOnPageChangeListener(pageListener);
+        view.setTag(pageListener);
 
         dotCount = 0;
         try {
