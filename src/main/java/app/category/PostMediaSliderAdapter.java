@@ -36,7 +36,8 @@ import java.util.Set;
 
 /**
  * Pager adapter that shows each URI as either an image or a video page. Page views are kept in
- * fields, so these fields always refer to the page instantiated most recently.
+ * fields, so these fields refer to the page instantiated most recently until play is tapped on a
+ * page, which points them back at that page.
  */
 public class PostMediaSliderAdapter extends PagerAdapter {
 
@@ -168,7 +169,19 @@ public class PostMediaSliderAdapter extends PagerAdapter {
 
         progressBar.setVisibility(View.GONE);
 
-        playButton.setOnClickListener(view -> onPlayClicked(position, view));
+        CustomVideoView pageVideoView = videoView;
+        ImageView pagePlayButton = playButton;
+        ProgressBar pageProgressBar = progressBar;
+        ImageView pageThumbnailView = thumbnailView;
+        MediaController pageMediaController = mediaController;
+        playButton.setOnClickListener(view -> {
+            videoView = pageVideoView;
+            playButton = pagePlayButton;
+            progressBar = pageProgressBar;
+            thumbnailView = pageThumbnailView;
+            mediaController = pageMediaController;
+            onPlayClicked(position, view);
+        });
 
         videoView.setOnInfoListener((mp, what, extra) -> onVideoInfo(mp, what, extra));
         videoView.setPlayPauseListener(new CustomVideoView.PlayPauseListener() {
@@ -300,7 +313,7 @@ public class PostMediaSliderAdapter extends PagerAdapter {
 
         ((ViewPager) container).addView(imageLayout);
 
-        ((ViewPager) container).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -335,7 +348,9 @@ public class PostMediaSliderAdapter extends PagerAdapter {
                 tvPostCount.setText(String.valueOf(String.valueOf(newPos + 1) + "/" + String.valueOf(uris.size())));
 
             }
-        });
+        };
+        ((ViewPager) container).addOnPageChangeListener(pageListener);
+        imageLayout.setTag(pageListener);
 
         deleteMedia.setOnClickListener(view -> {
             onDeleteClicked(position, view);
@@ -363,6 +378,12 @@ public class PostMediaSliderAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Pages are left in the container
+        View page = (View) object;
+        CustomVideoView pageVideoView = page.findViewById(R.id.video_view);
+        if (pageVideoView != null)
+            pageVideoView.stopPlayback();
+        if (page.getTag() instanceof ViewPager.OnPageChangeListener)
+            ((ViewPager) container).removeOnPageChangeListener((ViewPager.OnPageChangeListener) page.getTag());
+        container.removeView(page);
     }
 }
