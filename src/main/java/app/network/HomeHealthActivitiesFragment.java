@@ -905,7 +905,8 @@ public class HomeHealthActivitiesFragment extends Fragment {
         double weight = preferences.getFloat("sp_user_weight", 0f);
         // Example: weight 70 and height 175 give 0.035*70 = 2.45 plus 1.96/1.75*0.029*70 = 2.2736,
         // so 4.7236 per minute. Over 30 minutes that is about 141.7.
-        double caloriesBurned = ((0.035 * weight) + 1.9599999999999997 / (preferences.getFloat("sp_user_height", 0f) / 100.0f) * 0.029 * weight) * minutes;
+        float heightCm = preferences.getFloat("sp_user_height", 0f);
+        double caloriesBurned = heightCm > 0 ? ((0.035 * weight) + 1.9599999999999997 / (heightCm / 100.0f) * 0.029 * weight) * minutes : 0;
 
         TimeRange timeRange = AppUtils.getTodayRange();
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -1025,7 +1026,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
                         public void onComplete(@NonNull Task task) {
                             if (!task.isSuccessful()) {
                                 // Steps need activity recognition, requested under code 811.
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACTIVITY_RECOGNITION},811);
+                                HomeHealthActivitiesFragment.this.requestPermissions(new String[]{Manifest.permission.ACTIVITY_RECOGNITION},811);
                             }
                         }
                     });
@@ -1035,7 +1036,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
                         @Override
                         public void onComplete(@NonNull Task task) {
                             if (!task.isSuccessful()) {
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACTIVITY_RECOGNITION},811);
+                                HomeHealthActivitiesFragment.this.requestPermissions(new String[]{Manifest.permission.ACTIVITY_RECOGNITION},811);
                             }
                         }
                     });
@@ -1046,7 +1047,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
                         public void onComplete(@NonNull Task task) {
                             if (!task.isSuccessful()) {
                                 // Distance needs fine location, requested under code 812.
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},812);
+                                HomeHealthActivitiesFragment.this.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},812);
                             }
                         }
                     });
@@ -1056,7 +1057,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
                         @Override
                         public void onComplete(@NonNull Task task) {
                             if (!task.isSuccessful()) {
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},812);
+                                HomeHealthActivitiesFragment.this.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},812);
                             }
                         }
                     });
@@ -1068,7 +1069,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
                             if (!task.isSuccessful()) {
                                 // Calories and move minutes also ask for fine location, but under
                                 // code 811.
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},811);
+                                HomeHealthActivitiesFragment.this.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},811);
                             }
                         }
                     });
@@ -1078,7 +1079,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
                         @Override
                         public void onComplete(@NonNull Task task) {
                             if (!task.isSuccessful()) {
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},811);
+                                HomeHealthActivitiesFragment.this.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},811);
                             }
                         }
                     });
@@ -1088,7 +1089,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
                         @Override
                         public void onComplete(@NonNull Task task) {
                             if (!task.isSuccessful()) {
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},811);
+                                HomeHealthActivitiesFragment.this.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},811);
                             }
                         }
                     });
@@ -1098,7 +1099,7 @@ public class HomeHealthActivitiesFragment extends Fragment {
                         @Override
                         public void onComplete(@NonNull Task task) {
                             if (!task.isSuccessful()) {
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},811);
+                                HomeHealthActivitiesFragment.this.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},811);
                             }
                         }
                     });
