@@ -20,13 +20,13 @@ class ItemClickCallback implements AnimationCallback {
 
     @Override
     public void onAnimationStart() {
-        // The row is disabled once tapped, and nothing here enables it again.
+        // The row is disabled once tapped, and enabled again when the animation ends.
         itemView.setEnabled(false);
     }
 
     @Override
     public void onAnimationEnd() {
-        itemView.setEnabled(false);
+        itemView.setEnabled(true);
         // Reads the list current when the animation ends, using the index from tap time.
         fragment.openResult(fragment.results, position);
     }
