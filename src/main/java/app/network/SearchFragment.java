@@ -70,10 +70,11 @@ public class SearchFragment extends Fragment {
     private int errorCount;
     private Handler handler;
     private SpeechRecognizer speechRecognizer;
+    private Dialog speechDialog;
 
     /**
      * Package-visible because ItemClickCallback reads it when a row is opened. QueryTask replaces
-     * it from a background thread, so it always reflects the most recent query.
+     * it on the main thread along with the adapter, so it always reflects the most recent query.
      */
     List<SearchItem> results = new ArrayList<>();
 
@@ -131,6 +132,7 @@ public class SearchFragment extends Fragment {
 
     private void showSpeechDialog() {
         final Dialog dialog = new Dialog(new ContextThemeWrapper(getContext(), R.style.dialogThemeWithParentWidth));
+        speechDialog = dialog;
         dialog.setContentView(R.layout.speak_now_layout);
         final TextView tvMsg = dialog.findViewById(R.id.message);
         tvMsg.setText("");
@@ -142,6 +144,9 @@ public class SearchFragment extends Fragment {
         // stops the recognizer.
         dialog.setOnDismissListener(dialogInterface -> onSpeechDismissed(dialogInterface));
         AppUtils.startBounceAnimation(dialog.findViewById(R.id.speak_bg), 0, 1200);
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(getContext());
 
         speechRecognizer.setRecognitionListener(new RecognitionListener() {
@@ -466,6 +471,7 @@ public class SearchFragment extends Fragment {
         private final String query;
         private final Context context;
         private boolean usedFallback;
+        private List<SearchItem> found;
 
         public QueryTask(final Context context, final String query) {
             super();
@@ -477,26 +483,26 @@ public class SearchFragment extends Fragment {
         protected String doInBackground(Void... params) {
             // Runs off the main thread; recipeMode is read when the task runs, not when it was
             // created.
-            results.clear();
+            found = new ArrayList<>();
             try {
                 if (recipeMode) {
                     // recipes, falling back to tag search when no name matches
-                    results = DatabaseHelper.getInstance(getActivity()).searchRecipesByName(query);
-                    if(results==null || results.size()==0){
-                        results = DatabaseHelper.getInstance(getActivity()).searchRecipesByTag(query);
+                    found = DatabaseHelper.getInstance(getActivity()).searchRecipesByName(query);
+                    if(found==null || found.size()==0){
+                        found = DatabaseHelper.getInstance(getActivity()).searchRecipesByTag(query);
                         // The fallback notice is shown only when the tag search actually found
                         // something.
-                        if(results!=null && results.size()>0){
+                        if(found!=null && found.size()>0){
                             usedFallback=true;
                         }
                     }
                 } else {
                     // ingredients
-                    results = DatabaseHelper.getInstance(context).searchRecipesByIngredient(query);
+                    found = DatabaseHelper.getInstance(context).searchRecipesByIngredient(query);
                 }
             } catch (Exception e) {
-                // On failure, results keep whatever was assigned before the exception, possibly
-                // just the cleared list.
+                // On failure, found keeps whatever was assigned before the exception, possibly
+                // just the empty list.
                 e.printStackTrace();
             }
             return null;
@@ -509,6 +515,7 @@ public class SearchFragment extends Fragment {
                 // The fragment may have been detached while the query ran.
                 if (getActivity() != null) {
                     binding.progressView.setVisibility(View.GONE);
+                    results = found;
                     showResults(results, usedFallback);
                 }
             } catch (Exception e) {
@@ -662,11 +669,18 @@ public class SearchFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Same teardown as onDestroy, since the view can be destroyed without the fragment being
-        // destroyed.
+        // Same teardown as onDestroy, plus releasing the dialog and recognizer built for this
+        // view, since the view can be destroyed without the fragment being destroyed.
         errorCount = 3;
+        if (speechDialog != null) {
+            speechDialog.dismiss();
+        }
         stopVoiceOnUi();
         cancelIngredientSearch();
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+            speechRecognizer = null;
+        }
     }
 
     @Override
