@@ -41,6 +41,11 @@ public class DatabaseSetupTask extends BackgroundTask {
      */
     private boolean extractionDone;
 
+    /**
+     * Set by unzipAssets when the last extraction did not complete.
+     */
+    private boolean unzipFailed;
+
     private final SplashActivity activity;
     private final Context context;
     private final SharedPreferences prefs;
@@ -200,6 +205,11 @@ public class DatabaseSetupTask extends BackgroundTask {
 
                     if (!prefs.getBoolean("sp_module_extracted", false)) {
                         this.unzipAssets(dirPath + "/chefchili.zip", dbDir);
+                        if (unzipFailed) {
+                            AppUtils.showToastResId(context, R.string.db_extraction_error_msg);
+                            activity.finish();
+                            return;
+                        }
 
                         // Singletons are reset after the new file is in place and before
                         // prepareDatabase asks for an instance.
@@ -234,6 +244,11 @@ public class DatabaseSetupTask extends BackgroundTask {
                         }
 
                         this.unzipAssets(dirPath + "/chefchili.zip", dbDir);
+                        if (unzipFailed) {
+                            AppUtils.showToastResId(context, R.string.db_extraction_error_msg);
+                            activity.finish();
+                            return;
+                        }
                         DatabaseHelper.resetInstance();
                         AlarmDatabase.resetInstance();
                     }
@@ -251,9 +266,10 @@ public class DatabaseSetupTask extends BackgroundTask {
      * fileDir is an asset path opened through AssetManager, not a filesystem path. An entry is
      * written only when its canonical destination starts with dbDir, so a name such as "../x" is
      * skipped. dbDir must therefore already be canonical and end with a separator, or entries are
-     * dropped. The first exception ends the whole extraction and is only logged.
+     * dropped. The first exception ends the whole extraction, is logged and sets unzipFailed.
      */
     private void unzipAssets(String fileDir, String dbDir) {
+        unzipFailed = false;
 
         try {
 
@@ -295,10 +311,14 @@ public class DatabaseSetupTask extends BackgroundTask {
 
                     // On a ZipInputStream, read returns bytes of the current entry only and stops
                     // at that entry's end.
-                    while ((readSize = obbStream.read(buffer)) > 0) {
-                        fileOut.write(buffer, 0, readSize);
+                    if (fileOut != null) {
+                        while ((readSize = obbStream.read(buffer)) > 0) {
+                            fileOut.write(buffer, 0, readSize);
+                        }
+                        fileOut.close();
+                    } else if (!zipEntry.isDirectory()) {
+                        unzipFailed = true;
                     }
-                    fileOut.close();
                 }
                 zipEntry = obbStream.getNextEntry();
             }
@@ -306,6 +326,7 @@ public class DatabaseSetupTask extends BackgroundTask {
             obbStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            unzipFailed = true;
         }
     }
 
@@ -508,6 +529,9 @@ public class DatabaseSetupTask extends BackgroundTask {
                 System.out.println("HomeFilter: On Update No filter found, checking from local pref");
                 applyHomeFilters(true, newFilterList(), newFilterList(),
                         newFilterList(), newFilterList());
+            } else {
+                saveFilterVisibility();
+                activity.onSetupComplete();
             }
         }
     }
