@@ -113,7 +113,7 @@ public class IngredientSearchViewModel extends BaseViewModel {
                 // list while results is empty. For example, if the first of three ingredients
                 // returns an empty list, the second list becomes results and only the third is
                 // merged.
-                if (i != 0 && results.size() != 0) {
+                if (i != 0 && results != null && results.size() != 0) {
                     results = Nutrient.merge(results, nutrients);
                 } else {
                     results = nutrients;
@@ -124,7 +124,7 @@ public class IngredientSearchViewModel extends BaseViewModel {
             List<Nutrient> updatedList = new ArrayList<>();
             // Values are compared as text, so only the exact strings "0.0" and "0.00" are dropped.
             // Values such as "0" or "0.000" stay.
-            for (int i = 0; i < results.size(); i++) {
+            for (int i = 0; results != null && i < results.size(); i++) {
                 if (results.get(i).getValue() != null
                         && !results.get(i).getValue().equalsIgnoreCase("0.0")
                         && !results.get(i).getValue().equalsIgnoreCase("0.00")) {
