@@ -236,7 +236,7 @@ public class RecipeListViewModel extends BaseViewModel {
                 // The comma is added only when getCookWithOrderBy returned non-blank text.
                 // Otherwise the clause starts with current_selection.
                 query += " order by "
-                        + groupByData
+                        + (groupByData != null ? groupByData : "")
                         + ((groupByData != null && groupByData.trim().length() > 0) ? ", " : "")
                         + " current_selection, "
                         + " recipe_name collate nocase";
@@ -325,7 +325,9 @@ public class RecipeListViewModel extends BaseViewModel {
                 SimpleSQLiteQuery rawQuery = new SimpleSQLiteQuery(query);
                 try {
                     ArrayList<Recipe> recipes = (ArrayList<Recipe>) database.findRecipes(rawQuery);
-                    results.postValue(recipes);
+                    if (!isCancelled()) {
+                        results.postValue(recipes);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
