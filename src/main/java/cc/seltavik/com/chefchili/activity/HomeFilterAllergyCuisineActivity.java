@@ -301,6 +301,14 @@ public class HomeFilterAllergyCuisineActivity extends MainNavActivity {
             cuisineSelections.clear();
         if (allergySelections != null)
             allergySelections.clear();
+        setFilterBackground(binding.nutFilterIcon, false);
+        setFilterBackground(binding.dairyFilterIcon, false);
+        setFilterBackground(binding.seafoodFilterIcon, false);
+        if (cuisineItems != null) {
+            for (CourseFilter d : cuisineItems)
+                d.setSelected(false);
+            binding.cuisineList.getAdapter().notifyDataSetChanged();
+        }
         AnalyticsTracker.getInstance(this).logEvent("user_action", "home_filter_action", "first page skip");
         openNextPage();
     }
