@@ -68,6 +68,7 @@ public class LanguageLoader extends AppCompatActivity {
     private SharedPreferences.Editor prefsEditor;
 
     private void listenForInstalledModules() {
+        if (splitManager == null) return;
         splitManager.getSessionStates()
                 .addOnCompleteListener(this::onModuleStatesLoaded);
     }
@@ -201,7 +202,7 @@ public class LanguageLoader extends AppCompatActivity {
                     fallbackToStorage();
                     break;
             }
-        } else {
+        } else if (sessionId != 0) {
             fallbackToStorage();
         }
     }
