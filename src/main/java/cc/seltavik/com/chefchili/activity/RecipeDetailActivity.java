@@ -2763,7 +2763,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
             String[] parts = (stepsText = binding.methodText.getText().toString()).split("\\n+\\d+\\.");
             steps = parts;
             if (parts.length > 0) {
-                parts[0] = parts[0].trim().substring(0, 2).equals("1.") ? steps[0].substring(2) : steps[0];
+                parts[0] = parts[0].trim().startsWith("1.") ? parts[0].trim().substring(2) : steps[0];
             }
         }
         if (textToSpeech.isSpeaking()) {
@@ -3026,6 +3026,12 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         liveActivity = null;
         errorDialog = null;
         stopAndClearAll();
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
     }
 
     @Override
