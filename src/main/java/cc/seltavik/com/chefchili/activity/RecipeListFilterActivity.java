@@ -434,6 +434,7 @@ public class RecipeListFilterActivity extends MainNavActivity {
     private class SearchIngredientsTask extends BackgroundTask {
         private final Context context;
         private final String query;
+        private ArrayList<CookWithItem> results = new ArrayList<>();
 
         public SearchIngredientsTask(Context context, String query) {
             this.context = context;
@@ -444,15 +445,16 @@ public class RecipeListFilterActivity extends MainNavActivity {
          * The list is replaced before each search, so an empty query leaves it empty and
          * onPostExecute hides the list.
          */
-        @Override protected void onPreExecute() { suggestions = new ArrayList<>(); }
+        @Override protected void onPreExecute() { results = new ArrayList<>(); }
 
         @Override protected void doInBackground() {
             if (query != null && !query.equalsIgnoreCase("")) {
-                suggestions = DatabaseHelper.getDatabaseHelper(context).searchIngredients(query, searchSource);
+                results = DatabaseHelper.getDatabaseHelper(context).searchIngredients(query, searchSource);
             }
         }
 
         @Override protected void onPostExecute() {
+            suggestions = results;
             if (suggestions.size() == 0) {
                 binding.suggestionsList.setAdapter(null);
                 binding.suggestionsList.setVisibility(View.GONE);
