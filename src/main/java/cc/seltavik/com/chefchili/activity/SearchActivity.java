@@ -3,6 +3,7 @@ package cc.seltavik.com.chefchili.activity;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapters.SearchPagerAdapter;
@@ -60,7 +61,11 @@ public class SearchActivity extends MainNavActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 101: the text search asked for the microphone.
         if (pendingRequestCode == 101) {
-            searchFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof SearchFragment && fragment.isAdded()) {
+                    ((SearchFragment) fragment).onRequestPermissionsResult(requestCode, permissions, grantResults);
+                }
+            }
         }
         pendingRequestCode = 0;
     }
