@@ -264,7 +264,7 @@ public class ShoppingListActivity extends MainNavActivity {
                                                 items.get(n).setUnit(getString(R.string.as_required_unit));
 
                                             // A non-zero converted total is labelled in grams.
-                                            if (!temp.trim().equalsIgnoreCase("0.0") && !temp.trim().equalsIgnoreCase("0"))
+                                            if (temp != null && !temp.trim().equalsIgnoreCase("0.0") && !temp.trim().equalsIgnoreCase("0"))
                                                 items.get(m).setUnit("g");
                                         }
                                         /**
@@ -304,7 +304,7 @@ public class ShoppingListActivity extends MainNavActivity {
                                     // A merge that involves an as-required or as-per-taste unit
                                     // with a non-zero result flags the banner and the '*' mark.
                                     if ((items.get(m).getUnit().equalsIgnoreCase("as required") || items.get(m).getUnit().equalsIgnoreCase(getString(R.string.as_required_unit))) || (items.get(n).getUnit().equalsIgnoreCase("as required") || items.get(n).getUnit().equalsIgnoreCase(getString(R.string.as_required_unit))) || (items.get(m).getUnit().equalsIgnoreCase("as per taste") || items.get(n).getUnit().equalsIgnoreCase("as per taste"))) {
-                                        if (!temp.trim().equalsIgnoreCase("0.0")) {
+                                        if (temp != null && !temp.trim().equalsIgnoreCase("0.0")) {
                                             hasUnmeasured = true;
                                             needsRounding = true;
                                         }
