@@ -202,6 +202,8 @@ public class TipsActivity extends MainNavActivity {
         private final int mode;
         private final ArrayList<String> names;
         List<TipPage> items;
+        private ArrayList<String> loadedTips;
+        private TipsPagerAdapter loadedAdapter;
 
         private TipsLoadTask(List<TipPage> list, ArrayList<String> arrayList, int i, int i2) {
             this.items = list;
@@ -237,15 +239,17 @@ public class TipsActivity extends MainNavActivity {
             ArrayList<String> arrayList = names;
             // A non-null empty list passed in is used as it is. A null or non-empty list is
             // replaced by a database read for the ingredient and query.
-            tipsActivity.tips = arrayList != null && arrayList.size() == 0 ?
+            loadedTips = arrayList != null && arrayList.size() == 0 ?
                     names : DatabaseHelper.getInstance(binding.progressBar.getContext()).getTips(string, strArr[0]);
-            pagerAdapter = new TipsPagerAdapter(strArr[0], string, tips, items, mode, initialPage);
+            loadedAdapter = new TipsPagerAdapter(strArr[0], string, loadedTips, items, mode, initialPage);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void voidR) {
             super.onPostExecute(voidR);
+            tips = loadedTips;
+            pagerAdapter = loadedAdapter;
             binding.viewPager.setAdapter(pagerAdapter);
             binding.progressBar.setVisibility(View.GONE);
             // No tips shows the empty view. INVISIBLE keeps the pager's space in the layout.
