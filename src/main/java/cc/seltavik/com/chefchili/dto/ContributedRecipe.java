@@ -123,6 +123,7 @@ public class ContributedRecipe  implements Parcelable{
 	 * readString returns null for it.
 	 */
 	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(recipeName);
 		dest.writeInt(servings);
 		dest.writeString(imageUrl);
 		dest.writeString(videoUrl);
@@ -173,6 +174,7 @@ public class ContributedRecipe  implements Parcelable{
 	 */
 	protected ContributedRecipe(Parcel parcel) {
 		
+		recipeName = parcel.readString() ;
 		servings = parcel.readInt() ;
 		imageUrl = parcel.readString() ;
 		videoUrl = parcel.readString() ;
