@@ -298,7 +298,9 @@ public class FcmIntentService extends FirebaseMessagingService {
 
         notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         newMessageNotification.flags = Notification.FLAG_AUTO_CANCEL;
-        notificationManager.notify(Integer.parseInt(notificationId), newMessageNotification);
+        int entityNotificationId = notificationId != null ? Integer.parseInt(notificationId) : prefs.getInt("notification_number",0)+1;
+        notificationManager.notify(entityNotificationId, newMessageNotification);
+        if (notificationId == null) prefsEditor.putInt("notification_number", entityNotificationId).apply();
 
     }
 
@@ -495,7 +497,7 @@ public class FcmIntentService extends FirebaseMessagingService {
         // Titles are matched case-insensitively. This branch acts only when ChefApi
         // reports a current user, so these four kinds are dropped without a notification for a
         // signed-out user.
-        if(remoteMessage.getData().get("title").equalsIgnoreCase("Channel Verification Status") || remoteMessage.getData().get("title").equalsIgnoreCase("Post Verification Status") || remoteMessage.getData().get("title").equalsIgnoreCase("Follower") || remoteMessage.getData().get("title").equalsIgnoreCase("Future Changes") ){
+        if("Channel Verification Status".equalsIgnoreCase(remoteMessage.getData().get("title")) || "Post Verification Status".equalsIgnoreCase(remoteMessage.getData().get("title")) || "Follower".equalsIgnoreCase(remoteMessage.getData().get("title")) || "Future Changes".equalsIgnoreCase(remoteMessage.getData().get("title")) ){
             //Channel Verification Status Notification
 
             if (ChefApi.getCurrentUserId() != null) {
