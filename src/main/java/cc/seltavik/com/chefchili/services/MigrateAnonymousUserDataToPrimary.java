@@ -73,6 +73,8 @@ public class MigrateAnonymousUserDataToPrimary extends JobIntentService {
             // When false, nothing is moved. The primary user is only flagged and its profile
             // saved, with callback handed straight to saveUserProfile.
             if (shouldMigrateUser) {
+                // Held open until every counted step has been started.
+                startedTaskCount++;
                 try {
                     // Each step has its own try, so a step that throws does not stop the later
                     // ones.
@@ -170,6 +172,10 @@ public class MigrateAnonymousUserDataToPrimary extends JobIntentService {
                     migrateCollectionReviews(anonymousUserId,primaryUserId,appIdentifier,false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                completedTaskCount++;
+                if (completedTaskCount == startedTaskCount) {
+                    callback.onSuccess();
                 }
             } else {
                 ChefApi.updateAnonymousStatus(primaryUserId);
