@@ -2,12 +2,14 @@ package cc.seltavik.com.chefchili.services;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
@@ -71,8 +73,9 @@ public class StartEventBroadcastReceiver extends BroadcastReceiver {
             double doubleValue = Math.random() * msgs.length;
             int randInt = (int) doubleValue;
             String strText = String.valueOf(msgs[randInt]);
+            String channelId = "event_notifications";
             NotificationCompat.Builder mBuilder =
-                    new NotificationCompat.Builder(context)
+                    new NotificationCompat.Builder(context, channelId)
                             .setContentTitle(titl)
                             .setContentText(strText)
                             .setTicker(date)
@@ -82,6 +85,9 @@ public class StartEventBroadcastReceiver extends BroadcastReceiver {
 
             Notification notification = mBuilder.build();
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mNotificationManager.createNotificationChannel(new NotificationChannel(channelId, titl, NotificationManager.IMPORTANCE_DEFAULT));
+            }
 
             mNotificationManager.notify(0, notification);
 
