@@ -684,6 +684,7 @@ public class ActivityEditChannelPost extends MainNavActivity {
      * skips to the next item. On the last item it shows a failure toast instead.
      */
     final void uploadMediaAt(int pos) {
+        String thumbnailName = "";
         try {
             if (fetchedMedia.get(pos) != null) {
                 prefsEditor5.putBoolean("is_channel_media_upload_in_progress", true).apply();
@@ -698,7 +699,6 @@ public class ActivityEditChannelPost extends MainNavActivity {
                 System.out.println("Post Upload check : file : exists");
 
                 System.out.println("Media file Pixel : edit post : " + fetchedMediaUrls.get(pos).toString());
-                String thumbnailName = "";
                 if (fetchedMediaUrls.get(pos).toString().contains("video/media") || fetchedMediaUrls.get(pos).toString().contains("document/video")
                         || fetchedMediaUrls.get(pos).toString().contains(".mp4") || fetchedMediaUrls.get(pos).toString().contains("Camera/video")
                         || fetchedMediaUrls.get(pos).toString().contains(".mov") || fetchedMediaUrls.get(pos).toString().contains(".3gp")
@@ -774,9 +774,19 @@ public class ActivityEditChannelPost extends MainNavActivity {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+            if (!thumbnailName.isEmpty()) {
+                mediaNamesList.remove(thumbnailName);
+                thumbNailName.remove(thumbnailName);
+                mediaUrls.remove(fetchedMediaUrls.get(pos));
+            }
             if (pos>=fetchedMediaUrls.size()-1){
                 AppUtils.showToastResId(ActivityEditChannelPost.this, R.string.upload_photo_video_failed_text);
-                if (progressDialog.isShowing()) progressDialog.dismiss();
+                // The items that did go up are handed on as after the last upload.
+                if (mediaNamesList.size() > 0) {
+                    new MediaUploadCallback(this, pos).onSuccess();
+                } else {
+                    if (progressDialog.isShowing()) progressDialog.dismiss();
+                }
             }else {
                 int imagePosition = pos + 1;
                 uploadMediaAt(imagePosition);
