@@ -316,11 +316,13 @@ public class AddChannelPost extends MainNavActivity {
                     decodeAndUploadImage(mediaFiles.get(position), new ImageUploadCallback(this, storagePhotoPath, position));
                 }
             }
+            if (position >= mediaUris.size() - 1) {
+                submitPost();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            if (progressDialog.isShowing()) progressDialog.dismiss();
         }
-
-        submitPost();
     }
 
 
@@ -343,10 +345,11 @@ public class AddChannelPost extends MainNavActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
-                        // Removes the same index from mediaPaths and mediaUris so the two stay
-                        // aligned for the upload chain.
+                        // Removes the same index from mediaPaths, mediaUris and mediaFiles so the
+                        // lists stay aligned for the upload chain.
                         mediaPaths.remove(position);
                         mediaUris.remove(position);
+                        mediaFiles.remove(position);
                         mediaAdapter.notifyDataSetChanged();
                         setupMediaAdapter();
                     }
