@@ -26,7 +26,7 @@ class IndexedMediaUrlListener implements OnSuccessListener<Uri> {
     public void onSuccess(Uri uri) {
         this.uri.add(uri);
         draft.setPhotoUris(UserChannel.removeDuplicateUris(this.uri));
-        if (index >= draft.getPhotoPaths().size() - 1) {
+        if (this.uri.size() >= draft.getPhotoPaths().size()) {
             new Handler().postDelayed(new IndexedMediaUrlRetryRunnable(this), 1000);
         }
     }
