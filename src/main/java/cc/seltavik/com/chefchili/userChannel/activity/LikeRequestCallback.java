@@ -25,10 +25,12 @@ class LikeRequestCallback implements CountCallback {
     }
 
     /**
-     * On failure the dialog stays showing and the already flipped liked flag is kept.
+     * On failure the error is logged and the dialog dismissed; the already flipped liked flag is kept.
      */
     @Override
     public void onFailure(Exception e) {
-
+        e.printStackTrace();
+        if (channel.progressDialog.isShowing())
+            channel.progressDialog.dismiss();
     }
 }
