@@ -91,7 +91,7 @@ public class OtherUsersChannel extends MainNavActivity {
     /**
      * Assigned on a background thread by loadLikedPosts and read only in loadPosts.
      */
-    private List<ScoreEntry> likedPosts;
+    private volatile List<ScoreEntry> likedPosts;
 
     private UserPostsAdapter.OnLikeClickListener likeListener;
 
@@ -425,7 +425,7 @@ public class OtherUsersChannel extends MainNavActivity {
                 // Marks posts the current user liked by matching the thumbnail URL to each stored
                 // entry's subtitle. likedPosts must already be assigned by loadLikedPosts.
                 for (int i = 0; i < postsList.size(); i++) {
-                    for (int j = 0; j < likedPosts.size(); j++) {
+                    for (int j = 0; likedPosts != null && j < likedPosts.size(); j++) {
                         System.out.println("postsArrayList : PostId : " + postsList.get(i).getThumbnailUrl());
                         System.out.println("likedPosts : PostId : " + likedPosts.get(j).getSubtitle());
                         if (postsList.get(i).getThumbnailUrl().equalsIgnoreCase(likedPosts.get(j).getSubtitle())) {
@@ -684,7 +684,11 @@ public class OtherUsersChannel extends MainNavActivity {
     private void collectMediaImage(ArrayList<Uri> mediaUris, int index, Uri uri) {
         mediaUris.add(uri);
 
-        pagePosts.get(index).setPreviewUris(mediaUris);
+        try {
+            pagePosts.get(index).setPreviewUris(mediaUris);
+        } catch (IndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
 
         if (index >= pagePosts.size() - 1) {
             new Handler().postDelayed(new PostBatchRunnable(this), 1000);
@@ -922,11 +926,13 @@ public class OtherUsersChannel extends MainNavActivity {
                                 e.printStackTrace();
                             }
 
+                            MediaDraft post = pagePosts.get(index);
+
                             imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                                 @Override
                                 public void onSuccess(Uri uri) {
                                     mediaUris.add(uri);
-                                    pagePosts.get(index).setPreviewUris(mediaUris);
+                                    post.setPreviewUris(mediaUris);
 
                                     if (index == pagePosts.size() - 1) {
                                         new Handler().postDelayed(new Runnable() {
@@ -960,7 +966,7 @@ public class OtherUsersChannel extends MainNavActivity {
                     e.printStackTrace();
                 }
 
-                for (int p = 0; p < pagePosts.get(i).getPhotoPaths().size(); p++) {
+                for (int p = 0; pagePosts.get(i).getPhotoPaths() != null && p < pagePosts.get(i).getPhotoPaths().size(); p++) {
                     try {
                         int index = i;
                         int photoIndex = p;
@@ -1024,7 +1030,7 @@ public class OtherUsersChannel extends MainNavActivity {
                     e.printStackTrace();
                 }
 
-                for (int p = 0; p < pagePosts.get(i).getPhotoPaths().size(); p++) {
+                for (int p = 0; pagePosts.get(i).getPhotoPaths() != null && p < pagePosts.get(i).getPhotoPaths().size(); p++) {
                     int index = i;
 
                     StorageReference imageRef = storageRef.child("user_contribution/channel_media/" + pagePosts.get(i).getPhotoPaths().get(p).toString());
