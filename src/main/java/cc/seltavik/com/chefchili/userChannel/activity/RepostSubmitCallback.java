@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 
 import cc.seltavik.com.chefchili.notifications.fcmNotification.FcmIntentService;
+import cc.seltavik.com.chefchili.utils.AppUtils;
+
+import com.seltavik.cc.desserts.R;
 
 import uploads.OperationCallback;
 
 /**
  * Completes a save after media were deleted. It subscribes to the user's topic, notifies or
- * records a pending repost change, and returns RESULT_OK with post_time. Failure takes no action.
+ * records a pending repost change, and returns RESULT_OK with post_time. Failure closes the
+ * progress dialog and shows an error so the user can try again.
  */
 class RepostSubmitCallback implements OperationCallback {
 
@@ -37,6 +41,7 @@ class RepostSubmitCallback implements OperationCallback {
 
     @Override
     public void onFailure(Exception e) {
-
+        if (activity.progressDialog.isShowing()) activity.progressDialog.dismiss();
+        AppUtils.showToastResId(activity, R.string.upload_photo_video_failed_text);
     }
 }
