@@ -435,9 +435,9 @@ public class UserChannel extends MainNavActivity {
             }
         }
 
-        // When the slice comes out empty, the offset jumps a full page and the method calls itself
-        // for the next slice.
-        if (pagePosts.size() == 0) {
+        // When the slice comes out empty and posts remain past the offset, the offset jumps a full
+        // page and the method calls itself for the next slice.
+        if (pagePosts.size() == 0 && postOffset < allPosts.size()) {
             postOffset = postOffset + PAGE_SIZE;
             loadNextPostPage();
         } else {
@@ -875,7 +875,7 @@ public class UserChannel extends MainNavActivity {
                     binding.profileImage.destroyDrawingCache();
                     binding.profileImage.setImageResource(0);
 
-                    resizedBitmap = resizeBitmap(bitmap, photoH, photoW);
+                    resizedBitmap = bitmap;
                     binding.profileImage.setImageBitmap(resizedBitmap);
 
                     // Only an existing or repost channel uploads right away. A channel still being
@@ -1106,6 +1106,7 @@ public class UserChannel extends MainNavActivity {
 
                 for (int j = 0; j < pagePosts.get(i).getPhotoPaths().size(); j++) {
                     int itemIndex = i;
+                    MediaDraft post = pagePosts.get(i);
                     StorageReference fileRef = storageRef.child(
                             getChannelMediaPath(false)
                                     + pagePosts.get(i).getPhotoPaths().get(j).toString());
@@ -1118,9 +1119,14 @@ public class UserChannel extends MainNavActivity {
                                         // One list collects every photo URI of this post across
                                         // callbacks, so it is deduplicated and set again on each
                                         // arrival.
-                                        pagePosts.get(itemIndex).setPhotoUris(removeDuplicateUris(newPhotoUris));
+                                        post.setPhotoUris(removeDuplicateUris(newPhotoUris));
+                                        // Once setupAdapter has taken the page, the post is shown
+                                        // or refreshed directly.
+                                        if (!pagePosts.contains(post)) {
+                                            updatePost(post);
+                                        }
                                     } catch (IndexOutOfBoundsException e) {
-                                        throw new RuntimeException(e);
+                                        e.printStackTrace();
                                     }
                                     if (itemIndex == pagePosts.size() - 1) {
                                         new Handler().postDelayed(new Runnable() {
@@ -1377,7 +1383,7 @@ public class UserChannel extends MainNavActivity {
                         @Override
                         public void onFailure(Exception error) {
                             if (progressDialog.isShowing()) {
-                                progressDialog.show();
+                                progressDialog.dismiss();
                             }
                         }
 
