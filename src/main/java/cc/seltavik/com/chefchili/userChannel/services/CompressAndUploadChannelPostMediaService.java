@@ -112,6 +112,7 @@ public class CompressAndUploadChannelPostMediaService extends JobIntentService {
                                 @Override
                                 public void onFailure(Exception exception) {
                                     System.out.println("Post Upload check : Fail : " + exception.toString());
+                                    callback.onUploadFailed(exception);
                                 }
 
                                 @Override
@@ -167,14 +168,15 @@ public class CompressAndUploadChannelPostMediaService extends JobIntentService {
                         @Override
                         public void onCompressionFailed(Exception e) {
                             System.out.println("Recipe video onCompressionFail:" + e);
-                            // Compression failure is forwarded. Upload failure below is only
-                            // logged and does not start the next item.
+                            // Compression failure is forwarded. Upload failure below is also
+                            // forwarded and does not start the next item.
                             callback.onCompressionFailed(e);
                         }
 
                         @Override
                         public void onUploadFailed(Exception e) {
                             System.out.println("Recipe video onUploadFail:" + e);
+                            callback.onUploadFailed(e);
                         }
 
                         @Override
