@@ -53,6 +53,8 @@ public class CompressAndUploadChannelVideoService extends JobIntentService {
     }
 
     private void uploadVideoFile(File file, VideoCompressionCallback cb) {
+        final String uploadPath = storagePhotoPath;
+        final String compressedPath = outputPath;
         FirestoreDataHelper.uploadFile(GlobalApplication.getFirebaseStorage(), storagePhotoPath, file, new UploadCallback() {
             @Override
             public void onFailure(Exception exc) {
@@ -70,10 +72,10 @@ public class CompressAndUploadChannelVideoService extends JobIntentService {
 
             @Override
             public void onSuccess() {
-                System.out.println("Recipe video uploaded to :- " + storagePhotoPath);
+                System.out.println("Recipe video uploaded to :- " + uploadPath);
                 // The compressor's output file is deleted after any successful upload, even when
                 // the original was the one sent.
-                File file2 = new File(outputPath);
+                File file2 = new File(compressedPath);
                 if (file2.exists()) {
                     file2.delete();
                 }
@@ -86,9 +88,9 @@ public class CompressAndUploadChannelVideoService extends JobIntentService {
 
     @Override
     protected void onHandleWork(Intent intent) {
-        inputPath = intent.getStringExtra("videoInputPath");
-        outputPath = intent.getStringExtra("videoOutputPath");
-        storagePhotoPath = intent.getStringExtra("storagePhotoPath");
+        final String inputPath = intent.getStringExtra("videoInputPath");
+        final String outputPath = intent.getStringExtra("videoOutputPath");
+        final String storagePhotoPath = intent.getStringExtra("storagePhotoPath");
         System.out.println("Channel Post Upload Check : onHandleWork");
         System.out.println("Channel Post Upload Check : onHandleWork : videoInputPath : " + inputPath);
         System.out.println("Channel Post Upload Check : onHandleWork : videoOutputPath : " + outputPath);
@@ -133,8 +135,12 @@ public class CompressAndUploadChannelVideoService extends JobIntentService {
                     GlobalApplication.isCompressing = false;
                     // The path returned by the compressor replaces the requested output path, for
                     // both the size comparison and the later delete.
-                    outputPath = str;
-                    uploadSmallerFile(compressionCallback);
+                    synchronized (CompressAndUploadChannelVideoService.this) {
+                        CompressAndUploadChannelVideoService.this.inputPath = inputPath;
+                        CompressAndUploadChannelVideoService.this.outputPath = str;
+                        CompressAndUploadChannelVideoService.this.storagePhotoPath = storagePhotoPath;
+                        uploadSmallerFile(compressionCallback);
+                    }
                     // onCompressionComplete is reported after the upload is started, not after it
                     // finishes.
                     if (compressionCallback != null) {
