@@ -921,10 +921,10 @@ public class HomeHealthActivitiesFragment extends Fragment {
         }
 
         String today = String.valueOf(LocalDateTime.now(ZoneId.systemDefault()).format(formatter));
-        // Built from Date.getDay() (day of week), getMonth() (zero-based) and getYear() (years
-        // since 1900), joined with no separators. It is only compared for equality with the stored
-        // key.
-        String dateToKeepTrack = String.valueOf(date.getDay()) + String.valueOf(date.getMonth()) + String.valueOf(date.getYear());
+        // Built from Date.getDate() (day of month), getMonth() (zero-based) and getYear() (years
+        // since 1900), joined with no separators, as ChefApi stores it. It is only compared for
+        // equality with the stored key.
+        String dateToKeepTrack = String.valueOf(date.getDate()) + String.valueOf(date.getMonth()) + String.valueOf(date.getYear());
         String previousDateRecorded = preferences.getString("date_steps_data_updated_last", "");
         // A mismatch with the stored key resets today's recorded step count to 0.
         if (!previousDateRecorded.equalsIgnoreCase(dateToKeepTrack)) {

@@ -1144,7 +1144,7 @@ public class ChefApi {
                                           DocumentReference docRef, HashMap counterHash,
                                           DocumentSnapshot countSnapshot) {
         // When the target misc document already has data, each counter is merged key by key.
-        // Otherwise the day counters go to docRef and the source is deleted afterwards.
+        // Otherwise the source misc values go to miscRef and the source is deleted afterwards.
         if (countSnapshot != null && countSnapshot.getData() != null) {
             WriteBatch dbWriteBatch = firestore.batch();
             for (Map.Entry entry : (Set<Map.Entry>) userEntities.entrySet()) {
@@ -1167,7 +1167,7 @@ public class ChefApi {
             // The source misc document is deleted only after all counters are committed.
             dbWriteBatch.commit().addOnSuccessListener(aVoid -> syncReviewCounts(snapshot, aVoid));
         } else {
-            docRef.set(counterHash).addOnSuccessListener(aVoid -> checkReviewRelation(snapshot, aVoid));
+            miscRef.set(userEntities).addOnSuccessListener(aVoid -> checkReviewRelation(snapshot, aVoid));
         }
     }
 
@@ -2965,7 +2965,9 @@ public class ChefApi {
                     followers.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                         @Override
                         public void onComplete(Task<QuerySnapshot> task) {
-                            callback.onSuccess(task.getResult().size());
+                            if (task.isSuccessful()) {
+                                callback.onSuccess(task.getResult().size());
+                            }
                         }
                     }).addOnFailureListener(new OnFailureListener() {
                         @Override
@@ -3566,7 +3568,7 @@ public class ChefApi {
             // When the field already exists, each language is appended through its own update call
             // outside the batch. arrayUnion skips values already present. These writes are neither
             // atomic with the batch nor awaited before migrateUserInfo runs.
-            ArrayList<String> user_languages_list = languages_list;
+            ArrayList<String> user_languages_list = languages_list != null ? languages_list : new ArrayList<>();
             for (String lang : user_languages_list) {
                 FieldValue updateValue = FieldValue.arrayUnion(lang);
                 docRef.update("user_languages", updateValue).addOnSuccessListener(v -> onLanguageMigrated(lang, v));
@@ -3635,7 +3637,7 @@ public class ChefApi {
                         // Days are split in the device's default time zone, so the same data point
                         // can fall on a different day after a zone change.
                         ZonedDateTime zonedDateTime = Instant.ofEpochMilli(dataPoint.getTimestamp(TimeUnit.MILLISECONDS)).atZone(ZoneId.systemDefault());
-                        int steps = dataPoint.getValue(Field.FIELD_DURATION).asInt();
+                        int steps = dataPoint.getValue(Field.FIELD_STEPS).asInt();
 
                         // Points with zero steps produce no record.
                         if (steps != 0) {
@@ -3676,7 +3678,7 @@ public class ChefApi {
         Calendar calendar = Calendar.getInstance();
         // Only the date fields are set here. Hour, minute and second stay those of the moment of
         // the call.
-        calendar.set(zonedDateTimeNow.minusDays(1).getYear(), zonedDateTimeNow.minusDays(1).getMonthValue(), zonedDateTimeNow.minusDays(1).getDayOfMonth());
+        calendar.set(zonedDateTimeNow.minusDays(1).getYear(), zonedDateTimeNow.minusDays(1).getMonthValue() - 1, zonedDateTimeNow.minusDays(1).getDayOfMonth());
         calendar.getTimeInMillis();
         // Stored as a decimal string of epoch milliseconds. apply() writes it to disk
         // asynchronously.
@@ -5304,7 +5306,7 @@ public class ChefApi {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         int month = calendar.get(Calendar.MONTH) + 1;
-        String dateKey = String.valueOf(date.getDay()) + String.valueOf(date.getMonth()) + String.valueOf(date.getYear());
+        String dateKey = String.valueOf(date.getDate()) + String.valueOf(date.getMonth()) + String.valueOf(date.getYear());
         // A time of 07:30:15 gives the id "time_073015" and the stored time "07:30:15".
         String timeId = new SimpleDateFormat("HHmmss", locale).format(date);
         String time = new SimpleDateFormat("HH:mm:ss", locale).format(date);
