@@ -67,7 +67,7 @@ class CrossAppSuccessListener implements OnSuccessListener<DocumentSnapshot> {
     /**
      * Builds and stores one CookbookRecord from a fetched detail, then counts it toward the round.
      */
-    private void applyResult(Task task, int flyerInt, int featInt, int factInt, ArrayList appIdFeatured, List installedApps, ArrayList factFilesList, ArrayList flyerList, int totalApps, ArrayList menuFeatureList, FirebaseFirestore firestore, SyncCallback callback, SharedPreferences.Editor prefsEditor) {
+    private synchronized void applyResult(Task task, int flyerInt, int featInt, int factInt, ArrayList appIdFeatured, List installedApps, ArrayList factFilesList, ArrayList flyerList, int totalApps, ArrayList menuFeatureList, FirebaseFirestore firestore, SyncCallback callback, SharedPreferences.Editor prefsEditor) {
         DocumentSnapshot snapshot = (DocumentSnapshot) task.getResult();
         String foundAppId = "";
         CookbookRecord cookbookModel = new CookbookRecord();
@@ -260,8 +260,8 @@ class CrossAppSuccessListener implements OnSuccessListener<DocumentSnapshot> {
                 appInfo.addAll(flyerList_);
             }
 
-            // With no ids at all, nothing is fetched, and neither the callback nor the check time
-            // is touched here.
+            // With no ids at all, nothing is fetched; the round finishes at once with the menu
+            // features or the callback, and the check time is stamped.
             if (appInfo.size() > 0) {
                 // Reset before any fetch is issued, so this round's results count from zero.
                 this.completedCount = 0;
@@ -280,6 +280,13 @@ class CrossAppSuccessListener implements OnSuccessListener<DocumentSnapshot> {
                                     featuredList_, this.appIds, factFilesList_, flyerList_,
                                     totalApps, featMenuList, this.firestore, this.callback, this.prefsEditor));
                 }
+            } else {
+                if (featMenuList == null || featMenuList.size() <= 0) {
+                    this.callback.onCompleted();
+                } else {
+                    ChefApi.fetchMenuFeatures(this.firestore, this.callback, featMenuList);
+                }
+                this.prefsEditor.putLong("sp_cross_app_last_check_time", System.currentTimeMillis()).apply();
             }
         } catch (Exception e5) {
             e5.printStackTrace();
