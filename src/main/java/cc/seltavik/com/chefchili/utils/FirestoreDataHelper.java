@@ -127,10 +127,13 @@ public class FirestoreDataHelper extends ChefApi {
                 batch.commit().addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        // onSuccess runs whenever the task completes, whether or not it succeeded.
-                        // onFailure is reached only if an exception is thrown synchronously inside
-                        // this try block.
-                        callback.onSuccess();
+                        // onSuccess runs only when the task succeeded; otherwise onFailure gets
+                        // the task's exception.
+                        if (task.isSuccessful()) {
+                            callback.onSuccess();
+                        } else {
+                            callback.onFailure(task.getException());
+                        }
                     }
                 });
             } catch (Exception e) {
@@ -181,7 +184,11 @@ public class FirestoreDataHelper extends ChefApi {
                 batch.commit().addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        callback.onSuccess();
+                        if (task.isSuccessful()) {
+                            callback.onSuccess();
+                        } else {
+                            callback.onFailure(task.getException());
+                        }
                     }
                 });
             } catch (Exception e) {
@@ -2098,7 +2105,9 @@ public class FirestoreDataHelper extends ChefApi {
         }).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                notifyTaskFailure(callback, task);
+                if (!task.isSuccessful()) {
+                    notifyTaskFailure(callback, task);
+                }
             }
         });
     }
@@ -2603,7 +2612,7 @@ public class FirestoreDataHelper extends ChefApi {
 
             @Override
             public void onFailure(Exception e) {
-
+                callback.onFailure(e);
             }
         });
     }
