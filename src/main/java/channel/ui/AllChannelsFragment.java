@@ -165,8 +165,14 @@ public class AllChannelsFragment extends Fragment  implements ChannelListener {
 
                         System.out.println("All Channels size : "+channels.size());
                         // Clearing before adding keeps a reload from appending duplicates.
-                        adapter.clearChannels();
-                        adapter.addChannels(channels);
+                        if (adapter == null) {
+                            adapter = new AllChannelsAdapter(getContext(), getActivity(), channels);
+                            adapter.setHasStableIds(true);
+                            recyclerView.setAdapter(adapter);
+                        } else {
+                            adapter.clearChannels();
+                            adapter.addChannels(channels);
+                        }
                         swipeRefresh.setRefreshing(false);
                         if(progressDialog.isShowing()){
                             progressDialog.dismiss();
@@ -175,7 +181,11 @@ public class AllChannelsFragment extends Fragment  implements ChannelListener {
 
                     @Override
                     public void onFailure(Exception ex) {
-
+                        swipeRefresh.setRefreshing(false);
+                        if(progressDialog.isShowing()){
+                            progressDialog.dismiss();
+                        }
+                        AppUtils.showToastFromRes(getContext(), R.string.no_channel_yet, Toast.LENGTH_SHORT);
                     }
                 });
 
@@ -183,7 +193,11 @@ public class AllChannelsFragment extends Fragment  implements ChannelListener {
 
             @Override
             public void onFailure(Exception ex) {
-
+                swipeRefresh.setRefreshing(false);
+                if(progressDialog.isShowing()){
+                    progressDialog.dismiss();
+                }
+                AppUtils.showToastFromRes(getContext(), R.string.no_channel_yet, Toast.LENGTH_SHORT);
             }
         });
 
@@ -314,6 +328,14 @@ public class AllChannelsFragment extends Fragment  implements ChannelListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_user_channel, container, false);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override
