@@ -790,7 +790,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
                 FirebaseKeySync keySync = new FirebaseKeySync(prefsEditor, null);
                 keySync.start();
 
-                if (!ChefApi.isUserSignedIn()) {
+                if (!ChefApi.isGuestUser()) {
                     // Counters restart at zero before any sync starts, so counts from an earlier
                     // login don't carry into this one.
                     syncStarted = 0;
@@ -2487,7 +2487,7 @@ public class MainNavActivity extends AppCompatActivity implements NavigationView
             requireLogin(true, null, null, true, true, false, new NavigationLoginListener(MainNavActivity.this));
         } else {
             // Guest user: offer to link an email account
-            if (ChefApi.isUserSignedIn()) {
+            if (ChefApi.isGuestUser()) {
                 if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                     drawerLayout.closeDrawer(GravityCompat.START);
                 }

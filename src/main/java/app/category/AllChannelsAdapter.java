@@ -229,7 +229,7 @@ public class AllChannelsAdapter extends RecyclerView.Adapter<AllChannelsAdapter.
 
         holder.followButtonCard.setOnClickListener(view -> {
             if (AppUtils.checkNetwork(context, true)) {
-                if (ChefApi.isUserSignedIn()) {
+                if (ChefApi.isGuestUser()) {
                     AppUtils.showToastResId(context, R.string.cannot_follow_channel_guest_user);
                 } else {
 

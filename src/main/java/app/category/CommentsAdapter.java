@@ -84,7 +84,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
         if (AppUtils.checkNetwork(context, true)) {
 
             if (!comments.get(position).getUserId().equalsIgnoreCase(ChefApi.getCurrentUserId())) {
-                if (ChefApi.isUserSignedIn()) {
+                if (ChefApi.isGuestUser()) {
                     AppUtils.showToastResId(context, R.string.cannot_like_comment_guest_user);
                 } else {
                     progressDialog.show();

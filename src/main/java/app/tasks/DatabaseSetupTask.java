@@ -449,8 +449,8 @@ public class DatabaseSetupTask extends BackgroundTask {
 
             try {
                 // The lists are pushed to ChefApi only when a current user id exists and
-                // isUserSignedIn() is false.
-                if (ChefApi.getCurrentUserId() != null && !ChefApi.isUserSignedIn()) {
+                // isGuestUser() is false.
+                if (ChefApi.getCurrentUserId() != null && !ChefApi.isGuestUser()) {
                     ChefApi.updateUserFilters(retAllergyList, retCuisineList, retCourseList, retDietList, null);
                 }
             } catch (Exception e) {
@@ -473,7 +473,7 @@ public class DatabaseSetupTask extends BackgroundTask {
             System.out.println("HomeFilter: filter found on firestore, App path used:" + isAppPathUsed);
 
 
-            if (ChefApi.isUserSignedIn()) {//guest user
+            if (ChefApi.isGuestUser()) {//guest user
                 System.out.println("HomeFilter: Guest user checking from local pref");
                 prefsEditor.putBoolean("sp_home_filter_app_path_used", true).apply();
                 applyHomeFilters(true, newFilterList(), newFilterList(),

@@ -206,7 +206,7 @@ public class HomeFilterAllergyCuisineActivity extends MainNavActivity {
     private void loadFilters(Context context) {
         // Signed-in users are served synchronously from saved prefs. Otherwise a blocking progress
         // dialog runs while FilterLoadCallback fetches the lists and then applies them.
-        if (ChefApi.isUserSignedIn()) {
+        if (ChefApi.isGuestUser()) {
             try {
                 cuisineSelections = AppUtils.resolveSavedFilterSelections(prefs3,
                         "sp_home_filter_cuisine_list",

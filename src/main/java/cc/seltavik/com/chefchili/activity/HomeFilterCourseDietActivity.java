@@ -331,7 +331,7 @@ public class HomeFilterCourseDietActivity extends MainNavActivity {
             // Failure here is only logged, so preferences and the database copy are still
             // attempted.
             try {
-                if (ChefApi.isUserSignedIn()) {
+                if (ChefApi.isGuestUser()) {
                     AppUtils.saveFilterSelections(activity.prefs, "sp_home_filter_cuisine_list",  activity.cuisineSelections);
                     AppUtils.saveFilterSelections(activity.prefs, "sp_home_filter_allergy_list",  activity.allergySelections);
                     AppUtils.saveFilterSelections(activity.prefs, "sp_home_filter_course_list",  activity.courseSelections);

@@ -303,7 +303,7 @@ public class PremiumActivity extends MainNavActivity implements PurchasesUpdated
         this.acknowledgeListener = billingResult -> PremiumActivity.this.onAcknowledged(billingResult);
 
         //Restore option visibility depends on the user's sign-in state
-        this.binding.restoreButton.setVisibility(ChefApi.isUserSignedIn() ? View.GONE : View.VISIBLE);
+        this.binding.restoreButton.setVisibility(ChefApi.isGuestUser() ? View.GONE : View.VISIBLE);
 
         //Set click listeners
         setClickListeners();
@@ -614,7 +614,7 @@ public class PremiumActivity extends MainNavActivity implements PurchasesUpdated
     }
 
     private void onRemoveAdsClicked(View v) {
-        if (ChefApi.isUserSignedIn()) {
+        if (ChefApi.isGuestUser()) {
             showGuestLoginDialog();
         } else {
             pendingPurchaseId = "";
@@ -639,7 +639,7 @@ public class PremiumActivity extends MainNavActivity implements PurchasesUpdated
     }
 
     private void onPremiumClicked(View v) {
-        if (ChefApi.isUserSignedIn()) {
+        if (ChefApi.isGuestUser()) {
             showGuestLoginDialog();
         } else {
             pendingPurchaseId = "";

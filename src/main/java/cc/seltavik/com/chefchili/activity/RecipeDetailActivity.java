@@ -1094,7 +1094,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         // The login state recorded here is what onResume compares against.
         if (isFirebaseLoggedIn()) {
             wasLoggedIn = true;
-            wasRegisteredUser = !ChefApi.isUserSignedIn();
+            wasRegisteredUser = !ChefApi.isGuestUser();
         }
         if (!GlobalApplication.isAdFree(prefs)) {
             try {
@@ -3123,7 +3123,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
                 lastViewedRecipeId = 0;
                 new Handler().postDelayed(this::reloadAfterLogin, 1200L);
             }
-        } else if (!wasRegisteredUser && !ChefApi.isUserSignedIn()) {
+        } else if (!wasRegisteredUser && !ChefApi.isGuestUser()) {
             lastViewedRecipeId = 0;
             new Handler().postDelayed(this::reloadAfterUpgrade, 1200L);
         }

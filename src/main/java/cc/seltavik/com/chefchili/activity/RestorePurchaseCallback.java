@@ -28,7 +28,7 @@ class RestorePurchaseCallback implements AnimationCallback {
         this.view.setEnabled(true);
         activity.binding.restoreLink.setEnabled(true);
         activity.binding.restoreText.setEnabled(true);
-        if (ChefApi.isUserSignedIn()) {
+        if (ChefApi.isGuestUser()) {
             activity.showGuestLoginDialog();
         } else {
             activity.startPurchase(activity.premiumSkuDetails, null, true);

@@ -1721,10 +1721,10 @@ public class AppUtils {
     }
 
     public static void fetchInAppPurchases(Context context, final PurchaseCallback purchaseCallback) {
-        // Purchases are queried only when isUserSignedIn returns false, whatever the log text
+        // Purchases are queried only when isGuestUser returns false, whatever the log text
         // says. Otherwise nothing is queried and purchaseCallback is never invoked, so callers
         // must not wait on it.
-        if (!ChefApi.isUserSignedIn()) {
+        if (!ChefApi.isGuestUser()) {
             System.out.println("Inapp current user login with main id. inapp data get from billing client.");
             queryPurchasedInApps(context, new PurchaseCallback() {
                 @Override

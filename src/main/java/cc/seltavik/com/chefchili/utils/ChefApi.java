@@ -619,7 +619,7 @@ public class ChefApi {
         return configRoot(firestore).collection("entity_day_collection");
     }
 
-    public static boolean isUserSignedIn() { return getCurrentUser()!=null && getCurrentUser().isAnonymous(); }
+    public static boolean isGuestUser() { return getCurrentUser()!=null && getCurrentUser().isAnonymous(); }
 
     /**
      * Only documents with the id water_intake or sleeping_time, in any case, are kept. A missing
@@ -896,7 +896,7 @@ public class ChefApi {
             Map anonymousData = new HashMap<>();
             // Stored as 1 or 0 rather than a boolean, matching the user_list entry written in
             // saveUserInfo.
-            anonymousData.put("is_anonymous", isUserSignedIn() ? 1 : 0);
+            anonymousData.put("is_anonymous", isGuestUser() ? 1 : 0);
             // mergeFields keeps every other field of the user document.
             db.batch().set(userRef, anonymousData, SetOptions.mergeFields("is_anonymous")).commit()
                     .addOnSuccessListener(aVoid -> logAnonymousStatusUpdated(aVoid));
@@ -1655,7 +1655,7 @@ public class ChefApi {
             try {
                 FirebaseFirestore db = GlobalApplication.getFirestore();
                 CollectionReference reviewCollectionRef = getReviewCollection(db, deviceId);
-                int isAnonymous = isUserSignedIn() ? 1 : 0;
+                int isAnonymous = isGuestUser() ? 1 : 0;
                 Map<String, Object> anonymous = new HashMap();
                 anonymous.put("is_anonymous", isAnonymous);
                 Map<String, Object> review = new HashMap();

@@ -644,9 +644,9 @@ public class ActivityPostComments extends MainNavActivity {
     private void sendComment(View view) {
         String userImage;
         if (AppUtils.checkNetwork(this, true)) {
-            // When isUserSignedIn returns true, the guest-user message is shown and nothing is
+            // When isGuestUser returns true, the guest-user message is shown and nothing is
             // sent.
-            if (ChefApi.isUserSignedIn()) {
+            if (ChefApi.isGuestUser()) {
                 AppUtils.showToast(this, getResources().getString(R.string.cannot_comment_guest_user));
             } else if (this.binding.nameInput.getText().toString().trim().length() < 1) {
                 AppUtils.showToast(this, getResources().getString(R.string.please_add_comment_first));
@@ -855,7 +855,7 @@ public class ActivityPostComments extends MainNavActivity {
             // Owners cannot like their own posts.
             if (this.otherUserId.equalsIgnoreCase(ChefApi.getCurrentUserId())) {
                 AppUtils.showToastResId(this, R.string.cannot_like_your_own_post);
-            } else if (ChefApi.isUserSignedIn()) {
+            } else if (ChefApi.isGuestUser()) {
                 AppUtils.showToastResId(this, R.string.cannot_like_post_guest_user);
             } else {
                 this.progressDialog.show();

@@ -524,9 +524,9 @@ public class OtherUsersChannel extends MainNavActivity {
     private void onFollowClick(View clickedView) {
         if (!AppUtils.checkNetwork(this, true))
             return;
-        // When isUserSignedIn returns true, the guest-user message shows and no follow request is
+        // When isGuestUser returns true, the guest-user message shows and no follow request is
         // sent.
-        if (ChefApi.isUserSignedIn()) {
+        if (ChefApi.isGuestUser()) {
             AppUtils.showToastFromRes(OtherUsersChannel.this, getResources().getString(R.string.cannot_follow_channel_guest_user), Toast.LENGTH_SHORT);
         } else {
             // followIdle blocks repeat taps until a follow callback sets it back to true.
@@ -581,7 +581,7 @@ public class OtherUsersChannel extends MainNavActivity {
     private void onLikeClick(View clickedView, int position) {
         if (!AppUtils.checkNetwork(this, true))
             return;
-        if (ChefApi.isUserSignedIn()) {
+        if (ChefApi.isGuestUser()) {
             AppUtils.showToastFromRes(OtherUsersChannel.this, getResources().getString(R.string.cannot_like_post_guest_user), Toast.LENGTH_SHORT);
         } else {
             progressDialog.show();
