@@ -16,7 +16,7 @@ import cc.seltavik.com.chefchili.utils.AppUtils;
 
 import com.seltavik.cc.desserts.R;
 
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -81,6 +81,6 @@ public class ActivityDropdownAdapter extends ArrayAdapter<ActivityItem> {
     }
 
     private void loadIcon(ImageView icon, int resource) {
-        icon.setImageDrawable(ContextCompatHelper.getDrawable(context, resource));
+        icon.setImageDrawable(ContextCompat.getDrawable(context, resource));
     }
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import app.binding.ItemDailyActivityBinding;
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 import model.ActivityItem;
 
 /**
@@ -102,7 +102,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter<ActivityListAdapte
     }
 
     private void loadActivityIcon(ImageView imageView, int iconId) {
-        imageView.setImageDrawable(ContextCompatHelper.getDrawable(context, iconId));
+        imageView.setImageDrawable(ContextCompat.getDrawable(context, iconId));
     }
 
     @Override

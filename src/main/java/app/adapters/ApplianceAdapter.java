@@ -17,7 +17,7 @@ import cc.seltavik.com.chefchili.utils.AppUtils;
 
 import com.seltavik.cc.desserts.R;
 
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -90,7 +90,7 @@ public class ApplianceAdapter extends RecyclerView.Adapter<ApplianceAdapter.Appl
             try {
                 // The drawable is looked up as "icn_" plus the name with ".png" removed, e.g.
                 // "toaster.png" becomes icn_toaster.
-                holder.icon.setImageDrawable(ContextCompatHelper.getDrawable(context,
+                holder.icon.setImageDrawable(ContextCompat.getDrawable(context,
                         context.getResources().getIdentifier("icn_" +
                                 filterIconName.replaceAll(".png", "") , "drawable", packageName)));
             } catch (Exception ignored) {

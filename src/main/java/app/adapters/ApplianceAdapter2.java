@@ -19,7 +19,7 @@ import com.seltavik.cc.desserts.R;
 
 import java.util.ArrayList;
 
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 import model.Appliance;
 import uploads.ItemClickListener;
 
@@ -70,7 +70,7 @@ public class ApplianceAdapter2 extends RecyclerView.Adapter<ApplianceAdapter2.Ap
             // The drawable name is "icn_" plus the image name without ".png", e.g. "oven.png"
             // gives "icn_oven". Any exception during the lookup falls through to the remote load
             // below.
-            Drawable drawable = ContextCompatHelper.getDrawable(context, context.getResources().getIdentifier("icn_" + items.get(i).getImage().replaceAll(".png", ""), "drawable", packageName));
+            Drawable drawable = ContextCompat.getDrawable(context, context.getResources().getIdentifier("icn_" + items.get(i).getImage().replaceAll(".png", ""), "drawable", packageName));
             holder.imageView.setImageDrawable(drawable);
         } catch (Exception e) {
             // No bundled drawable, load the image remotely instead

@@ -17,7 +17,7 @@ import cc.seltavik.com.chefchili.utils.AppUtils;
 
 import com.seltavik.cc.desserts.R;
 
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class CuisineTileAdapter extends RecyclerView.Adapter<CuisineTileAdapter.
         // The background is set on both branches on every bind, so recycled tiles never keep
         // another tile's state.
         holder.container.setBackground(
-                ContextCompatHelper.getDrawable(
+                ContextCompat.getDrawable(
                         context, cuisines.get(position).isSelected()
                                 ? R.drawable.home_filter_item_round_rect_selected
                                 : R.drawable.home_filter_item_round_rect_unselected

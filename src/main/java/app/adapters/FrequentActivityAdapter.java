@@ -15,7 +15,7 @@ import com.seltavik.cc.desserts.R;
 
 import java.util.ArrayList;
 
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 import model.ActivityItem;
 import uploads.ItemClickListener;
 
@@ -69,7 +69,7 @@ public class FrequentActivityAdapter extends RecyclerView.Adapter<FrequentActivi
     }
 
     private void loadIcon(ImageView iconView, int id) {
-        iconView.setImageDrawable(ContextCompatHelper.getDrawable(context,id));
+        iconView.setImageDrawable(ContextCompat.getDrawable(context,id));
     }
 
 

@@ -12,7 +12,7 @@ import cc.seltavik.com.chefchili.utils.AppUtils;
 
 import com.seltavik.cc.desserts.R;
 
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -150,6 +150,6 @@ public  class RecentActivityExpandableAdapter extends BaseExpandableListAdapter 
     }
 
     private void loadIcon(ImageView iconView, int id) {
-        iconView.setImageDrawable(ContextCompatHelper.getDrawable(context,id));
+        iconView.setImageDrawable(ContextCompat.getDrawable(context,id));
     }
 }

@@ -20,7 +20,7 @@ import cc.seltavik.com.chefchili.utils.IngredientFormatter;
 
 import com.seltavik.cc.desserts.R;
 
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,7 +116,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
         ));
         childName.setText(child_name);
         // A purchased value of 1 means bought. Any other value is shown as not bought.
-        childIcon.setImageDrawable(ContextCompatHelper.getDrawable(
+        childIcon.setImageDrawable(ContextCompat.getDrawable(
                 context,
                 getChild(groupPosition, childPosition).getPurchased() == 1
                         ? R.drawable.icn_tick
@@ -242,7 +242,7 @@ public class ShoppingListAdapter extends BaseExpandableListAdapter {
         ImageView clearList = convertView.findViewById(R.id.iv_clear_shopping_list);
         ImageView arrow = convertView.findViewById(R.id.iv_arrow_shopping_list);
         headerTitle.setText(getGroup(groupPosition).getRecipeName());
-        arrow.setImageDrawable(ContextCompatHelper.getDrawable(
+        arrow.setImageDrawable(ContextCompat.getDrawable(
                 context,
                 isExpanded
                         ? R.drawable.icn_arrow_up

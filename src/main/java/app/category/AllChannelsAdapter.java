@@ -21,7 +21,6 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.ContextCompatHelper;
 import app.image.ImageLoadOptions;
 import app.ads.MainNavActivity;
 
@@ -109,8 +108,8 @@ public class AllChannelsAdapter extends RecyclerView.Adapter<AllChannelsAdapter.
         String formattedFollowerCount = ((MainNavActivity) context).formatCompactCount(channels.get(position).getFollowersCount());
         holder.followersText.setText(formattedFollowerCount + " " + context.getResources().getString(R.string.followers_text));
         // These backgrounds show until the download finishes, and stay if it fails.
-        holder.coverPhoto.setBackground(ContextCompatHelper.getDrawable(context, R.drawable.home_login_card_bg));
-        holder.profilePhoto.setBackground(ContextCompatHelper.getDrawable(context, R.drawable.taste_bud_tags));
+        holder.coverPhoto.setBackground(ContextCompat.getDrawable(context, R.drawable.home_login_card_bg));
+        holder.profilePhoto.setBackground(ContextCompat.getDrawable(context, R.drawable.taste_bud_tags));
 
         updateFollowButton(holder, channels.get(position).isActive());
 

@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 import com.seltavik.cc.desserts.R;
 import com.google.firebase.storage.StorageReference;
 
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 import app.image.ImageLoadOptions;
 import uploads.CountCallback;
 
@@ -92,11 +92,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                     if (comments.get(position).isLiked()) {
                         AnalyticsTracker.getInstance(context).logEvent("Post comment like removed by me");
                         comments.get(position).setLiked(false);
-                        holder.likeButton.setImageDrawable(ContextCompatHelper.getDrawable(context, R.drawable.ic_like_unfill));
+                        holder.likeButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_like_unfill));
                     } else {
                         AnalyticsTracker.getInstance(context).logEvent("Post comment liked by me");
                         comments.get(position).setLiked(true);
-                        holder.likeButton.setImageDrawable(ContextCompatHelper.getDrawable(context, R.drawable.ic_like_fill));
+                        holder.likeButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_like_fill));
                     }
 
                     FirestoreDataHelper.setCommentLiked(userId, channelId, comments.get(position).getUserId(),
@@ -195,7 +195,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
         String formattedString = ((MainNavActivity) context).formatCompactCount(comments.get(position).getCommentsLiked());
 
         holder.likeCountView.setText(formattedString.equalsIgnoreCase("0") ? "" : formattedString);
-        holder.likeButton.setImageDrawable(comments.get(position).isLiked() ? ContextCompatHelper.getDrawable(context, R.drawable.ic_like_fill) : ContextCompatHelper.getDrawable(context, R.drawable.ic_like_unfill));
+        holder.likeButton.setImageDrawable(comments.get(position).isLiked() ? ContextCompat.getDrawable(context, R.drawable.ic_like_fill) : ContextCompat.getDrawable(context, R.drawable.ic_like_unfill));
 
         // A timestamp that fails to parse falls back to 0, which is then formatted as the epoch
         // instant.
@@ -224,7 +224,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                     loadProfileImage(holder, uri);
                 }).addOnFailureListener(CommentsAdapter::logDownloadError);
             } else
-                holder.profileImage.setImageDrawable(ContextCompatHelper.getDrawable(context, R.drawable.user));
+                holder.profileImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.user));
 
         } else {
             storage.child("user_contribution/channel_media/" + comments.get(position).getUserImage()).getDownloadUrl().addOnSuccessListener(uri -> {

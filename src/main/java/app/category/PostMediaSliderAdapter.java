@@ -25,7 +25,7 @@ import cc.seltavik.com.chefchili.utils.CustomVideoView;
 import com.bumptech.glide.Glide;
 import com.seltavik.cc.desserts.R;
 
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 import app.image.ImageLoadOptions;
 import imageloader.ImageLoader;
 
@@ -366,7 +366,7 @@ public class PostMediaSliderAdapter extends PagerAdapter {
         dotViews = new ImageView[dotCount];
         for (int i = 0; i < dotCount; i++) {
             dotViews[i] = new ImageView(context);
-            dotViews[i].setImageDrawable(ContextCompatHelper.getDrawable(context, R.drawable.non_active_dot));
+            dotViews[i].setImageDrawable(ContextCompat.getDrawable(context, R.drawable.non_active_dot));
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(8, 0, 8, 0);

@@ -21,7 +21,6 @@ import cc.seltavik.com.chefchili.utils.AppUtils;
 
 import com.seltavik.cc.desserts.R;
 
-import compat.ContextCompatHelper;
 
 import database.DatabaseHelper;
 
@@ -74,7 +73,7 @@ public class KetoPhaseDialog extends DialogFragment {
         startButton = getView().findViewById(R.id.phase_start);
         // Start stays disabled until a phase different from the saved one is picked.
         startButton.setEnabled(false);
-        startButton.setBackground(ContextCompatHelper.getDrawable(getActivity(), R.drawable.user_skip_selector));
+        startButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.user_skip_selector));
 
         // This needs the view from onCreateView, which is why binding happens here rather than in
         // a constructor.

@@ -6,7 +6,7 @@ import uploads.AnimationCallback;
 
 import com.seltavik.cc.desserts.R;
 
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Applies a phase choice after the tapped card's squash animation ends.
@@ -37,10 +37,10 @@ class PhaseSelectCallback implements AnimationCallback {
         // phase again turns it off and swaps in the unselected background.
         if (dialog.initialPhase != dialog.selectedPhase) {
             dialog.startButton.setEnabled(true);
-            dialog.startButton.setBackground(ContextCompatHelper.getDrawable(dialog.getActivity(), R.drawable.keto_phase_start_selector));
+            dialog.startButton.setBackground(ContextCompat.getDrawable(dialog.getActivity(), R.drawable.keto_phase_start_selector));
         } else {
             dialog.startButton.setEnabled(false);
-            dialog.startButton.setBackground(ContextCompatHelper.getDrawable(dialog.getActivity(), R.drawable.keto_phase_start_selector_un));
+            dialog.startButton.setBackground(ContextCompat.getDrawable(dialog.getActivity(), R.drawable.keto_phase_start_selector_un));
         }
 
         dialog.highlightPhase(dialog.selectedPhase);

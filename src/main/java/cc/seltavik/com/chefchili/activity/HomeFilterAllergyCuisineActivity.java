@@ -31,7 +31,7 @@ import cc.seltavik.com.chefchili.utils.ChefApi;
 
 import com.seltavik.cc.desserts.R;
 
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
 import database.DatabaseHelper;
 
@@ -177,7 +177,7 @@ public class HomeFilterAllergyCuisineActivity extends MainNavActivity {
 
     private void setFilterBackground(View view, boolean found) {
         // found true shows the exclude selector; false shows the plain selector.
-        view.setBackground(ContextCompatHelper.getDrawable(this, found ? R.drawable.icn_filter_selector_exclude : R.drawable.icn_filter_selector));
+        view.setBackground(ContextCompat.getDrawable(this, found ? R.drawable.icn_filter_selector_exclude : R.drawable.icn_filter_selector));
     }
 
     private void initViewModel() {

@@ -36,7 +36,7 @@ import cc.seltavik.com.chefchili.utils.FirestoreDataHelper;
 import com.seltavik.cc.desserts.R;
 import com.google.firebase.storage.StorageReference;
 
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -892,11 +892,11 @@ public class ActivityPostComments extends MainNavActivity {
                 });
                 this.postLikedByMe = z;
                 if (z) {
-                    this.binding.iconThree.setImageDrawable(ContextCompatHelper.getDrawable(this, R.drawable.ic_like_fill));
+                    this.binding.iconThree.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_like_fill));
                     this.prefsEditor6.putBoolean("is_post_liked_by_me", true).apply();
                     return;
                 }
-                this.binding.iconThree.setImageDrawable(ContextCompatHelper.getDrawable(this, R.drawable.ic_like_unfill));
+                this.binding.iconThree.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_like_unfill));
                 this.prefsEditor6.putBoolean("is_post_liked_by_me", false).apply();
             }
         }
