@@ -21,7 +21,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoadOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.ads.MainNavActivity;
 
 import uploads.ChannelLoadListener;
@@ -129,7 +129,7 @@ public class AllChannelsAdapter extends RecyclerView.Adapter<AllChannelsAdapter.
             try {
                 // A load that throws IllegalArgumentException is only logged, and the placeholder
                 // stays.
-                Glide.with(context).load(uri).diskCacheStrategy(ImageLoadOptions.DEFAULT).skipMemoryCache(false).into(holder.profilePhoto);
+                Glide.with(context).load(uri).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(false).into(holder.profilePhoto);
             }
             catch (IllegalArgumentException ex){
                 ex.printStackTrace();
@@ -143,7 +143,7 @@ public class AllChannelsAdapter extends RecyclerView.Adapter<AllChannelsAdapter.
            coverUris.add(uri);
            channelUris[1] = uri;
            try {
-               Glide.with(context).load(uri).diskCacheStrategy(ImageLoadOptions.DEFAULT).skipMemoryCache(false).into(holder.coverPhoto);
+               Glide.with(context).load(uri).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(false).into(holder.coverPhoto);
            }
            catch (IllegalArgumentException ex){
                ex.printStackTrace();

@@ -26,7 +26,7 @@ import com.seltavik.cc.desserts.R;
 import com.google.firebase.storage.StorageReference;
 
 import androidx.core.content.ContextCompat;
-import app.image.ImageLoadOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import uploads.CountCallback;
 
 import java.text.SimpleDateFormat;
@@ -269,7 +269,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
 
     private void loadProfileImage(CommentViewHolder holder, Uri uri) {
         try {
-            Glide.with(context).load(uri).diskCacheStrategy(ImageLoadOptions.PROFILE_IMAGE).skipMemoryCache(false).into(holder.profileImage);
+            Glide.with(context).load(uri).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(holder.profileImage);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -282,7 +282,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
 
     private void loadChannelImage(CommentViewHolder holder, Uri uri) {
         try {
-            Glide.with(context).load(uri).diskCacheStrategy(ImageLoadOptions.PROFILE_IMAGE).skipMemoryCache(false).into(holder.profileImage);
+            Glide.with(context).load(uri).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(holder.profileImage);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -295,7 +295,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
 
     private void loadReplyImage(CommentViewHolder holder, Uri uri) {
         try {
-            Glide.with(context).load(uri).diskCacheStrategy(ImageLoadOptions.PROFILE_IMAGE).skipMemoryCache(false).into(holder.replyProfileImage);
+            Glide.with(context).load(uri).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(holder.replyProfileImage);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }

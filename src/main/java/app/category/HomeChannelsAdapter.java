@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoadOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.userChannel.activity.OtherUsersChannel;
@@ -66,7 +66,7 @@ public class HomeChannelsAdapter extends RecyclerView.Adapter<HomeChannelsAdapte
         channelProfileStorage.getDownloadUrl().addOnSuccessListener(uri -> {
             try {
                 // Load errors of this type are only logged, and the image stays empty.
-                Glide.with(context).load(uri).circleCrop().diskCacheStrategy(ImageLoadOptions.DEFAULT).skipMemoryCache(false).into(holder.profilePhoto);
+                Glide.with(context).load(uri).circleCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(false).into(holder.profilePhoto);
             }
             catch (IllegalArgumentException ex){
                 ex.printStackTrace();

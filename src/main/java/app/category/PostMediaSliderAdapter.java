@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide;
 import com.seltavik.cc.desserts.R;
 
 import androidx.core.content.ContextCompat;
-import app.image.ImageLoadOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import imageloader.ImageLoader;
 
 import java.io.File;
@@ -160,11 +160,11 @@ public class PostMediaSliderAdapter extends PagerAdapter {
         // URIs whose text contains "/storage/emulated" are local paths and are loaded as a File.
         // All others are loaded as a Uri.
         if (!String.valueOf(uris.get(position)).contains("/storage/emulated")) {
-            Glide.with(context).load(uris.get(position)).centerCrop().diskCacheStrategy(ImageLoadOptions.THUMBNAIL).placeholder(R.drawable.default_image).into(thumbnailView);
+            Glide.with(context).load(uris.get(position)).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.default_image).into(thumbnailView);
         } else {
             System.out.println("Final Media URI : position : " + position + " : URI : " + uris.get(position));
             File imgFile1 = new File(String.valueOf(uris.get(position)));
-            Glide.with(context).load(imgFile1).centerCrop().diskCacheStrategy(ImageLoadOptions.THUMBNAIL).placeholder(R.drawable.default_image).into(thumbnailView);
+            Glide.with(context).load(imgFile1).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.default_image).into(thumbnailView);
         }
 
         progressBar.setVisibility(View.GONE);
