@@ -110,9 +110,9 @@ public class LanguageSelectDialog extends DialogFragment {
         ImageView closeButton = (ImageView) getView().findViewById(R.id.close);
         // 8 is View.GONE and 0 is View.VISIBLE.
         if (selectedAppLanguageLocale == null) {
-            closeButton.setVisibility(8);
+            closeButton.setVisibility(View.GONE);
         } else {
-            closeButton.setVisibility(0);
+            closeButton.setVisibility(View.VISIBLE);
         }
         final LanguageSelectDialog languageSelectDialog = this;
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class LanguageSelectDialog extends DialogFragment {
         final ImageView bgImage = (ImageView) getView().findViewById(R.id.bg);
         // The background stays hidden until it has been sized, so it never appears at its inflated
         // height.
-        bgImage.setVisibility(8);
+        bgImage.setVisibility(View.GONE);
         final RelativeLayout relativeLayout = (RelativeLayout) getView().findViewById(R.id.rl_select_base_language);
         // Size the background to the measured height of the layout once it is laid out
         relativeLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -141,7 +141,7 @@ public class LanguageSelectDialog extends DialogFragment {
                 // requestLayout would fire it again.
                 relativeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int height = relativeLayout.getMeasuredHeight();
-                bgImage.setVisibility(0);
+                bgImage.setVisibility(View.VISIBLE);
                 bgImage.getLayoutParams().height = height;
                 bgImage.requestLayout();
             }

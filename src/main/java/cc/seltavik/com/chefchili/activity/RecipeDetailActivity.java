@@ -24,6 +24,7 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.view.MenuItem;
@@ -429,9 +430,9 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
             }
             // The count shows only to logged-in users and only while above zero.
             if (isFirebaseLoggedIn() && recipe.getFavouriteCount() > 0) {
-                binding.favouriteCountText.setVisibility(0);
+                binding.favouriteCountText.setVisibility(View.VISIBLE);
             } else {
-                binding.favouriteCountText.setVisibility(8);
+                binding.favouriteCountText.setVisibility(View.GONE);
             }
             binding.favouriteCountText.setText(recipe.getFavouriteCount() > 0
                     ? AppUtils.formatCompactNumber(recipe.getFavouriteCount()) : "0");
@@ -480,23 +481,23 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
                 }
             }
             if (matched.size() > 0) {
-                view.setVisibility(0);
-                binding.appliancesTitle.setVisibility(0);
-                binding.appliancesDivider.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
+                binding.appliancesTitle.setVisibility(View.VISIBLE);
+                binding.appliancesDivider.setVisibility(View.VISIBLE);
                 view.setHasFixedSize(false);
                 // A single-row grid that scrolls horizontally (orientation 0).
                 view.setLayoutManager(new GridLayoutManager(this, 1, 0, false));
                 view.setMotionEventSplittingEnabled(false);
                 view.setAdapter(new ApplianceAdapter2(this, matched, new ApplianceItemClickListener(this, view, matched)));
             } else {
-                binding.appliancesTitle.setVisibility(8);
-                binding.appliancesDivider.setVisibility(8);
-                view.setVisibility(8);
+                binding.appliancesTitle.setVisibility(View.GONE);
+                binding.appliancesDivider.setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
             }
         } else {
-            binding.appliancesTitle.setVisibility(8);
-            binding.appliancesDivider.setVisibility(8);
-            view.setVisibility(8);
+            binding.appliancesTitle.setVisibility(View.GONE);
+            binding.appliancesDivider.setVisibility(View.GONE);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -511,8 +512,8 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
 
     private void loadNativeAd(String adUnitId) {
         AdLoader.Builder builder = new AdLoader.Builder(this, adUnitId);
-        binding.nativeAdView.setVisibility(0);
-        binding.adPlaceholder.setVisibility(8);
+        binding.nativeAdView.setVisibility(View.VISIBLE);
+        binding.adPlaceholder.setVisibility(View.GONE);
         // A failed load collapses the ad container to zero height, and a loaded ad restores
         // wrap_content (-2).
         builder.forNativeAd(this::showNativeAd).withAdListener(new AdListener() {
@@ -610,7 +611,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     private void hideExtraSection() {
-        binding.extraSection.setVisibility(8);
+        binding.extraSection.setVisibility(View.GONE);
     }
 
     private String getLanguagePath() {
@@ -735,15 +736,15 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     private void updateVideoVisibility() {
         // hasVideoUrl lets the app bar listener bring the play button back when the bar expands.
         if (recipe.getVideoUrl() != null && recipe.getVideoUrl().trim().length() > 0) {
-            binding.videoPreviewLayout.setVisibility(8);
-            binding.videoButton.setVisibility(0);
+            binding.videoPreviewLayout.setVisibility(View.GONE);
+            binding.videoButton.setVisibility(View.VISIBLE);
             hasVideoUrl = true;
-            binding.playVideoButton.setVisibility(0);
+            binding.playVideoButton.setVisibility(View.VISIBLE);
         } else {
-            binding.videoPreviewLayout.setVisibility(8);
-            binding.videoButton.setVisibility(8);
+            binding.videoPreviewLayout.setVisibility(View.GONE);
+            binding.videoButton.setVisibility(View.GONE);
             hasVideoUrl = false;
-            binding.playVideoButton.setVisibility(8);
+            binding.playVideoButton.setVisibility(View.GONE);
         }
     }
 
@@ -914,7 +915,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
             for (String boldText : boldTexts) {
                 // A bold phrase missing from the message makes indexOf return -1. The span call
                 // then throws, and the remaining phrases are skipped.
-                spannable.setSpan(new StyleSpan(1), message.indexOf(boldText), message.indexOf(boldText) + boldText.length(), 33);
+                spannable.setSpan(new StyleSpan(Typeface.BOLD), message.indexOf(boldText), message.indexOf(boldText) + boldText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1109,11 +1110,11 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
             }
         }
         if (ChefApi.getCurrentUser() == null) {
-            binding.signInReviewLayout.setVisibility(0);
-            binding.writeReviewLayout.setVisibility(8);
+            binding.signInReviewLayout.setVisibility(View.VISIBLE);
+            binding.writeReviewLayout.setVisibility(View.GONE);
         } else {
-            binding.signInReviewLayout.setVisibility(8);
-            binding.writeReviewLayout.setVisibility(0);
+            binding.signInReviewLayout.setVisibility(View.GONE);
+            binding.writeReviewLayout.setVisibility(View.VISIBLE);
         }
         recentRecipesDb = GlobalApplication.getRecipeStore();
         recipeLiveData = recipeViewModel.getRecipeDetail(recipeId);
@@ -1147,10 +1148,10 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         binding.recipeTitle.requestFocus();
         binding.recipeTitle.setSelected(true);
         binding.methodText.setTextIsSelectable(false);
-        binding.favouriteCountText.setVisibility(8);
-        binding.viewCountLayout.setVisibility(4);
-        binding.videoButton.setVisibility(8);
-        binding.videoPreviewLayout.setVisibility(8);
+        binding.favouriteCountText.setVisibility(View.GONE);
+        binding.viewCountLayout.setVisibility(View.INVISIBLE);
+        binding.videoButton.setVisibility(View.GONE);
+        binding.videoPreviewLayout.setVisibility(View.GONE);
         AppUtils.loadImageResource(this, R.drawable.icn_review_callout, binding.reviewCallout, false);
         setupVoiceRecognizer();
         observeRecipe();
@@ -1176,15 +1177,15 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         }
         textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             private void showHandsFreeButton() {
-                RecipeDetailActivity.this.binding.handsFreeControls.setVisibility(8);
-                RecipeDetailActivity.this.binding.handsFreeButton.setVisibility(0);
+                RecipeDetailActivity.this.binding.handsFreeControls.setVisibility(View.GONE);
+                RecipeDetailActivity.this.binding.handsFreeButton.setVisibility(View.VISIBLE);
                 RecipeDetailActivity.this.refreshText();
             }
 
             private void showPlaybackControls() {
-                RecipeDetailActivity.this.binding.playNextButton.setVisibility(0);
-                RecipeDetailActivity.this.binding.pauseButton.setVisibility(8);
-                RecipeDetailActivity.this.binding.repeatButton.setVisibility(0);
+                RecipeDetailActivity.this.binding.playNextButton.setVisibility(View.VISIBLE);
+                RecipeDetailActivity.this.binding.pauseButton.setVisibility(View.GONE);
+                RecipeDetailActivity.this.binding.repeatButton.setVisibility(View.VISIBLE);
             }
 
             // Called on a text-to-speech thread, so view changes go through runOnUiThread.
@@ -1429,7 +1430,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         if (review != null && (review.getUserRate() > 0.0F || AppUtils.isValidString(review.getUserReview()))) {
             showOwnReview(review);
         } else {
-            binding.editReviewButton.setVisibility(8);
+            binding.editReviewButton.setVisibility(View.GONE);
             if (isRefreshingReview) {
                 currentReview = null;
                 isReviewLoaded = false;
@@ -1461,8 +1462,8 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
                 textToSpeech.stop();
                 System.out.println("speechR: stop tts");
             }
-            binding.handsFreeControls.setVisibility(8);
-            binding.handsFreeButton.setVisibility(0);
+            binding.handsFreeControls.setVisibility(View.GONE);
+            binding.handsFreeButton.setVisibility(View.VISIBLE);
             refreshText();
         }
     }
@@ -1643,14 +1644,14 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
                 // Registered before any permission request, so onRequestPermissionsResult can
                 // start reading afterwards.
                 setRefreshListener(this);
-                binding.handsFreeButton.setVisibility(8);
-                binding.handsFreeControls.setVisibility(0);
+                binding.handsFreeButton.setVisibility(View.GONE);
+                binding.handsFreeControls.setVisibility(View.VISIBLE);
                 // The first start shows the voice-command choice instead, and that dialog counts
                 // the use itself.
                 if (prefs.getBoolean("firstTimeStartCooking", true)) {
                     showVoiceDialog();
-                    binding.handsFreeButton.setVisibility(8);
-                    binding.handsFreeControls.setVisibility(0);
+                    binding.handsFreeButton.setVisibility(View.GONE);
+                    binding.handsFreeControls.setVisibility(View.VISIBLE);
                 } else {
                     if (!GlobalApplication.isPremiumUser(prefs)) {
                         prefsEditor.putInt("handsfree_daily_value", prefs.getInt("handsfree_daily_value", 0) + 1).apply();
@@ -1768,15 +1769,15 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
             @Override
             public void onStateChanged(AppBarLayout layout, AppBarStateChangeListener.State state) {
                 if (state == AppBarStateChangeListener.State.EXPANDED) {
-                    RecipeDetailActivity.this.binding.userMediaButton.setVisibility(0);
-                    RecipeDetailActivity.this.binding.userMediaButtonCollapsed.setVisibility(8);
+                    RecipeDetailActivity.this.binding.userMediaButton.setVisibility(View.VISIBLE);
+                    RecipeDetailActivity.this.binding.userMediaButtonCollapsed.setVisibility(View.GONE);
                     if (RecipeDetailActivity.this.hasVideoUrl) {
-                        RecipeDetailActivity.this.binding.playVideoButton.setVisibility(0);
+                        RecipeDetailActivity.this.binding.playVideoButton.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    RecipeDetailActivity.this.binding.userMediaButton.setVisibility(8);
-                    RecipeDetailActivity.this.binding.userMediaButtonCollapsed.setVisibility(0);
-                    RecipeDetailActivity.this.binding.playVideoButton.setVisibility(8);
+                    RecipeDetailActivity.this.binding.userMediaButton.setVisibility(View.GONE);
+                    RecipeDetailActivity.this.binding.userMediaButtonCollapsed.setVisibility(View.VISIBLE);
+                    RecipeDetailActivity.this.binding.playVideoButton.setVisibility(View.GONE);
                 }
             }
         });
@@ -1891,13 +1892,13 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     private void showOwnReview(ImageRecord review) {
-        binding.signInReviewLayout.setVisibility(8);
-        binding.reviewLayout.setVisibility(0);
-        binding.reviewHeader.setVisibility(0);
-        binding.editReviewButton.setVisibility(0);
-        binding.writeReviewLayout.setVisibility(8);
-        binding.reviewCommentLayout.setVisibility(8);
-        binding.latestReviewLabel.setVisibility(8);
+        binding.signInReviewLayout.setVisibility(View.GONE);
+        binding.reviewLayout.setVisibility(View.VISIBLE);
+        binding.reviewHeader.setVisibility(View.VISIBLE);
+        binding.editReviewButton.setVisibility(View.VISIBLE);
+        binding.writeReviewLayout.setVisibility(View.GONE);
+        binding.reviewCommentLayout.setVisibility(View.GONE);
+        binding.latestReviewLabel.setVisibility(View.GONE);
         if (review.getUserImageUrl() == null) {
             review.setUserImageUrl(ChefApi.getUserPhotoUrl());
         }
@@ -1919,10 +1920,10 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         AppUtils.setRatingBarColor(this, binding.reviewRating, review.getUserRate());
         binding.reviewRating.setRating(review.getUserRate());
         if (review.getUserReview() != null && review.getUserReview().length() > 0) {
-            binding.reviewCommentLayout.setVisibility(0);
+            binding.reviewCommentLayout.setVisibility(View.VISIBLE);
             binding.reviewComment.setText(review.getUserReview());
         } else {
-            binding.reviewCommentLayout.setVisibility(8);
+            binding.reviewCommentLayout.setVisibility(View.GONE);
         }
     }
 
@@ -1947,13 +1948,13 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
 
     private void showReviewDetails(ImageRecord review) {
         if (review != null) {
-            binding.signInReviewLayout.setVisibility(8);
-            binding.reviewLayout.setVisibility(0);
-            binding.reviewHeader.setVisibility(0);
-            binding.writeReviewLayout.setVisibility(0);
-            binding.editReviewButton.setVisibility(8);
-            binding.reviewCommentLayout.setVisibility(8);
-            binding.latestReviewLabel.setVisibility(0);
+            binding.signInReviewLayout.setVisibility(View.GONE);
+            binding.reviewLayout.setVisibility(View.VISIBLE);
+            binding.reviewHeader.setVisibility(View.VISIBLE);
+            binding.writeReviewLayout.setVisibility(View.VISIBLE);
+            binding.editReviewButton.setVisibility(View.GONE);
+            binding.reviewCommentLayout.setVisibility(View.GONE);
+            binding.latestReviewLabel.setVisibility(View.VISIBLE);
             if (review.getUserImageUrl() != null && !review.getUserImageUrl().equalsIgnoreCase("")) {
                 AppUtils.loadImageUrl(this, review.getUserImageUrl(), binding.reviewerImage, R.drawable.user_default, false);
             } else {
@@ -1969,7 +1970,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
             AppUtils.setRatingBarColor(this, binding.reviewRating, review.getUserRate());
             binding.reviewRating.setRating(review.getUserRate());
             if (review.getUserReview() != null && review.getUserReview().length() > 0) {
-                binding.reviewCommentLayout.setVisibility(0);
+                binding.reviewCommentLayout.setVisibility(View.VISIBLE);
                 // The comment text shows for login types 0, 1 and 2 and is left blank for any
                 // other.
                 if (review.getLoginType() != 0 && review.getLoginType() != 2) {
@@ -1982,22 +1983,22 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
                     binding.reviewComment.setText(review.getUserReview());
                 }
             } else {
-                binding.reviewCommentLayout.setVisibility(8);
+                binding.reviewCommentLayout.setVisibility(View.GONE);
             }
         } else {
             // Without a review, only the sign-in or the write prompt stays, depending on login
             // state.
             if (ChefApi.getCurrentUser() == null) {
-                binding.signInReviewLayout.setVisibility(0);
-                binding.writeReviewLayout.setVisibility(8);
+                binding.signInReviewLayout.setVisibility(View.VISIBLE);
+                binding.writeReviewLayout.setVisibility(View.GONE);
             } else {
-                binding.writeReviewLayout.setVisibility(0);
-                binding.signInReviewLayout.setVisibility(8);
+                binding.writeReviewLayout.setVisibility(View.VISIBLE);
+                binding.signInReviewLayout.setVisibility(View.GONE);
             }
-            binding.reviewLayout.setVisibility(8);
-            binding.reviewHeader.setVisibility(8);
-            binding.reviewCommentLayout.setVisibility(8);
-            binding.editReviewButton.setVisibility(8);
+            binding.reviewLayout.setVisibility(View.GONE);
+            binding.reviewHeader.setVisibility(View.GONE);
+            binding.reviewCommentLayout.setVisibility(View.GONE);
+            binding.editReviewButton.setVisibility(View.GONE);
         }
     }
 
@@ -2060,7 +2061,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
                 + getResources().getString(R.string.voice_recognition_msg2);
         Spannable spannable = new SpannableString(message);
         for (String boldText : boldTexts) {
-            spannable.setSpan(new StyleSpan(1), message.indexOf(boldText), message.indexOf(boldText) + boldText.length(), 33);
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), message.indexOf(boldText), message.indexOf(boldText) + boldText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         ((TextView) dialog.findViewById(R.id.intro_text)).setText(spannable);
         ((TextView) dialog.findViewById(R.id.voice_command_yes))
@@ -2325,13 +2326,13 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         // The count includes this viewer, so 1 means nobody else. The layout then stays invisible
         // (4) and keeps its space.
         if (count > 1) {
-            binding.viewCountLayout.setVisibility(0);
+            binding.viewCountLayout.setVisibility(View.VISIBLE);
             binding.viewCountText.setText(AppUtils.formatCompactNumber(count));
             if (animate) {
                 this.photoAnimator = AppUtils.startPulseAnimation(binding.viewCountIcon, null);
             }
         } else {
-            binding.viewCountLayout.setVisibility(4);
+            binding.viewCountLayout.setVisibility(View.INVISIBLE);
             binding.viewCountText.setText("");
         }
     }
@@ -2362,10 +2363,10 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
         // Stored on the recipe so a later toggle adjusts this server count by one.
         recipe.setFavouriteCount(count);
         if (count > 0) {
-            binding.favouriteCountText.setVisibility(0);
+            binding.favouriteCountText.setVisibility(View.VISIBLE);
             binding.favouriteCountText.setText(AppUtils.formatCompactNumber(count));
         } else {
-            binding.favouriteCountText.setVisibility(8);
+            binding.favouriteCountText.setVisibility(View.GONE);
             binding.favouriteCountText.setText("");
         }
     }
@@ -2604,9 +2605,9 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
             binding.similarRecipesRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
             binding.similarRecipesRecycler.setHasFixedSize(false);
             binding.similarRecipesRecycler.setAdapter(new SimilarRecipeAdapter(this.relatedRecipes, true, itemClickListener));
-            binding.similarRecipesLayout.setVisibility(0);
+            binding.similarRecipesLayout.setVisibility(View.VISIBLE);
         } else {
-            binding.similarRecipesLayout.setVisibility(8);
+            binding.similarRecipesLayout.setVisibility(View.GONE);
         }
     }
 
@@ -2733,9 +2734,9 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     }
 
     public void pauseSpeech() {
-        binding.playNextButton.setVisibility(0);
-        binding.pauseButton.setVisibility(8);
-        binding.repeatButton.setVisibility(8);
+        binding.playNextButton.setVisibility(View.VISIBLE);
+        binding.pauseButton.setVisibility(View.GONE);
+        binding.repeatButton.setVisibility(View.GONE);
         if (textToSpeech.isSpeaking()) {
             textToSpeech.stop();
         }
@@ -2754,9 +2755,9 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
      * therefore only spoken after a stop.
      */
     public void speakStep() {
-        binding.playNextButton.setVisibility(0);
-        binding.pauseButton.setVisibility(0);
-        binding.repeatButton.setVisibility(0);
+        binding.playNextButton.setVisibility(View.VISIBLE);
+        binding.pauseButton.setVisibility(View.VISIBLE);
+        binding.repeatButton.setVisibility(View.VISIBLE);
         if (stepsText == null) {
             // Steps are split at line breaks followed by a number and a period. "1. Mix\n2. Bake"
             // gives ["1. Mix", " Bake"], and the leading "1." of the first step is cut off below.
@@ -2785,9 +2786,9 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
             // end hands-free mode once this step finishes.
             if (current == steps.length - 1) {
                 isLastStep = true;
-                binding.playNextButton.setVisibility(8);
-                binding.pauseButton.setVisibility(0);
-                binding.repeatButton.setVisibility(0);
+                binding.playNextButton.setVisibility(View.GONE);
+                binding.pauseButton.setVisibility(View.VISIBLE);
+                binding.repeatButton.setVisibility(View.VISIBLE);
             } else {
                 isLastStep = false;
                 speechIndex = current + 1;
@@ -2888,11 +2889,10 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
     public void highlightStep(int index) {
         if (stepsText != null && steps != null) {
             SpannableString text = new SpannableString(stepsText);
-            // Bolds the first occurrence of the step in the method text. StyleSpan(1) is bold and
-            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+            // Bolds the first occurrence of the step in the method text.
             int start = stepsText.indexOf(steps[index]);
             int length = steps[index].length();
-            text.setSpan(new StyleSpan(1), start, length + start, 33);
+            text.setSpan(new StyleSpan(Typeface.BOLD), start, length + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             binding.methodText.setText(text);
         }
     }
@@ -2965,7 +2965,7 @@ public class RecipeDetailActivity extends MainNavActivity implements RefreshList
             } else {
                 System.out.println("REQUEST_CODE_RECIPE_PIP called");
                 if (resultCode == -1 && intent != null && intent.getBooleanExtra("is_recipe_pip_playing", false)) {
-                    binding.videoPreviewLayout.setVisibility(8);
+                    binding.videoPreviewLayout.setVisibility(View.GONE);
                 }
             }
         } else if (intent != null && intent.getBooleanExtra("bk_is_menu_planned", false)) {

@@ -195,12 +195,11 @@ public class ActivityPostComments extends MainNavActivity {
         }
         this.binding.labelTwo.setText(this.otherChannelName);
         this.binding.valueFive.setText(getResources().getString(R.string.text_by_small_case) + " " + this.otherUserName);
-        // The read-more toggle only appears for captions over 50 characters (0 is VISIBLE, 8 is
-        // GONE).
+        // The read-more toggle only appears for captions over 50 characters.
         if (this.postCaption.length() > 50) {
-            this.binding.valueTwo.setVisibility(0);
+            this.binding.valueTwo.setVisibility(View.VISIBLE);
         } else {
-            this.binding.valueTwo.setVisibility(8);
+            this.binding.valueTwo.setVisibility(View.GONE);
         }
         this.binding.labelEight.setText(this.postCaption);
         this.binding.valueOne.setText(this.postTags);
@@ -373,7 +372,7 @@ public class ActivityPostComments extends MainNavActivity {
                     }
                 }
                 refreshCommentList();
-                ActivityPostComments.this.binding.contentLayout.setVisibility(8);
+                ActivityPostComments.this.binding.contentLayout.setVisibility(View.GONE);
                 if (ActivityPostComments.this.comments.size() == 0) {
                     ActivityPostComments.this.binding.labelSeven.setVisibility(View.VISIBLE);
                 } else {
@@ -425,9 +424,9 @@ public class ActivityPostComments extends MainNavActivity {
                 // The send button only appears for text that is not just whitespace; the counter
                 // also counts trimmed length against 300.
                 if (charSequence.toString().trim().length() <= 0 || charSequence.toString().trim().isEmpty()) {
-                    ActivityPostComments.this.binding.badgeOne.setVisibility(8);
+                    ActivityPostComments.this.binding.badgeOne.setVisibility(View.GONE);
                 } else {
-                    ActivityPostComments.this.binding.badgeOne.setVisibility(0);
+                    ActivityPostComments.this.binding.badgeOne.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -460,9 +459,9 @@ public class ActivityPostComments extends MainNavActivity {
                 int len = charSequence.toString().trim().length();
                 ActivityPostComments.this.binding.valueThree.setText(String.valueOf(len) + "/300");
                 if (charSequence.toString().trim().length() <= 0 || charSequence.toString().trim().isEmpty()) {
-                    ActivityPostComments.this.binding.badgeTwo.setVisibility(8);
+                    ActivityPostComments.this.binding.badgeTwo.setVisibility(View.GONE);
                 } else {
-                    ActivityPostComments.this.binding.badgeTwo.setVisibility(0);
+                    ActivityPostComments.this.binding.badgeTwo.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -500,14 +499,14 @@ public class ActivityPostComments extends MainNavActivity {
                     ActivityPostComments.this.binding.labelFive.setText(String.valueOf(len) + "/300");
                     if (charSequence.toString().trim().equals(ActivityPostComments.this.editOriginalText)
                             || charSequence.toString().trim().isEmpty()) {
-                        ActivityPostComments.this.binding.badgeThree.setVisibility(8);
+                        ActivityPostComments.this.binding.badgeThree.setVisibility(View.GONE);
                         return;
                     } else {
-                        ActivityPostComments.this.binding.badgeThree.setVisibility(0);
+                        ActivityPostComments.this.binding.badgeThree.setVisibility(View.VISIBLE);
                         return;
                     }
                 }
-                ActivityPostComments.this.binding.badgeThree.setVisibility(8);
+                ActivityPostComments.this.binding.badgeThree.setVisibility(View.GONE);
             }
         });
         this.binding.phoneInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -587,7 +586,7 @@ public class ActivityPostComments extends MainNavActivity {
 
     private void bindComment(View view, final int groupPosition) {
         String replyComment;
-        this.binding.cardSecondary.setVisibility(0);
+        this.binding.cardSecondary.setVisibility(View.VISIBLE);
         // A missing reply is shown as empty so the field and counter never receive null.
         if (this.comments.get(groupPosition).getCommentReply() == null) {
             replyComment = "";
@@ -595,7 +594,7 @@ public class ActivityPostComments extends MainNavActivity {
             replyComment = this.comments.get(groupPosition).getCommentReply();
         }
         this.binding.emailInput.setText(replyComment);
-        this.binding.badgeTwo.setVisibility(8);
+        this.binding.badgeTwo.setVisibility(View.GONE);
         this.binding.valueThree.setText(replyComment.length() + "/300");
         setupReplyInput(view, groupPosition);
         final StorageReference firebaseStorageService = GlobalApplication.getInstance().getStorageReference();
@@ -617,9 +616,9 @@ public class ActivityPostComments extends MainNavActivity {
     }
 
     private void bindEditComment(View view, final int groupPosition) {
-        this.binding.cardTertiary.setVisibility(0);
+        this.binding.cardTertiary.setVisibility(View.VISIBLE);
         this.binding.phoneInput.setText(this.comments.get(groupPosition).getComment());
-        this.binding.badgeThree.setVisibility(8);
+        this.binding.badgeThree.setVisibility(View.GONE);
         // The original text is kept so the watcher and sendEdit can tell whether anything changed.
         this.editOriginalText = this.comments.get(groupPosition).getComment();
         this.binding.labelFive.setText(this.comments.get(groupPosition).getComment().length() + "/300");
@@ -763,7 +762,7 @@ public class ActivityPostComments extends MainNavActivity {
             ChefApi.updateCommentReply(this, this.otherUserId, this.postTime, this.comments.get(groupPosition).getUserId(), replyComent, replyTime, this.otherChannelName, this.channelMediaKey, new OperationCallback() {
                 @Override
                 public void onSuccess() {
-                    ActivityPostComments.this.binding.cardSecondary.setVisibility(8);
+                    ActivityPostComments.this.binding.cardSecondary.setVisibility(View.GONE);
                     ActivityPostComments.this.comments.get(groupPosition).setCommentReply(replyComent);
                     ActivityPostComments.this.comments.get(groupPosition).setReplyUserName(ActivityPostComments.this.otherChannelName);
                     ActivityPostComments.this.comments.get(groupPosition).setReplyTimeStamp(replyTime);
@@ -789,13 +788,13 @@ public class ActivityPostComments extends MainNavActivity {
     private void likeComment(final int groupPosition, final View view) {
         if (AppUtils.checkNetwork(this, true)) {
             this.progressDialog.show();
-            this.binding.cardSecondary.setVisibility(8);
+            this.binding.cardSecondary.setVisibility(View.GONE);
             // Sending empty reply text, time, name and key clears the reply on that comment, and
             // the local item is cleared the same way on success.
             ChefApi.updateCommentReply(this, this.otherUserId, this.postTime, this.comments.get(groupPosition).getUserId(), "", "", "", "", new OperationCallback() {
                 @Override
                 public void onSuccess() {
-                    ActivityPostComments.this.binding.cardSecondary.setVisibility(8);
+                    ActivityPostComments.this.binding.cardSecondary.setVisibility(View.GONE);
                     ActivityPostComments.this.comments.get(groupPosition).setCommentReply("");
                     ActivityPostComments.this.comments.get(groupPosition).setReplyTimeStamp("");
                     ActivityPostComments.this.commentAdapter.notifyDataSetChanged();
@@ -831,7 +830,7 @@ public class ActivityPostComments extends MainNavActivity {
             FirestoreDataHelper.addCommentToPost(this, this.otherUserId, this.postTime, this.comments.get(groupPosition).getUserId(), editComment.trim(), new OperationCallback() {
                 @Override
                 public void onSuccess() {
-                    ActivityPostComments.this.binding.cardTertiary.setVisibility(8);
+                    ActivityPostComments.this.binding.cardTertiary.setVisibility(View.GONE);
                     ActivityPostComments.this.comments.get(groupPosition).setComment(editComment.trim());
                     ActivityPostComments.this.commentAdapter.notifyDataSetChanged();
                     ((InputMethodManager) ActivityPostComments.this.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -931,7 +930,7 @@ public class ActivityPostComments extends MainNavActivity {
                         ChefApi.deleteComment(ActivityPostComments.this, ActivityPostComments.this.otherUserId, ActivityPostComments.this.postTime, ((CommentItem) ActivityPostComments.this.comments.get(index)).getUserId(), comment, timeStamp, ActivityPostComments.this.otherChannelName, ActivityPostComments.this.channelMediaKey, new OperationCallback() {
                             @Override
                             public void onSuccess() {
-                                ActivityPostComments.this.binding.cardTertiary.setVisibility(8);
+                                ActivityPostComments.this.binding.cardTertiary.setVisibility(View.GONE);
                                 ActivityPostComments.this.binding.phoneInput.setText("");
                                 ActivityPostComments.this.binding.nameInput.setText("");
                                 // The input row comes back because the user no longer has a
@@ -957,7 +956,7 @@ public class ActivityPostComments extends MainNavActivity {
                                 ActivityPostComments.this.prefsEditor6.putInt("user_comment_count_updated", ActivityPostComments.this.comments.size()).apply();
                                 if (ActivityPostComments.this.comments.size() == 0) {
                                     ActivityPostComments.this.binding.labelSeven.setVisibility(View.VISIBLE);
-                                    ActivityPostComments.this.binding.itemList.setVisibility(8);
+                                    ActivityPostComments.this.binding.itemList.setVisibility(View.GONE);
                                 }
                             }
 
@@ -1027,9 +1026,9 @@ public class ActivityPostComments extends MainNavActivity {
         // Back closes the edit card first, then the reply card, and only leaves the screen when
         // neither is open.
         if (this.binding.cardTertiary.getVisibility() == 0) {
-            this.binding.cardTertiary.setVisibility(8);
+            this.binding.cardTertiary.setVisibility(View.GONE);
         } else if (this.binding.cardSecondary.getVisibility() == 0) {
-            this.binding.cardSecondary.setVisibility(8);
+            this.binding.cardSecondary.setVisibility(View.GONE);
         } else {
             super.onBackPressed();
         }
