@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
 import uploads.AnimationCallback;
-import uploads.ItemClickListener2;
+import uploads.ItemIntentListener;
 
 /**
  * Binds recipe ingredients to rows with an image, a quantity, a rich-source colour and benefits,
@@ -66,7 +66,7 @@ public class IngredientsListAdapter extends RecyclerView.Adapter<IngredientsList
     private final SharedPreferences.Editor prefsEditor;
     private final LayoutInflater inflater;
     final Context context;
-    private final ItemClickListener2 callback;
+    private final ItemIntentListener callback;
     private final IngredientFormatter ingredientFormatter;
     /**
      * Stays null for English or an unknown language, and the formatter then receives null.
@@ -88,7 +88,7 @@ public class IngredientsListAdapter extends RecyclerView.Adapter<IngredientsList
     }
 
 
-    public IngredientsListAdapter(ArrayList<Ingredient> ingredients, int serving, Context activity, String mRecipeTitle, int rid, ItemClickListener2 callback) {
+    public IngredientsListAdapter(ArrayList<Ingredient> ingredients, int serving, Context activity, String mRecipeTitle, int rid, ItemIntentListener callback) {
         this.context = activity;
         this.ingredients = ingredients;
         this.servingCount = serving;

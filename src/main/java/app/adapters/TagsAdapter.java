@@ -28,7 +28,7 @@ import java.util.ListIterator;
 
 import app.binding.OneItemRecipeDetailsTagBinding;
 
-import uploads.ItemClickListener2;
+import uploads.ItemIntentListener;
 
 /**
  * Shows recipe tag groups. Each row has a title, an icon, and comma-separated values that act as
@@ -36,7 +36,7 @@ import uploads.ItemClickListener2;
  */
 public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagsViewHolder> {
 
-    final ItemClickListener2 listener;
+    final ItemIntentListener listener;
     final Context context;
     private final ArrayList<TagsKeyVal> tags;
     /**
@@ -44,7 +44,7 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagsViewHolder
      */
     private TableRow.LayoutParams cellLayoutParams;
 
-    public TagsAdapter(ArrayList<TagsKeyVal> tags, Context context, ItemClickListener2 listener) {
+    public TagsAdapter(ArrayList<TagsKeyVal> tags, Context context, ItemIntentListener listener) {
         this.tags = tags;
         this.context = context;
         this.listener = listener;

@@ -2,6 +2,6 @@ package uploads;
 
 import android.content.Intent;
 
-public interface ItemClickListener2 {
+public interface ItemIntentListener {
     void onItemClick(int requestCode, Intent intent);
 }
