@@ -205,11 +205,11 @@ public class TipsActivity extends MainNavActivity {
         private ArrayList<String> loadedTips;
         private TipsPagerAdapter loadedAdapter;
 
-        private TipsLoadTask(List<TipPage> list, ArrayList<String> arrayList, int i, int i2) {
-            this.items = list;
-            this.names = arrayList;
-            this.initialPage = i;
-            this.mode = i2;
+        private TipsLoadTask(List<TipPage> items, ArrayList<String> names, int initialPage, int mode) {
+            this.items = items;
+            this.names = names;
+            this.initialPage = initialPage;
+            this.mode = mode;
         }
 
         @Override
@@ -234,14 +234,12 @@ public class TipsActivity extends MainNavActivity {
             if (isCancelled()) {
                 return null;
             }
-            String string = extras != null ? extras.getString("baseIngredientName", "") : "";
-            TipsActivity tipsActivity = TipsActivity.this;
-            ArrayList<String> arrayList = names;
+            String baseIngredientName = extras != null ? extras.getString("baseIngredientName", "") : "";
             // A non-null empty list passed in is used as it is. A null or non-empty list is
             // replaced by a database read for the ingredient and query.
-            loadedTips = arrayList != null && arrayList.size() == 0 ?
-                    names : DatabaseHelper.getInstance(binding.progressBar.getContext()).getTips(string, strArr[0]);
-            loadedAdapter = new TipsPagerAdapter(strArr[0], string, loadedTips, items, mode, initialPage);
+            loadedTips = names != null && names.size() == 0 ?
+                    names : DatabaseHelper.getInstance(binding.progressBar.getContext()).getTips(baseIngredientName, strArr[0]);
+            loadedAdapter = new TipsPagerAdapter(strArr[0], baseIngredientName, loadedTips, items, mode, initialPage);
             return null;
         }
 
