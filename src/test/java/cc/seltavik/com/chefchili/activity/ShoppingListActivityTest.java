@@ -126,4 +126,23 @@ public class ShoppingListActivityTest {
         settle(10);
         assertTrue(store.listItems().isEmpty());
     }
+
+    @Test
+    public void byIngredientKeepsAnIngredientWhoseMixedUnitsCannotBeAdded() throws Exception {
+        // Same ingredient in two units, one quantity not a plain number: the sum cannot be made.
+        store.saveItem(new ShoppingItem(1, "Apple pie", 7, "butter", "1/2", 0, "cup", 7, "dairy", null));
+        store.saveItem(new ShoppingItem(2, "Shortbread", 7, "butter", "50", 0, "g", 7, "dairy", null));
+
+        ShoppingListActivity shopping = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
+        settle(10);
+        shopping.findViewById(R.id.ll_by_recipe).performClick();
+        settle(10);
+        ExpandableListAdapter adapter = ((ExpandableListView) shopping.findViewById(R.id.expandable_shopping_list)).getExpandableListAdapter();
+        assertEquals(1, adapter.getGroupCount());
+        assertEquals(1, adapter.getChildrenCount(0));
+        // The row is the first entry, which took in the second; it is not left out of the list.
+        ShoppingItem row = (ShoppingItem) adapter.getChild(0, 0);
+        assertEquals(7, row.getIngredientId());
+        assertEquals(1, row.getRecipeId());
+    }
 }
