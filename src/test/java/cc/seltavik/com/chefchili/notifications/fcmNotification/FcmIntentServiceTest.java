@@ -70,4 +70,20 @@ public class FcmIntentServiceTest {
         assertNotNull(notification);
         assertEquals("A recipe was renamed", notification.extras.getString(NotificationCompat.EXTRA_TEXT));
     }
+
+    @Test
+    public void newEntityMessageWithoutTitleShowsItsNotification() {
+        Context app = RuntimeEnvironment.getApplication();
+        Bundle bundle = new Bundle();
+        bundle.putString("from", "/topics/english");
+        bundle.putString("newentity", "42");
+        bundle.putString("gcm.notification.body", "A new recipe is in");
+
+        // A fresh service: no gcmdata message came before this one.
+        Robolectric.buildService(FcmIntentService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
+
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertNotNull(notification);
+        assertEquals("A new recipe is in", notification.extras.getString(NotificationCompat.EXTRA_TEXT));
+    }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -189,5 +190,18 @@ public class UserChannelTest {
         // One's own post can't be liked.
         posts.getChildAt(0).findViewById(R.id.iv_likes).performClick();
         assertEquals(screen.getString(R.string.cannot_like_your_own_post), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ownChannelWithNoPostToShowOpensEmpty() throws Exception {
+        seedVerifiedChannel(userId);
+        // Its one post has no pictures or videos left, so no post can be shown.
+        FirebaseFirestore.getInstance().document("user_contribution/food/user_collection/" + userId + "/channel_collection/posts/post_list/1700000000500")
+                .update("photo_list", Arrays.asList());
+        settle();
+        UserChannel screen = Robolectric.buildActivity(UserChannel.class).setup().get();
+        settle();
+        assertEquals("0", ((TextView) screen.findViewById(R.id.post_count_text)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_state_layout).getVisibility());
     }
 }
