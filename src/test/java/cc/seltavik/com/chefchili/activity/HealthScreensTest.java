@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -244,7 +245,8 @@ public class HealthScreensTest {
         // the Google account grants the fitness scopes; then the sync question
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(5);
-        StepsActivity activity = build(StepsActivity.class, shadowOf(host).getNextStartedActivity());
+        Intent steps = shadowOf(host).getNextStartedActivity();
+        StepsActivity activity = build(StepsActivity.class, steps);
         settle(3);
         assertEquals("4321", ((TextView) activity.findViewById(R.id.tv_steps_today)).getText().toString());
         // today's bar of the week's chart, with its marker
@@ -263,6 +265,14 @@ public class HealthScreensTest {
         Task<DocumentSnapshot> saved = info.get();
         settle(2);
         assertEquals(9000L, ((Number) saved.getResult().get("steps_goal")).longValue());
+        // back home, the connected panel uploads today's steps, kept under today's day of the month, month and year
+        activity.finish();
+        shadowOf(host).receiveResult(steps, shadowOf(activity).getResultCode(), null);
+        settle(10);
+        SharedPreferences prefs = host.getSharedPrefs(host);
+        Date today = new Date();
+        assertEquals(4321, prefs.getInt("last_number_of_steps_updated_today", 0));
+        assertEquals("" + today.getDate() + today.getMonth() + today.getYear(), prefs.getString("date_steps_data_updated_last", ""));
     }
 
     @Test
