@@ -33,11 +33,7 @@ class MigrationResultListener implements OperationCallback {
         if (callback != null) {
             callback.onFailure();
         }
-        listener.activity.runOnUiThread(() -> {
-            listener.activity.needsInAppSync = true;
-            listener.activity.needsEdubankSync = true;
-            listener.activity.postFirebaseLoginWork(false);
-        });
+        listener.activity.runOnUiThread(() -> finishMigration(null));
     }
 
     @Override

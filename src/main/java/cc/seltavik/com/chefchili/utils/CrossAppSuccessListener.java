@@ -146,15 +146,19 @@ class CrossAppSuccessListener implements OnSuccessListener<DocumentSnapshot> {
         }
         // Once every app detail has been handled, continue with the menu features or finish
         if (this.completedCount == totalApps) {
-            if (menuFeatureList == null || menuFeatureList.size() <= 0) {
-                callback.onCompleted();
-            } else {
-                System.out.println("Menu Feature size:" + menuFeatureList.size());
-                ChefApi.fetchMenuFeatures(firestore, callback, menuFeatureList);
-            }
-            // Written in both branches, after the callback or the menu fetch has been started.
-            prefsEditor.putLong("sp_cross_app_last_check_time", System.currentTimeMillis()).apply();
+            finishRound(menuFeatureList, firestore, callback, prefsEditor);
         }
+    }
+
+    private static void finishRound(ArrayList menuFeatureList, FirebaseFirestore firestore, SyncCallback callback, SharedPreferences.Editor prefsEditor) {
+        if (menuFeatureList == null || menuFeatureList.size() <= 0) {
+            callback.onCompleted();
+        } else {
+            System.out.println("Menu Feature size:" + menuFeatureList.size());
+            ChefApi.fetchMenuFeatures(firestore, callback, menuFeatureList);
+        }
+        // Written in both branches, after the callback or the menu fetch has been started.
+        prefsEditor.putLong("sp_cross_app_last_check_time", System.currentTimeMillis()).apply();
     }
 
     private void runCheckAsync(int flyerInterval, int featuredInterval, int factfileInterval, ArrayList featuredList, List installedApps, ArrayList factfileList, ArrayList flyerList, int totalApps, ArrayList menuFeatureList, FirebaseFirestore firestore, SyncCallback callback, SharedPreferences.Editor prefsEditor, Task task) {
@@ -281,12 +285,7 @@ class CrossAppSuccessListener implements OnSuccessListener<DocumentSnapshot> {
                                     totalApps, featMenuList, this.firestore, this.callback, this.prefsEditor));
                 }
             } else {
-                if (featMenuList == null || featMenuList.size() <= 0) {
-                    this.callback.onCompleted();
-                } else {
-                    ChefApi.fetchMenuFeatures(this.firestore, this.callback, featMenuList);
-                }
-                this.prefsEditor.putLong("sp_cross_app_last_check_time", System.currentTimeMillis()).apply();
+                finishRound(featMenuList, this.firestore, this.callback, this.prefsEditor);
             }
         } catch (Exception e5) {
             e5.printStackTrace();
