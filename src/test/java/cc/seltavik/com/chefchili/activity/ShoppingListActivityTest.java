@@ -104,11 +104,7 @@ public class ShoppingListActivityTest {
         store.saveItem(new ShoppingItem(1, "Apple pie", 7, "butter", "100", 0, "g", 7, "dairy", null));
         store.saveItem(new ShoppingItem(2, "Shortbread", 7, "butter", "50", 0, "g", 7, "dairy", null));
 
-        ShoppingListActivity shopping = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
-        settle(10);
-        shopping.findViewById(R.id.ll_by_recipe).performClick();
-        settle(10);
-        ExpandableListView list = shopping.findViewById(R.id.expandable_shopping_list);
+        ExpandableListView list = openByIngredient();
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(1, adapter.getGroupCount());
         assertEquals(1, adapter.getChildrenCount(0));
@@ -133,16 +129,21 @@ public class ShoppingListActivityTest {
         store.saveItem(new ShoppingItem(1, "Apple pie", 7, "butter", "1/2", 0, "cup", 7, "dairy", null));
         store.saveItem(new ShoppingItem(2, "Shortbread", 7, "butter", "50", 0, "g", 7, "dairy", null));
 
-        ShoppingListActivity shopping = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
-        settle(10);
-        shopping.findViewById(R.id.ll_by_recipe).performClick();
-        settle(10);
-        ExpandableListAdapter adapter = ((ExpandableListView) shopping.findViewById(R.id.expandable_shopping_list)).getExpandableListAdapter();
+        ExpandableListAdapter adapter = openByIngredient().getExpandableListAdapter();
         assertEquals(1, adapter.getGroupCount());
         assertEquals(1, adapter.getChildrenCount(0));
         // The row is the first entry, which took in the second; it is not left out of the list.
         ShoppingItem row = (ShoppingItem) adapter.getChild(0, 0);
         assertEquals(7, row.getIngredientId());
         assertEquals(1, row.getRecipeId());
+    }
+
+    /** Opens the shopping list on its by-ingredient tab and returns that tab's list. */
+    private ExpandableListView openByIngredient() throws InterruptedException {
+        ShoppingListActivity shopping = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
+        settle(10);
+        shopping.findViewById(R.id.ll_by_recipe).performClick();
+        settle(10);
+        return shopping.findViewById(R.id.expandable_shopping_list);
     }
 }
