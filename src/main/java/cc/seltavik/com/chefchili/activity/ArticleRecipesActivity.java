@@ -210,12 +210,15 @@ public class ArticleRecipesActivity extends MainNavActivity {
         Integer cachedStatus = GlobalApplication.getInstance().getArticleLikeStatus(recipeId);
         // A cached status of 0 counts as unknown and falls through to the server fetch.
         if (cachedStatus != null && cachedStatus.intValue() != 0) {
-            if (((ArticleRecipe) recipes.get(position)).getLikeStatus() != cachedStatus.intValue()) {
-                ((ArticleRecipe) recipes.get(position)).setLikeStatus(cachedStatus.intValue());
-                if (adapter != null) {
-                    adapter.notifyItemChanged(position);
+            // This runs on a worker thread; the entry is changed and redrawn on the UI thread.
+            runOnUiThread(() -> {
+                if (((ArticleRecipe) recipes.get(position)).getLikeStatus() != cachedStatus.intValue()) {
+                    ((ArticleRecipe) recipes.get(position)).setLikeStatus(cachedStatus.intValue());
+                    if (adapter != null) {
+                        adapter.notifyItemChanged(position);
+                    }
                 }
-            }
+            });
             return;
         }
         LikeService.fetchLikeStatus(recipeId, (success, response) -> onLikeStatusFetched(recipeId, position, success, response));

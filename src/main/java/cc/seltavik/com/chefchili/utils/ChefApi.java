@@ -4346,7 +4346,8 @@ public class ChefApi {
         // PhotoListUploader continues the chain only after this write succeeds. It receives the
         // shared document reference and the same index.
         docIdRef2.update(Cnst_Photo_List, FieldValue.arrayUnion(photoPathList.get(completeListCount).toString()))
-                .addOnSuccessListener(new PhotoListUploader(channelPostDocumentRef, photoPathList, completeListCount, operationCallback, activity, channelPostDocumentId));
+                .addOnSuccessListener(new PhotoListUploader(channelPostDocumentRef, photoPathList, completeListCount, operationCallback, activity, channelPostDocumentId))
+                .addOnFailureListener(e -> operationCallback.onFailure(e));
     }
 
     /**

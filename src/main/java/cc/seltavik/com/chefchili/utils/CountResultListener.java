@@ -18,6 +18,9 @@ class CountResultListener implements OnCompleteListener<QuerySnapshot> {
 
     @Override
     public void onComplete(Task<QuerySnapshot> task) {
-        this.callback.onSuccess(task.getResult().size());
+        // A failed read reaches the callback through FailureCallbackForwarder.
+        if (task.isSuccessful()) {
+            this.callback.onSuccess(task.getResult().size());
+        }
     }
 }

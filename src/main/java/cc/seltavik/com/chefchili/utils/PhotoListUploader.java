@@ -12,7 +12,8 @@ import uploads.OperationCallback;
 
 /**
  * Runs after the previous write succeeds. It sends the path at index for the document's photo_list
- * field, then hands off to PhotoListUploadStep to continue the chain.
+ * field, then hands off to PhotoListUploadStep to continue the chain; a failed write goes to the
+ * callback.
  */
 class PhotoListUploader implements OnSuccessListener<Void> {
     final DocumentReference docRef;
@@ -36,6 +37,7 @@ class PhotoListUploader implements OnSuccessListener<Void> {
     public void onSuccess(Void unused) {
         // Entries must be Strings, and index must be within photoPaths.
         this.docRef.update("photo_list", FieldValue.arrayUnion(((String) this.photoPaths.get(this.index)).toString()))
-                .addOnSuccessListener(new PhotoListUploadStep(this));
+                .addOnSuccessListener(new PhotoListUploadStep(this))
+                .addOnFailureListener(e -> callback.onFailure(e));
     }
 }

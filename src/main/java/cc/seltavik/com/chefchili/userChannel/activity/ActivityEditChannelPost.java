@@ -616,7 +616,7 @@ public class ActivityEditChannelPost extends MainNavActivity {
         });
     }
 
-    private ArrayList<String> mediaNamesList;
+    ArrayList<String> mediaNamesList;
     private boolean uploadSucceeded = false;
     /**
      * Splits this batch's names by ".mp4" and uploads photos before videos. With an empty batch it
@@ -786,6 +786,7 @@ public class ActivityEditChannelPost extends MainNavActivity {
                     new MediaUploadCallback(this, pos).onSuccess();
                 } else {
                     if (progressDialog.isShowing()) progressDialog.dismiss();
+                    prefsEditor5.putBoolean("is_channel_media_upload_in_progress", false).apply();
                 }
             }else {
                 int imagePosition = pos + 1;

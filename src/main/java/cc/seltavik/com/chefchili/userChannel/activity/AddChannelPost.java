@@ -320,7 +320,9 @@ public class AddChannelPost extends MainNavActivity {
                 submitPost();
             }
         } catch (Exception e) {
+            // A picture that can't be opened or decoded ends the chain here, before submitPost.
             e.printStackTrace();
+            AppUtils.showToastResId(this, R.string.upload_photo_video_failed_text);
             if (progressDialog.isShowing()) progressDialog.dismiss();
         }
     }
@@ -797,6 +799,7 @@ public class AddChannelPost extends MainNavActivity {
                     @Override
                     public void onUploadFailed(Exception e) {
                         System.out.println("Channel Post Upload Check : uploadVideo : upload failed");
+                        AppUtils.showDailyNotification(AddChannelPost.this, getResources().getString(R.string.upload_photo_video_failed_text), 10029, (0), false);
                     }
 
                     @Override
@@ -848,6 +851,7 @@ public class AddChannelPost extends MainNavActivity {
                     @Override
                     public void onCompressionFailed(Exception error) {
                         System.out.println("Channel Post Upload Check : uploadVideo : compression fail");
+                        AppUtils.showDailyNotification(AddChannelPost.this, getResources().getString(R.string.upload_photo_video_failed_text), 10029, (0), false);
                     }
                 });
                 }

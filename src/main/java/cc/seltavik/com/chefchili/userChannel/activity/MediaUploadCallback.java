@@ -47,10 +47,21 @@ class MediaUploadCallback implements UploadCallback {
     @Override
     public void onFailure(Exception e) {
         System.out.println("Post Upload check : Fail : " + e.toString());
+        // The item leaves the batch as one that can't be decoded does in uploadMediaAt. Items go
+        // up one at a time, so its name is the last one named.
+        String failedName = activity.mediaNamesList.remove(activity.mediaNamesList.size() - 1);
+        activity.thumbNailName.remove(failedName);
+        activity.mediaUrls.remove(activity.fetchedMediaUrls.get(index));
+        AppUtils.showToastResId(activity, R.string.upload_photo_video_failed_text);
         int imagePosition = index + 1;
         if (index >= activity.fetchedMediaUrls.size() - 1) {
-            AppUtils.showToastResId(activity, R.string.upload_photo_video_failed_text);
-            if (activity.progressDialog.isShowing()) activity.progressDialog.dismiss();
+            // The items that did go up are handed on as after the last upload.
+            if (activity.mediaNamesList.size() > 0) {
+                onSuccess();
+            } else {
+                if (activity.progressDialog.isShowing()) activity.progressDialog.dismiss();
+                activity.prefsEditor5.putBoolean("is_channel_media_upload_in_progress", false).apply();
+            }
         } else {
             activity.uploadMediaAt(imagePosition);
         }

@@ -26,8 +26,8 @@ import uploads.VideoCompressionCallback;
 
 /**
  * Uploads a post's media one item at a time. Item i+1 starts only from item i's success callback,
- * and the static callback hears onSuccess after the last index. All state lives in static fields
- * filled by onHandleWork.
+ * and the static callback hears onSuccess after the last index. The callback is set by startUpload;
+ * the rest of the state lives in static fields filled by onHandleWork.
  */
 public class CompressAndUploadChannelPostMediaService extends JobIntentService {
     private static ArrayList<Uri> postMediaList;
@@ -38,6 +38,11 @@ public class CompressAndUploadChannelPostMediaService extends JobIntentService {
     private static String postTime;
     private static ArrayList<Uri> encodedMediaList;
     private static ArrayList<Uri> mediaUriList;
+
+    public static void startUpload(Context context, Intent intent, VideoCompressionCallback videoCompressionCallback) {
+        callback = videoCompressionCallback;
+        JobIntentService.enqueueWork(context, CompressAndUploadChannelPostMediaService.class, 10091, intent);
+    }
 
     /**
      * Decodes the image through the content resolver, re-encodes it as JPEG at quality 50, and
@@ -198,9 +203,10 @@ public class CompressAndUploadChannelPostMediaService extends JobIntentService {
                 }
             }
         } catch (Exception exception) {
-            // Any exception, including an index past the end of a list, is printed and stops the
-            // chain.
+            // Any exception, including an index past the end of a list or a picture that can't be
+            // decoded, is printed, stops the chain and is reported as a failed upload.
             exception.printStackTrace();
+            callback.onUploadFailed(exception);
         }
 
     }

@@ -5,6 +5,7 @@ import static cc.seltavik.com.chefchili.userChannel.activity.UserChannelTest.fie
 import static cc.seltavik.com.chefchili.userChannel.activity.UserChannelTest.settle;
 import static cc.seltavik.com.chefchili.userChannel.activity.UserChannelTest.stored;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -116,5 +117,15 @@ public class ActivityEditChannelPostTest {
         assertEquals(List.of(names.get(1)), field(post, "photo_list"));
         assertNull(stored(MEDIA + names.get(0)));
         assertNotNull(stored(MEDIA + names.get(1)));
+    }
+
+    @Test
+    public void pictureAddedToAPostDeletedMeanwhileReleasesTheScreen() throws Exception {
+        ActivityEditChannelPost screen = openEditor();
+        FirebaseFirestore.getInstance().document(post).delete();
+        settle();
+        screen.onActivityResult(200, Activity.RESULT_OK, new Intent().setData(UserChannelTest.picture("basil.jpg", Color.RED)));
+        settle();
+        assertFalse(screen.progressDialog.isShowing());
     }
 }

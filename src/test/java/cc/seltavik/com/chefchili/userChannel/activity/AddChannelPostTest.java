@@ -9,17 +9,25 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.graphics.Color;
 import android.content.Intent;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.Uri;
 import android.widget.EditText;
 
 import app.language.MediaDraft;
 
 import cc.seltavik.com.chefchili.activity.CatalogueStart;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
+import cc.seltavik.com.chefchili.userChannel.services.CompressAndUploadChannelVideoService;
 import cc.seltavik.com.chefchili.utils.ChefApi;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.seltavik.cc.desserts.R;
 
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import androidx.core.app.JobIntentService;
 
 import uploads.PostListCallback;
 
@@ -119,5 +129,48 @@ public class AddChannelPostTest {
         ChefApi.getUserPostList(userId, collectInto(posts), "", "Cook");
         settle();
         assertTrue(posts.isEmpty());
+    }
+
+    /** A picked file that isn't a picture or a video the compressor can read. */
+    private static Uri unreadable(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), "not media".getBytes());
+        return Uri.fromFile(file);
+    }
+
+    @Test
+    public void pictureThatCannotBeDecodedIsReportedAndNotPosted() throws Exception {
+        AddChannelPost screen = openScreen();
+        screen.onActivityResult(200, Activity.RESULT_OK, new Intent().setData(unreadable("notes.jpg")));
+        screen.findViewById(R.id.save_button).performClick();
+        settle();
+
+        assertEquals(screen.getString(R.string.upload_photo_video_failed_text), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        List<MediaDraft> posts = new ArrayList<>();
+        ChefApi.getUserPostList(userId, collectInto(posts), "", "Cook");
+        settle();
+        assertTrue(posts.isEmpty());
+    }
+
+    @Test
+    public void videoThatCannotBeCompressedEndsInAFailureNotification() throws Exception {
+        AddChannelPost screen = openScreen();
+        Uri clip = unreadable("clip.mp4");
+        screen.onActivityResult(200, Activity.RESULT_OK, new Intent().setData(clip));
+        screen.findViewById(R.id.save_button).performClick();
+        settle();
+        // The compression service runs the job the screen handed it, as the job scheduler would.
+        Intent job = new Intent().putExtra("videoInputPath", clip.getPath())
+                .putExtra("videoOutputPath", clip.getPath() + ".out.mp4").putExtra("storagePhotoPath", "clip.mp4");
+        JobIntentService service = Robolectric.buildService(CompressAndUploadChannelVideoService.class).create().get();
+        Method work = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, job);
+        settle();
+
+        Notification shown = shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10029);
+        assertEquals(screen.getString(R.string.upload_photo_video_failed_text),
+                shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
