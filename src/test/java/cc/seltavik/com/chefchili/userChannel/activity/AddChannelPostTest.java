@@ -117,18 +117,23 @@ public class AddChannelPostTest {
         }
     }
 
+    /** The screen stays open with the toast, and the user has no post. */
+    private void assertNotPosted(AddChannelPost screen, int toast) throws Exception {
+        assertEquals(screen.getString(toast), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        List<MediaDraft> posts = new ArrayList<>();
+        ChefApi.getUserPostList(userId, collectInto(posts), "", "Cook");
+        settle();
+        assertTrue(posts.isEmpty());
+    }
+
     @Test
     public void postWithoutTextOrMediaIsRefused() throws Exception {
         AddChannelPost screen = openScreen();
         screen.findViewById(R.id.save_button).performClick();
         settle();
 
-        assertEquals(screen.getString(R.string.please_select_media_files_for_post_msg), ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.isFinishing());
-        List<MediaDraft> posts = new ArrayList<>();
-        ChefApi.getUserPostList(userId, collectInto(posts), "", "Cook");
-        settle();
-        assertTrue(posts.isEmpty());
+        assertNotPosted(screen, R.string.please_select_media_files_for_post_msg);
     }
 
     /** A picked file that isn't a picture or a video the compressor can read. */
@@ -145,12 +150,7 @@ public class AddChannelPostTest {
         screen.findViewById(R.id.save_button).performClick();
         settle();
 
-        assertEquals(screen.getString(R.string.upload_photo_video_failed_text), ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.isFinishing());
-        List<MediaDraft> posts = new ArrayList<>();
-        ChefApi.getUserPostList(userId, collectInto(posts), "", "Cook");
-        settle();
-        assertTrue(posts.isEmpty());
+        assertNotPosted(screen, R.string.upload_photo_video_failed_text);
     }
 
     @Test
